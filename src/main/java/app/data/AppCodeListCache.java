@@ -1,0 +1,29 @@
+package app.data;
+
+import android.content.Context;
+
+import app.inject.ViewInjector;
+
+public final class AppCodeListCache extends CodeListCache {
+    public static AppCodeListCache instance;
+    public final Context appContext;
+
+    public AppCodeListCache(Context context){
+        this.appContext = context;
+    }
+
+    public static AppCodeListCache getInstance(Context context) {
+        if (instance == null) {
+            ViewInjector injector = ViewInjector.current;
+            ViewInjector.current = null;
+            // Holds the application context, not the one passed in; contexts from later calls are
+            // ignored.
+            instance = new AppCodeListCache(context.getApplicationContext());
+            // mapper and context are set only here, so an instance made any other way has neither.
+            instance.mapper = AppTicketMapper.getInstance(instance.appContext);
+            instance.context = instance.appContext;
+            ViewInjector.current = injector;
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,84 @@
+package app.data;
+
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.peltatec.oneticket.api.ApiService;
+import com.peltatec.oneticket.api.request_params.ConnectCardParams;
+import com.peltatec.oneticket.utils.PaymentHelperImpl;
+
+import app.logging.ErrorLogger;
+import app.network.RequestManagerImpl;
+import app.sheets.InfoSheetView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * Turns a QR image into its raw bytes and sends them to connect a discount card. Errors go to
+ * errorListener.
+ */
+public final class QrCardViewModel extends ApiHelper {
+    public final Object owner;
+
+    /**
+     * Builds the service from getRetrofit, which also reloads the stored credentials.
+     */
+    public QrCardViewModel(FragmentActivity context, Object owner) {
+        this.owner = owner;
+        this.connection = new RequestManagerImpl(context, owner);
+        this.session = RetrofitFactory.getInstance(context);
+        this.preferences = new PaymentHelperImpl(context, owner);
+        this.service = (ApiService) this.session.getRetrofit().b(ApiService.class);
+    }
+
+    public static void decodeQrCode(QrCardViewModel viewModel, InfoSheetView infoSheetView, Bitmap bitmap) {
+        Exception exc;
+        int[] pixels = new int[(bitmap.getHeight() * bitmap.getWidth())];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        i9.c binaryBitmap = new i9.c(new o9.g_2(new i9.l_2(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        ea.a_2 reader = new ea.a_2();
+        try {
+            HashMap<i9.e_2, Object> hints = new HashMap<>();
+            // ISO-8859-1 maps every byte value from 0 to 255 to one char and back. Decoding with
+            // it here and encoding again at getBytes keeps a binary payload byte for byte, so both
+            // sides must use the same charset.
+            hints.put(i9.e_2.CHARACTER_SET, StandardCharsets.ISO_8859_1.name());
+            hints.put(i9.e_2.TRY_HARDER, Boolean.TRUE);
+            i9.o_2 result = reader.b(binaryBitmap, hints);
+            String text = result.a;
+            ErrorLogger.log(3, "QRcodeHelper", "result:" + text);
+            byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
+            me.a_2.a(new QrResultTask(viewModel, infoSheetView, bytes));
+            return;
+        } catch (Exception e) {
+            exc = e;
+        }
+        ErrorLogger.log(3, "QRcodeHelper", "result not found");
+        ErrorLogger.logException(exc);
+        ApiHelper.ResultListener resultListener = viewModel.errorListener;
+        ErrorResult errorResult = new ErrorResult();
+        errorResult.type = 1;
+        resultListener.onResult(errorResult);
+    }
+
+    /**
+     * Sends the whole payload as hex only when its first three bytes match the fixed prefix.
+     * Otherwise it reports type 2, if a listener is set.
+     */
+    public static void connectCard(QrCardViewModel viewModel, byte[] qrData) {
+        // A payload shorter than three bytes is zero-padded by copyOfRange, so it does not match.
+        if (ApiHelper.toHex(Arrays.copyOfRange(qrData, 0, 3)).equals("235554")) {
+            viewModel.connection.enqueue(viewModel.service.connectDiscountCard(new ConnectCardParams().setData(ApiHelper.toHex(qrData))), new ConnectCardCallback(viewModel));
+            return;
+        }
+        ApiHelper.ResultListener resultListener = viewModel.errorListener;
+        if (resultListener != null) {
+            ErrorResult errorResult = new ErrorResult();
+            errorResult.type = 2;
+            resultListener.onResult(errorResult);
+        }
+    }
+}

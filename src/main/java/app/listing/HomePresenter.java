@@ -1,0 +1,135 @@
+package app.listing;
+
+import android.content.Context;
+
+import com.peltatec.oneticket.models.FavoriteSearch;
+import com.peltatec.oneticket.models.SearchHistory;
+import com.peltatec.oneticket.models.Station;
+import com.peltatec.oneticket.models.StationHistory;
+
+import cz.cendis.oneticket.R;
+
+import app.storage.BaseStore;
+import app.storage.TicketStore;
+
+import items.DateHeaderItem;
+import items.FavoriteSearchItem;
+import items.LocationDisabledItem;
+import items.RecentSearchItem;
+import items.SearchBarParams;
+
+import io.realm.RealmQuery;
+import io.realm.internal.OsResults;
+import io.realm.r0_2;
+
+import java.util.ArrayList;
+
+import location.LocationHelper;
+
+import ui.adapter.SpacerRow;
+
+/**
+ * Subclasses must set context and repository before buildHomeItems runs.
+ */
+public class HomePresenter extends ListPresenter {
+    public Context context;
+    public TicketStore repository;
+
+    public HomePresenter() {
+    }
+
+    @Override
+    public final boolean isRowClickable() {
+        return true;
+    }
+
+    /**
+     * Row order is: spacer, then (only when isLocalized) favourites, recent stations and recent
+     * searches, each under a header and only if non-empty. Then comes the location notice or
+     * message header, then the items stations. items must hold Station objects.
+     */
+    public final void buildHomeItems(Object owner, int position, String message, ArrayList items, boolean isLocalized, LocationHelper.LocationState locationState) {
+        ArrayList<Object> rows = new ArrayList<>();
+        rows.add(new SpacerRow(44f));
+        if (isLocalized) {
+            RealmQuery favoriteQuery = this.repository.realm.S(FavoriteSearch.class);
+            favoriteQuery.a.d();
+            favoriteQuery.l("when", 1);
+            r0_2 results = favoriteQuery.g();
+            if (!results.isEmpty()) {
+                rows.add(new DateHeaderItem(this.context.getString(R.string.home_favorite_searches)));
+                OsResults.a_2 iterator = results.new c();
+
+                while (iterator.hasNext()) {
+                    FavoriteSearch favorite = (FavoriteSearch) iterator.next();
+                    rows.add(new FavoriteSearchItem(favorite, owner));
+                }
+            }
+
+            BaseStore store = this.repository;
+            ArrayList<Station> stations = new ArrayList<>();
+            RealmQuery query = store.realm.S(StationHistory.class);
+            query.l("counter", 2);
+            query.j((long) 3);
+            r0_2 results2 = query.g();
+            OsResults.a_2 iterator2 = results2.new c();
+
+            while (iterator2.hasNext()) {
+                StationHistory history = (StationHistory) iterator2.next();
+                stations.add(store.findStationByApiId(history.getStationId()));
+            }
+
+            if (!stations.isEmpty()) {
+                rows.add(new DateHeaderItem(this.context.getString(R.string.home_home_favorite_places)));
+
+                // Same row setup as the items rows below. Every row gets the same position.
+                for(Station station : stations) {
+                    SearchBarParams row = new SearchBarParams(owner);
+                    row.station = station;
+                    row.iconRes = R.drawable.ico_16_train_w;
+                    row.showIcon = true;
+                    row.position = position;
+                    rows.add(row);
+                }
+            }
+
+            r0_2 results3 = this.repository.getSearchHistory(2);
+            if (!results3.isEmpty()) {
+                rows.add(new DateHeaderItem(this.context.getString(R.string.home_recent_searches)));
+                OsResults.a_2 iterator3 = results3.new c();
+
+                while (iterator3.hasNext()) {
+                    SearchHistory search = (SearchHistory) iterator3.next();
+                    rows.add(new RecentSearchItem(search, owner));
+                }
+            }
+        }
+
+        // With a null message neither header nor notice is added, but items still follow.
+        // locationState is read only in this branch.
+        if (message != null) {
+            boolean locationAvailable = locationState.hasFinePermission && locationState.locationEnabled;
+
+            // Location counts as available only with fine permission and location enabled.
+            // Otherwise the notice replaces the header.
+            if (!locationAvailable) {
+                rows.add(new LocationDisabledItem());
+            } else {
+                rows.add(new DateHeaderItem(message));
+            }
+        }
+
+        for(Station station : (ArrayList<Station>) items) {
+            SearchBarParams row = new SearchBarParams(owner);
+            row.station = station;
+            row.iconRes = R.drawable.ico_16_train_w;
+            row.showIcon = true;
+            row.position = position;
+            rows.add(row);
+        }
+
+        this.setRows(rows);
+    }
+
+
+}

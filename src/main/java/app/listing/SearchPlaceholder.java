@@ -1,0 +1,6 @@
+package app.listing;
+
+/**
+ * Adds nothing to ListPresenter.
+ */
+public final class SearchPlaceholder extends ListPresenter {}

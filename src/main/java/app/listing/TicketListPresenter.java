@@ -1,0 +1,177 @@
+package app.listing;
+
+import android.content.Context;
+
+import com.peltatec.oneticket.models.SearchHistory;
+import com.peltatec.oneticket.models.Ticket;
+import com.peltatec.oneticket.utils.ModelsUtils;
+
+import app.storage.TicketStore;
+
+import items.ContentState;
+import items.NoTicketsItem;
+import items.PlaceholderState;
+import items.SearchHistoryItem;
+import items.TicketItem;
+
+import util.DateUtils2;
+
+import io.realm.RealmQuery;
+import io.realm.a0_2;
+import io.realm.b0_2;
+import io.realm.internal.OsResults;
+import io.realm.internal.objectstore.OsKeyPathMapping;
+import io.realm.r0_2;
+import io.realm.x_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Mode 0 shows upcoming tickets with non-clickable rows. Any other mode shows search history.
+ */
+public final class TicketListPresenter extends ListPresenter {
+    public TicketStore repository;
+    public final int mode;
+    public final Context context;
+    public final Object owner;
+
+
+    public TicketListPresenter(Context context, Object owner, int mode) {
+        super();
+        this.mode = mode;
+        this.context = context;
+        this.owner = owner;
+        this.initRepository();
+    }
+
+    /**
+     * Both branches take the same store.
+     */
+    public final void initRepository() {
+        switch (mode) {
+            case 1:
+                this.repository = TicketStore.getInstance(context);
+                break;
+            case 0:
+            default:
+                this.repository = TicketStore.getInstance(context);
+                break;
+        }
+    }
+
+    @Override
+    public final boolean isRowClickable() {
+        switch (mode) {
+            case 0:
+                return false;
+            default:
+                return true;
+        }
+    }
+
+    /**
+     * The parameter owner shadows the field and is the one the rows receive.
+     */
+    public final void buildTicketItems(Object owner) {
+        switch (mode) {
+            case 0: {
+                ArrayList<Object> rows = new ArrayList<>();
+                Date now = new Date();
+                Calendar today = Calendar.getInstance();
+                DateUtils2.clearTime(today);
+                // Time is cleared to midnight, and the value is then round-tripped through
+                // ModelsUtils formatting and parsing.
+                Date startOfToday = ModelsUtils.parseDate(ModelsUtils.formatDate(today.getTimeInMillis()));
+                RealmQuery query = repository.realm.S(Ticket.class);
+                Integer zero = 0;
+                query.e("state", zero);
+                query.i(now);
+                a0_2 realm = query.a;
+                realm.d();
+                OsKeyPathMapping mapping = realm.v.e;
+                b0_2 validFrom = b0_2.b(startOfToday);
+                query.b.a(mapping, "validFrom", validFrom);
+                query.e("ticketType", zero);
+                query.l("validFrom", 2);
+                long limit = 2;
+                query.j(limit);
+                x_2 upcoming = query.g();
+                boolean isToday = false;
+                int totalCount = 0;
+                int size = upcoming.size();
+                if (size > 0) {
+                    // Result size plus one if the first ticket has a return path. For example, one
+                    // ticket with a return gives 2.
+                    totalCount = size + (((Ticket) upcoming.get(0)).getReturnPathJson() == null ? 0 : 1);
+                    isToday = true;
+                } else {
+                    // Nothing left for today: look at tickets valid from tomorrow.
+                    Date now2 = new Date();
+                    Calendar today2 = Calendar.getInstance();
+                    DateUtils2.clearTime(today2);
+                    Date startOfToday2 = ModelsUtils.parseDate(ModelsUtils.formatDate(today2.getTimeInMillis()));
+                    // Adds exactly 24 h (86 400 000 ms) to today's start.
+                    Date startOfTomorrow = new Date(startOfToday2.getTime() + 86400000L);
+                    RealmQuery query2 = repository.realm.S(Ticket.class);
+                    Integer zero2 = 0;
+                    query2.e("state", zero2);
+                    query2.i(now2);
+                    a0_2 realm2 = query2.a;
+                    realm2.d();
+                    OsKeyPathMapping mapping2 = realm2.v.e;
+                    b0_2 validFrom2 = b0_2.b(startOfTomorrow);
+                    query2.b.a(mapping2, "validFrom", validFrom2);
+                    query2.e("ticketType", zero2);
+                    query2.l("validFrom", 2);
+                    query2.j(limit);
+                    upcoming = query2.g();
+                    int size2 = upcoming.size();
+                    totalCount = size2 > 0 ? size2 + (((Ticket) upcoming.get(0)).getReturnPathJson() == null ? 0 : 1) : size2;
+                    isToday = false;
+                }
+                int count = 0;
+                OsResults.a_2 iterator = upcoming.new c();
+                while (iterator.hasNext()) {
+                    Ticket ticket = (Ticket) iterator.next();
+                    // count gives each row its index, and a return row takes the next one.
+                    int id = count++;
+                    rows.add(new TicketItem(ticket, totalCount, id, false, isToday));
+                    // Only the first ticket can get a return row, since rows then holds just one
+                    // item. The loop stops after it, so there are at most two ticket rows.
+                    if (rows.size() < 2 && ticket.getReturnPathJson() != null) {
+                        rows.add(new TicketItem(ticket, totalCount, count, true, isToday));
+                        break;
+                    }
+                }
+                // With no tickets, show NoTicketsItem if search history exists, else ContentState.
+                // PlaceholderState is always last.
+                if (upcoming.size() == 0) {
+                    if (repository.getSearchHistory(3).size() > 0) {
+                        rows.add(new NoTicketsItem(owner));
+                    } else {
+                        rows.add(new ContentState());
+                    }
+                }
+                rows.add(new PlaceholderState(owner));
+                this.setRows(rows);
+                return;
+            }
+            default: {
+                // One row per search history entry, in result order.
+                ArrayList<Object> list = new ArrayList<>();
+                r0_2 history = this.repository.getSearchHistory(4);
+                OsResults.a_2 iterator = history.new c();
+
+                while (iterator.hasNext()) {
+                    SearchHistory item = (SearchHistory) iterator.next();
+                    list.add(new SearchHistoryItem(item, owner));
+                }
+                this.setRows(list);
+                return;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.row;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.data.AppBus;
+import app.events.UIInvalidateEvent;
+import ui.adapter.Row;
+import ui.adapter.RowWidget;
+
+/**
+ * Subscribes to eventBus only while attached; a subclass that leaves eventBus null is never
+ * registered.
+ */
+public abstract class BaseEventView<T extends Row> extends RowWidget<T> {
+
+    public AppBus eventBus;
+
+    public BaseEventView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != eventBus) {
+            eventBus.register(this);
+        }
+    }
+
+    /**
+     * Not final so subclasses can extend it; overrides must call super or the view stays
+     * registered.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != eventBus) {
+            eventBus.unregister(this);
+        }
+    }
+
+    @pe.j_2
+    public void onUpdateUi(UIInvalidateEvent event) {
+        // do nothing
+    }
+
+    public BaseEventView(Context context, AttributeSet set) {
+        super(context, set);
+    }
+}

@@ -1,0 +1,39 @@
+package app.row;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.ticket.ui.IconTextRow;
+import com.peltatec.btln_framework.adapters.AdapterView;
+import items.ClickState;
+import ui.adapter.Row;
+import units.DimensionUtils;
+
+public class ErrorRowBase extends BaseEventView {
+    public IconTextRow errorView;
+    public View errorRoot;
+
+    public ErrorRowBase(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final void bind(final Row row) {
+        // Throws ClassCastException unless the row is a ClickState.
+        this.row = (ClickState) row;
+        // A height of zero or less keeps the layout's own height. A positive value is read as dp
+        // and converted to pixels for this screen.
+        if (((ClickState) this.row).height > 0.0f) {
+            ((RelativeLayout.LayoutParams) this.errorRoot.getLayoutParams()).height = DimensionUtils.dpToPx(getContext(), ((ClickState) this.row).height);
+            this.errorRoot.requestLayout();
+        }
+        this.errorView.bind(((ClickState) this.row).iconRes, ((ClickState) this.row).title, ((ClickState) this.row).subtitle, new AdapterView.ClickListener() {
+            @Override
+            public final void onClick(AdapterView adapterView) {
+                // Posts the event of the row passed to this bind call.
+                ErrorRowBase.this.eventBus.post(((ClickState) row).event);
+            }
+        });
+    }
+}

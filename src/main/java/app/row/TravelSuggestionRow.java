@@ -1,0 +1,73 @@
+package app.row;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.AppBus;
+import app.listing.TicketListPresenter;
+import app.ui.ThemeUtils;
+import app.ui.ViewAccessibility;
+import cz.cendis.oneticket.R;
+
+/**
+ * Row with a horizontal list of trip suggestions; the layout is inflated and bound on the first
+ * onFinishInflate.
+ */
+public final class TravelSuggestionRow extends TripListRow implements oe.a_2, oe.b_2 {
+    public boolean initialized = false;
+    public final ee.g_2 viewInjector = new ee.g_2(1);
+
+    public TravelSuggestionRow(Context context) {
+        super(context);
+        // Use this view's own notifier while registering, then restore the previous one
+        ee.g_2 previousInjector = ee.g_2.b;
+        ee.g_2.b = viewInjector;
+        ee.g_2.c(this);
+
+        eventBus = AppBus.getInstance(getContext());
+        adapter = new TicketListPresenter(getContext(), null, 1);
+        ee.g_2.b = previousInjector;
+    }
+
+    @Override
+    public final void onFinishInflate() {
+        // The flag keeps the layout from being inflated twice if onFinishInflate runs again.
+        if (!initialized) {
+            initialized = true;
+            inflate(getContext(), R.layout.row_travel_suggestion, this);
+            viewInjector.b(this);
+        }
+        super.onFinishInflate();
+    }
+
+    @Override
+    public final void d(oe.a_2 finder) {
+        tripList = finder.e(R.id.row_travel_suggestion_container);
+        emptyView = finder.e(R.id.row_travel_suggestion_root);
+
+        Point outHeightWidth = ThemeUtils.getScreenSize(getContext());
+        // Despite the name this is 80% of the screen width, e.g. 1080 px → 864 px, used as the
+        // empty view's minimum height.
+        int screenWidth = (int) (outHeightWidth.x * 0.8);
+        emptyView.setMinimumHeight(screenWidth);
+
+        tripList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        tripList.setAdapter(adapter);
+        new v3.a_2().a(tripList);
+
+        ViewAccessibility.setLabelFor(this, R.id.row_travel_suggestion_top_label);
+        ViewAccessibility.setLabelFor(this, R.id.row_travel_suggestion_botom_label);
+
+        // Only the row itself is excluded from accessibility; its children keep their own setting.
+        setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
+    }
+
+    @Override
+    public final <T extends View> T e(int i) {
+        return findViewById(i);
+    }
+}

@@ -1,0 +1,71 @@
+package app.row;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Build;
+import android.view.View;
+
+import app.data.AppBus;
+import app.data.RateCache;
+import app.ui.ThemeUtils;
+import app.ui.ViewAccessibility.LabelAccessibilityDelegate;
+import app.util.DimensionUtils;
+import cz.cendis.oneticket.R;
+
+/**
+ * Welcome card whose label height follows the screen width.
+ */
+public final class WelcomeWidgetRow extends ContentCard implements oe.a_2, oe.b_2 {
+    public boolean initialized = false;
+    public final ee.g_2 viewInjector = new ee.g_2(1);
+
+    public WelcomeWidgetRow(Context context) {
+        super(context);
+        // Use this view's own notifier while registering, then restore the previous one
+        ee.g_2 previousInjector = ee.g_2.b;
+        ee.g_2.b = viewInjector;
+        ee.g_2.c(this);
+
+        eventBus = AppBus.getInstance(getContext());
+        RateCache.getInstance(getContext());
+
+        ee.g_2.b = previousInjector;
+    }
+
+    @Override
+    public final void onFinishInflate() {
+        if (!initialized) {
+            initialized = true;
+            inflate(getContext(), R.layout.row_welcome_widget, this);
+            viewInjector.b(this);
+        }
+        super.onFinishInflate();
+    }
+
+    @Override
+    public final void d(oe.a_2 finder) {
+        contentView = finder.e(R.id.row_welcome_widget_label);
+
+        Point outHeightWidth = ThemeUtils.getScreenSize(getContext());
+        // 80% of the screen width, e.g. 1080 px → 864 px.
+        int screenWidth = (int) (outHeightWidth.x * 0.8);
+
+        // 47 dp is taken off; at 3x density that is 864 − 141 = 723 px.
+        int height = screenWidth - DimensionUtils.dpToPx(getContext(), 47.0F);
+        contentView.getLayoutParams().height = height;
+        contentView.requestLayout();
+        String label = getFormattedString(R.string.accessibility_label);
+        // On API 28 and later the label string is not passed on.
+        if (Build.VERSION.SDK_INT >= 28) {
+            b0.b_2.k(contentView);
+        } else {
+            // Older versions get the label through an accessibility delegate
+            k0.d0_2.m(contentView, new LabelAccessibilityDelegate(label, true));
+        }
+    }
+
+    @Override
+    public final <T extends View> T e(int i) {
+        return findViewById(i);
+    }
+}

@@ -1,0 +1,24 @@
+package app.screens;
+
+import android.view.View;
+
+import callbacks.Action;
+
+public final class ActionClickListener implements View.OnClickListener {
+    public final Action action;
+    public final AdvanceTrainReservationFragment owner;
+
+    public ActionClickListener(Action action, AdvanceTrainReservationFragment owner) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The action runs first so the options and price are rebuilt from the updated state.
+        this.action.invoke();
+        this.owner.populateOptions();
+        this.owner.updatePrice();
+    }
+
+}

@@ -1,0 +1,200 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.data.AppBus;
+import app.data.RetrofitFactory;
+import app.network.RequestManagerImpl;
+import app.storage.AppPreferences;
+import app.storage.TicketStoreHolder;
+import app.tracking.SharedTracking;
+import com.peltatec.btln_framework.views.TextInputEditText;
+import com.peltatec.oneticket.api.request_params.UpdatePasswordParams;
+import com.peltatec.oneticket.utils.AppNavigator;
+import cz.cendis.oneticket.R;
+import calls.ApiCall;
+import executors.TaskRunner;
+import injection.ViewInjector;
+import views.ViewFinder;
+import views.ViewLifecycle;
+
+import java.util.HashMap;
+
+/**
+ * Change-password screen: binds the three fields, validates each on focus loss and all on done,
+ * then sends the update.
+ */
+public final class ChangePasswordFragment extends PasswordFormFragment implements ViewFinder, ViewLifecycle {
+    public final ViewInjector lifecycleHelper = new ViewInjector(1);
+    public View contentView;
+
+    public ChangePasswordFragment() {
+        new HashMap<>();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This fragment's injector is current while its fields are set up
+        final ViewInjector prev = ViewInjector.current;
+        ViewInjector.current = lifecycleHelper;
+        // preferences is assigned before install and super.onCreate, so both see it already set.
+        preferences = new AppPreferences(o());
+        ViewInjector.install(this);
+        retrofitFactory = RetrofitFactory.getInstance(o());
+        requestManager = new RequestManagerImpl(o(), this);
+        dataStore = TicketStoreHolder.getInstance(o());
+        eventBus = AppBus.getInstance(o());
+        navigator = AppNavigator.getNavigator(o());
+        tracking = SharedTracking.getInstance(o());
+        super.onCreate(savedInstanceState);
+        // Restores whatever injector was current on entry.
+        ViewInjector.current = prev;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // findViewById resolves through contentView, so it must hold the inflated view before
+        // binding.
+        contentView = null;
+        View v = inflater.inflate(R.layout.frg_change_passwd, container, false);
+        contentView = v;
+        return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // titleView is cleared as well, so getRootView returns null after this.
+        super.onDestroyView();
+        contentView = null;
+        backButton = null;
+        newPasswordField = null;
+        confirmPasswordField = null;
+        currentPasswordField = null;
+        titleView = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Binding happens after the parent's onViewCreated has finished.
+        lifecycleHelper.bind(this);
+    }
+
+    @Override
+    public void performBackToTop() {
+        // The parent's performBackToTop runs after a delay of 200, not at once.
+        TaskRunner.runDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ChangePasswordFragment.super.performBackToTop();
+            }
+        }, 200);
+    }
+
+    @Override
+    public void bindViews(ViewFinder viewFinder) {
+        backButton = viewFinder.findViewById(R.id.back_btn);
+        newPasswordField = (TextInputEditText) viewFinder.findViewById(R.id.frg_change_passwd_1);
+        confirmPasswordField = (TextInputEditText) viewFinder.findViewById(R.id.frg_change_passwd_2);
+        currentPasswordField = (TextInputEditText) viewFinder.findViewById(R.id.frg_change_passwd_current_password);
+        titleView = viewFinder.findViewById(R.id.frg_change_passwd_title);
+        // Cancel and done are wired here only and not kept as fields.
+        final View btnCancel = viewFinder.findViewById(R.id.frg_change_passwd_cancel);
+        final View btnDone = viewFinder.findViewById(R.id.frg_change_passwd_done);
+        final View btnBack = backButton;
+        if (btnBack != null) {
+            btnBack.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+        }
+        final View btnCancel2 = btnCancel;
+        if (btnCancel2 != null) {
+            btnCancel2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Cancel leaves without validating; the back button goes through goBack
+                    // instead.
+                    navigator.popBackStack(false);
+                }
+            });
+        }
+        final View btnDone2 = btnDone;
+        if (btnDone2 != null) {
+            btnDone2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // All three validators run so that every field shows its errors
+                    boolean z = true;
+                    // Replacing | or & with || or && would skip the later validators and hide
+                    // their errors.
+                    if (!newPasswordValidator.validate(q()).isValid() | !confirmPasswordValidator.validate(q()).isValid()) {
+                        z = false;
+                    }
+                    if (!(z & currentPasswordValidator.validate(q()).isValid())) {
+                        return;
+                    }
+                    // Field text is read only after every validator passes; the new password is
+                    // sent together with the current one.
+                    final UpdatePasswordParams updatePasswordParams = new UpdatePasswordParams().setPassword(newPasswordField.getText().toString()).setOldPassword(currentPasswordField.getText().toString());
+                    final ApiCall updatePassword = apiService.updatePassword(updatePasswordParams);
+                    // The outcome is handled by ChangePasswordCallback.
+                    requestManager.enqueue(updatePassword, new ChangePasswordCallback(ChangePasswordFragment.this));
+                }
+            });
+        }
+        final View newPassField = newPasswordField;
+        if (newPassField != null) {
+            newPassField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View view, boolean hasFocus) {
+                    // Validating on focus loss shows a field's errors as soon as the user leaves
+                    // it.
+                    if (!hasFocus) {
+                        newPasswordValidator.validate(q());
+                    }
+                }
+            });
+        }
+        final View confPassField = confirmPasswordField;
+        if (confPassField != null) {
+            confPassField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
+                        confirmPasswordValidator.validate(q());
+                    }
+                }
+            });
+        }
+        final View currPassField = currentPasswordField;
+        if (currPassField != null) {
+            currPassField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
+                        currentPasswordValidator.validate(q());
+                    }
+                }
+            });
+        }
+        // initApiService attaches the validator rules to the fields, so it must follow field
+        // binding.
+        initApiService();
+    }
+
+    @Override
+    public <T extends View> T findViewById(int id) {
+        final View view = contentView;
+        // Returns null before onCreateView and after onDestroyView.
+        if (view == null) {
+            return null;
+        }
+        return view.findViewById(id);
+    }
+}

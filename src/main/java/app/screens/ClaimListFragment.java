@@ -1,0 +1,64 @@
+package app.screens;
+
+import android.view.View;
+
+import com.peltatec.btln_framework.views.EditText;
+import com.peltatec.btln_framework.views.TextView;
+import cz.cendis.oneticket.R;
+
+import app.tracking.TrackingEvents;
+import app.ui.CheckboxUtils;
+
+import java.util.ArrayList;
+
+public class ClaimListFragment extends BaseScreenFragment {
+
+    public int selectedIndex = 0;
+    /**
+     * There are nine titles, indexed by row. claimViews must not hold more entries than this, or
+     * titleIds[i] throws.
+     */
+    public final int[] titleIds = new int[]{
+            R.string.claim_1_title,
+            R.string.claim_2_title,
+            R.string.claim_3_title,
+            R.string.claim_4_title,
+            R.string.claim_5_title,
+            R.string.claim_6_title,
+            R.string.claim_7_title,
+            R.string.claim_8_title,
+            R.string.claim_9_title
+    };
+
+    public EditText claimInput;
+
+    public String claimText;
+
+    public ArrayList claimViews;
+
+    @Override
+    public final TrackingEvents.Screen getStage() {
+        return TrackingEvents.Screen.claim;
+    }
+
+    @Override
+    public final void initApiService() {
+        super.initApiService();
+
+        updateClaimViews();
+    }
+
+    public final void updateClaimViews() {
+        for (int i = 0; i < claimViews.size(); i++) {
+            TextView textView = (TextView) claimViews.get(i);
+            textView.setText(titleIds[i]);
+            // Each row's listener carries its own index; only the row equal to selectedIndex is
+            // drawn checked.
+            CheckboxUtils.setupCheckbox(R.drawable.ico_24_radio_on, 0, textView, selectedIndex == i, new SettingsToggleListener(this, i));
+            // Only the first three rows are visible; the remaining rows get titles but stay
+            // hidden.
+            textView.setVisibility(i < 3 ? View.VISIBLE : View.GONE);
+
+        }
+    }
+}

@@ -1,0 +1,251 @@
+package app.screens;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+import androidx.fragment.app.FragmentActivity;
+import app.binding.ViewFinder;
+import app.binding.ViewLifecycle;
+import app.callbacks.FragmentCallback;
+import app.data.AppBus;
+import app.data.RetrofitFactory;
+import app.injection.ViewInjector;
+import app.network.RequestManagerImpl;
+import app.sheets.ValidatorSheet;
+import app.storage.TicketStoreHolder;
+import app.tasks.TaskRunner;
+import app.tracking.SharedTracking;
+import app.ui.ViewValidator;
+import com.peltatec.oneticket.utils.AppNavigator;
+import cz.cendis.oneticket.R;
+
+/**
+ * Customer details form. Views are bound through bindViews with this fragment acting as the
+ * ViewFinder.
+ */
+public final class CustomerFragment extends ProfileFragment implements ViewFinder, ViewLifecycle {
+
+  public static final int INITIAL_STATE = 0;
+  public View rootView;
+  public final ViewInjector stateHolder = new ViewInjector(1);
+
+  public CustomerFragment() {
+    new HashMap<>();
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    // Views found while this fragment is created are reported to its own injector.
+    ViewInjector previous = ViewInjector.current;
+    ViewInjector.current = stateHolder;
+    PreferenceManager.getDefaultSharedPreferences(getActivity());
+    ViewInjector.registerListener(this);
+    Bundle args = getArguments();
+
+    if (args != null) {
+      if (args.containsKey("hasBirth")) {
+        birthdateRequired = args.getBoolean("hasBirth");
+      }
+      if (args.containsKey("totalPrice")) {
+        float totalPrice = args.getFloat("totalPrice");
+      }
+    }
+    retrofitFactory = RetrofitFactory.getInstance(getActivity());
+    FragmentActivity activity = getActivity();
+    dialogHelper = new RequestManagerImpl(activity, this);
+    ticketStore = TicketStoreHolder.getInstance(getActivity());
+    eventBus = AppBus.getInstance(getActivity());
+    navigator = AppNavigator.getInstance(getActivity());
+    tracking = SharedTracking.getInstance(getActivity());
+    ticketStore = TicketStoreHolder.getInstance(getActivity());
+    // This runs after the store, bus, navigator and request fields are assigned, and while
+    // stateHolder is still the current injector.
+    super.onCreate(savedInstanceState);
+    // Puts back the injector that was current on entry, so this fragment's injector does not stay
+    // installed after creation.
+    ViewInjector.current = previous;
+  }
+
+  @Override
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = null;
+    rootView = inflater.inflate(R.layout.frg_customer, container, false);
+    return rootView;
+  }
+
+  @Override
+  public final void onDestroyView() {
+    super.onDestroyView();
+    // Every reference bound in bindViews is cleared here, so no view outlives the fragment's view.
+    // A field added there needs clearing here too.
+    rootView = null;
+    backButton = null;
+    firstNameView = null;
+    lastNameView = null;
+    emailView = null;
+    birthdateView = null;
+    corporateSwitch = null;
+    corporateContainer = null;
+    personalContainer = null;
+    corporateNameView = null;
+    corporateAddressView = null;
+    corporateCityView = null;
+    corporateIdView = null;
+    corporateVatIdView = null;
+    corporateZipView = null;
+    countryView = null;
+    personalAddressView = null;
+    personalCityView = null;
+    personalZipView = null;
+    titleView = null;
+  }
+
+  @Override
+  public final void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    stateHolder.bindTo(this);
+  }
+
+  @Override
+  public final void performBackToTop() {
+    // The base scroll-to-top runs 200 ms later rather than at once.
+    TaskRunner.postDelayed(
+        () -> super.performBackToTop(),
+        200L
+    );
+  }
+
+  @Override
+  public final void bindViews(ViewFinder item) {
+    backButton = (View) item.findViewById(R.id.back_btn);
+    firstNameView = item.findViewById(R.id.frg_customer_first_name);
+    lastNameView = item.findViewById(R.id.frg_customer_last_name);
+    emailView = item.findViewById(R.id.frg_customer_email);
+    birthdateView = item.findViewById(R.id.frg_customer_birth);
+
+    corporateSwitch = item.findViewById(R.id.frg_customer_corporate_switch);
+    corporateContainer = item.findViewById(R.id.frg_customer_corporate_section);
+    personalContainer = item.findViewById(R.id.frg_customer_personal_address_container);
+
+    corporateNameView = item.findViewById(R.id.frg_customer_corporate_name);
+    corporateAddressView = item.findViewById(R.id.frg_customer_corporate_addres);
+    corporateCityView = item.findViewById(R.id.frg_customer_corporate_city);
+    corporateIdView = item.findViewById(R.id.frg_customer_corporate_id);
+    corporateVatIdView = item.findViewById(R.id.frg_customer_corporate_vat_id);
+    corporateZipView = item.findViewById(R.id.frg_customer_corporate_zip);
+    countryView = item.findViewById(R.id.frg_customer_corporate_country);
+
+    personalAddressView = item.findViewById(R.id.frg_customer_personal_address);
+    personalCityView = item.findViewById(R.id.frg_customer_personal_city);
+    personalZipView = item.findViewById(R.id.frg_customer_personal_zip);
+
+    titleView = item.findViewById(R.id.sheet_customer_title);
+
+    View cancelButton = item.findViewById(R.id.frg_customer_cancel_btn);
+    View doneButton = item.findViewById(R.id.frg_customer_done_btn);
+
+    // Listeners are attached only to buttons the layout actually contains.
+    if (backButton != null) {
+      backButton.setOnClickListener(view -> onBackClick());
+    }
+
+    if (cancelButton != null) {
+      cancelButton.setOnClickListener(this::onCancelClick);
+    }
+
+    if (doneButton != null) {
+      doneButton.setOnClickListener(this::onDoneClick);
+    }
+    initApiService();
+    initApiService();
+  }
+
+  private void onCancelClick(View view) {
+    navigator.popBackStack(false);
+  }
+
+  private void onDoneClick(View view) {
+    getView().clearFocus();
+    ViewValidator.Result result = validator.validate(getContext());
+    boolean checked = corporateSwitch.switchView.isChecked();
+    // Corporate and id results are appended into the base result's own lists, so the sheet shows
+    // all errors together.
+    List errors = result.errors;
+    if (checked) {
+      ViewValidator.Result corporateResult = corporateValidator.validate(getContext());
+      List<View> corporateInvalidViews = corporateResult.invalidViews;
+      List<View> invalidViews = result.invalidViews;
+      invalidViews.addAll(corporateInvalidViews);
+      errors.addAll(corporateResult.errors);
+      // Czech companies are validated by company id, others by VAT id.
+      String country = selectedCountry.getCountry();
+      ViewValidator idValidator = new ViewValidator();
+      // When the corporate switch is on, selectedCountry and its country must be set. Czech
+      // companies need the company id; every other country needs the VAT id.
+      if (!country.equals("CZ")) {
+        idValidator.add(corporateVatIdView, new ViewValidator.Rule(R.string.error_input_corporate_vat_id));
+      } else {
+        idValidator.add(corporateIdView, new ViewValidator.Rule(R.string.error_input_corporate_id));
+      }
+      ViewValidator.Result idResult = idValidator.validate(getContext());
+      invalidViews.addAll(idResult.invalidViews);
+      errors.addAll(idResult.errors);
+    }
+    // On invalid input the errors appear in a sheet that reports back through callback kind 1, and
+    // nothing is saved.
+    if (!result.isValid()) {
+      Context context = getContext();
+      ValidatorSheet sheet = new ValidatorSheet(context);
+      sheet.onFinishInflate();
+      showSheet(sheet);
+      sheet.bind(errors, new FragmentCallback(this, 1));
+    }
+    if (result.isValid()) {
+      // All fields are written inside one store transaction. Corporate fields are saved even when
+      // the corporate switch is off.
+      ticketStore.beginTransaction();
+      customer.setEmail(emailView.getText().toString());
+      customer.setFirstName(firstNameView.getText().toString());
+      customer.setLastName(lastNameView.getText().toString());
+      Calendar calendar = birthdate;
+      // With no date picked, the stored birth date is left as it was.
+      if (calendar != null) {
+        customer.setBirth(calendar.getTimeInMillis());
+      }
+      customer.setUseCorporate(corporateSwitch.switchView.isChecked());
+      customer.setCorporateName(corporateNameView.getText().toString());
+      customer.setCorporateId(corporateIdView.getText().toString());
+      customer.setCorporateVatId(corporateVatIdView.getText().toString());
+      customer.setCorporateAddress(corporateAddressView.getText().toString());
+      customer.setCorporateZip(corporateZipView.getText().toString());
+      customer.setCorporateCity(corporateCityView.getText().toString());
+      customer.setCorporateCountry(selectedCountry.getCountry());
+      customer.setPersonalAddress(personalAddressView.getText().toString());
+      customer.setPersonalZip(personalZipView.getText().toString());
+      customer.setPersonalCity(personalCityView.getText().toString());
+      ticketStore.commitTransaction();
+      navigator.popBackStack(false);
+    }
+  }
+
+  /**
+   * Returns null before onCreateView and after onDestroyView, because rootView is null then.
+   */
+  @Override
+  public final <T extends View> T findViewById(int id) {
+    View view = rootView;
+    if (view == null) {
+      return null;
+    }
+    return view.findViewById(id);
+  }
+
+}

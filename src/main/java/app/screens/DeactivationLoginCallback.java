@@ -1,0 +1,44 @@
+package app.screens;
+
+import com.peltatec.oneticket.api.responses.GetTokenResponse;
+import com.peltatec.oneticket.models.Credentials;
+
+import app.logging.ErrorLogger;
+import app.network.RequestManager;
+
+/**
+ * Handles the login made during account deletion. On success it saves credentials built from the
+ * returned access token.
+ */
+public final class DeactivationLoginCallback implements RequestManager.ResponseListener {
+    public final DeleteAccountFragment fragment;
+
+    public DeactivationLoginCallback(DeleteAccountFragment deleteAccountFragment) {
+        this.fragment = deleteAccountFragment;
+    }
+
+    @Override
+    public final void onSuccess(int requestId, Object obj) {
+        GetTokenResponse getTokenResponse = (GetTokenResponse) obj;
+        ErrorLogger.logf(3, "Deactivation", "login ok");
+        Credentials credentials = new Credentials(getTokenResponse.getAccessToken(), true);
+        DeleteAccountFragment deleteAccountFragment = this.fragment;
+        // What gets saved is the export made with the fragment's context.
+        deleteAccountFragment.session.getPreferences().save(credentials.export(deleteAccountFragment.q()));
+    }
+
+    @Override
+    public final void onFailure(Throwable th) {
+        // Failures and errors are only logged: nothing is saved and the fragment is not told.
+        ErrorLogger.logError(th);
+    }
+
+    @Override
+    public final void onError(int requestId, int code, String message) {
+        ErrorLogger.logf(3, "Deactivation", "Failed %d %d %s", requestId, code, message);
+    }
+
+    @Override
+    public final void onFinish() {
+    }
+}

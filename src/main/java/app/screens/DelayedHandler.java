@@ -1,0 +1,24 @@
+package app.screens;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Opens the country picker for the listener's fragment on any message, whatever its what code.
+ */
+public final class DelayedHandler extends Handler {
+    public final FocusListener focusListener;
+
+    public DelayedHandler(FocusListener focusListener) {
+        this.focusListener = focusListener;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        super.handleMessage(message);
+        RegisterFragment registerFragment = this.focusListener.fragment;
+        // Reads a constant only; the picker is opened regardless.
+        int i = RegisterFragment.defaultFlag;
+        registerFragment.showCountryPicker();
+    }
+}

@@ -1,0 +1,113 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+
+import app.data.AppBus;
+import app.data.QrCardViewModel;
+import app.data.RetrofitFactory;
+import app.inject.ViewInjector;
+import app.network.RequestManagerImpl;
+import app.storage.TicketStoreHolder;
+import app.tasks.TaskRunner;
+import app.tracking.SharedTracking;
+import app.views.ViewFinder;
+import app.views.ViewLifecycle;
+import com.peltatec.oneticket.utils.AppNavigator;
+import cz.cendis.oneticket.R;
+
+/**
+ * Fragment for the discount scanner. It acts as its own ViewFinder, so view lookups go to the
+ * layout it inflates.
+ */
+public final class DiscountScannerFragment extends ScannerFragment implements ViewFinder, ViewLifecycle {
+
+  public static final int REQUEST_CODE = 0;
+
+  public final ViewInjector lifecycleHelper = new ViewInjector(1);
+  public View scannerView;
+
+  public DiscountScannerFragment() {
+    new HashMap<>();
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // ViewInjector.current points at this fragment's helper only while onCreate runs, and the
+    // previous value is restored afterwards.
+    ViewInjector prev = ViewInjector.current;
+    ViewInjector.current = lifecycleHelper;
+    ViewInjector.inject(this);
+    retrofitFactory = RetrofitFactory.getInstance(getActivity());
+    requestManager = new RequestManagerImpl(getActivity(), this);
+    dataStore = TicketStoreHolder.getInstance(getActivity());
+    eventBus = AppBus.getInstance(getActivity());
+    navigator = AppNavigator.getNavigator(getActivity());
+    tracking = SharedTracking.getInstance(getActivity());
+
+    // The collaborators are assigned before super.onCreate, so they are already set when the base
+    // onCreate runs.
+    scanResultHandler = new QrCardViewModel(getActivity(), this);
+    super.onCreate(savedInstanceState);
+    ViewInjector.current = prev;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    scannerView = null;
+    scannerView = inflater.inflate(R.layout.frg_discount_scanner, container, false);
+    return scannerView;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+   lifecycleHelper.bind(this);
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Clearing the references lets the old view hierarchy go. After this, findViewById returns
+    // null.
+    scannerView = null;
+    backButton =null;
+    barcodeView =null;
+  }
+
+  @Override
+  public void performBackToTop() {
+    // The base call runs 200 ms later rather than immediately.
+    TaskRunner.runDelayed(() -> {
+      DiscountScannerFragment.super.performBackToTop();
+    }, 200);
+  }
+
+  @Override
+  public void bindViews(ViewFinder v) {
+    backButton = v.findViewById(R.id.back_btn);
+    barcodeView = v.findViewById(R.id.frg_discount_scanner_barcode_view);
+    View cancelBtn = v.findViewById(R.id.frg_discount_scanner_cancel_btn);
+    // A listener is attached only if the layout contains the view, so a missing view does not
+    // throw.
+    if(backButton!=null) backButton.setOnClickListener( __ -> {
+      goBack();
+    });
+    if(cancelBtn!=null) cancelBtn.setOnClickListener( __ -> {
+      navigator.popBackStack(false);
+    });
+
+    // Runs last, once all views and listeners are in place.
+    initApiService();
+  }
+
+  @Override
+  public <T extends View> T findViewById(int id) {
+    if(scannerView==null) return null;
+    return scannerView.findViewById(id);
+  }
+}

@@ -1,0 +1,140 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import app.data.AppBus;
+import app.data.RetrofitFactory;
+import app.network.RequestManagerImpl;
+import app.storage.TicketStoreHolder;
+import app.tracking.SharedTracking;
+import com.peltatec.btln_framework.views.TextView;
+import com.peltatec.oneticket.utils.AppNavigator;
+import cz.cendis.oneticket.R;
+
+import java.util.HashMap;
+
+/**
+ * Help detail screen. Title, content, content URL and licence flag come from its arguments, and
+ * its views are looked up by id.
+ */
+public final class HelpDetailFragment2 extends HelpDetailFragment implements oe.a_2, oe.b_2 {
+    public static final int defaultFlag;
+    public final ee.g_2 stateHolder = new ee.g_2(1);
+    public View view;
+
+    static {
+        defaultFlag = 0;
+    }
+
+    @Override
+    public final void F(Bundle bundle) {
+        // view-change callbacks go to this fragment's notifier while it is being created
+        ee.g_2 previousNotifier = ee.g_2.b;
+        ee.g_2.b = this.stateHolder;
+        ee.g_2.c(this);
+        // Arguments are optional. Each key is copied only when present, so a missing key leaves
+        // the superclass value unchanged.
+        if (this.s != null) {
+            if (this.s.containsKey("title")) {
+                super.title = this.s.getString("title");
+            }
+            if (this.s.containsKey("content")) {
+                super.content = this.s.getString("content");
+            }
+            if (this.s.containsKey("contentUrl")) {
+                super.contentUrl = this.s.getString("contentUrl");
+            }
+            if (this.s.containsKey("isLicence")) {
+                super.isLicence = this.s.getBoolean("isLicence");
+            }
+        }
+        // All dependencies are assigned before super.F runs, so they are already set during it.
+        super.sessionManager = RetrofitFactory.getInstance(o());
+        super.dialogHelper = new RequestManagerImpl(o(), this);
+        super.dataStore = TicketStoreHolder.getInstance(o());
+        super.eventBus = AppBus.getInstance(o());
+        super.settings = AppNavigator.getNavigator(o());
+        super.purchaseManager = SharedTracking.getInstance(o());
+        super.F(bundle);
+        // The notifier saved at entry is put back so later fragments do not report to this one.
+        ee.g_2.b = previousNotifier;
+    }
+
+    @Override
+    public final View G(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.view = null;
+        // The inflated view is not attached to the container here (attachToRoot is false), so the
+        // caller adds it.
+        this.view = layoutInflater.inflate(R.layout.frg_help_detail, viewGroup, false);
+        return this.view;
+    }
+
+    @Override
+    public final void I() {
+        // Drops every view reference bound in d. Afterwards e returns null, because view is null.
+        super.P = true;
+        this.view = null;
+        super.backButton = null;
+        super.contentView = null;
+        super.titleView = null;
+        super.webView = null;
+        super.progressBar = null;
+    }
+
+    @Override
+    public final void S(View view, Bundle bundle) {
+        // Superclass setup on the view finishes before stateHolder is told about this fragment.
+        super.S(view, bundle);
+        this.stateHolder.b(this);
+    }
+
+    @Override
+    public final <T extends View> T e(int i) {
+        // Before the view exists, or after it is released, lookups return null instead of
+        // throwing.
+        if (this.view == null) {
+            return null;
+        }
+        return (T) this.view.findViewById(i);
+    }
+
+    @Override
+    public final void performBackToTop() {
+        // the base implementation runs after a short delay
+        me.b_2.a(new Runnable() {
+            @Override
+            public final void run() {
+                HelpDetailFragment2.super.performBackToTop();
+            }
+        }, 200L);
+    }
+
+    @Override
+    public final void d(oe.a_2 views) {
+        // Each lookup may return null if the id is missing. Only backButton is checked before use.
+        super.backButton = views.e(R.id.back_btn);
+        super.contentView = (TextView) views.e(R.id.frg_help_detail_content);
+        super.titleView = (TextView) views.e(R.id.frg_help_detail_title);
+        super.webView = (WebView) views.e(R.id.frg_help_detail_web_view);
+        super.progressBar = (ProgressBar) views.e(R.id.frg_help_detail_progress_bar);
+        if (super.backButton != null) {
+            super.backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    HelpDetailFragment2.this.goBack();
+                }
+            });
+        }
+        // Runs last, once every view field is bound.
+        initApiService();
+    }
+
+    public HelpDetailFragment2() {
+        new HashMap();
+    }
+}

@@ -1,0 +1,1142 @@
+package app.screens;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.icu.util.TimeZone;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.View;
+import android.view.animation.OvershootInterpolator;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltatec.btln_framework.views.TextView;
+import com.peltatec.oneticket.api.ApiService;
+import com.peltatec.oneticket.api.request_params.NewTokenParams;
+import com.peltatec.oneticket.api.request_params.SearchParams;
+import com.peltatec.oneticket.models.Credentials;
+import com.peltatec.oneticket.models.Settings;
+import com.peltatec.oneticket.models.Station;
+import com.peltatec.oneticket.models.StationClusterItem;
+import com.peltatec.oneticket.models.StationHistory;
+import com.peltatec.oneticket.models.Ticket;
+import com.peltatec.oneticket.models.User;
+import com.peltatec.oneticket.utils.ModelsUtils;
+import com.peltatec.oneticket.utils.Navigator;
+import com.peltatec.oneticket.utils.PaymentHelperImpl;
+import com.peltatec.oneticket.utils.StationClusterRenderer;
+import com.peltatec.oneticket.views.bottom_sheets.NotifiSelectorSheet_;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import cz.cendis.oneticket.R;
+
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.locks.ReadWriteLock;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.ui.AnimationFocusRule;
+import app.ui.MainHandler;
+import app.ui.MapMarkers;
+import app.ui.SilentCallback;
+import app.ui.StringUtils;
+import app.ui.ThemeUtils;
+import app.ui.TranslateYUpdateListener;
+import app.ui.ViewAnimations;
+import app.util.DimensionUtils;
+import app.util.ErrorLogger;
+import app.main.MainActivity;
+import app.listing.ActiveTicketsPresenter;
+import app.listing.HomeActivityPresenter;
+import app.listing.TicketListPresenter;
+import app.network.RequestCallbacks;
+import app.data.AppCodeListCache;
+import app.data.AppTranslationLoader;
+import app.data.RateCache;
+import app.storage.AppPreferences;
+import app.ticket.ui.StationInputView;
+import app.sheets.InfoSheet;
+import app.sheets.InfoSheetView;
+import app.sheets.TimeSelectorSheet;
+import app.sheets.TimeSelectorView;
+import app.tracking.TrackingEvents;
+import widgets.ActionClickListener;
+import widgets.NavClickListener;
+import widgets.UserRefreshCallback;
+import app.events.DiscountRemovedEvent;
+import app.events.HistoryUpdateEvent;
+import app.events.LocationEvent;
+import app.events.NotifiSelectorEvent;
+import app.events.PlacesSelectedEvent;
+import app.events.PositionEvent;
+import app.events.RedrawEvent;
+import app.events.ScrollEvent;
+import app.events.SearchRequestEvent;
+import app.events.StationSelectedEvent;
+
+/**
+ * Home screen fragment. It switches between a home layout and a station-search layout, keeps the
+ * from and to stations in step with their input fields and map markers, and hands a complete route
+ * to a time selector or a results screen. When mode is not DEFAULT, the ticket list and startup
+ * loading are skipped and the screen opens straight into search.
+ */
+public class HomeFragment2 extends BaseScreenFragment implements m5.c {
+
+    public static final int ZERO_INDEX = 0;
+
+    // screen modes
+    static final int HOMEPAGE_FIELD = 1;
+    static final int SEARCH_RESULTS_FIELD = 2;
+    static final int LIST_VIEW_FIELD = 3;
+
+    // station field being edited
+    static final int RECYCLER_VIEW_FROM = 1;
+    static final int RECYCLER_VIEW_TO = 2;
+
+    public View homeHeader;
+    public View searchHeader;
+    public View routePanel;
+    public View timePanel;
+    public View sheetView;
+    public View logoView;
+    public View mapPlaceholder;
+    public StationInputView fromField;
+    public StationInputView toField;
+    public TextView homeButton;
+    public View ticketsButton;
+    public RecyclerView ticketsList;
+    public RecyclerView searchResultsList;
+    public RecyclerView historyList;
+
+    public SearchMode mode = SearchMode.DEFAULT;
+
+    public HomeActivityPresenter nearestAdapter;
+    public TicketListPresenter historyAdapter;
+    public ActiveTicketsPresenter ticketsAdapter;
+
+    public PaymentHelperImpl userUtils;
+    public AppPreferences prefs;
+    public AppTranslationLoader codelistStore;
+    public AppCodeListCache fareCache;
+    public RateCache dataStore2;
+
+    /**
+     * Holds one of the three screen-mode constants. Only switchMode changes it.
+     */
+    public int screenMode = HOMEPAGE_FIELD;
+    /**
+     * Records which station field, from or to, gets the next selected station and the debounced
+     * search results.
+     */
+    public int editingField = RECYCLER_VIEW_TO;
+
+    public m5.a_2 googleMap;
+    /**
+     * Zero means no time has been chosen. updateSearch replaces it with the current time on the
+     * next search.
+     */
+    public long departureMillis = ZERO_INDEX;
+    public SupportMapFragment mapFragment;
+    public a9.c<StationClusterItem> clusterManager;
+
+    public final SearchDebouncer searchDebouncer = new SearchDebouncer(this);
+    public String ticketId;
+    public Station fromStation;
+    public Station toStation;
+    public o5.f_2 fromMarker;
+    public o5.f_2 toMarker;
+    /**
+     * Set to 650000 in afterViews, onBackToStackTop and onRedraw, and replaced by
+     * onPlaceholderChangePosition once the placeholder reports a position.
+     */
+    public float sheetTopY = -1;
+    public boolean recenterOnLoad = true;
+
+    /**
+     * Moves to newMode. initial only affects which field is highlighted when entering search
+     * results. Calling with the current mode does nothing.
+     */
+    public final void switchMode(
+        int newMode,
+        boolean animated,
+        boolean initial
+    ) {
+        if (newMode == screenMode) {
+            return;
+        }
+        // only changes to or from the home mode are animated
+        if ((newMode == HOMEPAGE_FIELD) || (screenMode == HOMEPAGE_FIELD)) {
+            // The animated branch continues below. The else branch only records the new mode:
+            // switching between search results and list view builds no animation, starts no
+            // FieldSetter and skips the updateSearch call at the end.
+            screenMode = newMode;
+        } else {
+            screenMode = newMode;
+            return;
+        }
+
+        // All animations for the change are collected here and played together as one set.
+        List<Animator> list = new ArrayList<>();
+        switch (newMode) {
+            case SEARCH_RESULTS_FIELD: {
+                ticketsList.setVisibility(View.GONE);
+                list.add(ViewAnimations.fadeAnimator(homeHeader, 0, 1, false));
+                list.add(ViewAnimations.fadeAnimator(searchHeader, 1, 0, true));
+                list.add(ViewAnimations.fadeAnimator(historyList, 1, 0, true));
+                // The sheet slides from its current Y to 50dp from the top, whatever the mode it
+                // came from.
+                final ValueAnimator sheetAnimator = ValueAnimator.ofFloat(sheetView.getY(), DimensionUtils.dpToPx(q(), 50));
+                sheetAnimator.addUpdateListener(new TranslateYUpdateListener(sheetView));
+                list.add(sheetAnimator);
+                list.add(ViewAnimations.resizeAnimator(logoView, 64, 128));
+                list.add(ViewAnimations.fadeAnimator(searchResultsList, 0, 1, false));
+                list.add(ViewAnimations.crossfadeAnimator(routePanel, timePanel, false));
+                // The from field is highlighted only on an initial switch while it is the field
+                // being edited.
+                list.addAll(
+                    fromField.createTransitions(
+                        true,
+                        initial && editingField == RECYCLER_VIEW_FROM,
+                        ThemeUtils.getThemeMode(q()) == 2
+                    )
+                );
+                list.addAll(
+                    toField.createTransitions(
+                        true,
+                        initial && editingField == RECYCLER_VIEW_TO,
+                        true
+                    )
+                );
+
+                // Loaded on entry so the list has content before anything is typed.
+                loadNearbyStations();
+
+                fromField.setFocused(true);
+                toField.setFocused(true);
+                break;
+            }
+            // Same as search results, except the results list is not faded in, the highlight
+            // ignores initial, and the fields get map-mode unfocus instead of focus.
+            case LIST_VIEW_FIELD: {
+                ticketsList.setVisibility(View.GONE);
+                list.add(ViewAnimations.fadeAnimator(homeHeader, 0, 1, false));
+                list.add(ViewAnimations.fadeAnimator(searchHeader, 1, 0, true));
+                list.add(ViewAnimations.fadeAnimator(historyList, 1, 0, true));
+                final ValueAnimator sheetAnimator = ValueAnimator.ofFloat(sheetView.getY(), DimensionUtils.dpToPx(q(), 50));
+                sheetAnimator.addUpdateListener(new TranslateYUpdateListener(sheetView));
+                list.add(sheetAnimator);
+                list.add(ViewAnimations.resizeAnimator(logoView, 64, 128));
+                list.add(ViewAnimations.crossfadeAnimator(routePanel, timePanel, false));
+                list.addAll(
+                    fromField.createTransitions(
+                        true,
+                        editingField == RECYCLER_VIEW_FROM,
+                        ThemeUtils.getThemeMode(q()) == 2
+                    )
+                );
+                list.addAll(
+                    toField.createTransitions(
+                        true,
+                        editingField == RECYCLER_VIEW_TO,
+                        true
+                    )
+                );
+
+                loadNearbyStations();
+
+                fromField.setMapModeUnfocused(editingField == RECYCLER_VIEW_FROM);
+                toField.setMapModeUnfocused(editingField == RECYCLER_VIEW_TO);
+                break;
+            }
+            case HOMEPAGE_FIELD:
+                ticketsList.setVisibility(View.VISIBLE);
+                // Posted before the start station is reloaded and the animations are built.
+                eventBus.d(new ScrollEvent());
+
+                // Keeps a start station that is already chosen. The start station is looked up
+                // again only when it is empty.
+                if (fromStation == null) {
+                    loadStartStation();
+                }
+
+                fromField.setFocused(false);
+                toField.setFocused(false);
+                ErrorLogger.log(3, "Home", "setHome " + sheetTopY);
+                list.add(ViewAnimations.fadeAnimator(homeHeader, 1, 0, false));
+                list.add(ViewAnimations.fadeAnimator(searchHeader, 0, 1, false));
+                list.add(ViewAnimations.fadeAnimator(historyList, 0, 1, false));
+                list.add(ViewAnimations.resizeAnimator(logoView, 128, 64));
+                list.add(ViewAnimations.fadeAnimator(searchResultsList, 1, 0, true));
+                list.add(ViewAnimations.crossfadeAnimator(timePanel, routePanel, false));
+                list.addAll(
+                    fromField.createTransitions(
+                        false,
+                        false,
+                        false
+                    )
+                );
+                list.addAll(
+                    toField.createTransitions(
+                        false,
+                        false,
+                        true
+                    )
+                );
+
+                // Re-centres on the user only when a location is known. recenterOnLoad is set even
+                // when the map is not ready yet.
+                if (getLocation() != null) {
+                    recenterOnLoad = true;
+                    if (googleMap != null) {
+                        Location location = getLocation();
+                        googleMap.e(ErrorLogger.centerOn(new LatLng(location.getLatitude(), location.getLongitude())));
+                    }
+                }
+                break;
+        }
+        AnimatorSet set = new AnimatorSet();
+        set.setInterpolator(new OvershootInterpolator(1));
+        // In any non-default mode the set runs with zero duration, even when animated is true.
+        set.setDuration((hasActiveMode()) ? 0 : (animated) ? 700 : 0);
+        set.playTogether(list);
+        // FieldSetter runs when the set ends and receives the new mode and the initial flag.
+        set.addListener(new FieldSetter(this, newMode, initial));
+        set.start();
+
+        // Passing false refreshes the button and markers without starting a search.
+        updateSearch(false);
+    }
+
+    /**
+     * Shows or hides the floating button by fading it. The label is set only when showing, and it
+     * depends on the current screen mode.
+     */
+    public void updateHomeButton(boolean show) {
+        if (homeButton != null) {
+            if (show) {
+                homeButton.setText((screenMode == LIST_VIEW_FIELD) ? R.string.home_button_use : R.string.home_button_set_time);
+            }
+            final int visibility = homeButton.getVisibility();
+            // Skips a fade that would change nothing. A button in any other visibility state, such
+            // as INVISIBLE, is always animated.
+            if ((visibility == View.GONE && !show) || (visibility == View.VISIBLE && show)) {
+                return;
+            }
+            final Animator animator = ViewAnimations.fadeAnimator(homeButton, show ? 0 : 1, !show ? 0 : 1, true);
+            animator.setDuration(300);
+            animator.start();
+        }
+    }
+
+    /**
+     * Refreshes the nearest-stations list around the current location, using a radius of 10000.
+     * With no location the list is emptied, but the titled adapter state is still set.
+     */
+    public final void loadNearbyStations() {
+        final Location location = getLocation();
+        final MapMarkers.LocationState state = MapMarkers.getLocationState(o());
+        final ArrayList<Station> stations = location != null
+            ? ticketStore.findNearbyStations(location.getLatitude(), location.getLongitude(), 10000L)
+            : new ArrayList<>();
+
+        nearestAdapter.setStations(this, editingField, u(R.string.home_nearest_stations_title), stations, true, state);
+    }
+
+    /**
+     * Not cancelable, so the user must pick a button. Close ends the whole process.
+     */
+    public final void showInvalidVersionDialog() {
+        new AlertDialog.Builder(q())
+            .setMessage(R.string.error_invalid_app_version)
+            .setPositiveButton(R.string.error_invalid_app_version_button_android, new StoreLinkClickListener(this, 0))
+            .setCancelable(false)
+            .setNegativeButton(
+                R.string.gen_close,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        System.exit(0);
+                    }
+                }
+            )
+            .show();
+    }
+
+    @Override
+    public final void O() {
+        super.O();
+        // Set on every call, so the next map setup re-centres.
+        recenterOnLoad = true;
+        if (q() != null) {
+            final MapMarkers.LocationState state = MapMarkers.getLocationState(o());
+            // The activity check is asked for only when permission is already granted and the
+            // location service is on.
+            if (state.permissionGranted && state.serviceEnabled) {
+                ((MainActivity) o()).checkLocationPermission();
+            }
+        }
+        // Both valid and canceled tickets are reloaded each time.
+        userUtils.loadTickets("valid", null, null);
+        userUtils.loadTickets("canceled", null, null);
+
+        // refresh the signed-in user's profile
+        User user = userUtils.ticketStore.getUser();
+        // The stored user is captured before the request and handed to the success callback.
+        re.b_2 myUserCall = userUtils.apiService.getMyUser();
+        RequestCallbacks callbacks = new RequestCallbacks<>();
+        callbacks.onError = new i7.m_2(2);
+        callbacks.onSuccess = new UserRefreshCallback(4, userUtils, user);
+        callbacks.onFinish = new SilentCallback(6);
+        userUtils.requestManager.enqueue(myUserCall, callbacks);
+        closeSheet();
+    }
+
+    @Override
+    public final void a(m5.a_2 googleMap) {
+        // Stored before the null check, so markers can still be drawn later even if setup stops
+        // here.
+        this.googleMap = googleMap;
+        if (q() == null) {
+            return;
+        }
+        // Theme mode 1 selects the dark map style. Every other mode gets the default style.
+        googleMap.f(
+            o5.e_2.E(
+                q(),
+                ThemeUtils.getThemeMode(q()) == 1 ? R.raw.map_style_dark : R.raw.map_style
+            )
+        );
+        final n5.b_2 map = googleMap.a;
+        if (a0.a_2.a(q(), "android.permission.ACCESS_FINE_LOCATION") == 0
+                && a0.a_2.a(q(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            googleMap.g();
+        }
+        googleMap.d().c();
+        googleMap.d().b();
+        googleMap.i();
+        final int paddingPx = DimensionUtils.dpToPxInt(q(), 25);
+        // Every remote call on the map is wrapped and rethrown, because this method declares no
+        // checked exceptions.
+        try {
+            map.c0(paddingPx, paddingPx);
+        } catch (RemoteException re) {
+            throw new o5.l_2(re);
+        }
+
+        if (getLocation() == null) {
+            googleMap.e(ErrorLogger.centerOn(ModelsUtils.PLZEN_GEO));
+        } else {
+            Location location = getLocation();
+            googleMap.e(ErrorLogger.centerOn(new LatLng(location.getLatitude(), location.getLongitude())));
+        }
+
+        clusterManager = new a9.c<>(q(), googleMap);
+        try {
+            map.k0(new m5.r_2(clusterManager));
+        } catch (RemoteException re) {
+            throw new o5.l_2(re);
+        }
+        googleMap.h(clusterManager);
+
+        final ArrayList<StationClusterItem> clusterItems = ticketStore.getStationClusterItems();
+        final b9.d_2 algorithm = clusterManager.q;
+        ((ReadWriteLock) algorithm.o).writeLock().lock();
+        final Object lock = algorithm.o;
+        try {
+            algorithm.a(clusterItems);
+        } finally {
+            ((ReadWriteLock) lock).writeLock().unlock();
+        }
+
+        // swap in the station renderer, detaching the previous one first
+        final c9.b_2<StationClusterItem> renderer = new StationClusterRenderer(q(), googleMap, clusterManager);
+        ((c9.b_2) clusterManager.r).o = null;
+        clusterManager.p.a();
+        clusterManager.o.a();
+        final a9.c previousManager = ((c9.b_2) clusterManager.r).c;
+        final d9.b_2.a_2 markerCollection = previousManager.o;
+        markerCollection.e = null;
+        markerCollection.c = null;
+        markerCollection.d = null;
+        final d9.b_2.a_2 clusterCollection = previousManager.p;
+        clusterCollection.e = null;
+        clusterCollection.c = null;
+        clusterCollection.d = null;
+        clusterManager.r = renderer;
+        renderer.e();
+        ((c9.b_2) clusterManager.r).o = clusterManager.w;
+        clusterManager.c();
+
+        final DataUpdateCallback clusterClickListener = new DataUpdateCallback(0, this, googleMap);
+        clusterManager.w = clusterClickListener;
+        ((c9.b_2) clusterManager.r).o = clusterClickListener;
+
+        Location location = getLocation();
+        // Re-centres after the cluster setup, falling back to PLZEN_GEO when there is no location.
+        googleMap.e(ErrorLogger.centerOn(location == null ? ModelsUtils.PLZEN_GEO : new LatLng(location.getLatitude(), location.getLongitude())));
+        recenterOnLoad = true;
+
+        try {
+            map.m0(new m5.q_2(new PriceListener(this)));
+        } catch (RemoteException re) {
+            throw new o5.l_2(re);
+        }
+    }
+
+    @Override
+    public final TrackingEvents.Screen getScreen() {
+        return TrackingEvents.Screen.home;
+    }
+
+    @Override
+    public final void updateAccessibility() {
+        super.updateAccessibility();
+        k0.d0_2.m(homeHeader, new AnimationFocusRule());
+        k0.d0_2.m(ticketsButton, new AnimationFocusRule());
+
+        int numberTickets = ticketStore.getValidTickets().size();
+        // A count below 1 gets the plain description. Otherwise the number of valid tickets is
+        // formatted into it.
+        if (numberTickets < 1) {
+            ticketsButton.setContentDescription(u(R.string.accessibility_home_tickets));
+        } else {
+            ticketsButton.setContentDescription(StringUtils.getFormattedString(q(), R.string.accessibility_home_tickets_count, numberTickets));
+        }
+    }
+
+    @Override
+    public final void afterViews() {
+        super.afterViews();
+        updateAccessibility();
+        if (o() != null) {
+            // fetch the remote config, cached for an hour
+            x8.e_2 remoteConfig = a7.e_2.c().b(x8.m_2.class).b("firebase");
+            x8.j_2.a_2 settingsBuilder = new x8.j_2.a_2();
+            settingsBuilder.a(3600L);
+            x8.j_2 settings = new x8.j_2(settingsBuilder);
+            i1.j_2 applySettings = new i1.j_2(1, remoteConfig, settings);
+            u5.l_2.c(remoteConfig.b, applySettings);
+            remoteConfig.a().b(o(), new DataUpdateCallback(1, this, remoteConfig));
+        }
+        ThemeUtils.hideKeyboard(o());
+        // When the map is disabled, the placeholder is shown with a click listener, and the map
+        // fragment's view is hidden instead of being asked for a map.
+        boolean mapDisabled = ThemeUtils.isMapDisabled(q());
+        if (mapDisabled) {
+            mapPlaceholder.setVisibility(View.VISIBLE);
+            mapPlaceholder.setOnClickListener(new EmptyClickListener());
+        } else {
+            mapPlaceholder.setVisibility(View.GONE);
+            mapPlaceholder.setOnClickListener(null);
+        }
+        homeButton.setVisibility(View.GONE);
+
+        if (!ThemeUtils.isMapDisabled(q())) {
+            mapFragment.b0(this);
+        } else {
+            View view = mapFragment.R;
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
+        }
+
+        searchResultsList.setAdapter(nearestAdapter);
+
+        // Posted so it runs after the list has been laid out.
+        searchResultsList.post(new androidx.emoji2.text.m_2(this, 2));
+
+        boolean hasActiveMode = hasActiveMode();
+        if (!hasActiveMode) {
+
+            // In default mode, each code list is read from the bundled asset first and then from
+            // the cache. fareCache loads only the fare and compartment types, in the same order.
+            codelistStore.loadFromAsset(R.raw.codelist72, ApiService.BikeTypes.class);
+            codelistStore.loadFromAsset(R.raw.codelist73, ApiService.BikeCompartments.class);
+            codelistStore.loadFromAsset(R.raw.codelist74, ApiService.BikeCompartmentGroups.class);
+            codelistStore.loadFromAsset(R.raw.fares, ApiService.FareType.class);
+
+            codelistStore.loadFromCache(ApiService.BikeTypes.class);
+            codelistStore.loadFromCache(ApiService.BikeCompartments.class);
+            codelistStore.loadFromCache(ApiService.BikeCompartmentGroups.class);
+            codelistStore.loadFromCache(ApiService.FareType.class);
+
+            fareCache.loadFromAsset(R.raw.fares, ApiService.FareType.class);
+            fareCache.loadFromAsset(R.raw.codelist73, ApiService.BikeCompartments.class);
+            fareCache.loadFromCache(ApiService.FareType.class);
+            fareCache.loadFromCache(ApiService.BikeCompartments.class);
+
+            // A missing stored value parses as the empty JSON object "{}".
+            Credentials credentials = Credentials.importFrom(q(), prefs.credentials().get("{}"));
+            // The install ID is generated once and reused by later anonymous token requests.
+            if (prefs.installId().get(null) == null) {
+                prefs.installId().set(UUID.randomUUID().toString());
+            }
+
+            User user = ticketStore.getUser();
+            // Non-anonymous credentials with no stored user are replaced by a fresh Credentials
+            // object and saved, so the request below goes out anonymously.
+            if (!credentials.isAnonymousToken() && user == null) {
+                credentials = new Credentials();
+                prefs.credentials().set(credentials.export(q()));
+            }
+
+            // True for an anonymous token or an invalid refresh token. An anonymous token with a
+            // valid refresh token is still refreshed, but the callback is told it was anonymous.
+            final boolean tokenRequestedAsAnonymous = credentials.isAnonymousToken() || !credentials.isRefreshTokenValid();
+            re.b_2 tokenCall = (credentials.isRefreshTokenValid()) ?
+                apiService.getToken(NewTokenParams.byRefreshToken(credentials.getRefreshToken())) :
+                apiService.getToken(NewTokenParams.anonymous((String) prefs.installId().get()));
+            requestManager.enqueue(tokenCall, new LoginCallback3(this, tokenRequestedAsAnonymous));
+
+            re.b_2 googleCall = apiService.getGooglePayInfo();
+            requestManager.enqueue(googleCall, new GooglePayInfoCallback(this));
+        }
+
+        // The field must be bound before loadStartStation, which pushes the chosen station into
+        // it.
+        fromField.bindStation(R.drawable.ico_24_route_start_input, fromStation, RECYCLER_VIEW_FROM, false);
+        fromField.owner = this;
+        fromField.autoFocus = false;
+        fromField.listener = new FromStationListener(this);
+        fromField.setOnClickListener(new NavClickListener(this, 3));
+        loadStartStation();
+
+        searchResultsList.setLayoutManager(new LinearLayoutManager(q()));
+        toField.bindStation(R.drawable.ico_24_route_end, toStation, RECYCLER_VIEW_TO, true);
+        toField.owner = this;
+        toField.listener = new ToStationListener(this);
+        toField.setOnClickListener(new ActionClickListener(this, 4));
+
+        historyList.setLayoutManager(new LinearLayoutManager(q()));
+        historyList.setAdapter(historyAdapter);
+        historyAdapter.buildTicketItems(this);
+
+        // Same reset value as in onBackToStackTop and onRedraw. Keep the three in step.
+        sheetTopY = 650000;
+        updateSheetPosition();
+
+        // Any non-default mode hides the tickets button and enters search results at once. The
+        // pilot and timezone sheets and the ticket carousel belong to default mode only.
+        if (hasActiveMode) {
+            ticketsButton.setVisibility(View.GONE);
+            switchMode(SEARCH_RESULTS_FIELD, true, true);
+        } else {
+            showPilotBottomSheet();
+            showTimezoneWarning();
+        }
+        ticketsList.setVisibility(hasActiveMode ? View.GONE : View.VISIBLE);
+        if (!hasActiveMode) {
+            ticketsList.setLayoutManager(new LinearLayoutManager(q(), RecyclerView.HORIZONTAL, false));
+            ticketsList.setAdapter(ticketsAdapter);
+            ticketsAdapter.buildActiveTickets();
+        }
+    }
+
+    @Override
+    public final boolean onBackPressed() {
+        if (hasActiveMode()) {
+            return navigator.popBackStack(false);
+        }
+        if (screenMode == HOMEPAGE_FIELD) {
+            return false;
+        }
+        clearDestination();
+        switchMode(HOMEPAGE_FIELD, true, true);
+        return true;
+    }
+
+    @Override
+    public final void onBackToStackTop() {
+        super.onBackToStackTop();
+        ErrorLogger.log(3, "Home", "onBackToStackTop");
+        fromField.hidden = false;
+        toField.hidden = false;
+        eventBus.d(new ScrollEvent());
+        clearDestination();
+        historyList.Z(0);
+        sheetTopY = 650000;
+        updateSheetPosition();
+        eventBus.d(new ScrollEvent());
+        showPilotBottomSheet();
+    }
+
+    @Override
+    public final void onReselected() {
+        ThemeUtils.apply(this);
+        if (hasActiveMode()) {
+            onBackPressed();
+        } else {
+            clearDestination();
+            switchMode(HOMEPAGE_FIELD, true, true);
+        }
+    }
+
+    @Override
+    public final void onHidden() {
+        super.onHidden();
+        fromField.hidden = true;
+        toField.hidden = true;
+        if (!hasActiveMode()) {
+            MainHandler.handler.postDelayed(new androidx.activity.b_2(this, 5), 500);
+            switchMode(HOMEPAGE_FIELD, true, false);
+        }
+    }
+
+    @Subscribe
+    public void onGoBackToHomeWithEdit(SearchRequestEvent event) {
+        if (hasActiveMode() != event.selectMode) {
+            return;
+        }
+        final SearchParams params = event.params;
+        this.fromStation = params.getFrom();
+        this.fromField.setStation(this.fromStation);
+        this.toStation = params.getTo();
+        this.toField.applyStation(this.toStation);
+        this.departureMillis = params.getWhen();
+        // Applied without animation, straight into search results with both stations filled.
+        switchMode(SEARCH_RESULTS_FIELD, false, true);
+    }
+
+    @Subscribe
+    public void onHistoryChanged(HistoryUpdateEvent event) {
+        historyAdapter.buildTicketItems(this);
+    }
+
+    @Override
+    public final void onNewPosition(LocationEvent event) {
+        super.onNewPosition(event);
+        // Re-centring and re-picking the start station need both a ready map and a location. The
+        // nearby list is refreshed outside home mode either way.
+        if (googleMap != null && event.location != null) {
+            googleMap.e(
+                ErrorLogger.centerOn(
+                    new LatLng(
+                        event.location.getLatitude(),
+                        event.location.getLongitude()
+                    )
+                )
+            );
+            loadStartStation();
+        }
+        if (screenMode != HOMEPAGE_FIELD) {
+            loadNearbyStations();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlaceholderChangePosition(PositionEvent event) {
+        ErrorLogger.log(3, "Home", "onPlaceholderChangePosition " + event.position);
+        final float top = event.position;
+        // A position of 0 is ignored and the previous sheetTopY is kept.
+        if (top == 0) {
+            return;
+        }
+
+        final int[] placeholderPosition = new int[2];
+        searchResultsList.getLocationInWindow(placeholderPosition);
+        // For example, a top of 400 with a 120px search header gives a sheetTopY of 520. The value
+        // is stored in every mode but applied only on the home layout.
+        sheetTopY = top + searchHeader.getMeasuredHeight();
+
+        if (screenMode == HOMEPAGE_FIELD) {
+            updateSheetPosition();
+        }
+    }
+
+    @Subscribe
+    public void onPlacesSelected(PlacesSelectedEvent event) {
+        // Events meant for another target are ignored.
+        if (event.target != this) {
+            return;
+        }
+        final SearchParams params = event.params;
+        fromStation = params.getFrom();
+        toStation = params.getTo();
+        MainHandler.handler.postDelayed(new androidx.activity.g_2(this, 4), 500);
+        // With both stations set this opens the search flow. See updateSearch.
+        updateSearch(true);
+    }
+
+    @Subscribe
+    public void onRedraw(RedrawEvent event) {
+        eventBus.d(new ScrollEvent());
+        clearDestination();
+        historyList.Z(0);
+        sheetTopY = 650000;
+        updateSheetPosition();
+        eventBus.d(new ScrollEvent());
+    }
+
+    @Subscribe
+    public void onShowNotificationSelector(NotifiSelectorEvent event) {
+        final Context context = q();
+        final NotifiSelectorSheet_ sheet = new NotifiSelectorSheet_(context);
+        sheet.onFinishInflate();
+        showSheet(sheet);
+    }
+
+    @Subscribe
+    public void onStationSelected(StationSelectedEvent event) {
+        if (event.target == this) {
+            switch (editingField) {
+                case RECYCLER_VIEW_FROM:
+                    fromStation = event.station;
+                    fromField.setStation(fromStation);
+                    break;
+                case RECYCLER_VIEW_TO:
+                    toStation = event.station;
+                    toField.setStation(toStation);
+                    break;
+            }
+            updateSearch(true);
+            // move on to the other field while the route is incomplete
+            if (!(fromStation != null && toStation != null)) {
+                switch (editingField) {
+                    case RECYCLER_VIEW_FROM:
+                        toField.focusInput();
+                        break;
+                    case RECYCLER_VIEW_TO:
+                        fromField.focusInput();
+                        break;
+                }
+            }
+        }
+    }
+
+    @Subscribe
+    public void onTicketsChanged(DiscountRemovedEvent event) {
+        updateAccessibility();
+        historyAdapter.buildTicketItems(this);
+        eventBus.d(new ScrollEvent());
+        if (!hasActiveMode()) {
+            ticketsAdapter.buildActiveTickets();
+        }
+    }
+
+    /**
+     * Records the time only when this is not the first run and the settings allow it. The write
+     * stays inside the store transaction.
+     */
+    public final void showPilotBottomSheet() {
+        final Settings settings = ticketStore.getOrCreateSettings();
+        if (!settings.isFirstRun() && settings.canPilotBottomSheet()) {
+            ticketStore.beginTransaction();
+            settings.setLastPilotBottomsheetTime(new Date());
+            ticketStore.commitTransaction();
+        }
+    }
+
+    public void showTimezoneWarning() {
+        // android.icu.util.TimeZone needs API 24, so older devices never get the warning.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            final TimeZone zone = a0.e_2.h();
+            final TimeZone defaultZone = TimeZone.getDefault();
+            // Rules are compared rather than IDs, so two differently named zones with identical
+            // offsets and DST raise no warning.
+            if (!defaultZone.hasSameRules(zone)) {
+                final InfoSheetView sheet = InfoSheet.create(q());
+                showSheet(sheet);
+                sheet.showWithDoneButton(
+                    R.string.info_message_different_timezone_title,
+                    R.drawable.ico_24_warning,
+                    R.string.info_message_different_timezone_hint,
+                    ZERO_INDEX,
+                    R.string.gen_understand,
+                    "tag",
+                    new InfoSheetView.InfoSheetCallback() {
+                        @Override
+                        public void onCancel() {
+                            closeSheet();
+                        }
+
+                        @Override
+                        public void onConfirm() {
+                            closeSheet();
+                        }
+                    }
+                );
+            }
+        }
+    }
+
+    /**
+     * Returns home in default mode, then clears the chosen time so the next search falls back to
+     * now. mode is left unchanged.
+     */
+    public void resetSearch() {
+        if (!hasActiveMode()) {
+            switchMode(HOMEPAGE_FIELD, false, true);
+        }
+        departureMillis = 0;
+        clearDestination();
+    }
+
+    public enum SearchMode {
+        DEFAULT,
+        SELECT_ROUTE,
+        SELECT_NETWORK_RESERVATION,
+        DOGS_SUPPLEMENT,
+        BIKES_SUPPLEMENT
+    }
+
+    /**
+     * The to station and its field are cleared together. Passing false updates the button and
+     * marker without starting a search.
+     */
+    public final void clearDestination() {
+        toStation = null;
+        toField.setStation(null);
+        updateSearch(false);
+    }
+
+    public final boolean hasActiveMode() {
+        return mode != SearchMode.DEFAULT;
+    }
+
+    /**
+     * Picks the from station. With a location, the nearest station within a growing radius wins.
+     * Without one, it is the station from the first StationHistory row of that query, or the first
+     * Station row of its query when there is no history. fromStation is null until a result is
+     * found.
+     */
+    public final void loadStartStation() {
+
+        fromStation = null;
+        Location location = getLocation();
+        if (location != null) {
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
+            ArrayList<Station> stations = new ArrayList<>();
+            // widen the search radius until a station turns up
+            long radius = 1000L;
+            // Radii run 1000, 2000, 4000 and so on up to 8,192,000. That is at most 14 queries,
+            // because the radius then becomes 16,384,000 and the loop stops.
+            while (stations.size() == 0) {
+                stations = ticketStore.findNearbyStations(latitude, longitude, radius);
+                radius *= 2L;
+                if (radius >= 10000000L) {
+                    break;
+                }
+            }
+            fromStation = stations.size() > 0 ? stations.get(0) : null;
+        } else {
+            io.realm.a0_2 realm = ticketStore.realm;
+            RealmQuery historyQuery = realm.S(StationHistory.class);
+            historyQuery.l("counter", 2);
+            historyQuery.j(1L);
+            StationHistory lastUsedStation = (StationHistory) historyQuery.h();
+            if (lastUsedStation == null) {
+                RealmQuery stationQuery = realm.S(Station.class);
+                stationQuery.l("searchPriority", 2);
+                fromStation = (Station) stationQuery.h();
+            } else {
+                RealmQuery stationQuery = realm.S(Station.class);
+                stationQuery.f("apiId", lastUsedStation.getStationId());
+                fromStation = (Station) stationQuery.h();
+            }
+        }
+        updateSearch(false);
+
+        // A null check is needed because this can run before the field is bound.
+        if (fromField != null) {
+            fromField.setStation(fromStation);
+        }
+    }
+
+    public final void updateSheetPosition() {
+        ErrorLogger.debug("Home", "notifyForegroundPosition " + sheetTopY + " " + mode);
+        sheetView.clearAnimation();
+        // In non-default modes the sheet is pinned at 55dp and sheetTopY is ignored.
+        if (hasActiveMode()) {
+            sheetView.setY(DimensionUtils.dpToPx(q(), 55));
+        } else {
+            sheetView.setY(sheetTopY);
+        }
+    }
+
+    /**
+     * Refreshes the button and markers. A search starts only when whenSelected is true and both
+     * stations are set.
+     */
+    public final void updateSearch(boolean whenSelected) {
+        final boolean hasRoute = fromStation != null && toStation != null;
+        updateHomeButton(hasRoute);
+
+        // Markers are placed only after the map is ready. Until then the stored markers stay null.
+        if (googleMap != null) {
+            fromMarker = createMarker(fromStation, fromMarker);
+            toMarker = createMarker(toStation, toMarker);
+        }
+
+        if (hasRoute && whenSelected) {
+            switch (mode) {
+                // Route selection always uses the current time and ignores departureMillis. It
+                // pushes results directly, without the time sheet.
+                case SELECT_ROUTE: {
+                    final Calendar nowDate = Calendar.getInstance();
+                    final SearchParams params = new SearchParams()
+                        .setFrom(fromStation)
+                        .setTo(toStation)
+                        .setFullRoute(false)
+                        .setWhen(nowDate.getTimeInMillis());
+                    final Bundle bundle = new Bundle();
+                    bundle.putBoolean("isRouteMode", true);
+                    bundle.putParcelable("searchParams", params);
+                    final SearchResultsFragment_ fragment = new SearchResultsFragment_();
+                    fragment.a0(bundle);
+                    final Navigator.Options options = new Navigator.Options();
+                    options.replace = false;
+                    navigator.push(fragment, options);
+                    ThemeUtils.hideKeyboard(o());
+                    break;
+                }
+                case DEFAULT:
+                case SELECT_NETWORK_RESERVATION:
+                case DOGS_SUPPLEMENT:
+                case BIKES_SUPPLEMENT:
+                    final Calendar nowDateTeb = Calendar.getInstance();
+                    // An unset time, 0, becomes now and is stored, so repeated searches reuse it
+                    // until resetSearch.
+                    if (departureMillis == ZERO_INDEX) {
+                        departureMillis = nowDateTeb.getTimeInMillis();
+                    }
+
+                    final SearchParams paramsTeb = new SearchParams()
+                        .setFrom(fromStation)
+                        .setTo(toStation)
+                        .setWhen(departureMillis);
+                    ThemeUtils.hideKeyboard(o());
+
+                    showSearchResults(paramsTeb);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Returns the marker to store back in the caller's field. An existing marker is moved, a
+     * missing one is created, and a null station removes any marker and returns null.
+     */
+    public final o5.f_2 createMarker(Station station, o5.f_2 marker) {
+        if (station != null) {
+            if (marker != null) {
+                marker.a(station.getLatLng());
+                return marker;
+            }
+            final o5.g_2 options = new o5.g_2();
+            final o5.a_2 icon;
+            try {
+                final i5.j_2 descriptorFactory = a7.b_2.Q;
+                s4.n_2.i(descriptorFactory, "IBitmapDescriptorFactory is not initialized");
+                final z4.b_2 bitmapDescriptor = descriptorFactory.C0(R.drawable.map_pin_train_on);
+                icon = new o5.a_2(bitmapDescriptor);
+            } catch (RemoteException re) {
+                throw new o5.l_2(re);
+            }
+            options.q = icon;
+            options.r = 0.5f;
+            options.s = 1.0f;
+            options.A = 10;
+            options.E(station.getLatLng());
+            return googleMap.a(options);
+        } else {
+            if (marker != null) {
+                try {
+                    marker.a.l();
+                } catch (RemoteException re) {
+                    throw new o5.l_2(re);
+                }
+            }
+            return null;
+        }
+    }
+
+    public void showSearchResults(SearchParams params) {
+        final Context context = q();
+        final TimeSelectorSheet sheet = new TimeSelectorSheet(context);
+        sheet.onFinishInflate();
+        showSheet(sheet);
+        // When a ticket ID is present, the sheet is built from the current stations, the current
+        // time and that ticket's validity window. The passed params are ignored.
+        if (ticketId != null) {
+            Ticket ticket = ticketStore.findTicketById(ticketId);
+            sheet.configure(
+                new SearchParams().setFrom(fromStation).setTo(toStation).setWhen(System.currentTimeMillis()),
+                ticket.getValidFrom(),
+                ticket.getValidTo()
+            );
+        } else {
+            sheet.configure(params, null, null);
+        }
+        sheet.listener = new TimeSelectorView.TimeSelectorListener() {
+            @Override
+            public void onSelected(SearchParams params) {
+                // This runs before the push and clears the destination and chosen time. mode
+                // survives, so the branch below still sees it.
+                resetSearch();
+
+                closeSheet();
+                if (mode == SearchMode.DEFAULT) {
+                    final Bundle bundle = new Bundle();
+                    bundle.putParcelable("searchParams", params);
+                    final SearchResultsFragment_ fragment = new SearchResultsFragment_();
+                    fragment.a0(bundle);
+                    final Navigator.Options options = new Navigator.Options();
+                    options.replace = false;
+                    navigator.push(fragment, options);
+                } else {
+                    SearchResultsFragment.SearchMode searchMode = null;
+
+                    switch (mode) {
+                        case SELECT_NETWORK_RESERVATION:
+                        // Route selection maps to the network-reservation results mode, and
+                        // isRouteMode is true only for that mode.
+                        case SELECT_ROUTE:
+                            searchMode = SearchResultsFragment.SearchMode.SELECT_NETWORK_RESERVATION;
+                            break;
+                        case BIKES_SUPPLEMENT:
+                            searchMode = SearchResultsFragment.SearchMode.SELECT_BIKES_SUPPLEMENT;
+                            break;
+
+                        case DOGS_SUPPLEMENT:
+                            searchMode = SearchResultsFragment.SearchMode.SELECT_DOGS_SUPPLEMENT;
+                            break;
+                    }
+                    final Bundle bundle = new Bundle();
+                    bundle.putBoolean("isRouteMode", searchMode == SearchResultsFragment.SearchMode.SELECT_NETWORK_RESERVATION);
+                    bundle.putParcelable("searchParams", params);
+                    bundle.putString("ticketId", ticketId);
+                    bundle.putSerializable("selectMode", searchMode);
+                    final SearchResultsFragment_ fragment = new SearchResultsFragment_();
+                    fragment.a0(bundle);
+                    final Navigator.Options options = new Navigator.Options();
+                    options.replace = false;
+                    navigator.push(fragment, options);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                closeSheet();
+                // Cancelling drops the destination, so the complete route that opened this sheet
+                // is gone.
+                clearDestination();
+            }
+        };
+    }
+}

@@ -1,0 +1,127 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.data.AppBus;
+import app.data.RetrofitFactory;
+import app.navigation.NavigationListener;
+import app.network.RequestManagerImpl;
+import app.storage.TicketStoreHolder;
+import app.tracking.SharedTracking;
+import com.peltatec.oneticket.models.Path;
+import com.peltatec.oneticket.utils.AppNavigator;
+import com.google.android.gms.maps.SupportMapFragment;
+import cz.cendis.oneticket.R;
+import java.util.HashMap;
+
+/**
+ * Screen for one path: arguments and dependencies are set in F, the layout is inflated in
+ * onCreateView, and view fields are bound in d() and cleared in I().
+ */
+public final class ItineraryDetailFragment extends RouteFragment implements oe.a_2, oe.b_2 {
+    public final ee.g_2 injectionHelper = new ee.g_2(1);
+
+    public View itineraryView;
+
+    public ItineraryDetailFragment() {
+        new HashMap<>();
+    }
+
+    @Override
+    public final void F(Bundle bundle) {
+        // route view-change notifications to this fragment's notifier while it is being created
+        ee.g_2 previousInjector = ee.g_2.b;
+        ee.g_2.b = this.injectionHelper;
+        ee.g_2.c(this);
+        Bundle bundle2 = this.s;
+        // Arguments are optional; a missing key leaves path or selectedIndex at its previous
+        // value.
+        if (bundle2 != null) {
+            if (bundle2.containsKey("path")) {
+                this.path = (Path) bundle2.getParcelable("path");
+            }
+            if (bundle2.containsKey("color")) {
+                this.selectedIndex = bundle2.getInt("color");
+            }
+        }
+        this.apiFactory = RetrofitFactory.getInstance(o());
+        androidx.fragment.app.v_2 activity = o();
+        this.requestManager = new RequestManagerImpl(activity, this);
+        this.ticketStore = TicketStoreHolder.getInstance(o());
+        this.eventBus = AppBus.getInstance(o());
+        this.navigator = AppNavigator.getNavigator(o());
+        this.tracking = SharedTracking.getInstance(o());
+        NavigationListener navigationListener = new NavigationListener(o(), this);
+        this.navigationListener = navigationListener;
+        // Every dependency above is assigned before super.F, so all of them are already set while
+        // the base class runs.
+        super.F(bundle);
+        // The static helper is restored only after super.F, so the swap covers the whole base
+        // creation.
+        ee.g_2.b = previousInjector;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.itineraryView = null;
+        // Kept so e() can search it. e() returns null before this runs and after I() clears it.
+        return this.itineraryView = layoutInflater.inflate(R.layout.frg_itinerary_detail, viewGroup, false);
+    }
+
+    @Override
+    public final void I() {
+        super.I();
+        // Clearing the view references after super.I() stops the fragment from holding the
+        // destroyed view tree.
+        this.itineraryView = null;
+        this.backButton = null;
+        this.trainsContainer = null;
+        this.exclusionsContainer = null;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.injectionHelper.b(this);
+    }
+
+    @Override
+    public final void performBackToTop() {
+        me.b_2.a(new Runnable() {
+            @Override
+            public void run() {
+                ItineraryDetailFragment.super.performBackToTop();
+            }
+        }, 200L);
+    }
+
+    @Override
+    public final void d(oe.a_2 viewFinder) {
+        this.backButton = viewFinder.e(R.id.back_btn);
+        this.trainsContainer = (ViewGroup) viewFinder.e(R.id.frg_itinerary_detail_path_container);
+        this.exclusionsContainer = (ViewGroup) viewFinder.e(R.id.frg_itinerary_detail_exceptions);
+        View view = this.backButton;
+        if (view != null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ItineraryDetailFragment.this.onBackClick();
+                }
+            });
+        }
+        this.mapFragment = (SupportMapFragment) this.p().B(R.id.frg_itinerary_detail_map);
+        this.initApiService();
+    }
+
+    @Override
+    public final <T extends View> T e(int view) {
+        View view1 = this.itineraryView;
+        if (view1 == null) {
+            return null;
+        }
+        return view1.findViewById(view);
+    }
+}

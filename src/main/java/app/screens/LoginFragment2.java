@@ -1,0 +1,183 @@
+package app.screens;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.peltatec.btln_framework.views.TextView;
+import com.peltatec.oneticket.utils.AppNavigator;
+import com.peltatec.oneticket.utils.PaymentHelperImpl;
+
+import java.util.HashMap;
+
+import app.binding.ViewFinder;
+import app.binding.ViewLifecycle;
+import app.data.AppBus;
+import app.data.RetrofitFactory;
+import app.inject.ViewInjector;
+import app.network.RequestManagerImpl;
+import app.sheets.ResetPasswordSheet;
+import app.storage.AppPreferences;
+import app.storage.TicketStoreHolder;
+import app.tasks.TaskRunner;
+import app.tracking.SharedTracking;
+import app.ui.ThemeUtils;
+import widgets.TextInputWidget;
+
+/**
+ * Concrete login screen. It inflates the login layout, wires its buttons and reads the relogin
+ * flag before calling the parent's F.
+ */
+public final class LoginFragment2 extends LoginFragment implements ViewFinder, ViewLifecycle {
+    public static final int DEFAULT_MODE;
+    public View contentView;
+    public final ViewInjector lifecycleHelper = new ViewInjector(1);
+
+    static {
+        DEFAULT_MODE = 0;
+    }
+
+    @Override
+    public final <T extends View> T findViewById(int id) {
+        if (this.contentView == null) {
+            return null;
+        }
+        return (T) this.contentView.findViewById(id);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.contentView = null;
+        // The view is inflated without attaching. findViewById returns null before this point or
+        // after I().
+        this.contentView = inflater.inflate(cz.cendis.oneticket.R.layout.frg_login, container, false);
+        return this.contentView;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.lifecycleHelper.bind(this);
+    }
+
+    @Override
+    public final void performBackToTop() {
+        // The parent's accessibility focus runs 200 ms later, not at once.
+        TaskRunner.postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                LoginFragment2.super.performBackToTop();
+            }
+        }, 200L);
+    }
+
+    @Override
+    public final void I() {
+        this.P = true;
+        this.contentView = null;
+        this.rootView = null;
+        this.titleView = null;
+        this.hintView = null;
+        this.loginField = null;
+        this.passwordField = null;
+    }
+
+    @Override
+    public final void bindViews(ViewFinder viewFinder) {
+        this.rootView = viewFinder.findViewById(cz.cendis.oneticket.R.id.back_btn);
+        this.titleView = (TextView) viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_title);
+        this.hintView = (TextView) viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_msg);
+        this.loginField = (TextInputWidget) viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_email_input);
+        this.passwordField = (TextInputWidget) viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_passwd_input);
+        View cancelBtn = viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_cancel_btn);
+        View loginBtn = viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_login_btn);
+        View forgotBtn = viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_forgot_btn);
+        // Each view may be absent from the layout; a listener is set only when it was found.
+        if (this.rootView != null) {
+            this.rootView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    LoginFragment2.this.goBack();
+                }
+            });
+        }
+        if (cancelBtn != null) {
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    // Cancel pops the back stack directly with false, while the back button goes
+                    // through the activity's back handling.
+                    LoginFragment2.this.settings.popBackStack(false);
+                }
+            });
+        }
+        if (loginBtn != null) {
+            loginBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    LoginFragment loginFragment = LoginFragment2.this;
+                    // Login is sent only when validateForm(false) passes, and the keyboard is
+                    // hidden first.
+                    if (loginFragment.validateForm(false)) {
+                        ThemeUtils.hideKeyboard(loginFragment);
+                        loginFragment.login();
+                    }
+                }
+            });
+        }
+        if (forgotBtn != null) {
+            forgotBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    LoginFragment2 loginFragment = LoginFragment2.this;
+                    // Reset uses validateForm(true) instead. The sheet is finished by hand because
+                    // it is built in code, then shown, then given the listener and prefilled with
+                    // the typed login.
+                    if (loginFragment.validateForm(true)) {
+                        Context q = loginFragment.q();
+                        ResetPasswordSheet resetPasswordSheet = new ResetPasswordSheet(q);
+                        resetPasswordSheet.onFinishInflate();
+                        loginFragment.showBottomSheet(resetPasswordSheet);
+                        String username = loginFragment.loginField.getText().toString();
+                        PickerListener listener = new PickerListener(loginFragment);
+                        resetPasswordSheet.listener = listener;
+                        resetPasswordSheet.emailView.setText(username);
+                    }
+                }
+            });
+        }
+        // Runs after all views and listeners are bound, so the back button exists for
+        // setupBackButton.
+        initApiService();
+    }
+
+    @Override
+    public final void F(Bundle savedInstanceState) {
+        ViewInjector previous = ViewInjector.current;
+        // ViewInjector.current is switched for the method and restored after super.F returns.
+        ViewInjector.current = this.lifecycleHelper;
+        // credentialStore is set before inject, the other services only after it.
+        this.credentialStore = new AppPreferences(o());
+        ViewInjector.inject(this);
+        // The flag is optional; without "isRelogin" isRecoveryMode keeps its value.
+        if (this.s != null && this.s.containsKey("isRelogin")) {
+            this.isRecoveryMode = this.s.getBoolean("isRelogin");
+        }
+        // All collaborators are assigned before super.F is called.
+        this.sessionManager = RetrofitFactory.getInstance(o());
+        this.dialogHelper = new RequestManagerImpl(o(), this);
+        this.dataStore = TicketStoreHolder.getInstance(o());
+        this.eventBus = AppBus.getInstance(o());
+        this.settings = AppNavigator.getNavigator(o());
+        this.purchaseManager = SharedTracking.getInstance(o());
+        this.loadingHelper = new PaymentHelperImpl(o(), this);
+        super.F(savedInstanceState);
+        ViewInjector.current = previous;
+    }
+
+    public LoginFragment2() {
+        new HashMap();
+    }
+}

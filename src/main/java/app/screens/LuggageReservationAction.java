@@ -1,0 +1,38 @@
+package app.screens;
+
+import com.peltatec.oneticket.models.ReservationCart;
+import com.peltatec.oneticket.models.Train;
+import app.sheets.InfoSheet;
+import app.sheets.InfoSheetView;
+import cz.cendis.oneticket.R;
+import functions.Action;
+import values.UnitValue;
+
+/**
+ * Opens seat selection for a train, asking for confirmation first when the reservation cart
+ * already holds bike luggage for it.
+ */
+public final class LuggageReservationAction implements Action {
+    public final ReservationFragment3 owner;
+    public final Train train;
+
+    public LuggageReservationAction(ReservationFragment3 owner, Train train) {
+        this.owner = owner;
+        this.train = train;
+    }
+
+    @Override
+    public Object invoke() {
+        final ReservationCart reservationCart = owner.cart.getReservationCart();
+        if (reservationCart.hasBikeReservationLuggage(train)) {
+            final InfoSheetView sheet = InfoSheet.create(owner.q());
+            // Confirming goes through BikeReplaceDialogCallback, which dismisses the sheet and
+            // then opens seat selection.
+            sheet.showWithDoneButton(R.string.reservation_reservation_already_set_title, R.drawable.ico_24_warning, R.string.reservation_reservation_already_set_hint, R.string.gen_cancel, R.string.gen_ok, "tag", new BikeReplaceDialogCallback(owner, train));
+            owner.showSheet(sheet);
+        } else {
+            owner.openSeatSelection(train);
+        }
+        return UnitValue.INSTANCE;
+    }
+}

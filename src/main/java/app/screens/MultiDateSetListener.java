@@ -1,0 +1,47 @@
+package app.screens;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import dialogs.DateTimeSheet;
+
+import java.util.Calendar;
+
+/**
+ * kind 0 targets a ProfileFragment. Any other value targets a DateTimeSheet.
+ */
+public final class MultiDateSetListener implements DatePickerDialog.OnDateSetListener
+{
+    public final int kind;
+    public final Object target;
+
+    public MultiDateSetListener(final Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onDateSet(final DatePicker datePicker, final int n, final int n2, final int n3) {
+        switch (this.kind) {
+            case 0:
+                // ProfileFragment
+                final ProfileFragment profileFragment = (ProfileFragment)target;
+                // A fresh Calendar each time, set to midnight of the picked date, so earlier
+                // selections are not changed.
+                profileFragment.selectedDate = Calendar.getInstance();
+                profileFragment.selectedDate.set(n, n2, n3, 0, 0, 0);
+                profileFragment.dateInput.setText(profileFragment.dateFormat.format(Long.valueOf(profileFragment.selectedDate.getTimeInMillis())));
+                return;
+
+            default:
+                // DateTimeSheet
+                final DateTimeSheet sheet = (DateTimeSheet)target;
+                // Only YEAR (1), MONTH (2) and DAY_OF_MONTH (5) are set, so the sheet keeps its
+                // time of day.
+                sheet.calendar.set(1, n);
+                sheet.calendar.set(2, n2);
+                sheet.calendar.set(5, n3);
+                sheet.update(null);
+        }
+    }
+}

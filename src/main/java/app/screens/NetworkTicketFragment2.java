@@ -1,0 +1,229 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.peltatec.btln_framework.views.TextView;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+import app.data.AppBus;
+import app.data.RateCache;
+import app.data.RetrofitFactory;
+import app.inject.ViewInjector;
+import app.network.RequestManagerImpl;
+import app.storage.AppPreferences;
+import app.storage.TicketStoreHolder;
+import app.tasks.TaskRunner;
+import app.tracking.SharedTracking;
+import app.views.ViewFinder;
+import app.views.ViewLifecycle;
+import com.peltatec.oneticket.utils.AppNavigator;
+import com.peltatec.oneticket.utils.PaymentHelperImpl;
+import com.peltatec.oneticket.utils.ResultCallback;
+import cz.cendis.oneticket.R;
+
+/**
+ * Fragment for the network ticket form. Travel class, duration and start date come from the
+ * arguments and are restored from saved state.
+ */
+public final class NetworkTicketFragment2 extends NetworkTicketFragment implements ViewFinder, ViewLifecycle {
+
+  public static final int REQUEST_CODE = 0;
+
+  public final ViewInjector lifecycleHelper = new ViewInjector(1);
+  public View ticketView;
+
+  public NetworkTicketFragment2() {
+    new HashMap<>();
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    ViewInjector prev = ViewInjector.current;
+    ViewInjector.current = lifecycleHelper;
+    termsAccepted = new AppPreferences(getActivity());
+    ViewInjector.inject(this);
+    Bundle args = getArguments();
+    // An argument only overrides a field when its key is present. Absent keys leave the field as
+    // it was.
+    if(args != null) {
+      if(args.containsKey("travelClass")) travelClass = args.getInt("travelClass");
+      if(args.containsKey("duration")) durationDays = args.getInt("duration");
+      if(args.containsKey("validFrom")) validFrom = (Calendar) args.getSerializable("validFrom");
+    }
+    retrofitFactory = RetrofitFactory.getInstance(getActivity());
+    requestManager = new RequestManagerImpl(getActivity(), this);
+    dataStore = TicketStoreHolder.getInstance(getActivity());
+    eventBus = AppBus.getInstance(getActivity());
+    navigator = AppNavigator.getNavigator(getActivity());
+    tracking = SharedTracking.getInstance(getActivity());
+
+    ticketController = new PaymentHelperImpl(getActivity(), this);
+    priceCache = RateCache.getInstance(getActivity());
+
+    // Saved state is applied after the arguments, so restored values win. Every key here is read
+    // without a presence check, so a missing int reads as 0 and a missing object as null.
+    if(savedInstanceState!=null){
+      lastClickWasGPay = savedInstanceState.getBoolean("lastClickOnPAyBtnIsGPay");
+      travelClass = savedInstanceState.getInt("travelClass");
+      durationDays = savedInstanceState.getInt("duration");
+      // The price is kept as a Serializable Float, so a null saved in onSaveInstanceState comes
+      // back as null.
+      totalPrice = (Float) savedInstanceState.getSerializable("totalPrice");
+      validFrom = (Calendar) savedInstanceState.getSerializable("validFrom");
+    }
+
+    // Everything above is set before the base onCreate runs.
+    super.onCreate(savedInstanceState);
+    ViewInjector.current = prev;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    ticketView = null;
+    ticketView = inflater.inflate(R.layout.frg_network_ticket, container, false);
+    return ticketView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Every bound view reference is cleared so that none outlives the destroyed view hierarchy.
+    ticketView = null;
+    backButton =null;
+    container =null;
+    priceView =null;
+    firstClassView =null;
+    oneDayView =null;
+    sevenDaysView =null;
+    thirtyDaysView =null;
+    ninetyDaysView =null;
+    sixMonthView =null;
+    yearView =null;
+    secondClassView =null;
+    nameView =null;
+    detailsView =null;
+    termsView =null;
+    dateView =null;
+    scrollView =null;
+    contentView =null;
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    // These keys must match the ones read in onCreate. Renaming one side only loses that value on
+    // restore.
+    outState.putBoolean("lastClickOnPAyBtnIsGPay", lastClickWasGPay);
+    outState.putInt("travelClass", travelClass);
+    outState.putInt("duration", durationDays);
+    outState.putSerializable("totalPrice", totalPrice);
+    outState.putSerializable("validFrom", validFrom);
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+   lifecycleHelper.bind(this);
+  }
+
+  @Override
+  public void performBackToTop() {
+    TaskRunner.runDelayed(() -> {
+      NetworkTicketFragment2.super.performBackToTop();
+    }, 200);
+  }
+
+  @Override
+  public void onProceed(boolean askForPayment) {
+    // The base call runs 500 ms later, with askForPayment passed through unchanged.
+    TaskRunner.runDelayed(() -> {
+      NetworkTicketFragment2.super.onProceed(askForPayment);
+    }, 500);
+  }
+
+  @Override
+  public void bindViews(ViewFinder v) {
+    // Each assignment leaves the field null when the layout lacks that id. The listeners below
+    // check for null before attaching.
+    backButton = v.findViewById(R.id.back_btn);
+    container = v.findViewById(R.id.frg_network_ticket_passanger_container);
+    priceView = v.findViewById(R.id.frg_network_ticket_footer);
+    firstClassView = v.findViewById(R.id.frg_network_ticket_first_class);
+    oneDayView = v.findViewById(R.id.frg_network_ticket_1d);
+    sevenDaysView = v.findViewById(R.id.frg_network_ticket_7d);
+    thirtyDaysView = v.findViewById(R.id.frg_network_ticket_30d);
+    ninetyDaysView = v.findViewById(R.id.frg_network_ticket_90d);
+    sixMonthView = v.findViewById(R.id.frg_network_ticket_180d);
+    yearView = v.findViewById(R.id.frg_network_ticket_365);
+    TextView firstClassSupplement = v.findViewById(R.id.frg_network_ticket_first_class_supplement);
+    secondClassView = v.findViewById(R.id.frg_network_ticket_second_class);
+    nameView = v.findViewById(R.id.frg_network_ticket_customer_full_name);
+    detailsView = v.findViewById(R.id.frg_network_ticket_customer_email);
+    termsView = v.findViewById(R.id.frg_network_ticket_agreement);
+    dateView = v.findViewById(R.id.frg_network_ticket_valid_from);
+    scrollView = v.findViewById(R.id.frg_network_ticket_scroll_container);
+    contentView = v.findViewById(R.id.frg_network_ticket_title);
+    View dateViewContainer = v.findViewById(R.id.frg_network_ticket_valid_from_container);
+    View editDetailsBtn = v.findViewById(R.id.frg_network_ticket_customer_edit_btn);
+    View conditionsBtn = v.findViewById(R.id.frg_network_ticket_conditions);
+    View privacyBtn = v.findViewById(R.id.frg_network_ticket_privacy);
+    if(backButton!=null) backButton.setOnClickListener( __ -> {
+      goBack();
+    });
+    if(dateViewContainer!=null) dateViewContainer.setOnClickListener( __ -> {
+      showDatePicker(false);
+    });
+    if(firstClassView!=null) firstClassView.setOnClickListener( __ -> {
+      // The first-class view sets class 1 and the second-class view sets class 2. The icons are
+      // updated before the price is recalculated.
+      travelClass = 1;
+      updateTravelClassIcons();
+      refreshPrice();
+    });
+    if(secondClassView!=null) secondClassView.setOnClickListener( __ -> {
+      travelClass = 2;
+      updateTravelClassIcons();
+      refreshPrice();
+    });
+    if(editDetailsBtn!=null) editDetailsBtn.setOnClickListener( __ -> {
+      // Passes the current totalPrice, which is null if a null price was restored.
+      navigator.showPassengerSummary(true, totalPrice);
+    });
+    if(conditionsBtn!=null) conditionsBtn.setOnClickListener( __ -> {
+      navigator.showWebPage(getString(R.string.gen_conditions), "https://docs.example/files/conditions.html");
+    });
+    if(privacyBtn!=null) privacyBtn.setOnClickListener( __ -> {
+      navigator.showWebPage(getString(R.string.gen_privacy), "https://docs.example/files/privacy.html");
+    });
+
+    // Runs last, after all views and listeners are bound.
+    initApiService();
+  }
+
+  @Override
+  public <T extends View> T findViewById(int id) {
+    // Returns null before onCreateView and after onDestroyView.
+    if(ticketView==null) return null;
+    return ticketView.findViewById(id);
+  }
+
+  @Override
+  public void ensureUserRegistered(boolean anonymousPermitted) {
+    // Even with a delay of 0, the base call goes through TaskRunner instead of running inline.
+    TaskRunner.runDelayed(() -> {
+      NetworkTicketFragment2.super.ensureUserRegistered(anonymousPermitted);
+    }, 0);
+  }
+
+  @Override
+  public void registerAnonymousUser(ResultCallback<Boolean> callback) {
+    // Same as above: the callback is handed to the base method through TaskRunner.
+    TaskRunner.runDelayed(() -> {
+      NetworkTicketFragment2.super.registerAnonymousUser(callback);
+    }, 0);
+  }
+}

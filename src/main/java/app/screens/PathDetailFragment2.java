@@ -1,0 +1,506 @@
+package app.screens;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ScrollView;
+
+import com.peltatec.btln_framework.views.BottomSheetModalBarrier;
+import com.peltatec.btln_framework.views.Switch;
+import com.peltatec.btln_framework.views.TextView;
+import com.peltatec.oneticket.api.responses.PriceResponse;
+import com.peltatec.oneticket.models.Asistence;
+import com.peltatec.oneticket.models.Cart;
+import com.peltatec.oneticket.models.Path;
+import com.peltatec.oneticket.utils.AppNavigator;
+import com.peltatec.oneticket.utils.Navigator;
+import com.peltatec.oneticket.utils.OperatingHelper;
+import com.peltatec.oneticket.utils.PaymentHelperImpl;
+import com.peltatec.oneticket.utils.ResultCallback;
+
+import app.data.AppBus;
+import app.data.AppCodeListCache;
+import app.data.HandlerCache;
+import app.data.RateCache;
+import app.data.RetrofitFactory;
+import app.network.RequestManagerImpl;
+import app.storage.AppPreferences;
+import app.storage.TicketStoreHolder;
+import app.ticket.ui.AmountStepper;
+import app.ticket.ui.PaymentFooterBar;
+import app.tracking.SharedTracking;
+import app.ui.pathdetail.BikeSupplementSection;
+import app.ui.pathdetail.DogSupplementSection;
+import app.ui.pathdetail.ReturnPathSection;
+import cz.cendis.oneticket.R;
+import widgets.IconTextValueWidgetView;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+/**
+ * Concrete path detail screen. It inflates frg_path_detail, finds views through e(int), wires
+ * listeners in d(...), and restores state from arguments and the saved bundle.
+ */
+public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class PathDetailFragment2 extends PathDetailFragment implements oe.a_2, oe.b_2 {
+    public static final int NONE = 0;
+
+    public View rootView5;
+    public final ee.g_2 scopeHolder = new ee.g_2(1);
+
+    public PathDetailFragment2() {
+        new HashMap<>();
+    }
+
+    // The static ee.g_2.b is pointed at this fragment's scopeHolder before setup and set back to
+    // the previous value only after super.F(bundle) returns. Everything in between runs with
+    // scopeHolder in place.
+    @Override public final void F(Bundle bundle) {
+
+        ee.g_2 previousHolder = ee.g_2.b;
+
+        ee.g_2.b = scopeHolder;
+        preferences = new AppPreferences(o());
+        ee.g_2.c(this);
+
+        // Each argument is read only when its key is present, so absent keys keep the field
+        // defaults. Some keys map to differently named fields: "pathColor" goes to selectedClass,
+        // "isRouteMode" to networkTicket, "hardReservations" to softReservations. Keys must match
+        // whatever built the arguments.
+        Bundle localTuple = s;
+        if(localTuple != null) {
+            if(localTuple.containsKey("path")) {
+                path = (Path) localTuple.getParcelable("path");
+            }
+            if(localTuple.containsKey("isOpen")) {
+                openTicket = localTuple.getBoolean("isOpen");
+            }
+            if(localTuple.containsKey("isRouteMode")) {
+                networkTicket = localTuple.getBoolean("isRouteMode");
+            }
+            if(localTuple.containsKey("pathColor")) {
+                selectedClass = localTuple.getInt("pathColor");
+            }
+            if(localTuple.containsKey("flow")) {
+                supplementMode = (Navigator.FlowType) localTuple.getSerializable("flow");
+            }
+            if(localTuple.containsKey("hardReservations")) {
+                softReservations = localTuple.getParcelableArrayList("hardReservations");
+            }
+            if(localTuple.containsKey("ticketId")) {
+                ticketId = localTuple.getString("ticketId");
+            }
+            if(localTuple.containsKey("basePrice")) {
+                PriceResponse localPriceResponse1 = (PriceResponse) localTuple.getParcelable("basePrice");
+            }
+            if(localTuple.containsKey("passengersCount")) {
+                sellerPassengersCount = localTuple.getInt("passengersCount");
+            }
+            if(localTuple.containsKey("travelClass")) {
+                travelClass = localTuple.getInt("travelClass");
+            }
+            if(localTuple.containsKey("returnPath")) {
+                returnPath = (Path) localTuple.getParcelable("returnPath");
+            }
+        }
+
+        // These collaborators are all set before super.F(bundle) runs.
+        this.retrofitFactory = RetrofitFactory.getInstance(o());
+        this.requestManager = new RequestManagerImpl(o(), this);
+        this.ticketStore = TicketStoreHolder.getInstance(o());
+        this.eventBus = AppBus.getInstance(o());
+        this.navigator = AppNavigator.getInstance(o());
+        this.tracking = SharedTracking.getInstance(o());
+        this.purchaseController = new PaymentHelperImpl(o(), this);
+        this.reservationManager = new OperatingHelper(o(), this);
+        this.dataLoader = AppCodeListCache.getInstance(o());
+        this.networkPriceProvider = RateCache.getInstance(o());
+        this.fareLoader = HandlerCache.getInstance(o());
+        // Saved state is read after the arguments, so a saved travelClass replaces the one from
+        // the arguments. The keys, including the spellings "lastClickOnPAyBtnIsGPay" and
+        // "asistence", must stay identical to those written in P(Bundle).
+        if(bundle != null) {
+            lastClickOnGPay = bundle.getBoolean("lastClickOnPAyBtnIsGPay");
+            travelClass = bundle.getInt("travelClass");
+            networkDurationDays = bundle.getInt("duration");
+            networkPriceLimit =  (Float) bundle.getSerializable("firstTotalPrice");
+            selectedTimestamp = (Long) bundle.getSerializable("returnStartTime");
+            cart = (Cart) bundle.getParcelable("cart");
+            assistance = (Asistence) bundle.getParcelable("asistence");
+        }
+
+        super.F(bundle);
+        ee.g_2.b = previousHolder;
+    }
+
+
+    // The layout is inflated without attaching it to the parent, and the same view is kept in
+    // rootView5 for e(int).
+    @Override public final View G(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        rootView5 = null;
+        rootView5 = layoutInflater.inflate(R.layout.frg_path_detail, viewGroup, false);
+        return rootView5;
+    }
+
+    // The scopeHolder call comes after the base class has handled the view.
+    @Override public final void S(View view, Bundle bundle) {
+        super.S(view, bundle);
+        this.scopeHolder.b(this);
+    }
+
+    // Sets P and drops every view reference. After this, e(int) returns null because rootView5 is
+    // null.
+    @Override public final void I() {
+        P = true;
+        rootView5 = null;
+        backButton = null;
+        titleText = null;
+        pathSummaryContainer = null;
+        reservationContainer = null;
+        supplementContainer = null;
+        supplementSection = null;
+        reservationSwitch = null;
+        bicycleReservationHint = null;
+        reservationHint = null;
+        ticketsContainer = null;
+        pricesContainer = null;
+        extrasSection = null;
+        countLabel = null;
+        reservationCounter = null;
+        summaryView = null;
+        validityText = null;
+        classOneOption = null;
+        classTwoOption = null;
+        priceHeader = null;
+        dateText = null;
+        reservationNotice = null;
+        durationOneOption = null;
+        durationTwoOption = null;
+        durationThreeOption = null;
+        customerName = null;
+        customerDetail = null;
+        termsCheckbox = null;
+        scrollView = null;
+        seatSection = null;
+        dateSection = null;
+        extraSection = null;
+        passengerSection = null;
+        startDateText = null;
+        startTimeText = null;
+        endDateText = null;
+        endTimeText = null;
+        validitySection = null;
+        networkBanner = null;
+        dividerView = null;
+        seatsOption = null;
+        dogsOption = null;
+        bikesOption = null;
+        supplementsOption = null;
+    }
+
+    // Writes the state that F(Bundle) reads back. Any key added here needs the matching read
+    // there.
+    @Override public final void P(Bundle bundle) {
+        bundle.putBoolean("lastClickOnPAyBtnIsGPay", lastClickOnGPay);
+        bundle.putInt("travelClass", travelClass);
+        bundle.putInt("duration", networkDurationDays);
+        bundle.putSerializable("firstTotalPrice", networkPriceLimit);
+        bundle.putSerializable("returnStartTime", selectedTimestamp);
+        bundle.putParcelable("cart", cart);
+        bundle.putParcelable("asistence", assistance);
+
+    }
+
+    // Any lookup may return null. For that reason each listener below is attached only when its
+    // view exists. The field names do not follow the ids: seatsOption holds the dog section,
+    // dogsOption the bike section, and bikesOption the return path section.
+    @Override public final void d(oe.a_2 view) {
+
+        this.backButton = (View) view.e(  R.id.back_btn);
+        titleText = (TextView) view.e(  R.id.frg_path_detail_title);
+        pathSummaryContainer = (ViewGroup) view.e( R.id.frg_path_detail_trains_container);
+        reservationContainer = (ViewGroup) view.e( R.id.frg_path_detail_seats_container);
+        supplementContainer = (ViewGroup) view.e( R.id.frg_path_detail_supplements_container);
+        supplementSection = (View) view.e( R.id.frg_path_detail_supplements_section);
+        reservationSwitch = (Switch) view.e( R.id.frg_path_detail_seats_switch);
+        bicycleReservationHint = (TextView) view.e( R.id.frg_path_detail_seats_warn);
+        reservationHint = (TextView) view.e( R.id.frg_path_detail_seats_edit);
+        ticketsContainer = (ViewGroup) view.e( R.id.frg_path_detail_passanger_container);
+        pricesContainer = (ViewGroup) view.e( R.id.frg_path_detail_passenger_section);
+        extrasSection = (ViewGroup) view.e( R.id.frg_path_detail_amount_view);
+        countLabel = (TextView) view.e( R.id.frg_path_detail_amount_section_label);
+        reservationCounter = (AmountStepper) view.e( R.id.frg_path_detail_reservation_amount_view);
+        BottomSheetModalBarrier modalBarrier = (BottomSheetModalBarrier) view.e( R.id.frg_path_detail_modal_barrier);
+        summaryView = (PaymentFooterBar) view.e( R.id.frg_path_detail_footer);
+        validityText = (TextView) view.e( R.id.frg_path_detail_date);
+        classOneOption = (TextView) view.e( R.id.frg_path_detail_first_class);
+        classTwoOption = (TextView) view.e( R.id.frg_path_detail_second_class);
+        priceHeader = (ViewGroup) view.e( R.id.frg_path_detail_class_section);
+        dateText = (TextView) view.e( R.id.frg_path_detail_valid_from);
+        reservationNotice = (View) view.e( R.id.frg_path_detail_add_passenger);
+        durationOneOption = (TextView) view.e( R.id.frg_path_detail_7d);
+        durationTwoOption = (TextView) view.e( R.id.frg_path_detail_30d);
+        this.durationThreeOption = (TextView) view.e( R.id.frg_path_detail_90d);
+        customerName = (TextView) view.e( R.id.frg_path_detail_customer_full_name);
+        customerDetail = (TextView) view.e( R.id.frg_path_detail_customer_email);
+        termsCheckbox = (TextView) view.e( R.id.frg_path_detail_agreement);
+        scrollView = (ScrollView) view.e( R.id.frg_path_detail_scroll_container);
+        seatSection = (ViewGroup) view.e( R.id.frg_path_detail_seats_section);
+        dateSection = (ViewGroup) view.e( R.id.frg_path_detail_asist_section);
+        this.extraSection = (ViewGroup) view.e( R.id.frg_path_detail_valid_from_section);
+        passengerSection = (ViewGroup) view.e( R.id.frg_path_detail_duration_section);
+        startDateText = (TextView) view.e( R.id.ticket_valid_from_date);
+        startTimeText = (TextView) view.e( R.id.ticket_valid_from_time);
+        endDateText = (TextView) view.e( R.id.ticket_valid_to_date);
+        endTimeText = (TextView) view.e( R.id.ticket_valid_to_time);
+        validitySection = view.e( R.id.frg_path_detail_open_section);
+       networkBanner = view.e( R.id.frg_path_detail_common_hint);
+        dividerView = view.e( R.id.frg_path_detail_route_hint);
+        seatsOption = (DogSupplementSection) view.e( R.id.frg_path_detail_dog_section);
+        dogsOption = (BikeSupplementSection) view.e( R.id.frg_path_detail_bike_section);
+        this.bikesOption = (ReturnPathSection) view.e( R.id.frg_path_detail_return_path_section);
+        supplementsOption = (IconTextValueWidgetView) view.e( R.id.frg_path_detail_supplement_info);
+
+
+        // There are two back controls. back_btn calls goBack(), while this one calls
+        // popBackStack(false) directly.
+        View view3 = view.e(R.id.frg_path_detail_back_btn);
+        View view4 = view.e( R.id.frg_path_detail_customer_section);
+        View view5 = view.e( R.id.frg_path_detail_conditions);
+        View view6 = view.e( R.id.frg_path_detail_privacy);
+        CompoundButton assist = (CompoundButton) view.e( R.id.frg_path_detail_assist);
+
+        if(this.backButton != null) {
+            this.backButton.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    PathDetailFragment2.this.goBack();
+                }
+            });
+        }
+
+        if(view3 != null) {
+            view3.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    PathDetailFragment2.this.navigator.popBackStack(false);
+                }
+            });
+        }
+
+        // Each duration option sets 7, 30 or 90 days. It then refreshes the option state before
+        // recomputing prices, and the other two options follow the same order.
+        if(this.durationOneOption != null) {
+            this.durationOneOption.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    PathDetailFragment2.this.networkDurationDays = 7;
+                    PathDetailFragment2.this.updateDurationOptions();
+                    PathDetailFragment2.this.updatePrices();
+                }
+            });
+        }
+
+        if(this.durationTwoOption != null) {
+            this.durationTwoOption.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    PathDetailFragment2.this.networkDurationDays = 30;
+                    PathDetailFragment2.this.updateDurationOptions();
+                    PathDetailFragment2.this.updatePrices();
+                }
+            });
+        }
+
+        if(this.durationThreeOption != null) {
+            this.durationThreeOption.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    PathDetailFragment2.this.networkDurationDays = 90;
+                    PathDetailFragment2.this.updateDurationOptions();
+                    PathDetailFragment2.this.updatePrices();
+                }
+            });
+        }
+
+        if(this.extraSection != null) {
+            this.extraSection.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    // The picker opens on validFromDate, which must be non-null when the section
+                    // is tapped.
+                    Calendar calendar = PathDetailFragment2.this.validFromDate;
+                    DatePickerDialog dialog = new DatePickerDialog(PathDetailFragment2.this.q(), new ValidFromDateListener(PathDetailFragment2.this),
+                            calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                    // dates in the past cannot be picked
+                    dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000L);
+                    dialog.show();
+                }
+            });
+        }
+
+        // First class asks to cancel seats, dogs and bikes. travelClass is set before the
+        // confirmation, and the rows are refreshed at once without waiting for its callback.
+        if(this.classOneOption != null) {
+            this.classOneOption.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    PathDetailFragment2.this.travelClass = 1;
+                    PathDetailFragment2.this.confirmCancelReservations(false, new CartCallback(PathDetailFragment2.this, 0), PathDetailFragment.CancelItem.seats, PathDetailFragment.CancelItem.dogs, PathDetailFragment.CancelItem.bikes);
+                    PathDetailFragment2.this.updateTicketRows();
+                }
+            });
+        }
+
+        // Second class asks to cancel only seats, through a different callback type.
+        if(this.classTwoOption != null) {
+            this.classTwoOption.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    PathDetailFragment2.this.travelClass = 2;
+                    PathDetailFragment2.this.confirmCancelReservations(false, new PathDetailCallback(PathDetailFragment2.this, 0), new PathDetailFragment.CancelItem[]{PathDetailFragment.CancelItem.seats});
+                    PathDetailFragment2.this.updateTicketRows();
+                }
+            });
+        }
+
+        // The itinerary uses the cart's path, not the path argument, with selectedClass under the
+        // key "color". cart must be non-null here.
+        if(this.pathSummaryContainer != null) {
+            this.pathSummaryContainer.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    Navigator navigator = PathDetailFragment2.this.navigator;
+                    Path path = PathDetailFragment2.this.cart.getPath();
+                    int selectedClass = PathDetailFragment2.this.selectedClass;
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("path", path);
+                    bundle.putInt("color", selectedClass);
+                    ItineraryDetailFragment localItineraryDetailFragment = new ItineraryDetailFragment();
+                    localItineraryDetailFragment.a0(bundle);
+                    Navigator.TransitionOptions opt = new Navigator.TransitionOptions();
+                    opt.fromBottom = true;
+                    navigator.pushFragment(localItineraryDetailFragment, opt);
+                }
+            });
+        }
+
+        if(this.reservationHint != null) {
+            this.reservationHint.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    PathDetailFragment2.this.setReservationEnabled(true);
+                }
+            });
+
+        }
+
+        if(this.pricesContainer != null) {
+            this.pricesContainer.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    PathDetailFragment2.this.showFaresDialog();
+                }
+            });
+
+        }
+
+        if(this.reservationNotice != null) {
+            this.reservationNotice.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    PathDetailFragment2.this.showFaresDialog();
+                }
+            });
+        }
+
+        // Opens the passenger summary with the networkTicket flag and the cart's ticket total.
+        if(view4 != null) {
+            view4.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    PathDetailFragment2.this.navigator.showPassengerSummary(PathDetailFragment2.this.networkTicket, PathDetailFragment2.this.cart.getTicketsTotalPrice());
+                }
+            });
+        }
+
+        // The conditions and privacy pages open with localized titles taken from string resources.
+        if(view5 != null) {
+            view5.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    PathDetailFragment2.this.navigator.showWebPage(PathDetailFragment2.this.u( R.string.gen_conditions), "https://docs.transit.example/files/SJT-SPPO-v1.2.html");
+                }
+            });
+        }
+
+        if(view6 != null) {
+            view6.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(android.view.View view) {
+                    PathDetailFragment2.this.navigator.showWebPage(PathDetailFragment2.this.u( R.string.gen_privacy), "https://docs.transit.example/files/SJT-zasady-zpracovani-ochrany-osobnich-udaju-v1.1.html");
+                }
+            });
+        }
+
+        if(this.reservationSwitch != null) {
+            this.reservationSwitch.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+                public void onCheckedChanged(android.widget.CompoundButton compoundButton, boolean z) {
+                    PathDetailFragment2.this.setReservationEnabled(z);
+                }
+            });
+        }
+
+        // The assistance screen is pushed only when the switch turns on. Turning it off does
+        // nothing here.
+        if(assist != null) {
+            assist.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+                public void onCheckedChanged(android.widget.CompoundButton compoundButton, boolean z) {
+                    if(z) {
+                        Navigator navigator = PathDetailFragment2.this.navigator;
+                        Asistence asistence = PathDetailFragment2.this.assistance;
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("asistence", asistence);
+                        AsistenceFragment localAsistenceFragment = new AsistenceFragment();
+                        localAsistenceFragment.a0(bundle);
+                        Navigator.TransitionOptions localTransitionOptions = new Navigator.TransitionOptions();
+                        localTransitionOptions.fromBottom = true;
+                        navigator.pushFragment(localAsistenceFragment, localTransitionOptions);
+                    }
+                }
+            });
+        }
+        // Runs last, after every view is found and every listener is attached.
+        initApiService();
+    }
+
+    // The base call is wrapped in a Runnable and passed to me.b_2.a with 200L. The three overrides
+    // below do the same with 0L.
+    @Override public final void performBackToTop() {
+        me.b_2.a(new Runnable() {
+            public void run() {
+                PathDetailFragment2.super.performBackToTop();
+            }
+        }, 200L);
+    }
+
+    @Override public final void ensureUserRegistered(final boolean z) {
+        me.b_2.a(new Runnable() {
+            public void run() {
+                PathDetailFragment2.super.ensureUserRegistered(z);
+            }
+        }, 0L);
+    }
+
+    @Override public final void onProceed(final boolean z) {
+        me.b_2.a(new Runnable() {
+            public void run() {
+                PathDetailFragment2.super.onProceed(z);
+            }
+        }, 0L);
+    }
+
+    @Override public final void registerAnonymousUser(final ResultCallback<Boolean> resultCallback) {
+        me.b_2.a(new Runnable() {
+            public void run() {
+                PathDetailFragment2.super.registerAnonymousUser(resultCallback);
+            }
+        }, 0L);
+    }
+
+    // Returns null when no view is inflated or the id is absent. The lookups in d(...) rely on
+    // this.
+    @Override public final <T extends View> T e(int i) {
+        View localView = this.rootView5;
+        return localView == null? null : localView.findViewById(i);
+    }
+}

@@ -1,0 +1,304 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.peltatec.oneticket.models.User;
+import com.peltatec.oneticket.utils.AppNavigator;
+import com.peltatec.oneticket.utils.Navigator;
+
+import app.api.ApiCall;
+import app.data.AppBus;
+import app.data.RetrofitFactory;
+import app.main.CallbackAdapter;
+import app.network.RequestManagerImpl;
+import app.sheets.ValidatorSheet;
+import app.storage.AppPreferences;
+import app.storage.TicketStoreHolder;
+import app.threading.TaskRunner;
+import app.tracking.SharedTracking;
+import app.ui.CheckboxUtils;
+import app.ui.ThemeUtils;
+import app.ui.ViewValidator;
+import app.viewinjection.ViewInjector;
+import app.views.ViewFinder;
+import app.views.ViewLifecycle;
+import cz.cendis.oneticket.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Register form with view fields bound in onViewChanged. The isRegistration argument decides
+ * between creating an account and saving profile changes.
+ */
+public final class RegisterFragment2 extends RegisterFragment implements ViewFinder, ViewLifecycle {
+    public View rootView;
+    public final ViewInjector scope = new ViewInjector(1);
+
+    public RegisterFragment2() {
+        new HashMap<>();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // The fragment's own injector scope is current during injection and super.onCreate. The
+        // previous scope is restored afterwards.
+        ViewInjector previous =ViewInjector.current;
+        ViewInjector.current =scope;
+        this.appPreferences = new AppPreferences(getActivity());
+        ViewInjector.inject(this);
+        Bundle args = getArguments();
+        // Without the argument, registration keeps its default value.
+        if (args != null && args.containsKey("isRegistration")) {
+            this.registration = args.getBoolean("isRegistration");
+        }
+        this.sessionManager = RetrofitFactory.getInstance(getActivity());
+        FragmentActivity fragmentActivity = getActivity();
+        this.requestManager = new RequestManagerImpl(fragmentActivity, this);
+        this.ticketStore = TicketStoreHolder.getInstance(getActivity());
+        this.eventBus = AppBus.getInstance(getActivity());
+        this.navigator = AppNavigator.getNavigator(getActivity());
+        this.tracking = SharedTracking.getInstance(getActivity());
+
+        // The key agree2 must match the one written in onSaveInstanceState.
+        if (savedInstanceState != null) {
+            this.agreed = savedInstanceState.getBoolean("agree2");
+        }
+        // All dependencies are assigned before super.onCreate runs.
+        super.onCreate(savedInstanceState);
+        ViewInjector.current =previous;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = null;
+        this.rootView = inflater.inflate(R.layout.frg_register, container, false);
+        return rootView;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // View references are dropped with the view and found again in onViewChanged when a new
+        // view is created.
+        super.onDestroyView();
+        this.rootView = null;
+        this.backButton = null;
+        this.emailField = null;
+        this.nameField = null;
+        this.surnameField = null;
+        this.passwordField = null;
+        this.password2Field = null;
+        this.dateField = null;
+        this.cityField = null;
+        this.streetField = null;
+        this.stateField = null;
+        this.agreementText = null;
+        this.titleText = null;
+        this.conditionsText = null;
+        this.privacyText = null;
+        this.registerButton = null;
+        this.scrollView = null;
+        this.changePasswordView = null;
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("agree2", agreed);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        scope.bind(this);
+    }
+
+    @Override
+    public final void performBackToTop() {
+        // runs the inherited behaviour after a short delay
+        TaskRunner.runDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                RegisterFragment2.super.performBackToTop();
+            }
+        }, 200L);
+    }
+
+    @Override
+    public final void onViewChanged(ViewFinder f) {
+        // Each lookup may return null. Listeners are attached only to the views that were found.
+        this.backButton = f.findView(R.id.back_btn);
+        this.emailField = f.findView(R.id.frg_register_email);
+        this.nameField = f.findView(R.id.frg_register_name);
+        this.surnameField = f.findView(R.id.frg_register_surname);
+        this.passwordField = f.findView(R.id.frg_register_password);
+        this.password2Field = f.findView(R.id.frg_register_password2);
+        this.dateField = f.findView(R.id.frg_register_date);
+        this.cityField = f.findView(R.id.frg_register_city);
+        this.streetField = f.findView(R.id.frg_register_street);
+        this.stateField = f.findView(R.id.frg_register_state);
+        this.agreementText = f.findView(R.id.frg_register_agreement);
+        this.titleText = f.findView(R.id.frg_register_title);
+        this.conditionsText = f.findView(R.id.frg_register_conditions);
+        this.privacyText = f.findView(R.id.frg_register_privacy);
+        this.registerButton = f.findView(R.id.frg_register_register);
+        this.scrollView = f.findView(R.id.frg_register_scroll_view);
+        this.changePasswordView = f.findView(R.id.frg_register_change_password);
+        View cancelButton = f.findView(R.id.frg_register_cancel);
+
+        if (this.backButton != null) {
+            this.backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    RegisterFragment2.this.goBack();
+                }
+            });
+        }
+        if (cancelButton != null) {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    RegisterFragment2.this.navigator.popBackStack(false);
+                }
+            });
+        }
+        if (this.registerButton != null) {
+            this.registerButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    RegisterFragment2 fragment = RegisterFragment2.this;
+                    // Focus moves to the first failing view. This relies on an invalid result
+                    // listing at least one view.
+                    ViewValidator.ValidationResult result = fragment.validator.validate(fragment.getContext());
+                    boolean isValid = result.isValid();
+                    if (!isValid) {
+                        result.views.get(0).requestFocus();
+                    }
+                    isValid = result.isValid();
+                    List list = result.failedRules;
+                    // While registering, missing terms agreement marks the text red, scrolls to
+                    // the bottom and adds an agreement rule to the failed rules.
+                    if (fragment.registration && !fragment.appPreferences.termsAgreed().getOrDefault(Boolean.FALSE)) {
+                        CheckboxUtils.setWarningIcon(fragment.agreementText);
+                        fragment.scrollView.fullScroll(View.FOCUS_DOWN);
+                        fragment.agreementText.setTextColorRes(R.color.btln_xRed);
+                        list.add(new ViewValidator.AgreementRule());
+                        isValid = false;
+                    }
+                    if (!result.isValid()) {
+                        ValidatorSheet s = new ValidatorSheet(fragment.getContext());
+                        // The sheet is created in code rather than inflated, so onFinishInflate is
+                        // called here.
+                        s.onFinishInflate();
+                        fragment.showValidatorSheet(s);
+                        s.show(list, new CallbackAdapter(fragment, 5));
+                    }
+                    if (isValid) {
+                        // Registration sends email and password along with the profile. Editing
+                        // sends only name, surname, birth date, city, street and country.
+                        if (fragment.registration) {
+                            ThemeUtils.hideKeyboard(fragment);
+                            User user = new User().setEmail(fragment.emailField.getText().toString()).setName(fragment.nameField.getText().toString()).setSurname(fragment.surnameField.getText().toString()).setPassword(fragment.passwordField.getText().toString());
+                            // Birth date is sent only when one was picked.
+                            if (fragment.birthDate != null) {
+                                user.setBirth(fragment.birthDate.getTimeInMillis());
+                            }
+                            user.setCity(fragment.cityField.getText().toString()).setStreet(fragment.streetField.getText().toString()).setCountry(fragment.countryPicker.getCountry());
+                            ApiCall registerUser = fragment.apiService.registerUser(user);
+                            fragment.requestManager.enqueue(registerUser, new RegisterCallback(fragment, user));
+                            return;
+                        }
+                        User user = new User().setName(fragment.nameField.getText().toString()).setSurname(fragment.surnameField.getText().toString());
+                        if (fragment.birthDate != null) {
+                            user.setBirth(fragment.birthDate.getTimeInMillis());
+                        }
+                        user.setCity(fragment.cityField.getText().toString()).setStreet(fragment.streetField.getText().toString()).setCountry(fragment.countryPicker.getCountry());
+                        ApiCall saveUser = fragment.apiService.saveUser(user);
+                        fragment.requestManager.enqueue(saveUser, new UserUpdateCallback(fragment, user));
+                    }
+                }
+            });
+        }
+        if (this.changePasswordView != null) {
+            this.changePasswordView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    RegisterFragment2 fragment = RegisterFragment2.this;
+                    Navigator navigator = fragment.navigator;
+                    navigator.getClass();
+                    // The change-password screen opens with an empty argument bundle and slides in
+                    // from the bottom.
+                    Bundle data = new Bundle();
+                    ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
+                    changePasswordFragment.setArguments(data);
+                    Navigator.TransitionOptions transitionOptions = new Navigator.TransitionOptions();
+                    transitionOptions.fromBottom = true;
+                    navigator.pushFragment(changePasswordFragment, transitionOptions);
+                }
+            });
+        }
+        if (this.conditionsText != null) {
+            this.conditionsText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    RegisterFragment2 fragment = RegisterFragment2.this;
+                    String title = fragment.getString(R.string.gen_conditions);
+                    String url = "https://support.example/files/conditions.html";
+                    fragment.navigator.showWebPage(title, url);
+                }
+            });
+        }
+        if (this.privacyText != null) {
+            this.privacyText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    RegisterFragment2 fragment = RegisterFragment2.this;
+                    String title = fragment.getString(R.string.gen_privacy);
+                    String url = "https://support.example/files/privacy.html";
+                    fragment.navigator.showWebPage(title, url);
+                }
+            });
+        }
+        if (this.passwordField != null) {
+            this.passwordField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public final void onFocusChange(View v, boolean hasFocus) {
+                    RegisterFragment2 fragment = RegisterFragment2.this;
+                    // The password is validated when the field loses focus. Gaining focus does
+                    // nothing.
+                    if (!hasFocus) {
+                        fragment.passwordHider.validate(fragment.getContext());
+                    } else {
+                        fragment.getClass();
+                    }
+                }
+            });
+        }
+        if (this.password2Field != null) {
+            this.password2Field.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public final void onFocusChange(View v, boolean hasFocus) {
+                    RegisterFragment2 fragment = RegisterFragment2.this;
+                    if (!hasFocus) {
+                        fragment.confirmPasswordHider.validate(fragment.getContext());
+                    } else {
+                        fragment.getClass();
+                    }
+                }
+            });
+        }
+        // The API service is set up after all listeners are attached.
+        this.initApiService();
+    }
+
+    @Override
+    public final <T extends View> T findView(int id) {
+        // Returns null before onCreateView and after onDestroyView.
+        View view = this.rootView;
+        return view == null ? null : view.findViewById(id);
+    }
+}

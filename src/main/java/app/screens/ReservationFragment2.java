@@ -1,0 +1,151 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import app.data.AppBus;
+import app.data.RetrofitFactory;
+import app.network.RequestManagerImpl;
+import app.storage.TicketStoreHolder;
+import app.tracking.SharedTracking;
+import app.ticket.ui.ProgressView;
+import app.ticket.ui.ReservationSummaryView;
+import app.ticket.ui.SegmentedControl;
+import app.ticket.ui.TrainHeaderView;
+import com.peltatec.btln_framework.views.TextView;
+import com.peltatec.oneticket.utils.AppNavigator;
+import cz.cendis.oneticket.R;
+import java.util.HashMap;
+
+/**
+ * Reservation screen. params come from the arguments, the selection state survives recreation
+ * under "data", and views are bound in d().
+ */
+public final class ReservationFragment2 extends ReservationFragment2Origin implements oe.a_2, oe.b_2 {
+    public final ee.g_2 injectionHelper = new ee.g_2(1);
+
+    public View reservationView;
+
+    public ReservationFragment2() {
+        new HashMap<>();
+    }
+
+    @Override
+    public final void F(Bundle bundle) {
+        // route view-change notifications to this fragment's notifier while it is being created
+        ee.g_2 previousInjector = ee.g_2.b;
+        ee.g_2.b = this.injectionHelper;
+        ee.g_2.c(this);
+        Bundle bundle2 = this.s;
+        // Without a "params" argument, params keeps its previous value.
+        if (bundle2 != null && bundle2.containsKey("params")) {
+            this.params = (Params) bundle2.getParcelable("params");
+        }
+        this.apiFactory = RetrofitFactory.getInstance(o());
+        androidx.fragment.app.v_2 activity = o();
+        this.requestManager = new RequestManagerImpl(activity, this);
+        this.ticketStore = TicketStoreHolder.getInstance(o());
+        this.eventBus = AppBus.getInstance(o());
+        this.navigator = AppNavigator.getNavigator(o());
+        this.tracking = SharedTracking.getInstance(o());
+        // This is saved state only and is null on first creation. The key must match the one
+        // written in P.
+        if (bundle != null) {
+            this.state = (SelectionState) bundle.getParcelable("data");
+        }
+        // Everything above is set before super.F, and the static helper is restored only after it.
+        super.F(bundle);
+        ee.g_2.b = previousInjector;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.reservationView = null;
+        return this.reservationView = layoutInflater.inflate(R.layout.frg_advance_train_reservation, viewGroup, false);
+    }
+
+    @Override
+    public final void I() {
+        super.I();
+        this.reservationView = null;
+        this.backButton = null;
+        this.trainInfoView = null;
+        this.loadingView = null;
+        this.progressView = null;
+        this.contentView = null;
+        this.seatContainer = null;
+        this.segmentTabs = null;
+        this.optionsContainer = null;
+        this.sheet = null;
+        this.contentSheet = null;
+        this.titleView = null;
+        this.scrollView = null;
+    }
+
+    @Override
+    public final void P(Bundle bundle) {
+        // state may be null, and it is then read back as null in F.
+        bundle.putParcelable("data", this.state);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.injectionHelper.b(this);
+    }
+
+    @Override
+    public final void performBackToTop() {
+        me.b_2.a(new Runnable() {
+            @Override
+            public void run() {
+                ReservationFragment2.super.performBackToTop();
+            }
+        }, 200L);
+    }
+
+    @Override
+    public final void d(oe.a_2 viewFinder) {
+        this.backButton = viewFinder.e(R.id.back_btn);
+        this.trainInfoView = (TrainHeaderView) viewFinder.e(R.id.frg_advance_train_reservation_header);
+        // Names and ids cross here. loadingView holds the ProgressView from the _progress id,
+        // while progressView is the plain _loading_container view.
+        this.loadingView = (ProgressView) viewFinder.e(R.id.frg_advance_train_reservation_progress);
+        this.progressView = viewFinder.e(R.id.frg_advance_train_reservation_loading_container);
+        this.contentView = (ViewGroup) viewFinder.e(R.id.frg_advance_train_reservation_content_container);
+        this.seatContainer = (ViewGroup) viewFinder.e(R.id.frg_advance_train_reservation_segment_content_container);
+        this.segmentTabs = (SegmentedControl) viewFinder.e(R.id.frg_advance_train_reservation_segment);
+        this.optionsContainer = (ViewGroup) viewFinder.e(R.id.frg_advance_train_reservation_options_container);
+        // Two summary views are bound: sheet to the sheet footer and contentSheet to the content
+        // footer.
+        this.sheet = (ReservationSummaryView) viewFinder.e(R.id.frg_advance_train_reservation_sheet_footer);
+        this.contentSheet = (ReservationSummaryView) viewFinder.e(R.id.frg_advance_train_reservation_content_footer);
+        // titleView is bound to the error text view, not to a title.
+        this.titleView = (TextView) viewFinder.e(R.id.frg_advance_train_reservation_error);
+        this.scrollView = (ScrollView) viewFinder.e(R.id.frg_advance_train_reservation_scroll_view);
+        View view = this.backButton;
+        if (view != null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ReservationFragment2.this.onBackClick();
+                }
+            });
+        }
+        // Runs after all views and the back listener are bound.
+        this.initApiService();
+    }
+
+    @Override
+    public final <T extends View> T e(int view) {
+        // Returns null before onCreateView and after I(). The result is cast unchecked to T.
+        View view1 = this.reservationView;
+        if (view1 == null) {
+            return null;
+        }
+        return view1.findViewById(view);
+    }
+}

@@ -1,0 +1,203 @@
+package app.screens;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.peltatec.oneticket.api.request_params.SearchParams;
+import com.peltatec.oneticket.models.FavoriteSearch;
+import com.peltatec.oneticket.utils.AppNavigator;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import java.util.HashMap;
+
+import app.data.AppBus;
+import app.data.RateCache;
+import app.data.RetrofitFactory;
+import app.listing.SearchResultsViewModel;
+import app.navigation.NavigationListener;
+import app.network.RequestManagerImpl;
+import app.storage.TicketStore;
+import app.storage.TicketStoreHolder;
+import app.tracking.SharedTracking;
+import app.util.DimensionUtils;
+import cz.cendis.oneticket.R;
+
+/**
+ * Builds the search results screen from its arguments, restores the found paths after recreation
+ * and wires the back, favorite and tutorial controls.
+ */
+@SuppressLint("NonConstantResourceId")
+public final class SearchFragment extends SearchResultsFragment implements oe.b_2,
+    oe.a_2 {
+
+  public View rootView;
+  public final ee.g_2 viewNotifier = new ee.g_2(1);
+
+  public SearchFragment() {
+    new HashMap<>();
+  }
+
+  @Override
+  public void F(Bundle savedInstanceState) {
+    // The previous static ee.g_2.b is saved so it can be put back once super.F returns; until then
+    // it holds this fragment's viewNotifier.
+    final ee.g_2 previousNotifier = ee.g_2.b;
+    ee.g_2.b = viewNotifier;
+    ee.g_2.c(this);
+    routeColor = a0.a_2.b(o(), R.color.btln_otTextLight);
+
+    // Arguments are optional, and each key overrides its field only when present, so missing keys
+    // keep the values already set.
+    final var arguments = this.s;
+    if (arguments != null) {
+      if (arguments.containsKey("selectMode")) {
+        mode = (SelectMode) arguments.getSerializable("selectMode");
+      }
+      if (arguments.containsKey("forwardPathHash")) {
+        pathHashFilter = arguments.getInt("forwardPathHash");
+      }
+      if (arguments.containsKey("ticketId")) {
+        query = arguments.getString("ticketId");
+      }
+      if (arguments.containsKey("searchParams")) {
+        searchParams = arguments.getParcelable("searchParams");
+      }
+      if (arguments.containsKey("isRouteMode")) {
+        isRouteMode = arguments.getBoolean("isRouteMode");
+      }
+    }
+
+    // These collaborators are assigned before super.F runs, so anything it reaches already sees
+    // them.
+    retrofitFactory = RetrofitFactory.getInstance(o());
+    requestManager = new RequestManagerImpl(o(), this);
+    ticketStore = TicketStoreHolder.getInstance(o());
+    eventBus = AppBus.getInstance(o());
+    appNavigator = AppNavigator.getNavigator(o());
+    tracking = SharedTracking.getInstance(o());
+    adapter = new SearchResultsViewModel(o(), this);
+    polylineFactory = new NavigationListener(o(), this);
+    networkPassRepository = RateCache.getInstance(o());
+
+    // Paths are restored only on recreation; a first start leaves the field untouched. This pairs
+    // with the "paths" key written in P.
+    if (savedInstanceState != null) {
+      paths = savedInstanceState.getParcelableArrayList("paths");
+    }
+
+    super.F(savedInstanceState);
+    ee.g_2.b = previousNotifier;
+  }
+
+  @Override
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+      final Bundle savedInstanceState) {
+    // rootView is cleared first so that e() returns null if inflation throws.
+    rootView = null;
+    rootView = inflater.inflate(R.layout.frg_search, container, false);
+    return rootView;
+  }
+
+  @Override
+  public void I() {
+    super.I();
+    // After super.I every view reference is dropped so the fragment does not keep the discarded
+    // hierarchy alive.
+    rootView = null;
+    backButton = null;
+    binding = null;
+    resultsList = null;
+    favoriteIcon = null;
+    loadingView = null;
+    mapPanel = null;
+    errorView = null;
+    titleView = null;
+    mapSpacer = null;
+    fastHeader = null;
+    tutorialView = null;
+  }
+
+  @Override
+  public void P(Bundle savedInstanceState) {
+    savedInstanceState.putParcelableArrayList("paths", paths);
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    viewNotifier.b(this);
+  }
+
+  @Override
+  public void performBackToTop() {
+    me.b_2.a(() -> super.performBackToTop(), 200L);
+  }
+
+  @Override
+  public final <T extends View> T e(int id) {
+    // Returns null before onCreateView and after I(), which is why every view found in d() is
+    // null-checked.
+    return rootView == null ? null : rootView.findViewById(id);
+  }
+
+  @Override
+  public void d(oe.a_2 finder) {
+    backButton = finder.e(R.id.back_btn);
+    binding = finder.e(R.id.frg_search_params);
+    resultsList = finder.e(R.id.frg_search_recycler_view);
+    favoriteIcon = finder.e(R.id.frg_search_favorite_btn);
+    loadingView = finder.e(R.id.frg_search_map_overlay);
+    mapPanel = finder.e(R.id.frg_search_map_container);
+    errorView = finder.e(R.id.frg_search_error);
+    titleView = finder.e(R.id.frg_search_title);
+    mapSpacer = finder.e(R.id.frg_search_title_container);
+    fastHeader = finder.e(R.id.frg_search_params_container);
+    tutorialView = finder.e(R.id.frg_search_tutorial_layer);
+
+    if (backButton != null) {
+      backButton.setOnClickListener((v) -> goBack());
+    }
+
+    if (favoriteIcon != null) {
+      favoriteIcon.setOnClickListener((v) -> {
+        // Toggles the favorite. Adding deletes any stored copy first, so repeated taps never leave
+        // duplicates, then writes a fresh entry inside a transaction and posts an event.
+        if (ticketStore.hasFavoriteSearch(searchParams)) {
+          ticketStore.deleteFavoriteSearch(searchParams);
+        } else {
+          final TicketStore store = ticketStore;
+          final SearchParams params = searchParams;
+          store.deleteFavoriteSearch(params);
+          final FavoriteSearch search = new FavoriteSearch(params);
+          store.beginTransaction();
+          store.realm.N(search, new io.realm.p_2[0]);
+          store.commitTransaction();
+          store.bus.post(new DimensionUtils());
+        }
+
+        // The icon is set from the store's state after the change, not from the branch that was
+        // taken.
+        favoriteIcon.setImageResource(ticketStore.hasFavoriteSearch(searchParams) ? R.drawable.ico_24_rating_star_on_w : R.drawable.ico_24_rating_star_off_w);
+      });
+    }
+
+    if (tutorialView != null) {
+      tutorialView.setOnClickListener(view -> {
+        // Settings are fetched before the transaction opens; only the flag write happens inside
+        // it.
+        final var settings = ticketStore.getOrCreateSettings();
+        ticketStore.beginTransaction();
+        settings.setTutorialStep3Seen(true);
+        ticketStore.commitTransaction();
+        tutorialView.setVisibility(View.GONE);
+      });
+    }
+
+    // The cast fails if the fragment under this id is not a SupportMapFragment.
+    mapFragment = (SupportMapFragment) p().B(R.id.frg_search_map);
+    initApiService();
+  }
+}

@@ -1,0 +1,140 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.data.AppBus;
+import app.data.RetrofitFactory;
+import app.network.RequestManagerImpl;
+import app.storage.TicketStoreHolder;
+import app.tracking.SharedTracking;
+import com.peltatec.oneticket.api.responses.SeatPlanResponse;
+import com.peltatec.oneticket.utils.AppNavigator;
+import com.peltatec.oneticket.views.seat_planning.SeatPlanWagonsView;
+import cz.cendis.oneticket.R;
+import executors.TaskRunner;
+import injection.ViewInjector;
+import views.ViewFinder;
+import views.ViewLifecycle;
+
+import java.util.HashMap;
+
+/**
+ * Seat plan screen that inflates its layout, reads its arguments and binds views through its own
+ * ViewInjector.
+ */
+public final class SeatPlanFragment2 extends SeatPlanFragment implements ViewFinder, ViewLifecycle {
+    public final ViewInjector lifecycleHelper = new ViewInjector(1);
+    public View contentView;
+
+    public SeatPlanFragment2() {
+        new HashMap<>();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This fragment's injector is current while its fields are set up
+        final ViewInjector prev = ViewInjector.current;
+        ViewInjector.current = lifecycleHelper;
+        ViewInjector.install(this);
+        // Every argument is optional; a missing key leaves that field untouched.
+        final Bundle args = getArguments();
+        if (args != null) {
+            if (args.containsKey("seatsToSelectCount")) {
+                initialWagonIndex = args.getInt("seatsToSelectCount");
+            }
+            if (args.containsKey("schemaData")) {
+                schemaData = (SeatPlanResponse) args.getParcelable("schemaData");
+            }
+            if (args.containsKey("selectedSeats")) {
+                preselectedSeats = args.getParcelableArrayList("selectedSeats");
+            }
+        }
+        // Dependencies are assigned before super.onCreate so they are already set while the parent
+        // runs.
+        retrofitFactory = RetrofitFactory.getInstance(o());
+        androidx.fragment.app.v_2 activity = o();
+        requestManager = new RequestManagerImpl(activity, this);
+        dataStore = TicketStoreHolder.getInstance(o());
+        eventBus = AppBus.getInstance(o());
+        navigator = AppNavigator.getNavigator(o());
+        tracking = SharedTracking.getInstance(o());
+        super.onCreate(savedInstanceState);
+        // Restores whatever injector was current on entry.
+        ViewInjector.current = prev;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // findViewById resolves through contentView, so it must hold the inflated view before
+        // views are bound.
+        contentView = null;
+        View v = inflater.inflate(R.layout.frg_seat_plan, container, false);
+        contentView = v;
+        return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // References are cleared only after the parent's teardown has run.
+        super.onDestroyView();
+        contentView = null;
+        backButton = null;
+        seatPlanContainer = null;
+        wagonsView = null;
+        rootLayout = null;
+    }
+
+    @Override
+    public void onViewCreated(View v, Bundle bundle) {
+        super.onViewCreated(v, bundle);
+        // Binding happens after the parent's onViewCreated has finished.
+        lifecycleHelper.bind(this);
+    }
+
+    @Override
+    public void performBackToTop() {
+        // The parent's performBackToTop runs after a delay of 200, not at once.
+        TaskRunner.runDelayed(new Runnable() {
+            @Override
+            public void run() {
+                SeatPlanFragment2.super.performBackToTop();
+            }
+        }, 200);
+    }
+
+    @Override
+    public void bindViews(ViewFinder viewFinder) {
+        backButton = viewFinder.findViewById(R.id.back_btn);
+        seatPlanContainer = (FrameLayout) viewFinder.findViewById(R.id.frg_seat_plan_schema_container);
+        wagonsView = (SeatPlanWagonsView) viewFinder.findViewById(R.id.frg_seat_plan_wagons_container);
+        rootLayout = (ConstraintLayout) viewFinder.findViewById(R.id.frg_seat_plan_constraint);
+        final View btnBack = backButton;
+        // A view absent from the layout stays null and just gets no listener.
+        if (btnBack != null) {
+            btnBack.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+        }
+        // initApiService runs only once the views are bound.
+        initApiService();
+    }
+
+    @Override
+    public <T extends View> T findViewById(int id) {
+        final View view = contentView;
+        // Returns null before onCreateView and after onDestroyView.
+        if (view == null) {
+            return null;
+        }
+        return view.findViewById(id);
+    }
+}

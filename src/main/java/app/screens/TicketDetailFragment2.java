@@ -1,0 +1,219 @@
+package app.screens;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.peltatec.oneticket.api.ApiService;
+import com.peltatec.oneticket.models.ReservationCart;
+import com.peltatec.oneticket.utils.AppNavigator;
+import com.peltatec.oneticket.utils.PaymentHelperImpl;
+
+import app.data.AppBus;
+import app.data.AppTicketMapper;
+import app.data.RetrofitFactory;
+import app.data.SessionManager;
+import app.injection.ViewInjector;
+import app.network.RequestManagerImpl;
+import app.storage.TicketStoreHolder;
+import app.threading.TaskRunner;
+import app.tracking.SharedTracking;
+import app.viewbinding.ViewFinder;
+import app.viewbinding.ViewLifecycle;
+
+import cz.cendis.oneticket.R;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Stack;
+
+/**
+ * Subclass that installs its own injector while creating, binds views by id and restores the
+ * selected section. Every view field it binds is cleared again in onDestroyView.
+ */
+@SuppressLint("NonConstantResourceId")
+public final class TicketDetailFragment2 extends TicketDetailFragment implements ViewFinder, ViewLifecycle {
+    public static final int NO_ARG = 0;
+
+    public final ViewInjector dispatcher = new ViewInjector(1);
+    public View rootView;
+
+    public TicketDetailFragment2() {
+        new HashMap<>();
+    }
+
+    @Override
+    public void onCreate(Bundle inst) {
+
+        // Keep the injector that was active before and install this fragment's dispatcher for the
+        // rest of onCreate. The previous one is put back at the end.
+        ViewInjector last = ViewInjector.current;
+        ViewInjector.current = dispatcher;
+
+        ViewInjector.register(this);
+
+        // Arguments are optional, and each key is read only when present. A missing key leaves the
+        // inherited field value unchanged.
+        final Bundle args = getArguments();
+
+        if (args != null) {
+            if (args.containsKey("ticketId")) {
+                ticketId = args.getString("ticketId");
+            }
+            if (args.containsKey("withSync")) {
+                syncPending = args.getBoolean("withSync");
+            }
+        }
+
+        this.sessionManager = RetrofitFactory.getInstance(getActivity());
+
+        this.dialogHelper = new RequestManagerImpl(getActivity(), this);
+        this.ticketRepository = TicketStoreHolder.getInstance(getActivity());
+        this.eventBus = AppBus.getInstance(getActivity());
+        this.settings = AppNavigator.getNavigator(getActivity());
+        this.purchaseManager = SharedTracking.getInstance(getActivity());
+        this.ticketRepository = TicketStoreHolder.getInstance(getActivity());
+        this.ticketManager = new PaymentHelperImpl(getActivity(), this);
+
+        // Builds a helper whose results are discarded.
+        FragmentActivity activity = getActivity();
+        new Stack<>();
+        new Stack<>();
+        new ReservationCart();
+        new HashSet<>();
+        new RequestManagerImpl(activity, this);
+        SessionManager session = RetrofitFactory.getInstance(activity);
+        AppBus.getInstance(activity);
+        AppTicketMapper.getInstance(activity);
+        TicketStoreHolder.getInstance(activity);
+        ApiService service = (ApiService) session.getRetrofit().getService();
+
+        this.fareCalculator = AppTicketMapper.getInstance(getActivity());
+
+        // The saved section is restored only when the fragment is recreated. It is set before
+        // super.onCreate runs, so the parent already sees it.
+        if (inst != null) {
+            currentSection = (Section) inst.getSerializable("content");
+        }
+
+        super.onCreate(inst);
+
+        // Put the previous injector back so code running after this onCreate does not keep using
+        // this fragment's dispatcher.
+        ViewInjector.current = last;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = null;
+        rootView = layoutInflater.inflate(R.layout.frg_ticket_detail, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // References are dropped after super.onDestroyView so no field points into the destroyed
+        // view hierarchy until onCreateView inflates a new one.
+        rootView = null;
+        backButton = null;
+        headerView = null;
+        personsLabel = null;
+        fromView = null;
+        toView = null;
+        titleView = null;
+        hintView = null;
+        travelClassView = null;
+        priceView = null;
+        tabBar = null;
+        contentContainer = null;
+        returnBadge = null;
+        routeView = null;
+    }
+
+    /**
+     * Saves current fragment state.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle state) {
+        // The key "content" must match the key onCreate reads when restoring currentSection.
+        state.putSerializable("content", currentSection);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Binding happens after the layout is inflated and rootView is set, so findView resolves
+        // ids against it.
+        dispatcher.bind(this);
+    }
+
+    @Override
+    public void performBackToTop() {
+        // The parent's back-to-top action runs after a 200 ms delay instead of immediately.
+        TaskRunner.runDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TicketDetailFragment2.super.performBackToTop();
+            }
+        }, 200);
+    }
+
+    @Override
+    public void bindViews(ViewFinder finder) {
+
+        this.backButton = finder.findView(R.id.back_btn);
+        headerView = finder.findView(R.id.frg_ticket_detail_header);
+        finder.findView(R.id.frg_ticket_detail_root);
+        personsLabel = finder.findView(R.id.frg_ticket_detail_header_title);
+        fromView = finder.findView(R.id.frg_ticket_detail_from);
+        toView = finder.findView(R.id.frg_ticket_detail_to);
+        titleView = finder.findView(R.id.frg_ticket_detail_ticket_category);
+        hintView = finder.findView(R.id.frg_ticket_detail_ticket_category_hint);
+        travelClassView = finder.findView(R.id.frg_ticket_detail_travel_class);
+        // The header close button is bound into priceView, and its click pops the back stack
+        // below.
+        priceView = finder.findView(R.id.frg_ticket_detail_header_close_btn);
+        tabBar = finder.findView(R.id.frg_ticket_detail_segment_toggle);
+        contentContainer = finder.findView(R.id.frg_ticket_detail_segment_content);
+        returnBadge = finder.findView(R.id.frg_ticket_detail_return_icon);
+        routeView = finder.findView(R.id.frg_ticket_detail_from_to);
+
+        final View backBtn = this.backButton;
+        if (backBtn != null) {
+            backBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+        }
+
+        final View closeBtn = priceView;
+        if (closeBtn != null) {
+            closeBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    settings.popBackStack(false);
+                }
+            });
+        }
+
+        // Called after all views and click listeners are assigned, so it can rely on them.
+        initApiService();
+
+    }
+
+    @Override
+    public <T extends View> T findView(int id) {
+        // Returns null before inflation or after onDestroyView, which is why bindViews null-checks
+        // each view it uses.
+        return rootView == null ? null : (T) rootView.findViewById(id);
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package app.screens;
+
+import com.peltatec.oneticket.models.User;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.ui.NullableUtils;
+import app.ui.StringUtils;
+import app.ui.ThemeUtils;
+import widgets.TextInputWidget;
+
+public final class UserProfileCallback implements NullableUtils.NonNullConsumer, TextInputWidget.ActionListener {
+    public final RegisterFragment fragment;
+
+    /**
+     * Takes a RegisterFragment2 and keeps it as a RegisterFragment.
+     */
+    public UserProfileCallback(RegisterFragment2 registerFragment) {
+        this.fragment = registerFragment;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        User user = (User) obj;
+        RegisterFragment registerFragment = this.fragment;
+        registerFragment.nameRow.setText(user.getName());
+        registerFragment.surnameRow.setText(user.getSurname());
+        // A fresh Calendar is set from the birth millis before updateDateUi, which displays it.
+        registerFragment.calendar = Calendar.getInstance();
+        registerFragment.calendar.setTimeInMillis(user.getBirth());
+        registerFragment.emailRow.setText(user.getEmail());
+        registerFragment.updateDateUi();
+        registerFragment.streetRow.setText(user.getStreet());
+        registerFragment.cityRow.setText(user.getCity());
+        // Country is applied only when it is non-empty. Otherwise the earlier locale and spinner
+        // text stay.
+        if (StringUtils.isNotEmpty(user.getCountry())) {
+            Locale locale = registerFragment.selectedSpinnerLocale = ThemeUtils.localeFromCode(user.getCountry());
+            registerFragment.spinnerRow.setText(locale.getDisplayCountry());
+        }
+    }
+
+    @Override
+    public final void onAction() {
+        RegisterFragment registerFragment = this.fragment;
+        // The keyboard is hidden before the form is submitted.
+        ThemeUtils.hideKeyboard(registerFragment);
+        registerFragment.submitForm();
+    }
+}

@@ -1,0 +1,78 @@
+package app.sheets;
+
+import android.content.Context;
+import android.view.View;
+
+import cz.cendis.oneticket.R;
+
+/** Sheet showing a general info with two buttons. */
+public final class InfoSheet extends InfoSheetView implements oe.a_2, oe.b_2 {
+
+  /**
+   * A sheet built in code gets no inflation callback from a layout, so create calls
+   * onFinishInflate itself before returning.
+   */
+  public static InfoSheet create(Context context) {
+    InfoSheet sheet = new InfoSheet(context);
+    sheet.onFinishInflate();
+    return sheet;
+  }
+
+  public InfoSheet(Context context) {
+    super(context);
+    // The static ee.g_2.b holds this sheet's binder only during ee.g_2.c and gets its previous
+    // value back.
+    final ee.g_2 previousInjector = ee.g_2.b;
+    ee.g_2.b = this.binder;
+    ee.g_2.c(this);
+    ee.g_2.b = previousInjector;
+  }
+
+  public final ee.g_2 binder = new ee.g_2(1);
+  public boolean inflated = false;
+
+  @Override
+  public final void d(oe.a_2 finder) {
+    titleView = finder.e(R.id.sheet_info_title);
+    messageView = finder.e(R.id.sheet_info_msg);
+    cancelButton = finder.e(R.id.sheet_info_cancel_btn);
+    doneButton = finder.e(R.id.sheet_info_done_btn);
+    progressBar = finder.e(R.id.sheet_info_progress);
+    buttonSection = finder.e(R.id.sheet_info_button_section);
+
+    if (cancelButton != null) {
+      cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Goes to whichever callback configure or showDelayed stored last.
+                    callback.onCancel();
+                }
+            });
+    }
+    if (doneButton != null) {
+      doneButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    callback.onDone();
+                }
+            });
+    }
+  }
+
+  @Override
+  public final <T extends View> T e(int idRes) {
+    return findViewById(idRes);
+  }
+
+  @Override
+  public final void onFinishInflate() {
+    // The inflated flag keeps a second call, such as one after create, from inflating the layout
+    // twice.
+    if (!inflated) {
+      inflated = true;
+      inflate(getContext(), R.layout.sheet_info, this);
+      binder.b(this);
+    }
+    super.onFinishInflate();
+  }
+}

@@ -1,0 +1,91 @@
+package app.sheets;
+
+import android.content.Context;
+import android.view.View;
+
+import com.peltatec.btln_framework.views.TextView;
+
+import app.callbacks.RefreshCallback;
+import app.storage.AppPreferences;
+import app.ui.BannerState;
+import app.ui.CheckboxUtils;
+import cz.cendis.oneticket.R;
+
+import ee.g_2;
+import k0.d0_2;
+import oe.a_2;
+import oe.b_2;
+
+@SuppressWarnings("ConstantConditions")
+public final class OneDayTicketPromoSheet extends OneDayTicketPromoBase implements a_2, b_2 {
+    public boolean onFinishInflateCalled = false;
+    public final g_2 buttonKnife = new g_2(1);
+
+    public OneDayTicketPromoSheet(Context context) {
+        super(context);
+
+        // Unlike the other sheets, preferences is created before g_2.c(this). d() reads it when
+        // building the checkbox state.
+        g_2 previousKnife = g_2.b;
+        g_2.b = this.buttonKnife;
+
+        this.preferences = new AppPreferences(this.getContext());
+        g_2.c(this);
+
+        g_2.b = previousKnife;
+    }
+
+    @Override
+    public final void d(a_2 finder) {
+        checkBox = finder.e(R.id.sheet_on_day_ticket_promo_checkbox);
+        ticketView = finder.e(R.id.sheet_on_day_ticket_promo_ticket);
+        View okButton = finder.e(R.id.sheet_on_day_ticket_promo_ok);
+        View cancelButton = finder.e(R.id.sheet_on_day_ticket_promo_cancel);
+
+        // OK reports TRUE and cancel reports FALSE through the same callback. A null confirmation
+        // throws on either tap.
+        if (okButton != null) okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                OneDayTicketPromoSheet.this.confirmation.onResult(Boolean.TRUE);
+            }
+        });
+
+        if (cancelButton != null) cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                OneDayTicketPromoSheet.this.confirmation.onResult(Boolean.FALSE);
+            }
+        });
+
+        CheckboxUtils.setupCheckbox(
+                R.drawable.ico_24_checkbox_on,
+                R.drawable.ico_24_empty,
+                this.checkBox,
+                false,
+                new RefreshCallback(this, 5)
+        );
+        TextView textView = checkBox;
+        // A missing key counts as true, so the state starts from true until something stores false
+        // under enableOneDayNetworkTicketBanner.
+        boolean booleanValue = preferences.sharedPreferences.getBoolean("enableOneDayNetworkTicketBanner", true);
+        d0_2.m(textView, new BannerState(booleanValue));
+    }
+
+    @Override
+    public final <T extends View> T e(int id) {
+        return findViewById(id);
+    }
+
+    @Override
+    public final void onFinishInflate() {
+        // Inflating into this appends children, so the layout is added and bound only on the first
+        // call.
+        if (!this.onFinishInflateCalled) {
+            this.onFinishInflateCalled = true;
+            inflate(getContext(), R.layout.sheet_on_day_ticket_promo, this);
+            this.buttonKnife.b(this);
+        }
+        super.onFinishInflate();
+    }
+}

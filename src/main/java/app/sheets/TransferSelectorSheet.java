@@ -1,0 +1,148 @@
+package app.sheets;
+
+import android.content.Context;
+import android.view.View;
+
+import com.peltatec.btln_framework.views.TextView;
+
+import app.ui.AccessibilityDelegates;
+import cz.cendis.oneticket.R;
+
+import java.util.ArrayList;
+
+/**
+ * Transfer limit sheet; each option sets maxTransfers and searches again at once.
+ */
+public final class TransferSelectorSheet extends TransferSelectorView implements oe.a_2, oe.b_2 {
+
+  public TransferSelectorSheet(Context context) {
+    super(context);
+    // The static ee.g_2.b holds this sheet's binder only during ee.g_2.c and is restored
+    // afterwards.
+    final ee.g_2 previousInjector = ee.g_2.b;
+    ee.g_2.b = this.binder;
+    ee.g_2.c(this);
+    ee.g_2.b = previousInjector;
+  }
+
+  public final ee.g_2 binder = new ee.g_2(1);
+  public boolean inflated = false;
+
+  @Override
+  public final void d(oe.a_2 finder) {
+    notSetButton = finder.e(R.id.sheet_transfer_not_set_btn);
+    directButton = finder.e(R.id.sheet_transfer_direct_btn);
+    max1Button = finder.e(R.id.sheet_transfer_max_1_btn);
+    max2Button = finder.e(R.id.sheet_transfer_max_2_btn);
+    max3Button = finder.e(R.id.sheet_transfer_max_3_btn);
+
+    // Only buttons found in the layout join the list, in the order not set, direct, 1, 2, 3.
+    ArrayList<TextView> buttonList = new ArrayList();
+    View title = finder.e(R.id.sheet_transfers_title);
+    if (this.notSetButton != null) {
+      buttonList.add(this.notSetButton);
+      this.notSetButton.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          // Each click marks the button first, then writes the limit and applies it, which closes
+          // the sheet and searches again.
+          selectButton(view);
+          // "Not set" is sent as 5 transfers, not as a missing value.
+          searchParams.setMaxTransfers(5);
+          applySearchParams();
+        }
+      });
+    }
+
+
+    if (this.directButton != null) {
+      buttonList.add(this.directButton);
+      this.directButton.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          selectButton(view);
+          searchParams.setMaxTransfers(0);
+          applySearchParams();
+        }
+      });
+    }
+
+
+    if (this.max1Button != null) {
+      buttonList.add(this.max1Button);
+      this.max1Button.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          selectButton(view);
+          searchParams.setMaxTransfers(1);
+          applySearchParams();
+        }
+      });
+    }
+
+
+    if (this.max2Button != null) {
+      buttonList.add(this.max2Button);
+      this.max2Button.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          selectButton(view);
+          searchParams.setMaxTransfers(2);
+          applySearchParams();
+        }
+      });
+    }
+
+
+    if (this.max3Button != null) {
+      buttonList.add(this.max3Button);
+      this.max3Button.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          selectButton(view);
+          searchParams.setMaxTransfers(3);
+          applySearchParams();
+        }
+      });
+    }
+
+    if (title != null) {
+      title.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // clicks on the title are consumed without action
+                }
+            });
+
+    }
+
+    // Must be assigned before any selectButton call.
+    this.buttons=buttonList;
+
+    // One format string takes the count as its argument, so 2 yields the "max 2" text.
+    this.max1Button.setText(getResources().getString(R.string.search_results_settings_transfers_max_n, 1));
+    this.max2Button.setText(getResources().getString(R.string.search_results_settings_transfers_max_n, 2));
+    this.max3Button.setText(getResources().getString(R.string.search_results_settings_transfers_max_n, 3));
+
+    // Makes the title read out as a label.
+    k0.d0_2.m(findViewById(R.id.sheet_transfers_title),
+        new AccessibilityDelegates.LabelAccessibilityDelegate(getResources().getString(R.string.accessibility_label),
+            false));
+  }
+
+  @Override
+  public final <T extends View> T e(int idRes) {
+    return findViewById(idRes);
+  }
+
+  @Override
+  public final void onFinishInflate() {
+    // Inflation and binding happen once, guarded by inflated.
+    if (!inflated) {
+      inflated = true;
+      inflate(getContext(), R.layout.sheet_transfers, this);
+      binder.b(this);
+    }
+    super.onFinishInflate();
+  }
+}

@@ -1,0 +1,131 @@
+package app.ticket;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.peltatec.oneticket.api.ApiService;
+import com.peltatec.oneticket.utils.AppNavigator;
+
+import cz.cendis.oneticket.R;
+
+import java.util.HashSet;
+
+import k0.d0_2;
+
+import app.data.AppTicketMapper;
+import app.data.RetrofitFactory;
+
+import app.storage.AppPreferences;
+import app.storage.TicketStoreHolder;
+
+import app.ui.AccessibilityDelegates;
+
+/**
+ * Inflates its own layout once and wires child views, click actions and accessibility delegates in
+ * d.
+ */
+public final class TicketInfoScreen extends TicketInfoView implements oe.a_2, oe.b_2 {
+    public final ee.g_2 component = new ee.g_2(1);
+    public boolean inflated = false;
+
+    public TicketInfoScreen(Context context) {
+        super(context);
+        // Dependencies are set up while this view's notifier is the current one
+        ee.g_2 current = ee.g_2.b;
+        ee.g_2.b = component;
+        ee.g_2.c(this);
+        ticketStore = TicketStoreHolder.getInstance(getContext());
+        linkOpener = AppNavigator.getInstance(getContext());
+        dataManager = AppTicketMapper.getInstance(getContext());
+        Context ctx = getContext();
+        new HashSet<>();
+        new AppPreferences(ctx);
+        AppTicketMapper.getInstance(ctx);
+        TicketStoreHolder.getInstance(ctx);
+        apiClient = RetrofitFactory.getInstance(getContext());
+        ee.g_2.b = current;
+    }
+
+    @Override
+    public final void d(oe.a_2 finder) {
+        // These fields must be set before bindTicket runs, because it uses them without null
+        // checks.
+        trainsContainer = finder.e(R.id.view_ticket_info_trains_container);
+        returnDescription = finder.e(R.id.view_ticket_info_return_desc);
+        refundView = finder.e(R.id.view_ticket_info_refund);
+
+        View agreementsLink = finder.e(R.id.view_ticket_info_agreements);
+        View complaintsLink = finder.e(R.id.view_ticket_info_complaints);
+        View rightsLink = finder.e(R.id.view_ticket_info_rights);
+        View callUs = finder.e(R.id.view_ticket_info_call_btn);
+
+        // Each listener is attached only if the layout contains that view.
+        if (agreementsLink != null) {
+            agreementsLink.setOnClickListener(v ->
+                    linkOpener.openUrl(getResources().getString(R.string.ticket_detail_info_agreements), "https://assistance.example/files/SJT-SPPO-v1.2.html")
+            );
+        }
+        if (complaintsLink != null) {
+            complaintsLink.setOnClickListener(v ->
+                    linkOpener.openUrl(getResources().getString(R.string.ticket_detail_info_complaints), "https://assistance.example/files/SJT-pravidla-pro-navratky-dokladu-v1.1.html")
+            );
+        }
+        if (rightsLink != null) {
+            rightsLink.setOnClickListener(v ->
+                    linkOpener.openUrl(getResources().getString(R.string.ticket_detail_info_rights), "https://assistance.example/files/SJT-pravidla-pro-navratky-dokladu-v1.1.html")
+            );
+        }
+
+        if (callUs != null) {
+            callUs.setOnClickListener(v -> {
+                // trigger dialing
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                // ACTION_DIAL only opens the dialer with the number filled in, so no call
+                // permission is needed.
+                dialIntent.setData(Uri.parse("tel:+420000000000"));
+                getContext().startActivity(dialIntent);
+            });
+        }
+
+        // Depends on apiClient, which the constructor assigns.
+        apiService = (ApiService) apiClient.getServiceProvider().getService();
+
+        // The same four link views each get their own delegate instance.
+        View agreementsView = findViewById(R.id.view_ticket_info_agreements);
+        if (agreementsView != null) {
+            d0_2.m(agreementsView, new AccessibilityDelegates.AnimationFocusRule());
+        }
+        View callButtonView = findViewById(R.id.view_ticket_info_call_btn);
+        if (callButtonView != null) {
+            d0_2.m(callButtonView, new AccessibilityDelegates.AnimationFocusRule());
+        }
+        View rightsView = findViewById(R.id.view_ticket_info_rights);
+        if (rightsView != null) {
+            d0_2.m(rightsView, new AccessibilityDelegates.AnimationFocusRule());
+        }
+        View complaintsView = findViewById(R.id.view_ticket_info_complaints);
+        if (complaintsView != null) {
+            d0_2.m(complaintsView, new AccessibilityDelegates.AnimationFocusRule());
+        }
+    }
+
+    @Override
+    public final <T extends View> T e(int resId) {
+        return findViewById(resId);
+    }
+
+    @Override
+    public final void onFinishInflate() {
+        // The flag makes the layout inflate, and component.b run, only on the first call.
+        if (!inflated) {
+            inflated = true;
+            // Attaches the layout's views as children of this view.
+            inflate(getContext(), R.layout.view_ticket_info, this);
+            component.b(this);
+        }
+        // super is called on every invocation, including repeat ones.
+        super.onFinishInflate();
+    }
+}

@@ -1,0 +1,26 @@
+package app.tracking;
+
+import android.content.Context;
+
+import inject.ViewInjector;
+
+public final class SharedTracking extends TrackingEvents {
+    public static SharedTracking instance;
+
+    public static SharedTracking getInstance(Context context) {
+        // The instance is created on the first call, and later calls return it whatever context
+        // they pass.
+        if (instance == null) {
+            // The injector is cleared while the instance is created and restored afterwards.
+            ViewInjector saved = ViewInjector.current;
+            ViewInjector.current = null;
+            // The constructor receives the application context rather than the caller's.
+            instance = new SharedTracking(context.getApplicationContext());
+            ViewInjector.current = saved;
+        }
+        return instance;
+    }
+
+    public SharedTracking(Context context) {
+    }
+}

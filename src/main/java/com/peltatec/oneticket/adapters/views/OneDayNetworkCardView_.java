@@ -1,0 +1,90 @@
+package com.peltatec.oneticket.adapters.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.peltatec.oneticket.utils.AppNavigator;
+
+import cz.cendis.oneticket.R;
+
+import injection.ViewInjector;
+
+import row.OneDayNetworkCardView;
+
+import app.data.AppBus;
+import app.data.RateCache;
+
+import viewbinding.ViewFinder;
+import viewbinding.ViewLifecycle;
+
+/**
+ * Both constructors must perform the same setup, including injectServices, because either one may
+ * be used to create the view.
+ */
+public final class OneDayNetworkCardView_ extends OneDayNetworkCardView implements ViewFinder, ViewLifecycle {
+    public boolean injected;
+    public final ViewInjector viewNotifier;
+
+    public OneDayNetworkCardView_(final Context context) {
+        super(context);
+        this.injected = false;
+        this.viewNotifier = new ViewInjector(1);
+        this.injectServices();
+    }
+
+    @Override
+    public final void bindViews(final ViewFinder finder) {
+        priceLabel = finder.findView(R.id.row_one_day_network_card_price);
+        final View cardView = finder.findView(R.id.row_one_day_network_card_card);
+        if (cardView != null)
+            cardView.setOnClickListener(new OnClickListener() {
+                @Override
+                public final void onClick(final View view) {
+                    final OneDayNetworkCardView_ thisView = OneDayNetworkCardView_.this;
+                    // A clickListener set from outside replaces the default action entirely.
+                    if (clickListener != null) {
+                        clickListener.onClick(thisView);
+                        return;
+                    }
+                    // Without a clickListener, a click opens the date picker with both parts of
+                    // item.
+                    formatter.showDatePicker(item.first, item.second);
+                }
+            });
+    }
+
+    @Override public final <T extends View> T findView(final int id) {
+        return findViewById(id);
+    }
+
+    public final void injectServices() {
+        // The previous current injector is saved and restored, so injecting this view leaves the
+        // caller's injector current.
+        final ViewInjector current = ViewInjector.current;
+        ViewInjector.current = this.viewNotifier;
+        ViewInjector.inject(this);
+        eventBus = AppBus.getInstance(this.getContext());
+        formatter = AppNavigator.getNavigator(this.getContext());
+        fareCalculator = RateCache.getInstance(this.getContext());
+        ViewInjector.current = current;
+    }
+
+    @Override public final void onFinishInflate() {
+        // The injected flag ensures the layout is inflated and bound only once, even if
+        // onFinishInflate is called again.
+        if (!injected) {
+            injected = true;
+            inflate(getContext(), R.layout.row_one_day_network_card, this);
+            viewNotifier.injectViews(this);
+        }
+        super.onFinishInflate();
+    }
+
+    public OneDayNetworkCardView_(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        this.injected = false;
+        this.viewNotifier = new ViewInjector(1);
+        this.injectServices();
+    }
+}

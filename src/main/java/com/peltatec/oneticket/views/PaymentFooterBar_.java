@@ -1,0 +1,216 @@
+package com.peltatec.oneticket.views;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import callbacks.ReadyToPayListener;
+
+import checks.Checks;
+
+import clients.Api;
+import clients.PaymentsClient;
+
+import com.peltatec.btln_framework.views.TextView;
+import com.peltatec.oneticket.api.ApiService;
+import com.peltatec.oneticket.models.User;
+import com.peltatec.oneticket.utils.GooglePayRequests;
+
+import cz.cendis.oneticket.R;
+
+import app.data.RateCache;
+import app.data.RetrofitFactory;
+
+import focus.FocusRules;
+
+import injection.ViewInjector;
+
+import java.math.BigDecimal;
+
+import listeners.RefreshCallback;
+
+import app.network.RequestManagerImpl;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.storage.TicketStoreHolder;
+
+import tasks.TaskApiCall;
+
+import app.ticket.ui.NoOpCallback;
+import app.ticket.ui.PaymentFooterBar;
+import app.ticket.ui.UserRefreshTask;
+
+import viewapi.ViewFinder;
+import viewapi.ViewLifecycle;
+
+import viewutil.ViewUtils;
+
+import wallet.IsReadyToPayRequest;
+import wallet.PaymentsClientImpl;
+import wallet.Wallet;
+
+/**
+ * Binds the payment footer layout, wires its buttons and decides whether the Google Pay button may
+ * act.
+ */
+public final class PaymentFooterBar_ extends PaymentFooterBar implements ViewFinder, ViewLifecycle {
+    public boolean inflated;
+    public final ViewInjector onViewChangedNotifier;
+
+    public PaymentFooterBar_(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.inflated = false;
+        this.onViewChangedNotifier = new ViewInjector(1);
+        init_();
+    }
+
+    // Registers this view with its own notifier and sets up its dependencies, then restores the previous notifier.
+    private void init_() {
+        ViewInjector previousNotifier = ViewInjector.currentNotifier;
+        ViewInjector.currentNotifier = this.onViewChangedNotifier;
+        ViewInjector.registerOnViewChangedListener(this);
+        // These are assigned in the constructor, so they exist before onViewChanged reads
+        // paymentClient, userManager and googlePayConfig.
+        this.userManager = TicketStoreHolder.getInstance(getContext());
+        this.apiCaller = new RequestManagerImpl(getContext(), null);
+        this.paymentClient = RetrofitFactory.getInstance(getContext());
+        this.googlePayConfig = RateCache.getInstance(getContext());
+        ViewInjector.currentNotifier = previousNotifier;
+    }
+
+    /**
+     * Guarded so the layout is inflated and bound only once. The superclass callback follows
+     * binding.
+     */
+    @Override
+    public void onFinishInflate() {
+        if (!this.inflated) {
+            this.inflated = true;
+            View.inflate(getContext(), R.layout.view_payment_footer_bar, this);
+            this.onViewChangedNotifier.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    @Override
+    public void onViewChanged(ViewFinder hasViews) {
+        this.totalPriceText = (TextView) hasViews.internalFindViewById(R.id.view_payment_footer_bar_total_price);
+        this.payButton = (TextView) hasViews.internalFindViewById(R.id.view_payment_footer_bar_buy);
+        this.googlePayButton = hasViews.internalFindViewById(R.id.view_payment_footer_bar_buy_g_pay);
+        this.processingText = (TextView) hasViews.internalFindViewById(R.id.view_payment_footer_bar_resend);
+        this.unavailableText = (TextView) hasViews.internalFindViewById(R.id.view_payment_footer_bar_repeat);
+        this.hintText = (TextView) hasViews.internalFindViewById(R.id.view_payment_footer_bar_err_msg);
+        if (this.payButton != null) {
+            this.payButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    PaymentFooterBar footer = PaymentFooterBar_.this;
+                    View.OnClickListener listener = footer.payClickListener;
+                    if (listener != null) {
+                        listener.onClick(footer.payButton);
+                    }
+                }
+            });
+        }
+        if (this.googlePayButton != null) {
+            this.googlePayButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    PaymentFooterBar footer = PaymentFooterBar_.this;
+                    View.OnClickListener listener = footer.googlePayClickListener;
+                    // A tap does nothing until googlePayReady is true, even when a listener is
+                    // set.
+                    if (listener != null && footer.googlePayReady) {
+                        listener.onClick(footer.googlePayButton);
+                    }
+                }
+            });
+        }
+        if (this.processingText != null) {
+            this.processingText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    PaymentFooterBar footer = PaymentFooterBar_.this;
+                    // The resend result goes to a NoOpCallback, so afterResend does not depend on
+                    // it.
+                    footer.apiCaller.enqueue(footer.api.resendVerification(), new NoOpCallback());
+                    footer.afterResend();
+                }
+            });
+        }
+        if (this.unavailableText != null) {
+            this.unavailableText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    PaymentFooterBar footer = PaymentFooterBar_.this;
+                    View.OnClickListener listener = footer.repeatClickListener;
+                    if (listener != null) {
+                        listener.onClick(footer.unavailableText);
+                    }
+                }
+            });
+        }
+        ViewUtils.setDelegate(this.googlePayButton, new FocusRules.AnimationFocusRule());
+        ViewUtils.setDelegate(this.payButton, new FocusRules.AnimationFocusRule());
+        // api is assigned only here, after binding. The resend handler above reads it when tapped,
+        // not when it is installed.
+        this.api = (ApiService) this.paymentClient.getApiProvider().get();
+        User user = this.userManager.getUser();
+        // An unverified user is polled every two seconds.
+        if (user != null && !user.isAuthorized()) {
+            showUnverified();
+            // The first check comes after a 2000 ms delay, then one follows every 2000 ms.
+            this.refreshTimer.schedule(new UserRefreshTask(this), 2000L, 2000L);
+        }
+        // INVISIBLE keeps the button's space in the layout, so the footer does not shift when it
+        // is shown later.
+        this.googlePayButton.setVisibility(View.INVISIBLE);
+        // A cached answer skips the readiness request entirely.
+        Boolean readyToPay = this.googlePayConfig.readyToPay;
+        if (readyToPay != null) {
+            this.googlePayReady = readyToPay;
+        } else {
+            // No cached answer: ask Google Pay whether it is ready to pay.
+            JSONObject request = null;
+            try {
+                BigDecimal defaultPrice = GooglePayRequests.DEFAULT_PRICE;
+                // Google Pay request format version 2.0, listing only the allowed payment methods.
+                JSONObject readyToPayJson = new JSONObject().put("apiVersion", 2).put("apiVersionMinor", 0);
+                readyToPayJson.put("allowedPaymentMethods", new JSONArray().put(GooglePayRequests.createPaymentMethod(null)));
+                request = readyToPayJson;
+            } catch (JSONException e) {
+                // no request is sent
+            }
+            // If building the JSON failed, no query is made and googlePayReady keeps its current
+            // value.
+            if (request != null) {
+                String requestJson = request.toString();
+                IsReadyToPayRequest readyToPayRequest = new IsReadyToPayRequest();
+                Checks.checkNotNull(requestJson, "isReadyToPayRequestJson cannot be null!");
+                readyToPayRequest.json = requestJson;
+                Context context = getContext();
+                BigDecimal defaultPrice = GooglePayRequests.DEFAULT_PRICE;
+                Wallet.Options.Builder optionsBuilder = new Wallet.Options.Builder();
+                optionsBuilder.environment = 1;
+                Wallet.Options options = new Wallet.Options(optionsBuilder);
+                Api<Wallet.Options> walletApi = Wallet.API;
+                PaymentsClient<Wallet.Options> paymentsClient = new PaymentsClientImpl(context, options);
+                TaskApiCall.Builder callBuilder = new TaskApiCall.Builder<>();
+                callBuilder.methodKey = 23705;
+                callBuilder.remoteCall = new ReadyToPayListener(readyToPayRequest, 6);
+                // getContext() must be an Activity here, or the cast throws ClassCastException.
+                // The answer is delivered to a RefreshCallback that holds this view.
+                paymentsClient.execute(0, callBuilder.build()).addListener((Activity) getContext(), new RefreshCallback(this, 3));
+            }
+        }
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int i) {
+        return findViewById(i);
+    }
+}

@@ -1,0 +1,105 @@
+package com.peltatec.oneticket.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.peltatec.btln_framework.views.TextView;
+import com.peltatec.oneticket.api.ApiService;
+
+import cz.cendis.oneticket.R;
+
+import app.data.RetrofitFactory;
+
+import injection.ViewInjector;
+
+import java.io.File;
+
+import app.network.RequestManagerImpl;
+
+import app.storage.TicketStoreHolder;
+
+import app.ticket.ui.TicketView;
+
+import viewapi.ViewFinder;
+import viewapi.ViewLifecycle;
+
+import widgets.TaskRunner;
+
+/**
+ * Binds the QR code layout to the TicketView fields and obtains the ApiService once the views
+ * exist.
+ */
+public final class QRCodeView_ extends TicketView implements ViewFinder, ViewLifecycle {
+    public boolean inflated_;
+    public final ViewInjector onViewChangedNotifier_;
+
+    public QRCodeView_(Context context) {
+        super(context);
+        this.inflated_ = false;
+        this.onViewChangedNotifier_ = new ViewInjector(1);
+        init_();
+    }
+
+    public QRCodeView_(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.inflated_ = false;
+        this.onViewChangedNotifier_ = new ViewInjector(1);
+        init_();
+    }
+
+    // Registers this view with its own notifier and sets up its dependencies, then restores the previous notifier.
+    public final void init_() {
+        ViewInjector previousNotifier = ViewInjector.currentNotifier;
+        ViewInjector.currentNotifier = this.onViewChangedNotifier_;
+        ViewInjector.registerOnViewChangedListener(this);
+        this.requestManager = new RequestManagerImpl(getContext(), null);
+        this.retrofitFactory = RetrofitFactory.getInstance(getContext());
+        this.ticketStore = TicketStoreHolder.getInstance(getContext());
+        ViewInjector.currentNotifier = previousNotifier;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // This view uses inflated_ as its once-only guard. A second call leaves the existing
+        // children alone.
+        if (!this.inflated_) {
+            this.inflated_ = true;
+            View.inflate(getContext(), R.layout.view_qr_code, this);
+            this.onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    @Override
+    public void onViewChanged(ViewFinder hasViews) {
+        this.qrImage = (ImageView) hasViews.internalFindViewById(R.id.view_qr_code_img);
+        this.codeText = (TextView) hasViews.internalFindViewById(R.id.view_qr_code_control_code);
+        this.ticketIdText = (TextView) hasViews.internalFindViewById(R.id.view_qr_code_ticket_id);
+        this.nameText = (TextView) hasViews.internalFindViewById(R.id.view_qr_code_customer_fullname);
+        this.birthText = (TextView) hasViews.internalFindViewById(R.id.view_qr_code_customer_birth);
+        this.emailText = (TextView) hasViews.internalFindViewById(R.id.view_qr_code_email);
+        // api stays null until the layout is bound, so code that needs it must run after
+        // onFinishInflate.
+        this.api = (ApiService) this.retrofitFactory.getApiProvider().get();
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int i) {
+        return findViewById(i);
+    }
+
+    /**
+     * Hands the base showQr to TaskRunner with a zero delay instead of calling it directly.
+     */
+    @Override
+    public void showQr(final File file) {
+        TaskRunner.post(new Runnable() {
+            @Override
+            public final void run() {
+                QRCodeView_.super.showQr(file);
+            }
+        }, 0L);
+    }
+}

@@ -1,0 +1,73 @@
+package com.peltatec.oneticket.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.peltatec.btln_framework.views.TextView;
+import com.peltatec.oneticket.api.ApiService;
+
+import cz.cendis.oneticket.R;
+
+import app.data.RetrofitFactory;
+
+import injection.ViewInjector;
+
+import app.network.RequestManagerImpl;
+
+import app.ticket.ui.ReturnTicketView;
+
+import viewapi.ViewFinder;
+import viewapi.ViewLifecycle;
+
+/**
+ * Binds the refund layout's text fields to ReturnTicketView and obtains its ApiService.
+ */
+public final class RefundView_ extends ReturnTicketView implements ViewFinder, ViewLifecycle {
+    public boolean inflated;
+    public final ViewInjector onViewChangedNotifier;
+
+    public RefundView_(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.inflated = false;
+        this.onViewChangedNotifier = new ViewInjector(1);
+        init_();
+    }
+
+    // Registers this view with its own notifier and sets up its dependencies, then restores the previous notifier.
+    private void init_() {
+        ViewInjector previousNotifier = ViewInjector.currentNotifier;
+        ViewInjector.currentNotifier = this.onViewChangedNotifier;
+        ViewInjector.registerOnViewChangedListener(this);
+        // Created in the constructor, so returnCallback is ready when onViewChanged reads its API
+        // provider.
+        this.presenter = new RequestManagerImpl(getContext(), null);
+        this.returnCallback = RetrofitFactory.getInstance(getContext());
+        ViewInjector.currentNotifier = previousNotifier;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // Inflated only once. The flag makes repeated calls leave the child views as they are.
+        if (!this.inflated) {
+            this.inflated = true;
+            View.inflate(getContext(), R.layout.view_refund, this);
+            this.onViewChangedNotifier.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    @Override
+    public void onViewChanged(ViewFinder hasViews) {
+        this.validityText = (TextView) hasViews.internalFindViewById(R.id.view_refund_msg);
+        this.percentText = (TextView) hasViews.internalFindViewById(R.id.view_refund_percent);
+        this.priceText = (TextView) hasViews.internalFindViewById(R.id.view_refund_price);
+        // api is null until this runs, that is, until the layout has been inflated.
+        this.api = (ApiService) this.returnCallback.getApiProvider().get();
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int i) {
+        return findViewById(i);
+    }
+}

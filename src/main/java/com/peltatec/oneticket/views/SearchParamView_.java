@@ -1,0 +1,68 @@
+package com.peltatec.oneticket.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.peltatec.btln_framework.views.TextView;
+
+import cz.cendis.oneticket.R;
+
+import injection.ViewInjector;
+
+import ui.SearchParamView;
+
+import viewapi.ViewFinder;
+import viewapi.ViewLifecycle;
+
+/**
+ * Binds the from, to, action and root views of view_search_param to SearchParamView. No listeners
+ * are set here.
+ */
+public final class SearchParamView_ extends SearchParamView implements ViewFinder, ViewLifecycle {
+    public boolean inflated;
+    public final ViewInjector onViewChangedNotifier;
+
+    public SearchParamView_(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.inflated = false;
+        this.onViewChangedNotifier = new ViewInjector(1);
+        init_();
+    }
+
+    // Registers this view with its own notifier, then restores the previous one.
+    private void init_() {
+        ViewInjector previousNotifier = ViewInjector.currentNotifier;
+        ViewInjector.currentNotifier = this.onViewChangedNotifier;
+        ViewInjector.registerOnViewChangedListener(this);
+        ViewInjector.currentNotifier = previousNotifier;
+    }
+
+    /**
+     * The flag keeps the layout from being inflated twice. The superclass callback always runs,
+     * after binding.
+     */
+    @Override
+    public void onFinishInflate() {
+        if (!this.inflated) {
+            this.inflated = true;
+            View.inflate(getContext(), R.layout.view_search_param, this);
+            this.onViewChangedNotifier.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    @Override
+    public void onViewChanged(ViewFinder hasViews) {
+        this.fromView = (TextView) hasViews.internalFindViewById(R.id.view_search_param_from);
+        this.toView = (TextView) hasViews.internalFindViewById(R.id.view_search_param_to);
+        this.actionView = (ImageView) hasViews.internalFindViewById(R.id.view_search_param_action);
+        this.rootView = hasViews.internalFindViewById(R.id.view_search_param_root);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int i) {
+        return findViewById(i);
+    }
+}

@@ -1,0 +1,104 @@
+package com.peltatec.oneticket.views;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.format.DateFormat;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.peltatec.btln_framework.views.TextView;
+
+import cz.cendis.oneticket.R;
+
+import inject.ViewInjector;
+
+import compat.ViewUtils;
+
+import app.storage.TicketStoreHolder;
+
+import app.ticket.ui.TrainDetailView;
+import app.ticket.ui.TrainItemView;
+
+import accessibility.AccessibilityHelper;
+
+import binding.ViewFinder;
+import binding.ViewLifecycle;
+
+import ui.AccessibilityRule;
+import ui.AccessibilityRules;
+
+public final class SupplementView_ extends TrainDetailView implements ViewFinder, ViewLifecycle {
+    public boolean injected = false;
+    public final ViewInjector injector = new ViewInjector(1);
+
+    /**
+     * The framework calls onFinishInflate only for XML inflation, so code using this constructor
+     * must call it or the layout is never inflated.
+     */
+    public SupplementView_(Context context) {
+        super(context);
+        // Register with this view's own injector, then restore the previous one.
+        ViewInjector prev = ViewInjector.current;
+        ViewInjector.current = injector;
+        ViewInjector.injectInto(this);
+        this.imageLoader = TicketStoreHolder.getInstance(getContext());
+        ViewInjector.current = prev;
+    }
+
+    @Override
+    public final void bindViews(ViewFinder viewFinder) {
+        this.titleView = (TextView) viewFinder.findView(R.id.view_supplement_name);
+        this.trainItemView = (TrainItemView) viewFinder.findView(R.id.view_supplement_summary);
+        this.timeView = (TextView) viewFinder.findView(R.id.view_supplement_date);
+        this.priceView = (TextView) viewFinder.findView(R.id.view_supplement_price);
+        this.detailsButton = viewFinder.findView(R.id.view_supplement_return);
+        this.classIcon = (ImageView) viewFinder.findView(R.id.view_supplement_icon);
+        // The medium date format follows the context's locale at bind time.
+        this.timeFormat = DateFormat.getMediumDateFormat(getContext());
+        // 1 is View.IMPORTANT_FOR_ACCESSIBILITY_YES.
+        setImportantForAccessibility(1);
+        ViewUtils.addDelegate(this, new AccessibilityRules.AnimationFocusRule());
+        // Same id as titleView; when the layout lacks it, no title delegate is added.
+        View findViewById = findViewById(R.id.view_supplement_name);
+        if (findViewById != null) {
+            // From API 28 the title gets AccessibilityRule and the return skips the label
+            // delegate, so the title receives only one delegate. Older versions get the
+            // accessibility_label string instead.
+            if (Build.VERSION.SDK_INT >= 28) {
+                AccessibilityHelper.markAccessible(findViewById);
+                ViewUtils.addDelegate(findViewById, new AccessibilityRule());
+                return;
+            }
+            String string = getResources().getString(R.string.accessibility_label);
+            ViewUtils.addDelegate(findViewById, new AccessibilityRules.LabelAccessibilityDelegate(string, true));
+        }
+    }
+
+    @Override
+    public final <T extends View> T findView(int i) {
+        return findViewById(i);
+    }
+
+    @Override
+    public final void onFinishInflate() {
+        if (!injected) {
+            injected = true;
+            View.inflate(getContext(), R.layout.view_supplement, this);
+            injector.inject(this);
+        }
+        super.onFinishInflate();
+    }
+
+    /**
+     * The XML constructor mirrors the one above; imageLoader must be set the same way in both.
+     */
+    public SupplementView_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        ViewInjector prev = ViewInjector.current;
+        ViewInjector.current = injector;
+        ViewInjector.injectInto(this);
+        this.imageLoader = TicketStoreHolder.getInstance(getContext());
+        ViewInjector.current = prev;
+    }
+}

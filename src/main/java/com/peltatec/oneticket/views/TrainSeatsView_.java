@@ -1,0 +1,92 @@
+package com.peltatec.oneticket.views;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.peltatec.btln_framework.views.TextView;
+
+import cz.cendis.oneticket.R;
+
+import inject.ViewInjector;
+
+import compat.ViewUtils;
+
+import app.storage.TicketStoreHolder;
+
+import app.ticket.ui.ReservationCard;
+import app.ticket.ui.TrainItemView;
+
+import binding.ViewFinder;
+import binding.ViewLifecycle;
+
+import ui.AccessibilityRules;
+
+public final class TrainSeatsView_ extends ReservationCard implements ViewFinder, ViewLifecycle {
+    public boolean injected = false;
+    public final ViewInjector injector = new ViewInjector(1);
+
+    /**
+     * The framework calls onFinishInflate only for XML inflation; code using this constructor must
+     * call it, or the layout and its fields never appear.
+     */
+    public TrainSeatsView_(Context context) {
+        super(context);
+        // Register with this view's own injector, then restore the previous one.
+        ViewInjector prev = ViewInjector.current;
+        ViewInjector.current = injector;
+        ViewInjector.injectInto(this);
+        this.ticketRepository = TicketStoreHolder.getInstance(getContext());
+        ViewInjector.current = prev;
+    }
+
+    @Override
+    public final void bindViews(ViewFinder viewFinder) {
+        this.headerView = viewFinder.findView(R.id.view_train_seats_root);
+        this.trainView = (TrainItemView) viewFinder.findView(R.id.view_train_seats_summary);
+        this.timeText = (TextView) viewFinder.findView(R.id.view_train_seats_date);
+        this.lineNameText = (TextView) viewFinder.findView(R.id.view_train_seats_name);
+        this.mandatoryLabel = (TextView) viewFinder.findView(R.id.view_train_seats_mandatory_info);
+        this.seatContainer = (ViewGroup) viewFinder.findView(R.id.view_train_seats_container);
+        this.priceText = (TextView) viewFinder.findView(R.id.view_train_seats_price);
+        this.returnButton = viewFinder.findView(R.id.view_train_seats_return);
+        this.classIcon = (ImageView) viewFinder.findView(R.id.view_train_seats_travel_class);
+        // The medium date format follows the context's locale at bind time.
+        this.timeFormat = DateFormat.getMediumDateFormat(getContext());
+        // 1 is View.IMPORTANT_FOR_ACCESSIBILITY_YES.
+        setImportantForAccessibility(1);
+        ViewUtils.addDelegate(this, new AccessibilityRules.AnimationFocusRule());
+    }
+
+    @Override
+    public final <T extends View> T findView(int i) {
+        return findViewById(i);
+    }
+
+    @Override
+    public final void onFinishInflate() {
+        // The injected flag keeps inflation and injection to a single pass.
+        if (!injected) {
+            injected = true;
+            View.inflate(getContext(), R.layout.view_train_seats, this);
+            injector.inject(this);
+        }
+        super.onFinishInflate();
+    }
+
+    /**
+     * The XML constructor mirrors the one above; ticketRepository must be set the same way in
+     * both.
+     */
+    public TrainSeatsView_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        ViewInjector prev = ViewInjector.current;
+        ViewInjector.current = injector;
+        ViewInjector.injectInto(this);
+        this.ticketRepository = TicketStoreHolder.getInstance(getContext());
+        ViewInjector.current = prev;
+    }
+}

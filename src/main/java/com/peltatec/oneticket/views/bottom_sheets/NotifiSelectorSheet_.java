@@ -1,0 +1,79 @@
+package com.peltatec.oneticket.views.bottom_sheets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import app.sheets.LoopPickerView;
+
+import cz.cendis.oneticket.R;
+
+import inject.ViewInjector;
+
+import java.util.ArrayList;
+
+import binding.ViewFinder;
+import binding.ViewLifecycle;
+
+/**
+ * Time picker sheet. Its layout is inflated into this view the first time inflation finishes.
+ */
+public final class NotifiSelectorSheet_
+        extends LoopPickerView
+        implements ViewFinder, ViewLifecycle {
+
+    public boolean inflated = false;
+    public final ViewInjector viewHolder = new ViewInjector(1);
+
+    public NotifiSelectorSheet_(Context context) {
+        super(context);
+        // The previous injector is put back after registering, so building this view inside
+        // another one keeps the outer injector.
+        ViewInjector previousInjector = ViewInjector.current;
+        ViewInjector.current = this.viewHolder;
+        ViewInjector.register(this);
+        ViewInjector.current = previousInjector;
+    }
+
+    public NotifiSelectorSheet_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        ViewInjector previousInjector = ViewInjector.current;
+        ViewInjector.current = this.viewHolder;
+        ViewInjector.register(this);
+        ViewInjector.current = previousInjector;
+    }
+
+    @Override
+    public final void onViewChanged(ViewFinder finderIn) {
+        loopView = finderIn.internalFindViewById(R.id.sheet_time_selector_loopview);
+        // Positions 0 to 5 follow this order: on time, then 5 min, 10 min, 30 min, 1 h and 2 h
+        // before.
+        ArrayList times = new ArrayList();
+        times.add(getResources().getString(R.string.set_notification_in_time));
+        times.add("5 min " + getResources().getString(R.string.set_notification_before));
+        times.add("10 min " + getResources().getString(R.string.set_notification_before));
+        times.add("30 min " + getResources().getString(R.string.set_notification_before));
+        times.add("1 h " + getResources().getString(R.string.set_notification_before));
+        times.add("2 h " + getResources().getString(R.string.set_notification_before));
+        loopView.setItems(times);
+        // Preselects position 1, the 5 minute entry.
+        loopView.setCurrentPosition(1);
+    }
+
+    @Override
+    public final <T extends View> T internalFindViewById(int id) {
+        return this.findViewById(id);
+    }
+
+    @Override
+    public final void onFinishInflate() {
+        // The flag stops a repeated onFinishInflate from inflating the layout twice.
+        if (!this.inflated) {
+            this.inflated = true;
+            LayoutInflater.from(this.getContext()).inflate(R.layout.sheet_notif_selector, this);
+            this.viewHolder.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+}

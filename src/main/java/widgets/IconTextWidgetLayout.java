@@ -1,0 +1,70 @@
+package widgets;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
+
+import com.peltatec.btln_framework.views.TextView;
+
+import binding.ViewFinder;
+import binding.ViewLifecycle;
+import cz.cendis.oneticket.R;
+import injection.ViewInjector;
+
+/**
+ * Concrete icon-text widget. It inflates btln_widget_icon_text_value into itself and binds the
+ * title, description and icon through ViewInjector.
+ */
+public final class IconTextWidgetLayout
+        extends IconTextWidgetView implements ViewFinder, ViewLifecycle {
+
+    public boolean _isInflated = false;
+
+    public final ViewInjector _inflationHelper = new ViewInjector(1);
+
+    public IconTextWidgetLayout(Context context) {
+        super(context);
+
+        // hook into this object's inflation process
+        ViewInjector previous = ViewInjector.current;
+        // ViewInjector.current is switched to this view's helper for the inject call only, then
+        // restored for any outer injection.
+        ViewInjector.current = _inflationHelper;
+        ViewInjector.inject(this);
+        ViewInjector.current = previous;
+    }
+
+    @Override
+    public final void bindViews(@NonNull ViewFinder view) {
+        titleView = (TextView) view.findView(R.id.btln_widget_icon_text_title);
+        descriptionView = (TextView) view.findView(R.id.btln_widget_icon_text_description);
+        iconView = (ImageView) view.findView(R.id.btln_widget_icon_text_icon);
+
+        // The views exist now, so rebinding applies the widget data and attribute overrides.
+        updateSeparator();
+    }
+
+    @Override
+    public final <T extends View> T findView(@IdRes int id) {
+        return findViewById(id);
+    }
+
+    @Override
+    public final void onFinishInflate() {
+        // The flag stops a second inflation and injection if onFinishInflate runs again.
+        if (!_isInflated) {
+            _isInflated = true;
+
+            // inflate our layout
+            inflate(getContext(), R.layout.btln_widget_icon_text_value, this);
+
+            // run inflation stuff
+            _inflationHelper.injectInto(this);
+        }
+
+        super.onFinishInflate();
+    }
+}
