@@ -37,7 +37,7 @@ import app.ui.NullableUtils;
 import app.ui.ResourceStrings;
 import app.ui.ThemeUtils;
 import logging.ErrorLogger;
-import resources.ColorResources;
+import colors.ColorResources;
 import ue.b_2;
 import ui.adapter.RowWidget;
 import util.DimensionUtils;
@@ -117,7 +117,7 @@ public abstract class BtlnWidgetView<T extends BTLNWidget> extends RowWidget<T>
 				
 				if (textStyle != null)
 				{
-					NullableUtils.ifNotNull(textStyle.get(textView.getContext(), ThemeUtils.getCurrentTheme(textView.getContext())), style -> textColorName.set(style.getColorName()));
+					NullableUtils.ifNotNull(textStyle.get(textView.getContext(), ThemeUtils.getFontScale(textView.getContext())), style -> textColorName.set(style.getColorName()));
 				}
 			}
 			else
@@ -216,7 +216,7 @@ public abstract class BtlnWidgetView<T extends BTLNWidget> extends RowWidget<T>
 			
 			if (separator.getSize() != null)
 			{
-				separatorHeight = DimensionUtils.toPixelsOrDefault(getContext(), separator.getSize() != null ? separator.getSize().getHeight() : null, 1);
+				separatorHeight = DimensionUtils.dpToPxOrDefault(getContext(), separator.getSize() != null ? separator.getSize().getHeight() : null, 1);
 			}
 			
 			// A height from the attribute or from setSeparatorHeight overrides the separator's own
@@ -230,7 +230,7 @@ public abstract class BtlnWidgetView<T extends BTLNWidget> extends RowWidget<T>
 			// canvas.
 			if (separator.getSize() != null && separator.getSize().getWidth() != null && separator.getSize().getWidth() > 0)
 			{
-				separatorEndX = Math.min(DimensionUtils.toPixels(getContext(), separator.getSize().getWidth()), canvasWidth);
+				separatorEndX = Math.min(DimensionUtils.dpToPx(getContext(), separator.getSize().getWidth()), canvasWidth);
 			}
 			
 			// With no size and no override, the height is 0 and nothing visible is drawn.
@@ -242,20 +242,20 @@ public abstract class BtlnWidgetView<T extends BTLNWidget> extends RowWidget<T>
 				
 				if (padding.getLeft() != null)
 				{
-					separatorStartX += DimensionUtils.toPixels(getContext(), padding.getLeft());
+					separatorStartX += DimensionUtils.dpToPx(getContext(), padding.getLeft());
 				}
 				
 				if (padding.getRight() != null)
 				{
-					separatorEndX -= DimensionUtils.toPixels(getContext(), padding.getRight());
+					separatorEndX -= DimensionUtils.dpToPx(getContext(), padding.getRight());
 				}
 				
 				// Bottom padding lifts both edges, so the height is kept. Canvas height 100,
 				// height 2 and padding 8 px give top 90 and bottom 92.
 				if (padding.getBottom() != null)
 				{
-					separatorEndY -= DimensionUtils.toPixels(getContext(), padding.getBottom());
-					separatorStartY -= DimensionUtils.toPixels(getContext(), padding.getBottom());
+					separatorEndY -= DimensionUtils.dpToPx(getContext(), padding.getBottom());
+					separatorStartY -= DimensionUtils.dpToPx(getContext(), padding.getBottom());
 				}
 			}
 			
@@ -297,22 +297,22 @@ public abstract class BtlnWidgetView<T extends BTLNWidget> extends RowWidget<T>
 			
 			if (padding.getLeft() != null)
 			{
-				paddingLeft = DimensionUtils.toPixels(context, padding.getLeft());
+				paddingLeft = DimensionUtils.dpToPx(context, padding.getLeft());
 			}
 			
 			if (padding.getRight() != null)
 			{
-				paddingRight = DimensionUtils.toPixels(context, padding.getRight());
+				paddingRight = DimensionUtils.dpToPx(context, padding.getRight());
 			}
 			
 			if (padding.getTop() != null)
 			{
-				paddingTop = DimensionUtils.toPixels(context, padding.getTop());
+				paddingTop = DimensionUtils.dpToPx(context, padding.getTop());
 			}
 			
 			if (padding.getBottom() != null)
 			{
-				paddingBottom = DimensionUtils.toPixels(context, padding.getBottom());
+				paddingBottom = DimensionUtils.dpToPx(context, padding.getBottom());
 			}
 			
 			setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
@@ -356,7 +356,7 @@ public abstract class BtlnWidgetView<T extends BTLNWidget> extends RowWidget<T>
 		
 		// -1 maps to MATCH_PARENT and 0 maps to WRAP_CONTENT. Other values are converted to
 		// pixels, falling back to the default.
-		return (value == -1) ? ViewGroup.LayoutParams.MATCH_PARENT : (value == 0) ? ViewGroup.LayoutParams.WRAP_CONTENT : DimensionUtils.toPixelsOrDefault(getContext(), value, defaultDimension);
+		return (value == -1) ? ViewGroup.LayoutParams.MATCH_PARENT : (value == 0) ? ViewGroup.LayoutParams.WRAP_CONTENT : DimensionUtils.dpToPxOrDefault(getContext(), value, defaultDimension);
 	}
 	
 	public final void applyAttributes(@NonNull Context context, @Nullable AttributeSet attrs)
@@ -409,7 +409,7 @@ public abstract class BtlnWidgetView<T extends BTLNWidget> extends RowWidget<T>
 				separatorView.setBackgroundColor(Color.BLACK);
 				if (separator.getSize() != null)
 				{
-					params.height = DimensionUtils.toPixelsOrDefault(getContext(), separator.getSize().getHeight(), 1);
+					params.height = DimensionUtils.dpToPxOrDefault(getContext(), separator.getSize().getHeight(), 1);
 				}
 			}
 			else

@@ -1,5 +1,9 @@
 package widgets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -8,45 +12,41 @@ import androidx.annotation.NonNull;
 
 import com.peltatec.btln_framework.views.TextView;
 
-import binding.ViewFinder;
-import binding.ViewLifecycle;
 import cz.cendis.oneticket.R;
-import injection.ViewInjector;
 
 /**
  * Concrete button widget. It inflates btln_widget_button into itself and binds buttonView through
  * ViewInjector.
  */
 public final class ButtonWidgetLayout
-        extends ButtonWidgetView implements ViewFinder, ViewLifecycle {
+        extends ButtonWidgetView implements HasViews, OnViewChangedListener {
 
     public boolean _isInflated = false;
 
-    public final ViewInjector _inflationHelper = new ViewInjector(1);
+    public final OnViewChangedNotifier _inflationHelper = new OnViewChangedNotifier();
 
 
     public ButtonWidgetLayout(Context context) {
         super(context);
 
         // hook into this object's inflation process
-        ViewInjector previous = ViewInjector.current;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(_inflationHelper);
         // ViewInjector.current points at this view's helper only for the inject call and is then
         // restored for any outer injection.
-        ViewInjector.current = _inflationHelper;
-        ViewInjector.inject(this);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
 
     @Override
-    public final void bindViews(@NonNull ViewFinder view) {
-        buttonView = (TextView) view.findView(R.id.btln_widget_button_button);
+    public final void bindViews(@NonNull HasViews view) {
+        buttonView = (TextView) view.internalFindViewById(R.id.btln_widget_button_button);
         // buttonView now exists, so rebinding applies the widget data and labelText.
         updateSeparator();
     }
 
     @Override
-    public final <T extends View> T findView(@IdRes int id) {
+    public final <T extends View> T internalFindViewById(@IdRes int id) {
         return findViewById(id);
     }
 

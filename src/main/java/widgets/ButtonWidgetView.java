@@ -104,7 +104,7 @@ public class ButtonWidgetView
                         getContext(), model.getBackgroundDisabledColorName());
 
                 // 0 is the fallback radius, and all four corners use the same value.
-                @Dimension int cornerRadius = DimensionUtils.getDimensionOrDefault(getContext(), model.getRadius(), 0);
+                @Dimension int cornerRadius = DimensionUtils.dpToPxOrDefault(getContext(), model.getRadius(), 0);
 
                 DrawableBuilder builder = new DrawableBuilder();
                 DrawableParams params = builder.params;

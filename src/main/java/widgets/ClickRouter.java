@@ -21,7 +21,7 @@ import com.peltatec.oneticket.views.seat_planning.SeatPlanWagonsView;
 import cz.cendis.oneticket.R;
 
 import app.data.TicketMapper;
-import events.ReservationSupplement;
+import app.events.RefundReservationEvent;
 import k0.j0_2;
 import app.screens.DataUpdateCallback;
 import app.screens.PathDetailFragment;
@@ -181,7 +181,7 @@ public final class ClickRouter implements View.OnClickListener {
                 }
 
                 // Dispatched in every case; the supplement may be null.
-                supplementsSectionView.actionHost.dispatch(new ReservationSupplement(softReservation, (Supplement) nullSupplement));
+                supplementsSectionView.actionHost.post(new RefundReservationEvent(softReservation, (Supplement) nullSupplement));
                 break;
         }
     }

@@ -1,5 +1,9 @@
 package widgets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -8,39 +12,35 @@ import androidx.annotation.NonNull;
 
 import com.peltatec.btln_framework.views.TextView;
 
-import binding.ViewFinder;
-import binding.ViewLifecycle;
 import cz.cendis.oneticket.R;
-import injection.ViewInjector;
 
 /**
  * Concrete double-button widget. It inflates btln_widget_double_button into itself and binds both
  * buttons and the spacer through ViewInjector.
  */
 public final class DoubleButtonWidgetLayout
-        extends DoubleButtonWidgetView implements ViewFinder, ViewLifecycle {
+        extends DoubleButtonWidgetView implements HasViews, OnViewChangedListener {
 
     public boolean _isInflated = false;
 
-    public final ViewInjector _inflationHelper = new ViewInjector(1);
+    public final OnViewChangedNotifier _inflationHelper = new OnViewChangedNotifier();
 
     public DoubleButtonWidgetLayout(Context context) {
         super(context);
 
         // hook into this object's inflation process
-        ViewInjector previous = ViewInjector.current;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(_inflationHelper);
         // ViewInjector.current is switched to this view's helper for the inject call only, then
         // restored for any outer injection.
-        ViewInjector.current = _inflationHelper;
-        ViewInjector.inject(this);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public final void bindViews(@NonNull ViewFinder view) {
-        leftButtonView = (TextView) view.findView(R.id.btln_widget_double_button_left);
-        rightButtonView = (TextView) view.findView(R.id.btln_widget_double_button_right);
-        spaceView = view.findView(R.id.btln_widget_double_button_space);
+    public final void bindViews(@NonNull HasViews view) {
+        leftButtonView = (TextView) view.internalFindViewById(R.id.btln_widget_double_button_left);
+        rightButtonView = (TextView) view.internalFindViewById(R.id.btln_widget_double_button_right);
+        spaceView = view.internalFindViewById(R.id.btln_widget_double_button_space);
 
         // All three views exist now, so rebinding applies the widget data and the attribute
         // overrides.
@@ -48,7 +48,7 @@ public final class DoubleButtonWidgetLayout
     }
 
     @Override
-    public final <T extends View> T findView(@IdRes int id) {
+    public final <T extends View> T internalFindViewById(@IdRes int id) {
         return findViewById(id);
     }
 

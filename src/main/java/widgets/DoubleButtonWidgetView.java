@@ -87,7 +87,7 @@ public class DoubleButtonWidgetView
             bindButton(rightButtonView, data.getRightButton(), textColorRes);
 
             // The gap between the buttons falls back to 10 when the model gives none.
-            int space = DimensionUtils.getDimensionOrDefault(getContext(), data.getButtonSpace(), 10);
+            int space = DimensionUtils.dpToPxOrDefault(getContext(), data.getButtonSpace(), 10);
             spaceView.getLayoutParams().width = space;
         }
 
@@ -124,7 +124,7 @@ public class DoubleButtonWidgetView
             @ColorInt int backgroundDisabledColor = resolveColor(backgroundColor,
                     getContext(), model.getBackgroundDisabledColorName());
 
-            @Dimension int cornerRadius = DimensionUtils.getDimensionOrDefault(getContext(), model.getRadius(), 0);
+            @Dimension int cornerRadius = DimensionUtils.dpToPxOrDefault(getContext(), model.getRadius(), 0);
 
             DrawableBuilder builder = new DrawableBuilder();
             DrawableParams params = builder.params;

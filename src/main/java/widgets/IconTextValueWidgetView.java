@@ -183,7 +183,7 @@ public class IconTextValueWidgetView
                     @ColorInt int backgroundDisabledColor = resolveColor(backgroundColor,
                             getContext(), buttonModel.getBackgroundDisabledColorName());
 
-                    @Dimension int cornerRadius = DimensionUtils.getDimensionOrDefault(getContext(), buttonModel.getRadius(), 0);
+                    @Dimension int cornerRadius = DimensionUtils.dpToPxOrDefault(getContext(), buttonModel.getRadius(), 0);
 
                     DrawableBuilder builder = new DrawableBuilder();
                     DrawableParams params = builder.params;

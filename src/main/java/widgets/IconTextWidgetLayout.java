@@ -1,5 +1,9 @@
 package widgets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,46 +13,42 @@ import androidx.annotation.NonNull;
 
 import com.peltatec.btln_framework.views.TextView;
 
-import binding.ViewFinder;
-import binding.ViewLifecycle;
 import cz.cendis.oneticket.R;
-import injection.ViewInjector;
 
 /**
  * Concrete icon-text widget. It inflates btln_widget_icon_text_value into itself and binds the
  * title, description and icon through ViewInjector.
  */
 public final class IconTextWidgetLayout
-        extends IconTextWidgetView implements ViewFinder, ViewLifecycle {
+        extends IconTextWidgetView implements HasViews, OnViewChangedListener {
 
     public boolean _isInflated = false;
 
-    public final ViewInjector _inflationHelper = new ViewInjector(1);
+    public final OnViewChangedNotifier _inflationHelper = new OnViewChangedNotifier();
 
     public IconTextWidgetLayout(Context context) {
         super(context);
 
         // hook into this object's inflation process
-        ViewInjector previous = ViewInjector.current;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(_inflationHelper);
         // ViewInjector.current is switched to this view's helper for the inject call only, then
         // restored for any outer injection.
-        ViewInjector.current = _inflationHelper;
-        ViewInjector.inject(this);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public final void bindViews(@NonNull ViewFinder view) {
-        titleView = (TextView) view.findView(R.id.btln_widget_icon_text_title);
-        descriptionView = (TextView) view.findView(R.id.btln_widget_icon_text_description);
-        iconView = (ImageView) view.findView(R.id.btln_widget_icon_text_icon);
+    public final void bindViews(@NonNull HasViews view) {
+        titleView = (TextView) view.internalFindViewById(R.id.btln_widget_icon_text_title);
+        descriptionView = (TextView) view.internalFindViewById(R.id.btln_widget_icon_text_description);
+        iconView = (ImageView) view.internalFindViewById(R.id.btln_widget_icon_text_icon);
 
         // The views exist now, so rebinding applies the widget data and attribute overrides.
         updateSeparator();
     }
 
     @Override
-    public final <T extends View> T findView(@IdRes int id) {
+    public final <T extends View> T internalFindViewById(@IdRes int id) {
         return findViewById(id);
     }
 

@@ -17,7 +17,7 @@ import com.peltatec.btln_framework.views.TextView;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import utils.DimensionUtils;
+import util.DimensionUtils;
 import app.ui.ResourceStrings;
 
 /**

@@ -1,5 +1,7 @@
 package widgets;
 
+import org.androidannotations.api.UiThreadExecutor;
+
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -13,7 +15,7 @@ import com.peltatec.oneticket.utils.PaymentHelper;
 
 import cz.cendis.oneticket.R;
 
-import events.RefreshEvent;
+import app.events.RefreshEvent;
 
 import app.screens.TicketQrSaver;
 import app.screens.TicketsFragment;
@@ -33,10 +35,9 @@ import dispatch.ActionEvent;
 import orders.OrderRepository;
 import requests.OrderRequest;
 import callbacks.ItemCallback;
-import tasks.TaskRunner;
 import logging.ErrorLogger;
 import prefs.PreferenceUtils;
-import connectivity.ConnectionChecker;
+import util.ConnectionChecker;
 
 import java.io.File;
 import java.io.IOException;
@@ -122,7 +123,7 @@ public final class MultiCallback implements NullableUtils.NonNullConsumer, ApiHe
     public void accept(Object value) {
         View textView = (TextView) first;
         TextStyle textStyle = (TextStyle)value;
-        SizeType sizeType = textStyle.get(textView.getContext(), ThemeUtils.currentTheme(textView.getContext()));
+        SizeType sizeType = textStyle.get(textView.getContext(), ThemeUtils.getFontScale(textView.getContext()));
         // The AtomicReference keeps its previous value when there is no size type for the current
         // theme.
         if (sizeType != null) {
@@ -189,15 +190,15 @@ public final class MultiCallback implements NullableUtils.NonNullConsumer, ApiHe
                 int i = ScannerFragment.SCAN_COOLDOWN_MS;
                 fragment.getClass();
                 infoSheet.showDelayed(e.getTitleRes(), e.getHintRes(), new ScannerFragment.DismissCancelListener(fragment));
-                int errorType = ConnectionChecker.classify(e.type);
+                int errorType = ConnectionChecker.ordinal(e.type);
                 // Contact rows are added only for error class 1, or for class 2 with error code
                 // 5000. Other errors show the plain sheet.
                 if (errorType == 1 || (errorType == 2 && e.errorCode == 5000)) {
                     NavClickListener phoneClickListener = new NavClickListener(fragment, 2);
                     InfoSheetView sheetView = (InfoSheetView) infoSheet;
-                    TaskRunner.schedule(new RowAdder(sheetView, R.drawable.ico_24_input_phone, "+420 000 000 000", phoneClickListener), 0L);
+                    UiThreadExecutor.runTask("", new RowAdder(sheetView, R.drawable.ico_24_input_phone, "+420 000 000 000", phoneClickListener), 0L);
                     ActionClickListener emailClickListener = new ActionClickListener(fragment, 3);
-                    TaskRunner.schedule(new RowAdder(sheetView, R.drawable.ico_24_input_email, "info@company.example", emailClickListener), 0L);
+                    UiThreadExecutor.runTask("", new RowAdder(sheetView, R.drawable.ico_24_input_email, "info@company.example", emailClickListener), 0L);
                     return;
                 }
                 return;

@@ -7,7 +7,7 @@ import com.peltatec.btln_framework.adapter.rows.BTLNSimpleTextWidget;
 import com.peltatec.btln_framework.models.BTLNLabel;
 import com.peltatec.btln_framework.views.TextView;
 
-import dimens.DimensionUtils;
+import util.DimensionUtils;
 
 /**
  * Shows title and hint labels styled from a widget model. Attribute values and the setters take

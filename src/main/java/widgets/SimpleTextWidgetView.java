@@ -1,40 +1,39 @@
 package widgets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-import binding.ViewFinder;
-import binding.ViewLifecycle;
+public final class SimpleTextWidgetView extends SimpleTextWidget implements HasViews, OnViewChangedListener {
 
-public final class SimpleTextWidgetView extends SimpleTextWidget implements ViewFinder, ViewLifecycle {
-
-    public final ViewInjector injector = new ViewInjector(1);
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     public boolean inflated = false;
 
     public SimpleTextWidgetView(Context context) {
         super(context);
         // Swaps in this view's injector only for registration, then restores the previous one, so
         // injectors of other views are not affected.
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector.current = injector;
-        ViewInjector.register(this);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public final void bindViews(ViewFinder finder) {
+    public final void onViewChanged(HasViews finder) {
         // The views exist only from here on. updateSeparator then rebinds the model that was
         // skipped in the constructor.
-        this.titleView = finder.findView(R.id.btln_widget_simple_text_title_label);
-        this.hintView = finder.findView(R.id.btln_widget_simple_text_hint_label);
+        this.titleView = finder.internalFindViewById(R.id.btln_widget_simple_text_title_label);
+        this.hintView = finder.internalFindViewById(R.id.btln_widget_simple_text_hint_label);
         updateSeparator();
     }
 
     @Override
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 

@@ -27,7 +27,7 @@ import com.peltatec.btln_framework.views.TextView;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import dimens.DimensionUtils;
+import util.DimensionUtils;
 import compat.ViewUtils;
 import drawable.DrawableBuilder;
 import drawable.DrawableParams;
@@ -202,7 +202,7 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
                     int backgroundColor = resolveColor(0, getContext(), input.getBackgroundColorName());
                     // The same radius is used on all four corners. A missing radius gives 0, so
                     // corners are square.
-                    int radius = DimensionUtils.toPixels(getContext(), input.getRadius(), 0);
+                    int radius = DimensionUtils.dpToPxOrDefault(getContext(), input.getRadius(), 0);
                     DrawableBuilder builder = new DrawableBuilder();
                     DrawableParams params = builder.params;
                     params.shape = GradientDrawable.RECTANGLE;

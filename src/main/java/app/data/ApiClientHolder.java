@@ -3,16 +3,19 @@ package app.data;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import be.x_2;
-
 import com.peltatec.oneticket.models.Credentials;
 
 import java.io.IOException;
 
-import re.c0_2;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okio.Buffer;
+import retrofit2.Retrofit;
 
 public class ApiClientHolder {
-    public c0_2 retrofit;
+    public Retrofit retrofit;
+    /** Where the setting oneticket.apiHost points both hosts; null keeps the code's own URLs. */
+    public HttpUrl apiHost;
     public AppTicketMapper mapper;
     public Context context;
     public Credentials credentials;
@@ -20,12 +23,12 @@ public class ApiClientHolder {
     /**
      * Writes the body of a copy into a buffer for logging. An IOException gives "did not work".
      */
-    public static String bodyToString(x_2 request) {
+    public static String bodyToString(Request request) {
         try {
-            x_2 copy = new x_2.a_2(request).a();
-            le.d_2 buffer = new le.d_2();
-            copy.d.c(buffer);
-            return buffer.P();
+            Request copy = request.newBuilder().build();
+            Buffer buffer = new Buffer();
+            copy.body().writeTo(buffer);
+            return buffer.readUtf8();
         } catch (IOException e) {
             return "did not work";
         }
@@ -34,10 +37,10 @@ public class ApiClientHolder {
     /**
      * Example: "5000" gives 5000, while "abc" or an absent header gives defaultValue.
      */
-    public static int intHeaderOr(x_2 request, String key, int defaultValue) {
-        if (request.a(key) != null) {
+    public static int intHeaderOr(Request request, String key, int defaultValue) {
+        if (request.header(key) != null) {
             try {
-                return Integer.parseInt(request.a(key));
+                return Integer.parseInt(request.header(key));
             } catch (Exception ignored) {
                 return defaultValue;
             }
@@ -45,7 +48,7 @@ public class ApiClientHolder {
         return defaultValue;
     }
 
-    public final c0_2 getRetrofit() {
+    public final Retrofit getRetrofit() {
         this.credentials = loadCredentials();
         return this.retrofit;
     }

@@ -1,6 +1,6 @@
 package app.data;
 
-import app.connection.ConnectionChecker;
+import util.ConnectionChecker;
 import app.network.RequestManagerImpl;
 
 import com.peltatec.oneticket.api.ApiService;
@@ -32,7 +32,7 @@ public class ApiHelper {
          * Codes 4001 and 4040 map to the invalid-discount title, and 5000 to the unreadable one.
          */
         public final int getTitleRes() {
-            switch (ConnectionChecker.classify(type)) {
+            switch (ConnectionChecker.ordinal(type)) {
                 case 1:
                     return R.string.scanner_bottom_sheet_discount_unreadable_title;
                 case 2:
@@ -51,7 +51,7 @@ public class ApiHelper {
         }
 
         public final int getHintRes() {
-            switch (ConnectionChecker.classify(type)) {
+            switch (ConnectionChecker.ordinal(type)) {
                 case 1:
                     return R.string.scanner_bottom_sheet_discount_unreadable_hint;
                 case 2:

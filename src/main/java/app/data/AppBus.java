@@ -1,8 +1,8 @@
 package app.data;
 
-import android.content.Context;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import app.inject.ViewInjector;
+import android.content.Context;
 
 public final class AppBus extends SubscriberBus {
     public static AppBus instance;
@@ -11,11 +11,10 @@ public final class AppBus extends SubscriberBus {
         // Only the first call builds the bus. ViewInjector.current is null meanwhile and restored
         // afterwards.
         if (instance == null) {
-            ViewInjector injector = ViewInjector.current;
-            ViewInjector.current = null;
+            OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(null);
             context.getApplicationContext();
             instance = new AppBus();
-            ViewInjector.current = injector;
+            OnViewChangedNotifier.replaceNotifier(injector);
         }
         return instance;
     }

@@ -1,8 +1,8 @@
 package app.data;
 
-import android.content.Context;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import app.inject.ViewInjector;
+import android.content.Context;
 
 public final class AppCodeListCache extends CodeListCache {
     public static AppCodeListCache instance;
@@ -14,15 +14,14 @@ public final class AppCodeListCache extends CodeListCache {
 
     public static AppCodeListCache getInstance(Context context) {
         if (instance == null) {
-            ViewInjector injector = ViewInjector.current;
-            ViewInjector.current = null;
+            OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(null);
             // Holds the application context, not the one passed in; contexts from later calls are
             // ignored.
             instance = new AppCodeListCache(context.getApplicationContext());
             // mapper and context are set only here, so an instance made any other way has neither.
             instance.mapper = AppTicketMapper.getInstance(instance.appContext);
             instance.context = instance.appContext;
-            ViewInjector.current = injector;
+            OnViewChangedNotifier.replaceNotifier(injector);
         }
         return instance;
     }

@@ -1,8 +1,8 @@
 package app.data;
 
-import android.content.Context;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import app.inject.ViewInjector;
+import android.content.Context;
 
 import com.peltatec.oneticket.api.request_params.SearchParams;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -12,15 +12,14 @@ public final class AppTicketMapper extends TicketMapper {
 
     public static AppTicketMapper getInstance(Context context) {
         if (instance == null) {
-            ViewInjector injector = ViewInjector.current;
-            ViewInjector.current = null;
+            OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(null);
             context.getApplicationContext();
             instance = new AppTicketMapper();
             // An empty JSON array where an object is expected is read as null.
             instance.enable(DeserializationFeature.ACCEPT_EMPTY_ARRAY_AS_NULL_OBJECT);
             // Annotations on SearchParamsMixin apply to SearchParams for this mapper.
             instance.addMixIn(SearchParams.class, SearchParamsMixin.class);
-            ViewInjector.current = injector;
+            OnViewChangedNotifier.replaceNotifier(injector);
         }
         return instance;
     }

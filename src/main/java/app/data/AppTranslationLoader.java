@@ -1,5 +1,7 @@
 package app.data;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 
 public final class AppTranslationLoader extends TranslationLoader {
@@ -16,14 +18,13 @@ public final class AppTranslationLoader extends TranslationLoader {
      */
     public static AppTranslationLoader getInstance(Context context) {
         if (instance == null) {
-            ee.g_2 previous = ee.g_2.b;
-            ee.g_2.b = null;
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             AppTranslationLoader loader = new AppTranslationLoader(context.getApplicationContext());
             instance = loader;
             Context appContext = loader.appContext;
             loader.mapper = AppTicketMapper.getInstance(appContext);
             loader.context = appContext;
-            ee.g_2.b = previous;
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
         return instance;
     }

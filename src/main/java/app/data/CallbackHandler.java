@@ -18,6 +18,6 @@ public final class CallbackHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        bus.d(payload);
+        bus.post(payload);
     }
 }

@@ -1,5 +1,7 @@
 package app.data;
 
+import org.androidannotations.api.BackgroundExecutor;
+
 import android.graphics.Bitmap;
 
 import androidx.fragment.app.FragmentActivity;
@@ -8,7 +10,7 @@ import com.peltatec.oneticket.api.ApiService;
 import com.peltatec.oneticket.api.request_params.ConnectCardParams;
 import com.peltatec.oneticket.utils.PaymentHelperImpl;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.RequestManagerImpl;
 import app.sheets.InfoSheetView;
 
@@ -31,7 +33,7 @@ public final class QrCardViewModel extends ApiHelper {
         this.connection = new RequestManagerImpl(context, owner);
         this.session = RetrofitFactory.getInstance(context);
         this.preferences = new PaymentHelperImpl(context, owner);
-        this.service = (ApiService) this.session.getRetrofit().b(ApiService.class);
+        this.service = (ApiService) this.session.getRetrofit().create(ApiService.class);
     }
 
     public static void decodeQrCode(QrCardViewModel viewModel, InfoSheetView infoSheetView, Bitmap bitmap) {
@@ -51,7 +53,7 @@ public final class QrCardViewModel extends ApiHelper {
             String text = result.a;
             ErrorLogger.log(3, "QRcodeHelper", "result:" + text);
             byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
-            me.a_2.a(new QrResultTask(viewModel, infoSheetView, bytes));
+            BackgroundExecutor.execute(new QrResultTask(viewModel, infoSheetView, bytes));
             return;
         } catch (Exception e) {
             exc = e;

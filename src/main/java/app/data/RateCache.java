@@ -1,5 +1,7 @@
 package app.data;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 
 import com.peltatec.oneticket.api.responses.GooglePayInfoResponse;
@@ -25,11 +27,10 @@ public final class RateCache {
      */
     public static RateCache getInstance(Context context) {
         if (instance == null) {
-            ee.g_2 previous = ee.g_2.b;
-            ee.g_2.b = null;
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             context.getApplicationContext();
             instance = new RateCache();
-            ee.g_2.b = previous;
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
         return instance;
     }
@@ -44,7 +45,7 @@ public final class RateCache {
         if ((byOuterKey = (Map) this.rates.get(outerKey)) != null && (byInnerKey = (Map) byOuterKey.get(innerKey)) != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timeMillis);
-            DateUtils2.normalize(calendar);
+            DateUtils2.clearTime(calendar);
             return (Double) byInnerKey.get(calendar.getTimeInMillis());
         }
         return null;
@@ -65,7 +66,7 @@ public final class RateCache {
         }
         final Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        DateUtils2.normalize(calendar);
+        DateUtils2.clearTime(calendar);
         middleMap.put(calendar.getTimeInMillis(), rate);
         outerMap.put(innerKey, middleMap);
         rates.put(outerKey, outerMap);

@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.ui.CollectionUtils;
 import app.ui.SwitchAdapter;
 import app.comparators.ReservationComparator;

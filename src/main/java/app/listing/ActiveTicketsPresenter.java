@@ -9,14 +9,12 @@ import app.storage.TicketStore;
 import items.ActiveTicketItem;
 
 import io.realm.RealmQuery;
-import io.realm.a0_2;
-import io.realm.b0_2;
-import io.realm.internal.OsResults;
-import io.realm.internal.objectstore.OsKeyPathMapping;
-import io.realm.x_2;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 
 public final class ActiveTicketsPresenter extends ListPresenter {
     public final Object owner;
@@ -32,24 +30,15 @@ public final class ActiveTicketsPresenter extends ListPresenter {
      */
     public final void buildActiveTickets() {
         Date now = new Date();
-        RealmQuery query = this.repository.realm.S(Ticket.class);
-        query.e("state", 0);
-        Integer[] states = {2, 1};
-        a0_2 realm = query.a;
-        realm.d();
-        // States 2 and 1 are wrapped as Realm values before being passed to the query.
-        b0_2[] stateValues = new b0_2[2];
-        for (int i = 0; i < 2; i++) {
-            stateValues[i] = b0_2.a(states[i]);
-        }
-        OsKeyPathMapping mapping = realm.v.e;
-        query.b.d(mapping, stateValues);
-        query.i(now);
-        query.m(new String[]{"validFrom"}, new int[]{1});
-        x_2 ticket = query.g();
+        RealmQuery query = this.repository.realm.where(Ticket.class);
+        query.equalTo("state", 0);
+        query.in("ticketType", new Integer[]{2, 1});
+        query.greaterThan("validTo", now);
+        query.sort(new String[]{"validFrom"}, new Sort[]{Sort.ASCENDING});
+        RealmResults ticket = query.findAll();
 
         ArrayList<ActiveTicketItem> rows = new ArrayList<>();
-        OsResults.a_2 iterator = ticket.new c();
+        Iterator iterator = ticket.iterator();
 
         while (iterator.hasNext()) {
             Ticket ticket2 = (Ticket) iterator.next();

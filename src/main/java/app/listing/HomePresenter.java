@@ -19,10 +19,11 @@ import items.RecentSearchItem;
 import items.SearchBarParams;
 
 import io.realm.RealmQuery;
-import io.realm.internal.OsResults;
-import io.realm.r0_2;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import location.LocationHelper;
 
@@ -52,13 +53,12 @@ public class HomePresenter extends ListPresenter {
         ArrayList<Object> rows = new ArrayList<>();
         rows.add(new SpacerRow(44f));
         if (isLocalized) {
-            RealmQuery favoriteQuery = this.repository.realm.S(FavoriteSearch.class);
-            favoriteQuery.a.d();
-            favoriteQuery.l("when", 1);
-            r0_2 results = favoriteQuery.g();
+            RealmQuery favoriteQuery = this.repository.realm.where(FavoriteSearch.class);
+            favoriteQuery.sort("when", Sort.ASCENDING);
+            RealmResults results = favoriteQuery.findAll();
             if (!results.isEmpty()) {
                 rows.add(new DateHeaderItem(this.context.getString(R.string.home_favorite_searches)));
-                OsResults.a_2 iterator = results.new c();
+                Iterator iterator = results.iterator();
 
                 while (iterator.hasNext()) {
                     FavoriteSearch favorite = (FavoriteSearch) iterator.next();
@@ -68,11 +68,11 @@ public class HomePresenter extends ListPresenter {
 
             BaseStore store = this.repository;
             ArrayList<Station> stations = new ArrayList<>();
-            RealmQuery query = store.realm.S(StationHistory.class);
-            query.l("counter", 2);
-            query.j((long) 3);
-            r0_2 results2 = query.g();
-            OsResults.a_2 iterator2 = results2.new c();
+            RealmQuery query = store.realm.where(StationHistory.class);
+            query.sort("counter", Sort.DESCENDING);
+            query.limit((long) 3);
+            RealmResults results2 = query.findAll();
+            Iterator iterator2 = results2.iterator();
 
             while (iterator2.hasNext()) {
                 StationHistory history = (StationHistory) iterator2.next();
@@ -93,10 +93,10 @@ public class HomePresenter extends ListPresenter {
                 }
             }
 
-            r0_2 results3 = this.repository.getSearchHistory(2);
+            RealmResults results3 = this.repository.getSearchHistory(2);
             if (!results3.isEmpty()) {
                 rows.add(new DateHeaderItem(this.context.getString(R.string.home_recent_searches)));
-                OsResults.a_2 iterator3 = results3.new c();
+                Iterator iterator3 = results3.iterator();
 
                 while (iterator3.hasNext()) {
                     SearchHistory search = (SearchHistory) iterator3.next();

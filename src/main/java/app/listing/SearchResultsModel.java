@@ -1,5 +1,6 @@
 package app.listing;
 
+import app.util.DateUtils2;
 import android.content.Context;
 
 import com.peltatec.oneticket.api.request_params.SearchParams;
@@ -163,8 +164,8 @@ public class SearchResultsModel extends ListPresenter {
 
                 if (showDateHeaders && path.getStartTime() != null) {
 
-                    boolean isToday = dateutil.DateUtils2.isSameDay(path.getStartTime(), todayDate);
-                    boolean isTomorrow = dateutil.DateUtils2.isSameDay(path.getStartTime(), tomorrowDate);
+                    boolean isToday = DateUtils2.isSameDay(path.getStartTime(), todayDate);
+                    boolean isTomorrow = DateUtils2.isSameDay(path.getStartTime(), tomorrowDate);
 
                     String shortDate = null;
 

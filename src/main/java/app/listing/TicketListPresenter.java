@@ -14,19 +14,16 @@ import items.PlaceholderState;
 import items.SearchHistoryItem;
 import items.TicketItem;
 
-import util.DateUtils2;
+import app.util.DateUtils2;
 
 import io.realm.RealmQuery;
-import io.realm.a0_2;
-import io.realm.b0_2;
-import io.realm.internal.OsResults;
-import io.realm.internal.objectstore.OsKeyPathMapping;
-import io.realm.r0_2;
-import io.realm.x_2;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Iterator;
 
 /**
  * Mode 0 shows upcoming tickets with non-clickable rows. Any other mode shows search history.
@@ -84,20 +81,16 @@ public final class TicketListPresenter extends ListPresenter {
                 // Time is cleared to midnight, and the value is then round-tripped through
                 // ModelsUtils formatting and parsing.
                 Date startOfToday = ModelsUtils.parseDate(ModelsUtils.formatDate(today.getTimeInMillis()));
-                RealmQuery query = repository.realm.S(Ticket.class);
+                RealmQuery query = repository.realm.where(Ticket.class);
                 Integer zero = 0;
-                query.e("state", zero);
-                query.i(now);
-                a0_2 realm = query.a;
-                realm.d();
-                OsKeyPathMapping mapping = realm.v.e;
-                b0_2 validFrom = b0_2.b(startOfToday);
-                query.b.a(mapping, "validFrom", validFrom);
-                query.e("ticketType", zero);
-                query.l("validFrom", 2);
+                query.equalTo("state", zero);
+                query.greaterThan("validTo", now);
+                query.equalTo("validFrom", startOfToday);
+                query.equalTo("ticketType", zero);
+                query.sort("validFrom", Sort.DESCENDING);
                 long limit = 2;
-                query.j(limit);
-                x_2 upcoming = query.g();
+                query.limit(limit);
+                RealmResults upcoming = query.findAll();
                 boolean isToday = false;
                 int totalCount = 0;
                 int size = upcoming.size();
@@ -114,25 +107,21 @@ public final class TicketListPresenter extends ListPresenter {
                     Date startOfToday2 = ModelsUtils.parseDate(ModelsUtils.formatDate(today2.getTimeInMillis()));
                     // Adds exactly 24 h (86 400 000 ms) to today's start.
                     Date startOfTomorrow = new Date(startOfToday2.getTime() + 86400000L);
-                    RealmQuery query2 = repository.realm.S(Ticket.class);
+                    RealmQuery query2 = repository.realm.where(Ticket.class);
                     Integer zero2 = 0;
-                    query2.e("state", zero2);
-                    query2.i(now2);
-                    a0_2 realm2 = query2.a;
-                    realm2.d();
-                    OsKeyPathMapping mapping2 = realm2.v.e;
-                    b0_2 validFrom2 = b0_2.b(startOfTomorrow);
-                    query2.b.a(mapping2, "validFrom", validFrom2);
-                    query2.e("ticketType", zero2);
-                    query2.l("validFrom", 2);
-                    query2.j(limit);
-                    upcoming = query2.g();
+                    query2.equalTo("state", zero2);
+                    query2.greaterThan("validTo", now2);
+                    query2.equalTo("validFrom", startOfTomorrow);
+                    query2.equalTo("ticketType", zero2);
+                    query2.sort("validFrom", Sort.DESCENDING);
+                    query2.limit(limit);
+                    upcoming = query2.findAll();
                     int size2 = upcoming.size();
                     totalCount = size2 > 0 ? size2 + (((Ticket) upcoming.get(0)).getReturnPathJson() == null ? 0 : 1) : size2;
                     isToday = false;
                 }
                 int count = 0;
-                OsResults.a_2 iterator = upcoming.new c();
+                Iterator iterator = upcoming.iterator();
                 while (iterator.hasNext()) {
                     Ticket ticket = (Ticket) iterator.next();
                     // count gives each row its index, and a return row takes the next one.
@@ -161,8 +150,8 @@ public final class TicketListPresenter extends ListPresenter {
             default: {
                 // One row per search history entry, in result order.
                 ArrayList<Object> list = new ArrayList<>();
-                r0_2 history = this.repository.getSearchHistory(4);
-                OsResults.a_2 iterator = history.new c();
+                RealmResults history = this.repository.getSearchHistory(4);
+                Iterator iterator = history.iterator();
 
                 while (iterator.hasNext()) {
                     SearchHistory item = (SearchHistory) iterator.next();

@@ -1,18 +1,21 @@
 package app.main;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricPrompt;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CancellationSignal;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.peltatec.oneticket.api.ApiService;
 import com.peltatec.oneticket.models.Cart;
@@ -20,7 +23,6 @@ import com.peltatec.oneticket.models.Path;
 import com.peltatec.oneticket.models.Ticket;
 import com.peltatec.oneticket.utils.AppNavigator;
 import com.peltatec.oneticket.utils.AppPathRepository;
-import com.peltatec.oneticket.utils.GPayStatusPooler;
 import com.peltatec.oneticket.utils.Navigator;
 import com.peltatec.oneticket.utils.PathRepository;
 import com.peltatec.oneticket.utils.PaymentHelper;
@@ -41,12 +43,12 @@ import app.events.RecreateEvent;
 import app.events.ReloadEvent;
 
 import app.data.AppBus;
-import app.logging.ErrorLogger;
-import app.payment.PaymentParams.Order;
-import app.payment.PaymentParams.OrderItem;
+import logging.ErrorLogger;
 import app.screens.BaseTicketFragment;
 import app.screens.LoginFragment;
 import app.storage.TicketStoreHolder;
+import app.tracking.TrackingEvents.Order;
+import app.tracking.TrackingEvents.OrderItem;
 import app.ui.CollectionUtils;
 import app.ui.DelayedPoster;
 import app.ui.MapMarkers;
@@ -55,9 +57,7 @@ import app.ui.ThemeUtils;
 
 import widgets.ButtonClickAction;
 
-import s4.n_2;
-
-import v5.j_2;
+import com.google.android.gms.wallet.PaymentData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -65,9 +65,7 @@ import java.util.Timer;
 
 import org.json.JSONObject;
 
-import r4.l_2;
-
-public class MainActivity extends androidx.appcompat.app.c {
+public class MainActivity extends AppCompatActivity {
 
     public static final int DEFAULT_STATE = 0;
 
@@ -78,25 +76,26 @@ public class MainActivity extends androidx.appcompat.app.c {
     public TicketStoreHolder locationClient;
 
     public boolean firstPermissionCheck = true;
+    public boolean showLocationSnackbar;
 
     public int authRequestCode;
     public DelayedPoster poller;
-    public h5.d_2 fusedClient;
+    public LocationManager locationManager;
     public Location lastLocation;
     public TextView titleView;
     public final Navigator.NavigationListener navigatorListener = new Navigator.NavigationListener() {
         @Override
         public final void onFragmentShown(BaseTicketFragment fragment) {
-            ThemeUtils.apply(MainActivity.this);
-            ErrorLogger.log(Log.DEBUG, "MainActivity", "onStackPopped newTop:" + fragment.screenName);
+            ThemeUtils.hideKeyboard(MainActivity.this);
+            ErrorLogger.logMessage(Log.DEBUG, "MainActivity", "onStackPopped newTop:" + fragment.getStage());
         }
     };
 
     public void checkLocationPermission() {
-        // Once a prompt has been made and z.a_2.d returns false, no new prompt is made. Only a
+        // Once a prompt has been made and the rationale check returns false, no new prompt is made. Only a
         // result of 0 leads on to a location request or a LocationEvent.
-        if (!firstPermissionCheck && !z.a_2.d(this, "android.permission.ACCESS_FINE_LOCATION")) {
-            final int locationPermission = a0.a_2.a(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION");
+        if (!firstPermissionCheck && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
+            final int locationPermission = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION");
             if (locationPermission == 0) {
                 if (MapMarkers.isLocationEnabled(this)) {
                     requestLocation();
@@ -108,7 +107,7 @@ public class MainActivity extends androidx.appcompat.app.c {
             }
             return;
         }
-        final int locationPermission = a0.a_2.a(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION");
+        final int locationPermission = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION");
         if (locationPermission == 0) {
             if (MapMarkers.isLocationEnabled(this)) {
                 requestLocation();
@@ -145,27 +144,14 @@ public class MainActivity extends androidx.appcompat.app.c {
     @Override
     public final void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        ErrorLogger.log(Log.DEBUG, "MainActivity", "onActivityResult " + i + " " + i2 + " " + authRequestCode);
-        Object obj = null;
+        ErrorLogger.logMessage(Log.DEBUG, "MainActivity", "onActivityResult " + i + " " + i2 + " " + authRequestCode);
         // Request codes: 991 carries payment data, 654 is the device credential screen started by
         // authenticateWithCredentials, 655 stops payment polling. Any other code is ignored.
         if (i == 991) {
             // With no intent there is no error event and no state change.
             if (intent != null) {
-                Parcelable.Creator<j_2> creator = j_2.CREATOR;
-                byte[] byteArrayExtra = intent.getByteArrayExtra("com.google.android.gms.wallet.PaymentData");
-                if (byteArrayExtra != null) {
-                    n_2.h(creator);
-                    Parcel obtain = Parcel.obtain();
-                    obtain.unmarshall(byteArrayExtra, 0, byteArrayExtra.length);
-                    // unmarshall leaves the read position at the end, so it must be reset before
-                    // createFromParcel reads.
-                    obtain.setDataPosition(0);
-                    obj = creator.createFromParcel(obtain);
-                    obtain.recycle();
-                }
-                j_2 paymentData = (j_2) obj;
-                ErrorLogger.log(Log.DEBUG, "MainActivity", "onActivityResult " + paymentData);
+                PaymentData paymentData = PaymentData.getFromIntent(intent);
+                ErrorLogger.logMessage(Log.DEBUG, "MainActivity", "onActivityResult " + paymentData);
                 // A missing byte extra reports the current order as failed after 500 ms, and
                 // payment does not start.
                 if (paymentData == null) {
@@ -194,7 +180,7 @@ public class MainActivity extends androidx.appcompat.app.c {
                         order2.addItem(orderItem);
                     }
                 }
-                String str = paymentData.t;
+                String str = paymentData.toJson();
                 String token;
                 // Any parse failure, such as a missing key along
                 // paymentMethodData.tokenizationData.token, reports an error and returns before
@@ -223,9 +209,9 @@ public class MainActivity extends androidx.appcompat.app.c {
                 // Posts an error with no order id after one second, then cancels the payment
                 // pooler's task and marks it as not polling.
                 eventBus.postDelayed(1000L, new ErrorEvent(null, false));
-                GPayStatusPooler paymentPooler = PaymentStatusPooler.getPaymentPooler(this);
-                paymentPooler.taskRunner.cancel();
-                paymentPooler.polling = false;
+                PaymentStatusPooler paymentPooler = PaymentStatusPooler.getPaymentPooler(this);
+                paymentPooler.executor.cancelAll();
+                paymentPooler.running = false;
             }
         } else {
             // i2 == -1 is Activity.RESULT_OK. Any other result reports the stored request as
@@ -249,14 +235,13 @@ public class MainActivity extends androidx.appcompat.app.c {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int ignored = l5.b_2.a;
-        fusedClient = new h5.d_2(this);
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         poller = new DelayedPoster(new ButtonClickAction(this, 1));
         navigator.listeners.add(navigatorListener);
-        navigator.fragmentManager = B();
+        navigator.fragmentManager = getSupportFragmentManager();
     }
 
-    @pe.j_2
+    @Subscribe
     public void onLogoutInfo(LogoutEvent logoutEvent) {
         Navigator appNavigator = navigator;
         // The relogin screen is not shown again when it is already on top.
@@ -282,7 +267,7 @@ public class MainActivity extends androidx.appcompat.app.c {
         eventBus.unregister(this);
     }
 
-    @pe.j_2
+    @Subscribe
     public void onRecreateActivity(RecreateEvent recreateEvent) {
         recreate();
     }
@@ -311,7 +296,7 @@ public class MainActivity extends androidx.appcompat.app.c {
             while (it.hasNext()) {
                 arrayList.add((Navigator.BackStackEntry) it.next());
             }
-            ErrorLogger.log(Log.DEBUG, "Navigator", "restore " + arrayList);
+            ErrorLogger.logMessage(Log.DEBUG, "Navigator", "restore " + arrayList);
         }
     }
 
@@ -349,7 +334,7 @@ public class MainActivity extends androidx.appcompat.app.c {
         // Saved under the key that onRestoreInstanceState reads. A copy is saved, not the live
         // list.
         bundle.putParcelableArrayList("NavigatorStack", arrayList);
-        ErrorLogger.log(Log.DEBUG, "Navigator", "save " + arrayList);
+        ErrorLogger.logMessage(Log.DEBUG, "Navigator", "save " + arrayList);
     }
 
     @Override
@@ -358,7 +343,7 @@ public class MainActivity extends androidx.appcompat.app.c {
         navigator.listeners.remove(navigatorListener);
     }
 
-    @pe.j_2
+    @Subscribe
     public void requestAuthentication(AuthRequest authRequest) {
         // Kept so that the result for request code 654 can be matched to this request.
         authRequestCode = authRequest.requestCode;
@@ -366,9 +351,9 @@ public class MainActivity extends androidx.appcompat.app.c {
         if (Build.VERSION.SDK_INT < 29) {
             authenticateWithCredentials(authRequest);
         } else {
-            BiometricPrompt.Builder description = l0_2.j(new BiometricPrompt.Builder(this)
+            BiometricPrompt.Builder description = new BiometricPrompt.Builder(this)
                 .setTitle(getString(authRequest.titleRes))
-                .setDescription(getString(authRequest.descriptionRes)))
+                .setDescription(getString(authRequest.descriptionRes))
                 .setNegativeButton(getString(cz.cendis.oneticket.R.string.gen_cancel), getMainExecutor(), new AuthCancelListener(this, authRequest));
             description.build().authenticate(new CancellationSignal(), getMainExecutor(), new BiometricPrompt.AuthenticationCallback() {
                 @Override
@@ -400,13 +385,10 @@ public class MainActivity extends androidx.appcompat.app.c {
     public final void requestLocation() {
         // Checked again here because requestLocation is also called from
         // onRequestPermissionsResult.
-        if (a0.a_2.a(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
             try {
-                q4.c apiClient = fusedClient;
-                l_2.a_2 callBuilder = new l_2.a_2<>();
-                callBuilder.a = y4.a_2.q;
-                callBuilder.d = 2414;
-                apiClient.b(0, callBuilder.a()).b(this, new CallbackAdapter(this, 0));
+                // The platform's last known location stands in for the fused client's last location.
+                new CallbackAdapter(this, 0).onSuccess(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
             } catch (SecurityException e) {
                 Log.e("Exception: %s", e.getMessage());
             }

@@ -1,6 +1,6 @@
 package app.network;
 
-import re.b_2;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ import java.util.List;
  */
 public final class ChainListener implements RequestManager.ResponseListener<Object> {
     public final RequestManager.BatchState state;
-    public final b_2 call;
+    public final Call call;
     public final int index;
     public final RequestManager manager;
 
-    public ChainListener(RequestManager requestManager, RequestManager.BatchState state2, b_2 apiCall, int i) {
+    public ChainListener(RequestManager requestManager, RequestManager.BatchState state2, Call apiCall, int i) {
         this.manager = requestManager;
         this.state = state2;
         this.call = apiCall;
@@ -34,7 +34,7 @@ public final class ChainListener implements RequestManager.ResponseListener<Obje
         int nextIndex = this.index + 1;
         if (calls.size() > nextIndex) {
             if (calls.size() > nextIndex) {
-                b_2 nextCall = (b_2) calls.get(nextIndex);
+                Call nextCall = (Call) calls.get(nextIndex);
                 if (nextCall != null) {
                     this.manager.enqueue(nextCall, new ChainListener(this.manager, this.state, nextCall, nextIndex));
                 }

@@ -28,7 +28,7 @@ public class CollectingListener<RESPONSE_CLS> implements RequestManager.BatchLis
     @Override
     public void onFinish() {
         if (voidResult != null) {
-            voidResult.onResult(null);
+            voidResult.onResult2(null);
         }
     }
 
@@ -36,7 +36,7 @@ public class CollectingListener<RESPONSE_CLS> implements RequestManager.BatchLis
     public void onAllSuccess(ArrayList<RequestManager.BatchItem<RESPONSE_CLS>> list) {
         // The list may still contain error entries.
         if (results != null) {
-            results.onResult(list);
+            results.onResult2(list);
         }
     }
 }

@@ -1,9 +1,12 @@
 package app.network;
 
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.BackgroundExecutor;
+
 /**
  * Waits out the rest of the requested delay, then posts the failure to NotifyErrorTask.
  */
-public final class ErrorDelayTask extends me.a_2.b_2 {
+public final class ErrorDelayTask extends BackgroundExecutor.Task {
     public final RequestManagerImpl manager;
     public final RequestManager.ResponseListener listener;
     public final Throwable error;
@@ -12,7 +15,7 @@ public final class ErrorDelayTask extends me.a_2.b_2 {
     public final long requestId;
 
     public ErrorDelayTask(RequestManagerImpl manager, RequestManager.ResponseListener responseListener, Throwable th, long startTime, long delay, long requestId) {
-        super();
+        super(null, 0L, null);
         this.manager = manager;
         this.listener = responseListener;
         this.error = th;
@@ -22,7 +25,7 @@ public final class ErrorDelayTask extends me.a_2.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void execute() {
         try {
             // Hold the result back until the requested delay has passed
             long elapsed = System.currentTimeMillis() - this.startTime;
@@ -36,7 +39,7 @@ public final class ErrorDelayTask extends me.a_2.b_2 {
                     e.printStackTrace();
                 }
             }
-            me.b_2.a(new NotifyErrorTask(this.manager, this.listener, this.error, this.requestId), 0L);
+            UiThreadExecutor.runTask("", new NotifyErrorTask(this.manager, this.listener, this.error, this.requestId), 0L);
         } catch (Throwable e) {
             // Anything thrown goes to the default uncaught-exception handler instead of being
             // lost.

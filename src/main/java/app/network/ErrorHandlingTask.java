@@ -1,15 +1,14 @@
 package app.network;
 
-import app.logging.ErrorLogger;
-
-import be.c0_2;
+import logging.ErrorLogger;
 
 import com.peltatec.oneticket.models.ApiError;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 
 import java.io.IOException;
 
-import re.a0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * Delivers a response as onSuccess or onError, then always onFinish.
@@ -18,10 +17,10 @@ public final class ErrorHandlingTask implements Runnable {
     public final RequestManagerImpl manager;
     public final RequestManager.ResponseListener listener;
     public final long requestTime;
-    public final a0_2 response;
+    public final Response response;
     public final String url;
 
-    public ErrorHandlingTask(RequestManagerImpl manager, String url, a0_2 response, RequestManager.ResponseListener responseListener, long requestTime) {
+    public ErrorHandlingTask(RequestManagerImpl manager, String url, Response response, RequestManager.ResponseListener responseListener, long requestTime) {
         this.manager = manager;
         this.url = url;
         this.response = response;
@@ -33,23 +32,23 @@ public final class ErrorHandlingTask implements Runnable {
     public final void run() {
         // Unknown fields in an error body must not make parsing fail and lose the error code.
         manager.apiClient.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        be.a0_2 meta = this.response.a;
-        c0_2 body = this.response.c;
-        if (meta.d()) {
-            this.listener.onSuccess(meta.p, this.response.b);
+        okhttp3.Response meta = this.response.raw();
+        ResponseBody body = this.response.errorBody();
+        if (meta.isSuccessful()) {
+            this.listener.onSuccess(meta.code(), this.response.body());
         } else {
             try {
-                ApiError apiError = manager.apiClient.readValue(body.f().M(), ApiError.class);
-                ErrorLogger.log(1, "RequestManager", "API Error:%d %s", this.requestTime, apiError.toString());
+                ApiError apiError = manager.apiClient.readValue(body.source().peek().readUtf8(), ApiError.class);
+                ErrorLogger.logFormat(1, "RequestManager", "API Error:%d %s", this.requestTime, apiError.toString());
                 // A null part becomes "null", so message "Bad" with no fault string gives "Bad
                 // null".
-                manager.handleApiError(this.url, this.listener, meta.p, apiError.getDetails().getCode(), apiError.getDetails().getMessage() + " " + apiError.getDetails().getFault_string(), this.requestTime);
+                manager.handleApiError(this.url, this.listener, meta.code(), apiError.getDetails().getCode(), apiError.getDetails().getMessage() + " " + apiError.getDetails().getFault_string(), this.requestTime);
             } catch (Exception e) {
                 // Any parse problem, including missing details, falls back to onError with apiCode
                 // -1 and the raw body text.
                 ErrorLogger.logException(e);
                 try {
-                    this.listener.onError(meta.p, -1, body.m());
+                    this.listener.onError(meta.code(), -1, body.string());
                 } catch (IOException e1) {
                     // If the body cannot be read, onError is skipped but onFinish still runs.
                     ErrorLogger.logException(e1);

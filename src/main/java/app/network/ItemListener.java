@@ -1,13 +1,13 @@
 package app.network;
 
-import re.b_2;
+import retrofit2.Call;
 
 public final class ItemListener implements RequestManager.ResponseListener<Object> {
     public final RequestManager.IndexedBatchState batch;
-    public final b_2 call;
+    public final Call call;
     public final int index;
 
-    public ItemListener(RequestManager.IndexedBatchState batchState, int i, b_2 call) {
+    public ItemListener(RequestManager.IndexedBatchState batchState, int i, Call call) {
         this.batch = batchState;
         this.index = i;
         this.call = call;

@@ -1,18 +1,20 @@
 package app.network;
 
+import org.androidannotations.api.BackgroundExecutor;
+
 import android.util.Log;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
-import re.a0_2;
-import re.b_2;
-import re.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Receives a call's outcome, schedules delivery through a delay task, then drops the call from
  * activeCalls.
  */
-public final class RequestCallback implements d_2<Object> {
+public final class RequestCallback implements Callback<Object> {
 
     public final RequestManager manager;
     public final RequestManager.ResponseListener listener;
@@ -29,26 +31,26 @@ public final class RequestCallback implements d_2<Object> {
     }
 
     @Override
-    public final void a(b_2<Object> call, Throwable t) {
-        // When call.v() holds, only a log line is written and the listener gets no callback, not
+    public final void onFailure(Call<Object> call, Throwable t) {
+        // When the call was canceled, only a log line is written and the listener gets no callback, not
         // even onFinish.
-        if (call.v()) {
-            ErrorLogger.log(Log.VERBOSE, "RequestManager", "onCanceled %d %s", this.requestId, call.E().a);
+        if (call.isCanceled()) {
+            ErrorLogger.logFormat(Log.VERBOSE, "RequestManager", "onCanceled %d %s", this.requestId, call.request().url());
         } else {
-            ErrorLogger.log(Log.VERBOSE, "RequestManager", "onFailured  %d %s", this.requestId, call.E().a, t);
+            ErrorLogger.logFormat(Log.VERBOSE, "RequestManager", "onFailured  %d %s", this.requestId, call.request().url(), t);
             // The manager must be a RequestManagerImpl, or this cast throws.
-            me.a_2.a(new ErrorDelayTask((RequestManagerImpl) manager, listener, t, startTime, delay, requestId));
+            BackgroundExecutor.execute(new ErrorDelayTask((RequestManagerImpl) manager, listener, t, startTime, delay, requestId));
         }
         RequestManager requestManager = this.manager;
         requestManager.activeCalls.remove(call);
     }
 
     @Override
-    public final void b(b_2<Object> call, a0_2<Object> response) {
-        String url = call.E().a.i;
+    public final void onResponse(Call<Object> call, Response<Object> response) {
+        String url = call.request().url().toString();
         // Every response takes this path whatever its status; ErrorHandlingTask chooses onSuccess
         // or onError.
-        me.a_2.a(new SuccessDelayTask((RequestManagerImpl) this.manager, url, response, this.listener, this.startTime, this.delay, this.requestId));
+        BackgroundExecutor.execute(new SuccessDelayTask((RequestManagerImpl) this.manager, url, response, this.listener, this.startTime, this.delay, this.requestId));
         this.manager.activeCalls.remove(call);
     }
 }

@@ -3,8 +3,6 @@ package app.network;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.activity.n_2;
-
 import com.peltatec.oneticket.api.ApiService;
 import com.peltatec.oneticket.api.request_params.NewTokenParams;
 import com.peltatec.oneticket.api.responses.GetTokenResponse;
@@ -15,7 +13,7 @@ import app.data.AppBus;
 import app.data.AppTicketMapper;
 import app.data.RetrofitFactory;
 import app.events.LogoutEvent;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.storage.AppPreferences;
 import app.storage.TicketStoreHolder;
 
@@ -23,11 +21,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import n7.a0_2;
-import n7.s_2;
-import n7.w;
-
-import re.b_2;
+import retrofit2.Call;
 
 /**
  * Tracks calls in flight and routes their results to listeners through RequestCallback. Refreshes
@@ -43,13 +37,13 @@ public class RequestManager {
     public AppPreferences prefs;
     public TicketStoreHolder sessionManager;
     public AppTicketMapper apiClient;
-    public final HashSet<b_2> activeCalls = new HashSet<>();
+    public final HashSet<Call> activeCalls = new HashSet<>();
     /**
      * Entries are not removed here; RequestCallback drops each call once its result arrives.
      */
     public final void cancelAll() {
-        for (b_2 call : activeCalls) {
-            ErrorLogger.log(Log.DEBUG, "RequestManager", "cancel call %s", call.toString());
+        for (Call call : activeCalls) {
+            ErrorLogger.logFormat(Log.DEBUG, "RequestManager", "cancel call %s", call.toString());
             call.cancel();
         }
     }
@@ -59,9 +53,9 @@ public class RequestManager {
         public final String message;
         public final int apiCode;
         public final RESPONSE_CLS data;
-        public final b_2<RESPONSE_CLS> call;
+        public final Call<RESPONSE_CLS> call;
 
-        public BatchItem(b_2<RESPONSE_CLS> call, int httpCode, String message, int apiCode, RESPONSE_CLS data){
+        public BatchItem(Call<RESPONSE_CLS> call, int httpCode, String message, int apiCode, RESPONSE_CLS data){
             this.httpCode = httpCode;
             this.message = message;
             this.apiCode = apiCode;
@@ -89,10 +83,10 @@ public class RequestManager {
 
     public class BatchState<RESPONSE_CLS> {
         public final BatchListener<RESPONSE_CLS> listener;
-        public final List<b_2<RESPONSE_CLS>> calls;
+        public final List<Call<RESPONSE_CLS>> calls;
         public final ArrayList<BatchItem<RESPONSE_CLS>> responses = new ArrayList<>();
 
-        public BatchState(BatchListener<RESPONSE_CLS> listener, ArrayList<b_2<RESPONSE_CLS>> calls) {
+        public BatchState(BatchListener<RESPONSE_CLS> listener, ArrayList<Call<RESPONSE_CLS>> calls) {
             this.calls = calls;
             this.listener = listener;
         }
@@ -105,7 +99,7 @@ public class RequestManager {
     public final class IndexedBatchState<RESPONSE_CLS> extends BatchState<RESPONSE_CLS> {
     public int remaining;
 
-        public IndexedBatchState(BatchListener<RESPONSE_CLS> batchListener, ArrayList<b_2<RESPONSE_CLS>> arrayList) {
+        public IndexedBatchState(BatchListener<RESPONSE_CLS> batchListener, ArrayList<Call<RESPONSE_CLS>> arrayList) {
             super(batchListener, arrayList);
             this.remaining = arrayList.size();
         }
@@ -126,7 +120,7 @@ public class RequestManager {
         }
     }
 
-    public final <RESPONSE_CLS> void enqueue(b_2<RESPONSE_CLS> call, ResponseListener<RESPONSE_CLS> listener) {
+    public final <RESPONSE_CLS> void enqueue(Call<RESPONSE_CLS> call, ResponseListener<RESPONSE_CLS> listener) {
         doRequest(call, listener, 0L);
     }
 
@@ -134,15 +128,15 @@ public class RequestManager {
      * delay is the minimum time in milliseconds between the start and the listener callbacks.
      * enqueue passes 0, so nothing is held back.
      */
-    public final void doRequest(b_2 call, ResponseListener listener, long delay) {
+    public final void doRequest(Call call, ResponseListener listener, long delay) {
         long requestId = requestCounter;
         requestCounter = 1 + requestCounter;
         long startTime = System.currentTimeMillis();
         // Registered before the call starts, so cancelAll can reach it.
         activeCalls.add(call);
-        ErrorLogger.log(Log.DEBUG, "RequestManager", "doRequest %d %s %s", requestId, call.E().b, call.E().a);
+        ErrorLogger.logFormat(Log.DEBUG, "RequestManager", "doRequest %d %s %s", requestId, call.request().method(), call.request().url());
         RequestCallback callback = new RequestCallback(this, listener, startTime, delay, requestId);
-        call.t(callback);
+        call.enqueue(callback);
     }
 
     public final void batchRequest(ArrayList calls, BatchListener batchListener) {
@@ -153,7 +147,7 @@ public class RequestManager {
             return;
         }
         IndexedBatchState state = new IndexedBatchState(batchListener, calls);
-        for (b_2 call : (ArrayList<b_2>) calls) {
+        for (Call call : (ArrayList<Call>) calls) {
             // The slot must exist before this item's listener stores into it with set(index).
             state.responses.add(null);
             int index = calls.indexOf(call);
@@ -174,7 +168,7 @@ public class RequestManager {
         BatchState state = new BatchState(batchListener, calls);
         List callList = state.calls;
         if (callList.size() > 0) {
-            b_2 call = (b_2) callList.get(0);
+            Call call = (Call) callList.get(0);
             if (call != null) {
                 enqueue(call, new ChainListener(this, state, call, 0));
             }
@@ -185,23 +179,16 @@ public class RequestManager {
      * requestTime holds the request id passed along by SuccessDelayTask, not a time.
      */
     public final void handleApiError(String url, ResponseListener listener, int httpCode, int apiCode, String errMessage, long requestTime) {
-        j7.e_2 crashlytics = j7.e_2.a();
-        String message = n_2.k(new StringBuilder("API error ").append(requestTime).append(" ").append(url).append(" httpCode:")
-                .append(httpCode).append(" apiCode:").append(apiCode), " errMsg:", errMessage);
-        // Record the message with the time elapsed since the reporter started
-        a0_2 core = crashlytics.a;
-        long elapsed = System.currentTimeMillis() - core.d;
-        w controller = core.g;
-        s_2 logTask = new s_2(controller, elapsed, message);
-        controller.e.a(logTask);
+        String message = "API error " + requestTime + " " + url + " httpCode:" + httpCode + " apiCode:" + apiCode + " errMsg:" + errMessage;
+        ErrorLogger.log("RequestManager", message);
         boolean loggedIn = TicketStoreHolder.getInstance(context).getUser() != null;
         // Codes 4011, 4018 and 4015 get a new token: anonymous when no user is stored, by refresh
-        // token otherwise. 4016 first calls f() on the stored credentials and clears registered
+        // token otherwise. 4016 first removes the stored credentials and clears registered
         // user data, then always fetches an anonymous token.
         if (apiCode == 4011 || apiCode == 4018 || apiCode == 4015) {
             refreshToken(!loggedIn, loggedIn);
         } else if (apiCode == 4016) {
-            prefs.getCredentials().f();
+            prefs.getCredentials().remove();
             TicketStoreHolder.getInstance(context).clearRegisteredUserData();
             refreshToken(true, loggedIn);
         }
@@ -211,14 +198,14 @@ public class RequestManager {
     }
 
     public final void refreshToken(final boolean useInstanceId, final boolean loggedIn) {
-        ApiService api = RetrofitFactory.getInstance(context).getRetrofit().service();
-        Credentials credentials = Credentials.importFrom(context, prefs.getCredentials().c("{}"));
-        b_2 call;
+        ApiService api = RetrofitFactory.getInstance(context).getRetrofit().create(ApiService.class);
+        Credentials credentials = Credentials.importFrom(context, prefs.getCredentials().getOr("{}"));
+        Call call;
         // Uses an anonymous token from the instance id when forced or when the stored refresh
         // token is not valid. That path also unsets the customer's user id.
         if (useInstanceId || !credentials.isRefreshTokenValid()) {
-            call = api.getToken(NewTokenParams.anonymous((String)prefs.getInstanceId().b()));
-            Customer customer = sessionManager.getOrCreateCustomer();
+            call = api.getToken(NewTokenParams.anonymous(prefs.getInstanceId().get()));
+            Customer customer = sessionManager.getCustomer();
             sessionManager.beginTransaction();
             customer.setUserId(null);
             sessionManager.commitTransaction();
@@ -232,8 +219,7 @@ public class RequestManager {
             public void onFinish() {
                 if (loggedIn) {
                     RequestManager manager = RequestManager.this;
-                    ne.a_2 credentialsPref = manager.prefs.getCredentials();
-                    if (!credentialsPref.b.contains(credentialsPref.c_3)) {
+                    if (!manager.prefs.getCredentials().exists()) {
                         AppBus.getInstance(manager.context).post(new LogoutEvent());
                     }
                 }
@@ -242,19 +228,19 @@ public class RequestManager {
             @Override
             public void onSuccess(int httpCode, GetTokenResponse getTokenResponse) {
                 GetTokenResponse response = getTokenResponse;
-                ErrorLogger.log(Log.DEBUG, "RequestManager", "login ok");
+                ErrorLogger.logFormat(Log.DEBUG, "RequestManager", "login ok");
                 // Only the access token and the anonymous flag are kept.
                 Credentials credentials = new Credentials(response.getAccessToken(), useInstanceId);
-                prefs.getCredentials().d(credentials.export(context));
+                prefs.getCredentials().put(credentials.export(context));
             }
 
             @Override
             public void onError(int httpCode, int apiCode, String message) {
-                ErrorLogger.log(Log.DEBUG, "RequestManager", "Failed %d %d %s", httpCode, apiCode, message);
+                ErrorLogger.logFormat(Log.DEBUG, "RequestManager", "Failed %d %d %s", httpCode, apiCode, message);
                 // A refresh error clears user data only for a logged-in user. A transport failure
                 // below clears it in every case.
                 if (loggedIn) {
-                    prefs.getCredentials().f();
+                    prefs.getCredentials().remove();
                     TicketStoreHolder.getInstance(context).clearRegisteredUserData();
                 }
             }
@@ -262,7 +248,7 @@ public class RequestManager {
             @Override
             public void onFailure(Throwable t) {
                 ErrorLogger.logError(t);
-                prefs.getCredentials().f();
+                prefs.getCredentials().remove();
                 TicketStoreHolder.getInstance(context).clearRegisteredUserData();
             }
         };

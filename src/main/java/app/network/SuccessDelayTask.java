@@ -1,21 +1,24 @@
 package app.network;
 
-import re.a0_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.BackgroundExecutor;
+
+import retrofit2.Response;
 
 /**
  * Same wait as ErrorDelayTask, then hands the response to ErrorHandlingTask.
  */
-public final class SuccessDelayTask extends me.a_2.b_2 {
+public final class SuccessDelayTask extends BackgroundExecutor.Task {
     public final RequestManagerImpl manager;
     public final RequestManager.ResponseListener listener;
     public final long startTime;
     public final long delay;
     public final String url;
-    public final a0_2 response;
+    public final Response response;
     public final long requestId;
 
-    public SuccessDelayTask(RequestManagerImpl manager, String url, a0_2 apiResponse, RequestManager.ResponseListener listener, long startTime, long delay, long requestId) {
-        super();
+    public SuccessDelayTask(RequestManagerImpl manager, String url, Response apiResponse, RequestManager.ResponseListener listener, long startTime, long delay, long requestId) {
+        super(null, 0L, null);
         this.manager = manager;
         this.url = url;
         this.response = apiResponse;
@@ -26,7 +29,7 @@ public final class SuccessDelayTask extends me.a_2.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void execute() {
         try {
             // Hold the result back until the requested delay has passed
             long elapsed = System.currentTimeMillis() - this.startTime;
@@ -40,7 +43,7 @@ public final class SuccessDelayTask extends me.a_2.b_2 {
             }
             // requestId fills ErrorHandlingTask's requestTime parameter, so API error logs show
             // the id.
-            me.b_2.a(new ErrorHandlingTask(this.manager, this.url, this.response, this.listener, this.requestId), 0L);
+            UiThreadExecutor.runTask("", new ErrorHandlingTask(this.manager, this.url, this.response, this.listener, this.requestId), 0L);
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }

@@ -1,5 +1,7 @@
 package app.row;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -40,7 +42,7 @@ public abstract class BaseEventView<T extends Row> extends RowWidget<T> {
         }
     }
 
-    @pe.j_2
+    @Subscribe
     public void onUpdateUi(UIInvalidateEvent event) {
         // do nothing
     }

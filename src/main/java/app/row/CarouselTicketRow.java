@@ -7,7 +7,7 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import units.DimensionUtils;
+import util.DimensionUtils;
 import app.ui.StringUtils;
 import app.ui.ThemeUtils;
 import com.peltatec.oneticket.utils.AppNavigator;
@@ -53,7 +53,7 @@ public class CarouselTicketRow extends BaseEventView {
         }
         // Example: if 20 dp is 60 px on a 1080 px wide display, width is 1140; without fullWidth
         // it becomes round(912.0) = 912.
-        int width = DimensionUtils.dpToPx(getContext(), 20.0f) + ThemeUtils.getDisplaySize(getContext()).x;
+        int width = DimensionUtils.dpToPx(getContext(), 20.0f) + ThemeUtils.getScreenSize(getContext()).x;
         if (!carouselItem.fullWidth) width = Math.round(width * 0.8f);
 
         container.setMinimumWidth(width);

@@ -1,5 +1,9 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -10,33 +14,29 @@ import cz.cendis.oneticket.R;
 import app.data.AppBus;
 import com.peltatec.oneticket.utils.AppNavigator;
 import items.CarouselItem;
-import inject.ViewInjector;
-import binding.ViewFinder;
-import binding.ViewLifecycle;
 
 /**
  * Binds the carousel card to R.layout.row_home_carousel_item and opens the ticket when tapped.
  */
-public final class CarouselTicketView extends CarouselTicketRow implements ViewFinder, ViewLifecycle {
+public final class CarouselTicketView extends CarouselTicketRow implements HasViews, OnViewChangedListener {
 
     public CarouselTicketView(Context context) {
         super(context);
         // register with this view's own injector, then restore the previous one
-        ViewInjector previous = ViewInjector.current;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(__viewBinder);
         // __viewBinder is already set here, because field initializers run right after
         // super(context) returns.
-        ViewInjector.current = __viewBinder;
-        ViewInjector.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         eventBus = AppBus.getInstance(getContext());
         ticketHelper = AppNavigator.getNavigator(getContext());
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public final void bindViews(ViewFinder finder) {
-        title = (TextView)finder.findView(R.id.row_home_carousel_item_title);
-        desc = (TextView)finder.findView(R.id.row_home_carousel_item_desc);
-        container = (View)finder.findView(R.id.row_home_carousel_item_root);
+    public final void onViewChanged(HasViews finder) {
+        title = (TextView)finder.internalFindViewById(R.id.row_home_carousel_item_title);
+        desc = (TextView)finder.internalFindViewById(R.id.row_home_carousel_item_desc);
+        container = (View)finder.internalFindViewById(R.id.row_home_carousel_item_root);
         // findViewById returns null when the layout lacks this id, and then the card gets no click
         // handler.
         if (container != null) {
@@ -51,11 +51,11 @@ public final class CarouselTicketView extends CarouselTicketRow implements ViewF
 
     }
 
-    public final ViewInjector __viewBinder = new ViewInjector(1);
+    public final OnViewChangedNotifier __viewBinder = new OnViewChangedNotifier();
     public boolean __initialized = false;
 
     @Override
-    public final <T extends View> T findView(int index) {
+    public final <T extends View> T internalFindViewById(int index) {
         return this.findViewById(index);
     }
 

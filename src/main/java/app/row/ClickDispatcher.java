@@ -5,7 +5,7 @@ import android.view.View;
 import app.events.DetailsEvent;
 import app.events.SupplementAddedEvent;
 import app.events.SupplementRemovedEvent;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.screens.ReservationSettingsFragment;
 import app.seatplan.SeatPlanView;
 import app.state.ClickState;

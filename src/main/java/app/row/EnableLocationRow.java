@@ -1,5 +1,9 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -9,18 +13,17 @@ import cz.cendis.oneticket.R;
 /**
  * Location prompt row whose button calls openPermissionSettings.
  */
-public final class EnableLocationRow extends LocationPermissionRow implements oe.a_2, oe.b_2 {
+public final class EnableLocationRow extends LocationPermissionRow implements HasViews, OnViewChangedListener {
     public boolean initialized = false;
-    public final ee.g_2 viewInjector = new ee.g_2(1);
+    public final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     public EnableLocationRow(Context context) {
         super(context);
         // Use this view's own notifier while registering, then restore the previous one
-        ee.g_2 previousInjector = ee.g_2.b;
-        ee.g_2.b = viewInjector;
-        ee.g_2.c(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         eventBus = AppBus.getInstance(getContext());
-        ee.g_2.b = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -29,14 +32,14 @@ public final class EnableLocationRow extends LocationPermissionRow implements oe
         if (!initialized) {
             initialized = true;
             inflate(getContext(), R.layout.row_enable_location, this);
-            viewInjector.b(this);
+            viewInjector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     @Override
-    public final void d(oe.a_2 finder) {
-        final View button = finder.e(R.id.row_enable_location_btn);
+    public final void onViewChanged(HasViews finder) {
+        final View button = finder.internalFindViewById(R.id.row_enable_location_btn);
         // A layout without the button leaves the row with no action.
         if (null != button) {
             button.setOnClickListener(new OnClickListener() {
@@ -51,7 +54,7 @@ public final class EnableLocationRow extends LocationPermissionRow implements oe
     }
 
     @Override
-    public final <T extends View> T e(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         return findViewById(i);
     }
 }

@@ -1,35 +1,35 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import app.data.AppBus;
 import app.ticket.ui.IconTextRow;
-import binder.ViewFinder;
-import binder.ViewLifecycle;
 import cz.cendis.oneticket.R;
-import inject.ViewInjector;
 
 /**
  * Inflates row_error and binds errorView and errorRoot. ErrorRowBase.bind dereferences both, so
  * the layout must contain these ids.
  */
-public final class ErrorRow extends ErrorRowBase implements ViewFinder, ViewLifecycle {
-    public final ViewInjector injector;
+public final class ErrorRow extends ErrorRowBase implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier injector;
     public boolean inflated;
 
     public ErrorRow(Context context) {
         super(context);
-        this.injector = new ViewInjector(1);
+        this.injector = new OnViewChangedNotifier();
         this.inflated = false;
         // this row's injector has to be current while the row registers with it
-        ViewInjector previousInjector = ViewInjector.current;
-        ViewInjector.current = this.injector;
-        ViewInjector.attach(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The bus is set here, before any bind, because the click listener in ErrorRowBase posts
         // through it.
         this.eventBus = AppBus.getInstance(getContext());
-        ViewInjector.current = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -44,14 +44,14 @@ public final class ErrorRow extends ErrorRowBase implements ViewFinder, ViewLife
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
+    public final void onViewChanged(HasViews viewFinder) {
         // The view with this id must be an IconTextRow, or the cast throws.
-        this.errorView = (IconTextRow) viewFinder.findView(R.id.row_error_view);
-        this.errorRoot = viewFinder.findView(R.id.row_error_root);
+        this.errorView = (IconTextRow) viewFinder.internalFindViewById(R.id.row_error_view);
+        this.errorRoot = viewFinder.internalFindViewById(R.id.row_error_root);
     }
 
     @Override
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 }

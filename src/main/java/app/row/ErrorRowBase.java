@@ -8,7 +8,7 @@ import app.ticket.ui.IconTextRow;
 import com.peltatec.btln_framework.adapters.AdapterView;
 import items.ClickState;
 import ui.adapter.Row;
-import units.DimensionUtils;
+import util.DimensionUtils;
 
 public class ErrorRowBase extends BaseEventView {
     public IconTextRow errorView;

@@ -1,35 +1,35 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import app.data.AppBus;
 import app.ticket.ui.ExceptionRowViews;
-import binder.ViewFinder;
-import binder.ViewLifecycle;
 import cz.cendis.oneticket.R;
-import events.SearchRequestedEvent;
-import inject.ViewInjector;
+import app.events.SearchRequestedEvent;
 import items.HistorySearchItem;
 
 /**
  * Inflates row_history_search and makes its content view rerun the past search on click.
  */
-public final class HistorySearchRow extends HistorySearchRowBase implements ViewFinder, ViewLifecycle {
-    public final ViewInjector injector;
+public final class HistorySearchRow extends HistorySearchRowBase implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier injector;
     public boolean inflated;
 
     public HistorySearchRow(Context context) {
         super(context);
-        this.injector = new ViewInjector(1);
+        this.injector = new OnViewChangedNotifier();
         this.inflated = false;
         // this row's injector has to be current while the row registers with it
-        ViewInjector previousInjector = ViewInjector.current;
-        ViewInjector.current = this.injector;
-        ViewInjector.attach(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The bus is set in the constructor, so it exists before any click can post to it.
         this.eventBus = AppBus.getInstance(getContext());
-        ViewInjector.current = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class HistorySearchRow extends HistorySearchRowBase implements View
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
-        this.historyView = (ExceptionRowViews) viewFinder.findView(R.id.row_history_search_params);
+    public final void onViewChanged(HasViews viewFinder) {
+        this.historyView = (ExceptionRowViews) viewFinder.internalFindViewById(R.id.row_history_search_params);
         ExceptionRowViews exceptionRowViews = this.historyView;
         // The null check means a layout without this id gets no click handling rather than a
         // crash.
@@ -62,7 +62,7 @@ public final class HistorySearchRow extends HistorySearchRowBase implements View
     }
 
     @Override
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 }

@@ -1,5 +1,9 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -8,37 +12,33 @@ import com.peltatec.btln_framework.views.TextView;
 import cz.cendis.oneticket.R;
 
 import app.data.AppBus;
-import inject.ViewInjector;
-import binding.ViewFinder;
-import binding.ViewLifecycle;
 
 /**
  * Header row. It always uses TYPE_HEADER, so every bound item must be a DateHeaderItem.
  */
-public final class LabelRow extends TypedRow implements ViewFinder, ViewLifecycle {
+public final class LabelRow extends TypedRow implements HasViews, OnViewChangedListener {
 
     public LabelRow(Context context) {
         super(context, TYPE_HEADER);
         // register with this view's own injector, then restore the previous one
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector.current = __viewBinder;
-        ViewInjector.register(this);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(__viewBinder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         eventBus = AppBus.getInstance(getContext());
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public final void bindViews(ViewFinder finder) {
+    public final void onViewChanged(HasViews finder) {
         // Must be a TextView, because TypedRow casts contentView to TextView when binding a
         // header.
-        contentView = (TextView)finder.findView(R.id.row_label_text_view);
+        contentView = (TextView)finder.internalFindViewById(R.id.row_label_text_view);
     }
 
-    public final ViewInjector __viewBinder = new ViewInjector(1);
+    public final OnViewChangedNotifier __viewBinder = new OnViewChangedNotifier();
     public boolean __initialized = false;
 
     @Override
-    public final <T extends View> T findView(int index) {
+    public final <T extends View> T internalFindViewById(int index) {
         return this.findViewById(index);
     }
 

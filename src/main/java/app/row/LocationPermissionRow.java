@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.main.MainActivity;
 import app.state.LocationState;
 import app.ui.MapMarkers;

@@ -1,5 +1,9 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -10,40 +14,36 @@ import com.airbnb.lottie.LottieAnimationView;
 import cz.cendis.oneticket.R;
 
 import app.data.AppBus;
-import inject.ViewInjector;
-import binding.ViewFinder;
-import binding.ViewLifecycle;
 
 /**
  * Banner row for R.layout.row_lottie.
  */
-public final class LottieView extends LottieRow implements ViewFinder, ViewLifecycle {
+public final class LottieView extends LottieRow implements HasViews, OnViewChangedListener {
 
 
     public LottieView(Context context) {
         super(context);
         // register with this view's own injector, then restore the previous one
-        ViewInjector previous = ViewInjector.current;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(__viewBinder);
         // __viewBinder is already set, because field initializers run right after super(context).
-        ViewInjector.current = __viewBinder;
-        ViewInjector.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         eventBus = AppBus.getInstance(getContext());
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public final void bindViews(ViewFinder finder) {
-        animationView = (LottieAnimationView)finder.findView(R.id.row_lottie_animation);
+    public final void onViewChanged(HasViews finder) {
+        animationView = (LottieAnimationView)finder.internalFindViewById(R.id.row_lottie_animation);
         // LottieRow clones and edits this container's constraints, so it must be the
         // ConstraintLayout holding the animation view.
-        container = (ConstraintLayout)finder.findView(R.id.row_lottie_container);
+        container = (ConstraintLayout)finder.internalFindViewById(R.id.row_lottie_container);
     }
 
-    public final ViewInjector __viewBinder = new ViewInjector(1);
+    public final OnViewChangedNotifier __viewBinder = new OnViewChangedNotifier();
     public boolean __initialized = false;
 
     @Override
-    public final <T extends View> T findView(int index) {
+    public final <T extends View> T internalFindViewById(int index) {
         return this.findViewById(index);
     }
 

@@ -1,5 +1,9 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,44 +15,40 @@ import cz.cendis.oneticket.R;
 import app.data.AppBus;
 import app.storage.TicketStoreHolder;
 import com.peltatec.oneticket.utils.AppNavigator;
-import inject.ViewInjector;
-import binding.ViewFinder;
-import binding.ViewLifecycle;
 
 /**
  * Binds the network ticket card to R.layout.row_ticket_network. Tapping the main container calls
  * cancelTicket.
  */
-public final class NetworkTicketView extends NetworkTicketRow implements ViewFinder, ViewLifecycle {
+public final class NetworkTicketView extends NetworkTicketRow implements HasViews, OnViewChangedListener {
 
     public NetworkTicketView(Context context) {
         super(context);
         // register with this view's own injector, then restore the previous one
-        ViewInjector previous = ViewInjector.current;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(__viewBinder);
         // __viewBinder is set by now, because field initializers run right after super(context)
         // returns.
-        ViewInjector.current = __viewBinder;
-        ViewInjector.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         eventBus = AppBus.getInstance(getContext());
         presenter = TicketStoreHolder.getInstance(getContext());
         ticketManager = AppNavigator.getNavigator(getContext());
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public final void bindViews(ViewFinder finder) {
+    public final void onViewChanged(HasViews finder) {
         // The ids keep their common names. The title id fills durationView, which NetworkTicketRow
         // sets to the network ticket label.
-        dateView = (TextView)finder.findView(R.id.row_ticket_common_from);
-        priceView = (TextView)finder.findView(R.id.row_ticket_common_to);
-        durationView = (TextView)finder.findView(R.id.row_ticket_common_title);
-        distanceView = (TextView)finder.findView(R.id.row_ticket_common_desc);
-        iconView = (ImageView)finder.findView(R.id.row_ticket_common_bck);
-        validFromDate = (TextView)finder.findView(R.id.ticket_valid_from_date);
-        validFromTime = (TextView)finder.findView(R.id.ticket_valid_from_time);
-        validToDate = (TextView)finder.findView(R.id.ticket_valid_to_date);
-        validToTime = (TextView)finder.findView(R.id.ticket_valid_to_time);
-        View mainContainer = (View)finder.findView(R.id.row_ticket_path_main_container);
+        dateView = (TextView)finder.internalFindViewById(R.id.row_ticket_common_from);
+        priceView = (TextView)finder.internalFindViewById(R.id.row_ticket_common_to);
+        durationView = (TextView)finder.internalFindViewById(R.id.row_ticket_common_title);
+        distanceView = (TextView)finder.internalFindViewById(R.id.row_ticket_common_desc);
+        iconView = (ImageView)finder.internalFindViewById(R.id.row_ticket_common_bck);
+        validFromDate = (TextView)finder.internalFindViewById(R.id.ticket_valid_from_date);
+        validFromTime = (TextView)finder.internalFindViewById(R.id.ticket_valid_from_time);
+        validToDate = (TextView)finder.internalFindViewById(R.id.ticket_valid_to_date);
+        validToTime = (TextView)finder.internalFindViewById(R.id.ticket_valid_to_time);
+        View mainContainer = (View)finder.internalFindViewById(R.id.row_ticket_path_main_container);
         // If the layout has no main container, the card gets no click handler.
         if (mainContainer != null) {
             mainContainer.setOnClickListener(new OnClickListener() {
@@ -61,11 +61,11 @@ public final class NetworkTicketView extends NetworkTicketRow implements ViewFin
 
     }
 
-    public final ViewInjector __viewBinder = new ViewInjector(1);
+    public final OnViewChangedNotifier __viewBinder = new OnViewChangedNotifier();
     public boolean __initialized = false;
 
     @Override
-    public final <T extends View> T findView(int index) {
+    public final <T extends View> T internalFindViewById(int index) {
         return this.findViewById(index);
     }
 

@@ -1,13 +1,14 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import cz.cendis.oneticket.R;
 import app.data.AppBus;
-import ee.g_2;
-import oe.a_2;
-import oe.b_2;
 
 /**
  * Inflates row_open_tickets_container into itself and binds the row container and scroll view
@@ -15,33 +16,32 @@ import oe.b_2;
  */
 public final class OpenTicketsContainer
 	extends RouteCardListView
-	implements a_2, b_2
+	implements HasViews, OnViewChangedListener
 {
     public boolean inflated = false;
 
-    public final g_2 inflater = new g_2(1);
+    public final OnViewChangedNotifier inflater = new OnViewChangedNotifier();
 
     public OpenTicketsContainer(Context context)
     {
         super(context);
         // register with this view's notifier, then restore the previous one
-        g_2 creator = g_2.b;
-        g_2.b = inflater;
-        g_2.c(this);
+        OnViewChangedNotifier creator = OnViewChangedNotifier.replaceNotifier(inflater);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         eventBus = AppBus.getInstance(getContext());
-        g_2.b = creator;
+        OnViewChangedNotifier.replaceNotifier(creator);
     }
 
     @Override
-    public final void d(a_2 finder)
+    public final void onViewChanged(HasViews finder)
     {
-        rowContainer = finder.e(R.id.row_open_tickets_container);
-        scrollView = finder.e(R.id.row_open_tickets_container_scroll_view);
+        rowContainer = finder.internalFindViewById(R.id.row_open_tickets_container);
+        scrollView = finder.internalFindViewById(R.id.row_open_tickets_container_scroll_view);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public final <T extends View> T e(int id)
+    public final <T extends View> T internalFindViewById(int id)
     {
         return (T) findViewById(id);
     }
@@ -55,7 +55,7 @@ public final class OpenTicketsContainer
         {
             inflated = true;
             inflate(getContext(), R.layout.row_open_tickets_container, this);
-            inflater.b(this);
+            inflater.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

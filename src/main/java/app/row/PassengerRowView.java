@@ -1,5 +1,9 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -7,46 +11,42 @@ import cz.cendis.oneticket.R;
 import app.data.AppBus;
 import app.data.AppCodeListCache;
 import app.data.AppTranslationLoader;
-import ee.g_2;
-import oe.a_2;
-import oe.b_2;
 
 /**
  * Binds PassengerRow's views from row_passanger and routes clicks.
  */
 public final class PassengerRowView
 	extends PassengerRow
-	implements a_2, b_2
+	implements HasViews, OnViewChangedListener
 {
     public boolean inflated = false;
 
-    public final g_2 inflater = new g_2(1);
+    public final OnViewChangedNotifier inflater = new OnViewChangedNotifier();
 
     public PassengerRowView(Context context)
     {
         super(context);
         // register with this view's notifier, then restore the previous one
-        g_2 creator = g_2.b;
-        g_2.b = inflater;
-        g_2.c(this);
+        OnViewChangedNotifier creator = OnViewChangedNotifier.replaceNotifier(inflater);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         eventBus = AppBus.getInstance(getContext());
         // The loaders are assigned here, before bindData reads them for icon and text.
         fareTypes = AppTranslationLoader.getInstance(getContext());
         fareIcons = AppCodeListCache.getInstance(getContext());
-        g_2.b = creator;
+        OnViewChangedNotifier.replaceNotifier(creator);
     }
 
     @Override
-    public final void d(a_2 finder)
+    public final void onViewChanged(HasViews finder)
     {
-        title = finder.e(R.id.row_passanger_name);
-        hint = finder.e(R.id.row_passanger_desc);
-        price = finder.e(R.id.row_passanger_price);
-        quantity = finder.e(R.id.row_passanger_quantity);
-        icon = finder.e(R.id.row_passanger_icon);
-        editButton = finder.e(R.id.row_passanger_edit_btn);
-        infoContainer = finder.e(R.id.row_passanger_info_container);
-        View root = finder.e(R.id.row_passanger_root);
+        title = finder.internalFindViewById(R.id.row_passanger_name);
+        hint = finder.internalFindViewById(R.id.row_passanger_desc);
+        price = finder.internalFindViewById(R.id.row_passanger_price);
+        quantity = finder.internalFindViewById(R.id.row_passanger_quantity);
+        icon = finder.internalFindViewById(R.id.row_passanger_icon);
+        editButton = finder.internalFindViewById(R.id.row_passanger_edit_btn);
+        infoContainer = finder.internalFindViewById(R.id.row_passanger_info_container);
+        View root = finder.internalFindViewById(R.id.row_passanger_root);
         // Null checks let a layout omit the root or the edit button.
         if (root != null)
         {
@@ -85,7 +85,7 @@ public final class PassengerRowView
 
     @SuppressWarnings("unchecked")
     @Override
-    public final <T extends View> T e(int id)
+    public final <T extends View> T internalFindViewById(int id)
     {
         return (T) findViewById(id);
     }
@@ -97,7 +97,7 @@ public final class PassengerRowView
         {
             inflated = true;
             inflate(getContext(), R.layout.row_passanger, this);
-            inflater.b(this);
+            inflater.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

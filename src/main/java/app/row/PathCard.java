@@ -12,7 +12,7 @@ import app.ticket.ui.PathBadgesView;
 import app.ticket.ui.TrainItemView;
 import app.ui.AccessibilityDelegate;
 import app.ui.StringUtils;
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.api.ApiService;
 import com.peltatec.oneticket.api.request_params.PricingParams;

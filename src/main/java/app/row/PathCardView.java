@@ -1,5 +1,9 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,16 +24,15 @@ import cz.cendis.oneticket.R;
 /**
  * Inflates card_path into PathCard's fields and handles card clicks by the row's flow.
  */
-public final class PathCardView extends PathCard implements oe.a_2, oe.b_2 {
+public final class PathCardView extends PathCard implements HasViews, OnViewChangedListener {
     public boolean initialized = false;
-    public final ee.g_2 viewInjector = new ee.g_2(1);
+    public final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     public PathCardView(Context context) {
         super(context);
         // Use this view's own notifier while registering, then restore the previous one
-        ee.g_2 previousInjector = ee.g_2.b;
-        ee.g_2.b = viewInjector;
-        ee.g_2.c(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         eventBus = AppBus.getInstance(getContext());
 
         ticketUtils = AppNavigator.getNavigator(getContext());
@@ -37,7 +40,7 @@ public final class PathCardView extends PathCard implements oe.a_2, oe.b_2 {
         priceLoader = new RequestManagerImpl(getContext(), null);
         serviceProvider = RetrofitFactory.getInstance(getContext());
         tripRepository = TicketStoreHolder.getInstance(getContext());
-        ee.g_2.b = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -46,26 +49,26 @@ public final class PathCardView extends PathCard implements oe.a_2, oe.b_2 {
         if (!initialized) {
             initialized = true;
             inflate(getContext(), R.layout.card_path, this);
-            viewInjector.b(this);
+            viewInjector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     @Override
-    public final void d(oe.a_2 finder) {
+    public final void onViewChanged(HasViews finder) {
         // These casts require the layout ids to be of these view types.
-        departureView = (TextView) finder.e(R.id.card_path_start_time);
-        arrivalView = (TextView) finder.e(R.id.card_path_end_time);
-        durationView = (TextView) finder.e(R.id.card_path_duration);
-        priceView = (TextView) finder.e(R.id.card_path_price);
-        distanceView = (TextView) finder.e(R.id.card_path_distance);
-        bottomLeftContainer = finder.e(R.id.card_path_bottom_left_container);
-        transfersView = (TextView) finder.e(R.id.card_path_transfers);
-        transfersDescView = (TextView) finder.e(R.id.card_path_transfers_desc);
-        trainsContainer = (ViewGroup) finder.e(R.id.card_path_trains);
-        topContainer = (ViewGroup) finder.e(R.id.card_path_top_container);
-        mainContainer = (ViewGroup) finder.e(R.id.card_path_main_container);
-        exceptionsView = (PathBadgesView) finder.e(R.id.card_path_exceptions);
+        departureView = (TextView) finder.internalFindViewById(R.id.card_path_start_time);
+        arrivalView = (TextView) finder.internalFindViewById(R.id.card_path_end_time);
+        durationView = (TextView) finder.internalFindViewById(R.id.card_path_duration);
+        priceView = (TextView) finder.internalFindViewById(R.id.card_path_price);
+        distanceView = (TextView) finder.internalFindViewById(R.id.card_path_distance);
+        bottomLeftContainer = finder.internalFindViewById(R.id.card_path_bottom_left_container);
+        transfersView = (TextView) finder.internalFindViewById(R.id.card_path_transfers);
+        transfersDescView = (TextView) finder.internalFindViewById(R.id.card_path_transfers_desc);
+        trainsContainer = (ViewGroup) finder.internalFindViewById(R.id.card_path_trains);
+        topContainer = (ViewGroup) finder.internalFindViewById(R.id.card_path_top_container);
+        mainContainer = (ViewGroup) finder.internalFindViewById(R.id.card_path_main_container);
+        exceptionsView = (PathBadgesView) finder.internalFindViewById(R.id.card_path_exceptions);
 
         if (null != mainContainer) {
             mainContainer.setOnClickListener(new OnClickListener() {
@@ -108,11 +111,11 @@ public final class PathCardView extends PathCard implements oe.a_2, oe.b_2 {
 
         // apiService is set here, not in the constructor; bindRow's price request needs it, so
         // binding must follow this step.
-        apiService = (ApiService) serviceProvider.getClientHolder().getRetrofit();
+        apiService = (ApiService) serviceProvider.getRetrofit().create(ApiService.class);
     }
 
     @Override
-    public final <T extends View> T e(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         return findViewById(i);
     }
 }

@@ -1,5 +1,7 @@
 package app.row;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewParent;
@@ -9,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.AppBus;
 import app.events.PositionEvent;
 import app.events.ScrollEvent;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.state.PlaceholderState;
 import app.ui.TotalScrollListener;
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 import org.greenrobot.eventbus.ThreadMode;
 import ui.adapter.Row;
 import ui.adapter.RowWidget;
@@ -82,7 +84,7 @@ public class PlaceholderRow extends RowWidget  {
         eventBus.unregister(this);
     }
 
-    @pe.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void requestPosition(ScrollEvent event) {
         if (row != null) {
             float startY = getY();

@@ -1,34 +1,34 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import app.data.AppBus;
-import binder.ViewFinder;
-import binder.ViewLifecycle;
 import cz.cendis.oneticket.R;
-import inject.ViewInjector;
 
 /**
  * Row view that inflates row_placeholder into itself the first time inflation finishes, then lets
  * its own injector fill placeholderView.
  */
-public final class PlaceholderRowView extends PlaceholderRow implements ViewFinder, ViewLifecycle {
-    public final ViewInjector injector;
+public final class PlaceholderRowView extends PlaceholderRow implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier injector;
     public boolean inflated;
 
     public PlaceholderRowView(Context context) {
         super(context);
-        this.injector = new ViewInjector(1);
+        this.injector = new OnViewChangedNotifier();
         this.inflated = false;
         // this row's injector has to be current while the row registers with it
-        ViewInjector previousInjector = ViewInjector.current;
-        ViewInjector.current = this.injector;
-        ViewInjector.attach(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.eventBus = AppBus.getInstance(getContext());
         // Restoring the saved injector lets an enclosing view that is still being constructed keep
         // registering with its own.
-        ViewInjector.current = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -44,12 +44,12 @@ public final class PlaceholderRowView extends PlaceholderRow implements ViewFind
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
-        this.placeholderView = viewFinder.findView(R.id.row_placeholder_root);
+    public final void onViewChanged(HasViews viewFinder) {
+        this.placeholderView = viewFinder.internalFindViewById(R.id.row_placeholder_root);
     }
 
     @Override
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 }

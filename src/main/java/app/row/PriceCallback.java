@@ -4,7 +4,7 @@ import com.peltatec.oneticket.api.responses.PriceResponse;
 import com.peltatec.oneticket.models.Path;
 
 import app.network.RequestManager;
-import events.PricingDoneEvent;
+import app.events.PricingDoneEvent;
 
 /**
  * Only onSuccess acts. On errors or failures the price label stays empty and nothing is cached.
@@ -37,7 +37,7 @@ public final class PriceCallback implements RequestManager.ResponseListener {
         // Stored under the same pseudo id that RouteCardView.bind looks up, so binding this path
         // again shows the price without a new request.
         routeCardView.priceCache.history.put(this.path.getPseudoId(), response);
-        routeCardView.eventBus.d(new PricingDoneEvent());
+        routeCardView.eventBus.post(new PricingDoneEvent());
         routeCardView.priceLabel.setText(response.format(routeCardView.getContext()));
         routeCardView.updateAccessibility();
     }

@@ -19,7 +19,7 @@ import app.listing.items.PathGroupItem;
 import app.listing.items.RouteCardItem;
 import app.ui.ThemeUtils;
 
-import display.DimensionUtils;
+import util.DimensionUtils;
 import a0.b_2;
 import a0.c;
 import ui.adapter.Row;
@@ -58,15 +58,15 @@ public class RouteCardListView extends BaseEventView {
         }
         rowContainer.removeAllViews();
         // Example: a 1080 px screen at density 3 with two paths gives 1080 − 90 = 990 px per card.
-        int cardWidth = ThemeUtils.getScreenSize(getContext()).x - DimensionUtils.toPx(getContext(), singlePath != 0 ? 20.0f : 30.0f);
+        int cardWidth = ThemeUtils.getScreenSize(getContext()).x - DimensionUtils.dpToPx(getContext(), singlePath != 0 ? 20.0f : 30.0f);
         // Inner card padding; the text is measured at the card width minus this.
-        int padding = DimensionUtils.toPx(getContext(), 40.0f);
+        int padding = DimensionUtils.dpToPx(getContext(), 40.0f);
         int maxHeight = 0;
         List<Path> list = pathGroupItem.paths;
         // Measure the tallest path line so that all cards get the same height
         for (Path path : list) {
             int textWidth = cardWidth - padding;
-            SizeType sizeType = StyleSheet.getTextStyle(getContext(), R.style.btln_ts_FootnoteBold).get(getContext(), ThemeUtils.getSizeClass(getContext()));
+            SizeType sizeType = StyleSheet.getTextStyle(getContext(), R.style.btln_ts_FootnoteBold).get(getContext(), ThemeUtils.getFontScale(getContext()));
             Typeface font = StyleSheet.getFont(sizeType.getFamily(), Math.round(sizeType.getWeight()));
             TextPaint textPaint = new TextPaint();
             textPaint.setAntiAlias(true);

@@ -1,37 +1,37 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import app.data.AppBus;
-import binder.ViewFinder;
-import binder.ViewLifecycle;
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.api.request_params.SearchParams;
 import cz.cendis.oneticket.R;
-import events.SearchParamsChangedEvent;
-import events.SortingSheetRequest;
-import events.TransfersSheetRequest;
-import inject.ViewInjector;
+import app.events.SearchParamsChangedEvent;
+import app.events.SortingSheetRequest;
+import app.events.TransfersSheetRequest;
 import items.SearchSummaryItem;
 
 /**
  * Inflates row_search_filter, binds the filter and label views, and wires their clicks.
  */
-public final class SearchFilterRow extends SearchSettingsRowBase implements ViewFinder, ViewLifecycle {
-    public final ViewInjector injector;
+public final class SearchFilterRow extends SearchSettingsRowBase implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier injector;
     public boolean inflated;
 
     public SearchFilterRow(Context context) {
         super(context);
-        this.injector = new ViewInjector(1);
+        this.injector = new OnViewChangedNotifier();
         this.inflated = false;
         // this row's injector has to be current while the row registers with it
-        ViewInjector previousInjector = ViewInjector.current;
-        ViewInjector.current = this.injector;
-        ViewInjector.attach(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.eventBus = AppBus.getInstance(getContext());
-        ViewInjector.current = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -45,17 +45,17 @@ public final class SearchFilterRow extends SearchSettingsRowBase implements View
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
+    public final void onViewChanged(HasViews viewFinder) {
         // The *_bck views are the ones setFilterState resizes. The tappable buttons are looked up
         // separately below.
-        this.accessButton = viewFinder.findView(R.id.row_search_filter_btn_acces_bck);
-        this.bikeButton = viewFinder.findView(R.id.row_search_filter_btn_bikes_bck);
-        this.dogsButton = viewFinder.findView(R.id.row_search_filter_btn_dogs_bck);
-        this.transfersLabel = (TextView) viewFinder.findView(R.id.row_search_filter_transfers);
-        this.sortLabel = (TextView) viewFinder.findView(R.id.row_search_filter_sort);
-        View bikeView = viewFinder.findView(R.id.row_search_filter_btn_bike);
-        View dogsView = viewFinder.findView(R.id.row_search_filter_btn_dogs);
-        View accessView = viewFinder.findView(R.id.row_search_filter_btn_acces);
+        this.accessButton = viewFinder.internalFindViewById(R.id.row_search_filter_btn_acces_bck);
+        this.bikeButton = viewFinder.internalFindViewById(R.id.row_search_filter_btn_bikes_bck);
+        this.dogsButton = viewFinder.internalFindViewById(R.id.row_search_filter_btn_dogs_bck);
+        this.transfersLabel = (TextView) viewFinder.internalFindViewById(R.id.row_search_filter_transfers);
+        this.sortLabel = (TextView) viewFinder.internalFindViewById(R.id.row_search_filter_sort);
+        View bikeView = viewFinder.internalFindViewById(R.id.row_search_filter_btn_bike);
+        View dogsView = viewFinder.internalFindViewById(R.id.row_search_filter_btn_dogs);
+        View accessView = viewFinder.internalFindViewById(R.id.row_search_filter_btn_acces);
         // Each button is null-checked, so a layout without it just gets no listener.
         if (bikeView != null) {
             bikeView.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public final class SearchFilterRow extends SearchSettingsRowBase implements View
     }
 
     @Override
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 }

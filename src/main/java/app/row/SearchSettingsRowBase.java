@@ -17,7 +17,7 @@ import com.peltatec.oneticket.models.Sorting;
 import cz.cendis.oneticket.R;
 import items.SearchSummaryItem;
 import ui.adapter.Row;
-import units.DimensionUtils;
+import util.DimensionUtils;
 
 /**
  * Shows the search summary: filter toggle sizes, transfer and sort labels, and their accessibility
@@ -120,7 +120,7 @@ public class SearchSettingsRowBase extends BaseEventView {
                 targetSize = 20.0f;
             }
             // Both ends are converted from dp to pixels before animating.
-            ValueAnimator animator = ValueAnimator.ofInt(DimensionUtils.dpRangeToPx(view.getContext(), startSize, targetSize));
+            ValueAnimator animator = ValueAnimator.ofInt(DimensionUtils.dpToPx(view.getContext(), startSize, targetSize));
             animator.addUpdateListener(new SizeUpdateListener(view));
             animator.setInterpolator(new OvershootInterpolator(1.0f));
             // This is the same 300 ms SearchFilterRow waits before posting

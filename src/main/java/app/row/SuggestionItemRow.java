@@ -1,36 +1,36 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import app.data.AppBus;
 import app.ticket.ui.ExceptionRowViews;
-import binder.ViewFinder;
-import binder.ViewLifecycle;
 import cz.cendis.oneticket.R;
-import events.SearchRequestedEvent;
-import inject.ViewInjector;
+import app.events.SearchRequestedEvent;
 import items.SuggestionItem;
 
 /**
  * Inflates row_suggestion_item and makes its content view start the suggested search on click.
  */
-public final class SuggestionItemRow extends TypedRow implements ViewFinder, ViewLifecycle {
-    public final ViewInjector injector;
+public final class SuggestionItemRow extends TypedRow implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier injector;
     public boolean inflated;
 
     public SuggestionItemRow(Context context) {
         super(context, 1);
-        this.injector = new ViewInjector(1);
+        this.injector = new OnViewChangedNotifier();
         this.inflated = false;
         // this row's injector has to be current while the row registers with it
-        ViewInjector previousInjector = ViewInjector.current;
-        ViewInjector.current = this.injector;
-        ViewInjector.attach(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The bus is set during construction, before bindViews installs the listener that posts to
         // it.
         this.eventBus = AppBus.getInstance(getContext());
-        ViewInjector.current = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -45,8 +45,8 @@ public final class SuggestionItemRow extends TypedRow implements ViewFinder, Vie
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
-        this.contentView = (ExceptionRowViews) viewFinder.findView(R.id.row_suggestion_item_search_params);
+    public final void onViewChanged(HasViews viewFinder) {
+        this.contentView = (ExceptionRowViews) viewFinder.internalFindViewById(R.id.row_suggestion_item_search_params);
         View view = this.contentView;
         // If the id is missing from the layout, the row gets no click listener.
         if (view != null) {
@@ -62,7 +62,7 @@ public final class SuggestionItemRow extends TypedRow implements ViewFinder, Vie
     }
 
     @Override
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 }

@@ -1,38 +1,38 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
 import app.data.AppBus;
 import app.storage.TicketStoreHolder;
-import binder.ViewFinder;
-import binder.ViewLifecycle;
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.utils.AppNavigator;
 import cz.cendis.oneticket.R;
-import inject.ViewInjector;
 
 /**
  * Inflates row_ticket_common and binds the views that TicketRowBase.bind fills.
  */
-public final class TicketCommonRow extends TicketRowBase implements ViewFinder, ViewLifecycle {
-    public final ViewInjector injector;
+public final class TicketCommonRow extends TicketRowBase implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier injector;
     public boolean inflated;
 
     public TicketCommonRow(Context context) {
         super(context);
-        this.injector = new ViewInjector(1);
+        this.injector = new OnViewChangedNotifier();
         this.inflated = false;
         // this row's injector has to be current while the row registers with it
-        ViewInjector previousInjector = ViewInjector.current;
-        ViewInjector.current = this.injector;
-        ViewInjector.attach(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.eventBus = AppBus.getInstance(getContext());
         // presenter must be set here: TicketRowBase.bind calls it to look up both stations.
         this.presenter = TicketStoreHolder.getInstance(getContext());
         this.ticketManager = AppNavigator.getNavigator(getContext());
-        ViewInjector.current = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -47,15 +47,15 @@ public final class TicketCommonRow extends TicketRowBase implements ViewFinder, 
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
+    public final void onViewChanged(HasViews viewFinder) {
         // Origin, destination, date and return label go into dateView, priceView, durationView and
         // distanceView, as TicketRowBase.bind expects.
-        this.dateView = (TextView) viewFinder.findView(R.id.row_ticket_common_from);
-        this.priceView = (TextView) viewFinder.findView(R.id.row_ticket_common_to);
-        this.durationView = (TextView) viewFinder.findView(R.id.row_ticket_common_title);
-        this.distanceView = (TextView) viewFinder.findView(R.id.row_ticket_common_desc);
-        this.iconView = (ImageView) viewFinder.findView(R.id.row_ticket_common_bck);
-        View containerView = viewFinder.findView(R.id.row_ticket_path_main_container);
+        this.dateView = (TextView) viewFinder.internalFindViewById(R.id.row_ticket_common_from);
+        this.priceView = (TextView) viewFinder.internalFindViewById(R.id.row_ticket_common_to);
+        this.durationView = (TextView) viewFinder.internalFindViewById(R.id.row_ticket_common_title);
+        this.distanceView = (TextView) viewFinder.internalFindViewById(R.id.row_ticket_common_desc);
+        this.iconView = (ImageView) viewFinder.internalFindViewById(R.id.row_ticket_common_bck);
+        View containerView = viewFinder.internalFindViewById(R.id.row_ticket_path_main_container);
         // Without this container, the card has no click action.
         if (containerView != null) {
             containerView.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public final class TicketCommonRow extends TicketRowBase implements ViewFinder, 
     }
 
     @Override
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 }

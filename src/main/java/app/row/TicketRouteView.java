@@ -1,5 +1,7 @@
 package app.row;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +31,8 @@ import app.ui.ViewAnimations;
 
 import cz.cendis.oneticket.R;
 
-import display.DimensionUtils;
-import events.UIInvalidateEvent;
+import util.DimensionUtils;
+import app.events.UIInvalidateEvent;
 import logging.ErrorLogger;
 import ui.adapter.Row;
 
@@ -191,7 +193,7 @@ public class TicketRouteView extends BaseEventView implements PathListener {
             }
         }
         // The bar spans the measured width less 84 dp. Progress 0.5 on 300 px gives a 150 px bar.
-        int width = getMeasuredWidth() - DimensionUtils.toPx(getContext(), 84.0f);
+        int width = getMeasuredWidth() - DimensionUtils.dpToPx(getContext(), 84.0f);
         progressView.getLayoutParams().width = Math.round(width * progress);
         progressView.requestLayout();
         // The labels change only when both times are known. During the trip the from label shows
@@ -222,7 +224,7 @@ public class TicketRouteView extends BaseEventView implements PathListener {
     /**
      * Runs on every UI invalidate event so the bar and the time left follow the clock.
      */
-    @pe.j_2
+    @Subscribe
     public void onUpdateUI(UIInvalidateEvent uIInvalidateEvent) {
         updateProgress();
     }

@@ -1,5 +1,9 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,18 +24,17 @@ import com.peltatec.oneticket.utils.AppPathRepository;
 /**
  * TicketRouteView that inflates its own layout and looks up its own dependencies.
  */
-public final class TicketWidget extends TicketRouteView implements oe.a_2, oe.b_2 {
+public final class TicketWidget extends TicketRouteView implements HasViews, OnViewChangedListener {
     public boolean inflated = false;
 
-    public final ee.g_2 eventBus2 = new ee.g_2(1);
+    public final OnViewChangedNotifier eventBus2 = new OnViewChangedNotifier();
 
     public TicketWidget(Context context) {
         super(context);
         // The static field is pointed at this instance's value during setup and restored
         // afterwards, so other views keep the previous value.
-        ee.g_2 eventBus2 = ee.g_2.b;
-        ee.g_2.b = this.eventBus2;
-        ee.g_2.c(this);
+        OnViewChangedNotifier eventBus2 = OnViewChangedNotifier.replaceNotifier(this.eventBus2);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         // Dependencies are fetched from their singletons here instead of being set from outside.
         this.eventBus = AppBus.getInstance(getContext());
@@ -39,24 +42,24 @@ public final class TicketWidget extends TicketRouteView implements oe.a_2, oe.b_
         this.focusHelper = AppPathRepository.getPathRepository(getContext());
         this.jsonMapper = AppTicketMapper.getInstance(getContext());
 
-        ee.g_2.b = eventBus2;
+        OnViewChangedNotifier.replaceNotifier(eventBus2);
 
 
     }
 
     @Override
-    public final void d(oe.a_2 viewFinder) {
+    public final void onViewChanged(HasViews viewFinder) {
         // Runs after inflation. Views missing from the layout come back null, which is why the
         // label listeners are null-checked.
-        this.indicatorContainer = (ViewGroup) viewFinder.e(R.id.row_ticket_widget_indicator_container);
-        this.fromLabel = (TextView) viewFinder.e(R.id.row_ticket_widget_left_label);
-        this.toLabel = (TextView) viewFinder.e(R.id.row_ticket_widget_right_label);
-        TextView textView = (TextView) viewFinder.e(R.id.row_ticket_widget_speed);
-        TextView textView2 = (TextView) viewFinder.e(R.id.row_ticket_widget_temp);
-        this.startLabel = (TextView) viewFinder.e(R.id.row_ticket_widget_start_label);
-        this.endLabel = (TextView) viewFinder.e(R.id.row_ticket_widget_end_label);
-        this.stationList = (RecyclerView) viewFinder.e(R.id.row_ticket_widget_stations);
-        this.progressView = viewFinder.e(R.id.row_ticket_widget_progress);
+        this.indicatorContainer = (ViewGroup) viewFinder.internalFindViewById(R.id.row_ticket_widget_indicator_container);
+        this.fromLabel = (TextView) viewFinder.internalFindViewById(R.id.row_ticket_widget_left_label);
+        this.toLabel = (TextView) viewFinder.internalFindViewById(R.id.row_ticket_widget_right_label);
+        TextView textView = (TextView) viewFinder.internalFindViewById(R.id.row_ticket_widget_speed);
+        TextView textView2 = (TextView) viewFinder.internalFindViewById(R.id.row_ticket_widget_temp);
+        this.startLabel = (TextView) viewFinder.internalFindViewById(R.id.row_ticket_widget_start_label);
+        this.endLabel = (TextView) viewFinder.internalFindViewById(R.id.row_ticket_widget_end_label);
+        this.stationList = (RecyclerView) viewFinder.internalFindViewById(R.id.row_ticket_widget_stations);
+        this.progressView = viewFinder.internalFindViewById(R.id.row_ticket_widget_progress);
         View view = this.fromLabel;
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +97,7 @@ public final class TicketWidget extends TicketRouteView implements oe.a_2, oe.b_
     }
 
     @Override
-    public final <T extends View> T e(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         return (T) findViewById(i);
     }
 
@@ -104,7 +107,7 @@ public final class TicketWidget extends TicketRouteView implements oe.a_2, oe.b_
         if(!this.inflated) {
             this.inflated = true;
             View.inflate(this.getContext(), R.layout.row_ticket_widget, this);
-            this.eventBus2.b(this);
+            this.eventBus2.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

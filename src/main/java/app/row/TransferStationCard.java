@@ -13,11 +13,11 @@ import com.peltatec.oneticket.utils.AppNavigator;
 
 import ui.adapter.Row;
 import cz.cendis.oneticket.R;
-import display.DimensionUtils;
-import events.UIInvalidateEvent;
+import util.DimensionUtils;
+import app.events.UIInvalidateEvent;
 import items.TrainItem2;
 import logging.ErrorLogger;
-import pe.j_2;
+import org.greenrobot.eventbus.Subscribe;
 import app.ui.CollectionUtils;
 
 import java.text.SimpleDateFormat;
@@ -128,7 +128,7 @@ public class TransferStationCard extends BaseEventView
 		post(() -> setTopIndicator());
 	}
 
-	@j_2
+	@Subscribe
 	public void onCheckUi(UIInvalidateEvent event)
 	{
 		updateCountdown();

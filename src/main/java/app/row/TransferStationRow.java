@@ -1,5 +1,11 @@
 package app.row;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -7,11 +13,8 @@ import com.peltatec.oneticket.utils.AppNavigator;
 
 import cz.cendis.oneticket.R;
 import app.data.AppBus;
-import ee.g_2;
-import events.NotificationEvent;
+import app.events.NotificationEvent;
 import items.TrainItem2;
-import oe.a_2;
-import oe.b_2;
 
 /**
  * Binds TransferStationCard's views from row_transfer_station_card. It also wires the notification
@@ -19,43 +22,42 @@ import oe.b_2;
  */
 public final class TransferStationRow
 	extends TransferStationCard
-	implements a_2, b_2
+	implements HasViews, OnViewChangedListener
 {
     public boolean inflated = false;
 
-    public final g_2 inflater = new g_2(1);
+    public final OnViewChangedNotifier inflater = new OnViewChangedNotifier();
 
     public TransferStationRow(Context context)
     {
         super(context);
         // register with this view's notifier, then restore the previous one
-        g_2 creator = g_2.b;
-        g_2.b = inflater;
-        g_2.c(this);
+        OnViewChangedNotifier creator = OnViewChangedNotifier.replaceNotifier(inflater);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         eventBus = AppBus.getInstance(getContext());
         // The root click below relies on this navigator.
         ticketHelper = AppNavigator.getNavigator(getContext());
-        g_2.b = creator;
+        OnViewChangedNotifier.replaceNotifier(creator);
     }
 
     @Override
-    public final void d(a_2 finder)
+    public final void onViewChanged(HasViews finder)
     {
-        countdown = finder.e(R.id.row_transfer_station_card_countdown);
-        delay = finder.e(R.id.row_transfer_station_card_delay);
-        name = finder.e(R.id.row_transfer_station_card_name);
-        platform = finder.e(R.id.row_transfer_station_card_platform);
-        time = finder.e(R.id.row_transfer_station_card_time);
-        time2 = finder.e(R.id.row_transfer_station_card_time2);
-        direction = finder.e(R.id.row_transfer_station_card_direction);
-        enterLabel = finder.e(R.id.row_transfer_station_card_enter_label);
-        trainName = finder.e(R.id.row_transfer_station_card_train_name);
-        trainNumber = finder.e(R.id.row_transfer_station_card_train_number);
-        topIndicator = finder.e(R.id.row_transfer_station_card_top_indicator);
-        terminalStation = finder.e(R.id.row_transfer_station_card_terminal_station);
-        trainInfo = finder.e(R.id.row_transfer_station_card_train_info);
-        View notif = finder.e(R.id.row_transfer_station_card_notif);
-        View root = finder.e(R.id.row_transfer_station_card_root);
+        countdown = finder.internalFindViewById(R.id.row_transfer_station_card_countdown);
+        delay = finder.internalFindViewById(R.id.row_transfer_station_card_delay);
+        name = finder.internalFindViewById(R.id.row_transfer_station_card_name);
+        platform = finder.internalFindViewById(R.id.row_transfer_station_card_platform);
+        time = finder.internalFindViewById(R.id.row_transfer_station_card_time);
+        time2 = finder.internalFindViewById(R.id.row_transfer_station_card_time2);
+        direction = finder.internalFindViewById(R.id.row_transfer_station_card_direction);
+        enterLabel = finder.internalFindViewById(R.id.row_transfer_station_card_enter_label);
+        trainName = finder.internalFindViewById(R.id.row_transfer_station_card_train_name);
+        trainNumber = finder.internalFindViewById(R.id.row_transfer_station_card_train_number);
+        topIndicator = finder.internalFindViewById(R.id.row_transfer_station_card_top_indicator);
+        terminalStation = finder.internalFindViewById(R.id.row_transfer_station_card_terminal_station);
+        trainInfo = finder.internalFindViewById(R.id.row_transfer_station_card_train_info);
+        View notif = finder.internalFindViewById(R.id.row_transfer_station_card_notif);
+        View root = finder.internalFindViewById(R.id.row_transfer_station_card_root);
         if (notif != null)
         {
             notif.setOnClickListener(new OnClickListener()
@@ -85,7 +87,7 @@ public final class TransferStationRow
 
     @SuppressWarnings("unchecked")
     @Override
-    public final <T extends View> T e(int id)
+    public final <T extends View> T internalFindViewById(int id)
     {
         return (T) findViewById(id);
     }
@@ -95,7 +97,7 @@ public final class TransferStationRow
     {
         // Instead of running directly, the base placement is handed to me.b_2.a with 0L.
         // bindData's post already defers this call.
-        me.b_2.a(() -> super.setTopIndicator(), 0L);
+        UiThreadExecutor.runTask("", () -> super.setTopIndicator(), 0L);
     }
 
     @Override
@@ -106,7 +108,7 @@ public final class TransferStationRow
         {
             inflated = true;
             inflate(getContext(), R.layout.row_transfer_station_card, this);
-            inflater.b(this);
+            inflater.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

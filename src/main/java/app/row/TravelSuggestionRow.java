@@ -1,5 +1,9 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.graphics.Point;
 import android.view.View;
@@ -17,20 +21,19 @@ import cz.cendis.oneticket.R;
  * Row with a horizontal list of trip suggestions; the layout is inflated and bound on the first
  * onFinishInflate.
  */
-public final class TravelSuggestionRow extends TripListRow implements oe.a_2, oe.b_2 {
+public final class TravelSuggestionRow extends TripListRow implements HasViews, OnViewChangedListener {
     public boolean initialized = false;
-    public final ee.g_2 viewInjector = new ee.g_2(1);
+    public final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     public TravelSuggestionRow(Context context) {
         super(context);
         // Use this view's own notifier while registering, then restore the previous one
-        ee.g_2 previousInjector = ee.g_2.b;
-        ee.g_2.b = viewInjector;
-        ee.g_2.c(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         eventBus = AppBus.getInstance(getContext());
         adapter = new TicketListPresenter(getContext(), null, 1);
-        ee.g_2.b = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -39,15 +42,15 @@ public final class TravelSuggestionRow extends TripListRow implements oe.a_2, oe
         if (!initialized) {
             initialized = true;
             inflate(getContext(), R.layout.row_travel_suggestion, this);
-            viewInjector.b(this);
+            viewInjector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     @Override
-    public final void d(oe.a_2 finder) {
-        tripList = finder.e(R.id.row_travel_suggestion_container);
-        emptyView = finder.e(R.id.row_travel_suggestion_root);
+    public final void onViewChanged(HasViews finder) {
+        tripList = finder.internalFindViewById(R.id.row_travel_suggestion_container);
+        emptyView = finder.internalFindViewById(R.id.row_travel_suggestion_root);
 
         Point outHeightWidth = ThemeUtils.getScreenSize(getContext());
         // Despite the name this is 80% of the screen width, e.g. 1080 px → 864 px, used as the
@@ -67,7 +70,7 @@ public final class TravelSuggestionRow extends TripListRow implements oe.a_2, oe
     }
 
     @Override
-    public final <T extends View> T e(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         return findViewById(i);
     }
 }

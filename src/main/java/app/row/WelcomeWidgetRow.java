@@ -1,5 +1,9 @@
 package app.row;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
@@ -9,27 +13,26 @@ import app.data.AppBus;
 import app.data.RateCache;
 import app.ui.ThemeUtils;
 import app.ui.ViewAccessibility.LabelAccessibilityDelegate;
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 import cz.cendis.oneticket.R;
 
 /**
  * Welcome card whose label height follows the screen width.
  */
-public final class WelcomeWidgetRow extends ContentCard implements oe.a_2, oe.b_2 {
+public final class WelcomeWidgetRow extends ContentCard implements HasViews, OnViewChangedListener {
     public boolean initialized = false;
-    public final ee.g_2 viewInjector = new ee.g_2(1);
+    public final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     public WelcomeWidgetRow(Context context) {
         super(context);
         // Use this view's own notifier while registering, then restore the previous one
-        ee.g_2 previousInjector = ee.g_2.b;
-        ee.g_2.b = viewInjector;
-        ee.g_2.c(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         eventBus = AppBus.getInstance(getContext());
         RateCache.getInstance(getContext());
 
-        ee.g_2.b = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -37,14 +40,14 @@ public final class WelcomeWidgetRow extends ContentCard implements oe.a_2, oe.b_
         if (!initialized) {
             initialized = true;
             inflate(getContext(), R.layout.row_welcome_widget, this);
-            viewInjector.b(this);
+            viewInjector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     @Override
-    public final void d(oe.a_2 finder) {
-        contentView = finder.e(R.id.row_welcome_widget_label);
+    public final void onViewChanged(HasViews finder) {
+        contentView = finder.internalFindViewById(R.id.row_welcome_widget_label);
 
         Point outHeightWidth = ThemeUtils.getScreenSize(getContext());
         // 80% of the screen width, e.g. 1080 px → 864 px.
@@ -65,7 +68,7 @@ public final class WelcomeWidgetRow extends ContentCard implements oe.a_2, oe.b_
     }
 
     @Override
-    public final <T extends View> T e(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         return findViewById(i);
     }
 }

@@ -13,7 +13,6 @@ import com.peltatec.oneticket.models.view_models.SeatPlanViewModel;
 
 import cz.cendis.oneticket.R;
 
-import i7.TaskRunner;
 import i7.TaskRunnerErrorHandler;
 import i7.ThreadSettings;
 import ia.CameraPreview;

@@ -9,7 +9,7 @@ import android.widget.ScrollView
 import app.main.CallbackAdapter
 import common.CollectionUtils
 import app.ui.StringUtils
-import events.ConfirmSelectionEvent
+import app.events.ConfirmSelectionEvent
 import kotlinx.parcelize.Parcelize
 import loading.LoadStatus
 import app.network.CollectingListener

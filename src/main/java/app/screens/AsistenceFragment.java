@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +17,9 @@ import com.peltatec.oneticket.utils.Navigator;
 
 import app.data.AppBus;
 import app.data.RetrofitFactory;
-import app.injection.ViewInjector;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
-import app.threading.TaskRunner;
 import app.tracking.SharedTracking;
-import app.viewbinding.ViewFinder;
-import app.viewbinding.ViewLifecycle;
 
 import cz.cendis.oneticket.R;
 
@@ -27,9 +29,9 @@ import java.util.HashMap;
  * Assistance form screen. It takes the Asistence model from its arguments or saved state and wires
  * the back, conditions, done and cancel buttons.
  */
-public final class AsistenceFragment extends AssistanceFragment implements ViewFinder, ViewLifecycle {
+public final class AsistenceFragment extends AssistanceFragment implements HasViews, OnViewChangedListener {
 
-    public final ViewInjector dispatcher = new ViewInjector(1);
+    public final OnViewChangedNotifier dispatcher = new OnViewChangedNotifier();
     public View rootView;
 
     public AsistenceFragment() {
@@ -41,10 +43,9 @@ public final class AsistenceFragment extends AssistanceFragment implements ViewF
 
         // Make this fragment's dispatcher the current injector during creation, and restore the
         // previous one when onCreate ends.
-        ViewInjector last = ViewInjector.current;
-        ViewInjector.current = dispatcher;
+        OnViewChangedNotifier last = OnViewChangedNotifier.replaceNotifier(dispatcher);
 
-        ViewInjector.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         final Bundle args = getArguments();
 
@@ -71,7 +72,7 @@ public final class AsistenceFragment extends AssistanceFragment implements ViewF
         super.onCreate(inst);
 
         // Restore the injector that was active before this onCreate.
-        ViewInjector.current = last;
+        OnViewChangedNotifier.replaceNotifier(last);
     }
 
     @Override
@@ -116,7 +117,7 @@ public final class AsistenceFragment extends AssistanceFragment implements ViewF
     @Override
     public void performBackToTop() {
         // The parent's back-to-top action is delayed by 200 ms.
-        TaskRunner.runDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 AsistenceFragment.super.performBackToTop();
@@ -125,22 +126,22 @@ public final class AsistenceFragment extends AssistanceFragment implements ViewF
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
 
-        this.backButton = finder.findView(R.id.back_btn);
-        typeSelector = finder.findView(R.id.frg_asistence_segment_toggle);
-        container = finder.findView(R.id.frg_asistence_segment_content);
-        firstNameInput = finder.findView(R.id.frg_asistence_first_name);
-        lastNameInput = finder.findView(R.id.frg_asistence_last_name);
-        emailInput = finder.findView(R.id.frg_asistence_email);
-        phoneInput = finder.findView(R.id.frg_asistence_phone);
-        title = finder.findView(R.id.frg_asistence_title);
+        this.backButton = finder.internalFindViewById(R.id.back_btn);
+        typeSelector = finder.internalFindViewById(R.id.frg_asistence_segment_toggle);
+        container = finder.internalFindViewById(R.id.frg_asistence_segment_content);
+        firstNameInput = finder.internalFindViewById(R.id.frg_asistence_first_name);
+        lastNameInput = finder.internalFindViewById(R.id.frg_asistence_last_name);
+        emailInput = finder.internalFindViewById(R.id.frg_asistence_email);
+        phoneInput = finder.internalFindViewById(R.id.frg_asistence_phone);
+        title = finder.internalFindViewById(R.id.frg_asistence_title);
 
         // These buttons are held only in locals captured by their listeners, so onDestroyView has
         // no fields to clear for them.
-        final View conditionsBtn = finder.findView(R.id.frg_asistence_conditions);
-        final View doneBtn = finder.findView(R.id.frg_asistence_done);
-        final View cancelBtn = finder.findView(R.id.frg_asistence_cancel);
+        final View conditionsBtn = finder.internalFindViewById(R.id.frg_asistence_conditions);
+        final View doneBtn = finder.internalFindViewById(R.id.frg_asistence_done);
+        final View cancelBtn = finder.internalFindViewById(R.id.frg_asistence_cancel);
 
         final View backBtn = this.backButton;
         if (backBtn != null) {
@@ -199,7 +200,7 @@ public final class AsistenceFragment extends AssistanceFragment implements ViewF
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before inflation or after onDestroyView; every button lookup above is null-checked
         // for that reason.
         return rootView == null ? null : (T) rootView.findViewById(id);

@@ -1,25 +1,28 @@
 package app.screens;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.peltatec.oneticket.api.ApiService;
 import com.peltatec.oneticket.utils.AppNavigator;
 import com.peltatec.oneticket.utils.Navigator;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.bus.EventSubscriber;
 import app.data.AppBus;
 import app.data.RetrofitFactory;
 import app.events.LocationEvent;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.main.MainActivity;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
@@ -27,7 +30,6 @@ import app.tracking.SharedTracking;
 import app.tracking.TrackingEvents;
 import app.ui.AnimationFocusRule;
 import app.ui.CollectionUtils;
-import app.view.ViewUtils;
 
 /**
  * Base for ticket screens. It holds shared services, registers with the event bus, reports screen
@@ -61,8 +63,8 @@ public abstract class BaseTicketFragment extends Fragment {
 
     public final boolean isLastTicketSelected() {
         ArrayList backStack = this.settings.backStack;
-        // True only when the back stack is non-empty and its last entry's tag equals K.
-        return backStack != null && backStack.size() > 0 && ((Navigator.BackStackEntry) CollectionUtils.lastOrNull(backStack)).fragmentTag.equals(K);
+        // True only when the back stack is non-empty and its last entry's tag is this one's.
+        return backStack != null && backStack.size() > 0 && ((Navigator.BackStackEntry) CollectionUtils.lastOrNull(backStack)).fragmentTag.equals(getTag());
     }
 
     public View getRootView() {
@@ -70,15 +72,15 @@ public abstract class BaseTicketFragment extends Fragment {
     }
 
     @Override
-    public void N() {
-        this.P = true;
-        this.eventBus.register(this);
+    public void onPause() {
+        super.onPause();
+        this.eventBus.unregister(this);
     }
 
     @Override
-    public void O() {
-        this.P = true;
-        this.eventBus.resume(this);
+    public void onResume() {
+        super.onResume();
+        this.eventBus.register(this);
         // Every tracking listener gets this screen's stage on each call.
         TrackingEvents.Screen screen = getStage();
         Iterator<TrackingEvents.TrackingListener> it = TrackingEvents.listeners.iterator();
@@ -88,7 +90,7 @@ public abstract class BaseTicketFragment extends Fragment {
     }
 
     @Override
-    public void R() {
+    public void onStop() {
         // Pending requests are cancelled only for screens with back navigation. Subclasses
         // returning false keep them running.
         if (hasBackNavigation()) {
@@ -97,7 +99,7 @@ public abstract class BaseTicketFragment extends Fragment {
         if (this.bottomSheet != null && this.bottomSheet.isShowing()) {
             this.bottomSheet.hide();
         }
-        this.P = true;
+        super.onStop();
     }
 
     @Override
@@ -105,7 +107,7 @@ public abstract class BaseTicketFragment extends Fragment {
         // A clickable root with its own listener consumes taps, so they do not fall through to
         // views behind it.
         view.setClickable(true);
-        view.setOnClickListener(new RootClickListener(0));
+        view.setOnClickListener(new ClickHandler2(0));
     }
 
     public void performBackToTop() {
@@ -119,9 +121,9 @@ public abstract class BaseTicketFragment extends Fragment {
     }
 
     public final Location getLocation() {
-        if (o() != null) {
+        if (getActivity() != null) {
             // Assumes the host activity is MainActivity. Returns null once detached.
-            return ((MainActivity) o()).lastLocation;
+            return ((MainActivity) getActivity()).lastLocation;
         }
         return null;
     }
@@ -134,17 +136,11 @@ public abstract class BaseTicketFragment extends Fragment {
             this.bottomSheet.cancel();
             this.bottomSheet = null;
         }
-        BottomSheetDialog dialog = new BottomSheetDialog(q());
+        BottomSheetDialog dialog = new BottomSheetDialog(getContext());
         dialog.setContentView(view);
-        if (dialog.r == null) {
-            dialog.f();
-        }
-        dialog.r.w = true;
+        dialog.getBehavior().setSkipCollapsed(true);
         dialog.show();
-        if (dialog.r == null) {
-            dialog.f();
-        }
-        dialog.r.C(3);
+        dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         this.bottomSheet = dialog;
         return dialog;
     }
@@ -155,10 +151,7 @@ public abstract class BaseTicketFragment extends Fragment {
         if (this.bottomSheet != null && this.bottomSheet.isShowing()) {
             this.bottomSheet.hide();
             this.bottomSheet.cancel();
-            if (this.bottomSheet.r == null) {
-                this.bottomSheet.f();
-            }
-            this.bottomSheet.r.C(4);
+            this.bottomSheet.getBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
             this.bottomSheet = null;
         }
     }
@@ -166,21 +159,21 @@ public abstract class BaseTicketFragment extends Fragment {
     public void setupBackButton() {
         if (this.rootView != null) {
             View view = this.rootView;
-            ViewUtils.applyDelegate(view, new AnimationFocusRule());
+            ViewCompat.setAccessibilityDelegate(view, new AnimationFocusRule());
             // A layout-provided description is kept; one is set only when it is missing or empty.
             if (this.rootView.getContentDescription() == null || this.rootView.getContentDescription().toString().equals("")) {
-                this.rootView.setContentDescription(u(cz.cendis.oneticket.R.string.gen_back));
+                this.rootView.setContentDescription(getString(cz.cendis.oneticket.R.string.gen_back));
             }
         }
     }
 
     public void initApiService() {
         // sessionManager must be assigned before this runs, or this throws.
-        this.apiService = (ApiService) this.sessionManager.getServiceHolder().get();
+        this.apiService = this.sessionManager.getRetrofit().create(ApiService.class);
         setupBackButton();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onNewPosition(LocationEvent e) {
     }
 
@@ -189,20 +182,37 @@ public abstract class BaseTicketFragment extends Fragment {
     }
 
     public void onBackToTop() {
-        ErrorLogger.log(3, "Base", "onBackToTop " + this);
+        ErrorLogger.logMessage(3, "Base", "onBackToTop " + this);
         // 1 marks the screen important for accessibility again. 4 in onMoveFromStackTop hides the
         // whole subtree while another screen is on top.
-        this.R.setImportantForAccessibility(1);
+        getView().setImportantForAccessibility(1);
         performBackToTop();
     }
 
     public void onMoveFromStackTop() {
         ErrorLogger.debug("Base", "onMoveFromStackTop " + this);
-        this.R.setImportantForAccessibility(4);
+        getView().setImportantForAccessibility(4);
+    }
+
+    /**
+     * Hooks for screens that refresh their accessibility texts, are picked again while on top, or
+     * are hidden behind another screen.
+     */
+    public void updateAccessibility() {
+    }
+
+    public void onReselected() {
+    }
+
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public void onHidden() {
     }
 
     public void goBack() {
         // Goes through the activity's back handling instead of popping the stack directly.
-        o().onBackPressed();
+        getActivity().onBackPressed();
     }
 }

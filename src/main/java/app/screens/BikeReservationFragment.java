@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,9 +33,9 @@ import java.util.HashMap;
  * Bike reservation screen. Its train, cart and travel class come from the arguments, and its views
  * are bound by id.
  */
-public final class BikeReservationFragment extends BicycleReservationFragment implements oe.a_2, oe.b_2 {
+public final class BikeReservationFragment extends BicycleReservationFragment implements HasViews, OnViewChangedListener {
     public static final int defaultFlag;
-    public final ee.g_2 stateHolder = new ee.g_2(1);
+    public final OnViewChangedNotifier stateHolder = new OnViewChangedNotifier();
     public View view;
 
     static {
@@ -39,9 +45,8 @@ public final class BikeReservationFragment extends BicycleReservationFragment im
     @Override
     public final void F(Bundle bundle) {
         // view-change callbacks go to this fragment's notifier while it is being created
-        ee.g_2 previousNotifier = ee.g_2.b;
-        ee.g_2.b = this.stateHolder;
-        ee.g_2.c(this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.stateHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments are optional. A missing key leaves the superclass value unchanged.
         if (this.s != null) {
             if (this.s.containsKey("train")) {
@@ -67,7 +72,7 @@ public final class BikeReservationFragment extends BicycleReservationFragment im
         super.serviceLocator = AppCodeListCache.getInstance(o());
         super.F(bundle);
         // The notifier saved at entry is put back so later fragments do not report to this one.
-        ee.g_2.b = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -98,11 +103,11 @@ public final class BikeReservationFragment extends BicycleReservationFragment im
     @Override
     public final void S(View view, Bundle bundle) {
         super.S(view, bundle);
-        this.stateHolder.b(this);
+        this.stateHolder.notifyViewChanged(this);
     }
 
     @Override
-    public final <T extends View> T e(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         // Before the view exists, or after it is released, lookups return null instead of
         // throwing.
         if (this.view == null) {
@@ -114,7 +119,7 @@ public final class BikeReservationFragment extends BicycleReservationFragment im
     @Override
     public final void performBackToTop() {
         // the base implementation runs after a short delay
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 BikeReservationFragment.super.performBackToTop();
@@ -123,18 +128,18 @@ public final class BikeReservationFragment extends BicycleReservationFragment im
     }
 
     @Override
-    public final void d(oe.a_2 views) {
+    public final void onViewChanged(HasViews views) {
         // Lookups return null for missing ids. The casts throw ClassCastException if an id belongs
         // to a different view type.
-        super.backButton = views.e(R.id.back_btn);
-        super.loadingView = views.e(R.id.frg_bike_reservation_progress_container);
-        super.messageView = (TextView) views.e(R.id.frg_bike_reservation_warn_msg);
-        super.resultsView = views.e(R.id.frg_bike_reservation_content);
-        super.optionsContainer = (ViewGroup) views.e(R.id.sheet_reservation_bikes_type_container);
-        super.compartmentsContainer = (ViewGroup) views.e(R.id.sheet_reservation_bikes_compartment_container);
-        super.bottomBar = (ReservationSummaryView) views.e(R.id.frg_bike_reservation_price_footer);
-        super.summaryView = (IconTextValueWidgetView) views.e(R.id.sheet_supplements_header);
-        super.priceCalculator = (AmountStepper) views.e(R.id.sheet_supplements_amount);
+        super.backButton = views.internalFindViewById(R.id.back_btn);
+        super.loadingView = views.internalFindViewById(R.id.frg_bike_reservation_progress_container);
+        super.messageView = (TextView) views.internalFindViewById(R.id.frg_bike_reservation_warn_msg);
+        super.resultsView = views.internalFindViewById(R.id.frg_bike_reservation_content);
+        super.optionsContainer = (ViewGroup) views.internalFindViewById(R.id.sheet_reservation_bikes_type_container);
+        super.compartmentsContainer = (ViewGroup) views.internalFindViewById(R.id.sheet_reservation_bikes_compartment_container);
+        super.bottomBar = (ReservationSummaryView) views.internalFindViewById(R.id.frg_bike_reservation_price_footer);
+        super.summaryView = (IconTextValueWidgetView) views.internalFindViewById(R.id.sheet_supplements_header);
+        super.priceCalculator = (AmountStepper) views.internalFindViewById(R.id.sheet_supplements_amount);
         // Only backButton is null-checked before use.
         if (super.backButton != null) {
             super.backButton.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import com.peltatec.oneticket.api.responses.GetTokenResponse;
 import com.peltatec.oneticket.models.User;
 
 import app.api.ApiCall;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.RequestManager;
 
 /**

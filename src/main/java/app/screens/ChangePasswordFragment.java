@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +22,6 @@ import com.peltatec.oneticket.api.request_params.UpdatePasswordParams;
 import com.peltatec.oneticket.utils.AppNavigator;
 import cz.cendis.oneticket.R;
 import calls.ApiCall;
-import executors.TaskRunner;
-import injection.ViewInjector;
-import views.ViewFinder;
-import views.ViewLifecycle;
 
 import java.util.HashMap;
 
@@ -27,8 +29,8 @@ import java.util.HashMap;
  * Change-password screen: binds the three fields, validates each on focus loss and all on done,
  * then sends the update.
  */
-public final class ChangePasswordFragment extends PasswordFormFragment implements ViewFinder, ViewLifecycle {
-    public final ViewInjector lifecycleHelper = new ViewInjector(1);
+public final class ChangePasswordFragment extends PasswordFormFragment implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
     public View contentView;
 
     public ChangePasswordFragment() {
@@ -38,11 +40,10 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's injector is current while its fields are set up
-        final ViewInjector prev = ViewInjector.current;
-        ViewInjector.current = lifecycleHelper;
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         // preferences is assigned before install and super.onCreate, so both see it already set.
         preferences = new AppPreferences(o());
-        ViewInjector.install(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         retrofitFactory = RetrofitFactory.getInstance(o());
         requestManager = new RequestManagerImpl(o(), this);
         dataStore = TicketStoreHolder.getInstance(o());
@@ -51,7 +52,7 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
         tracking = SharedTracking.getInstance(o());
         super.onCreate(savedInstanceState);
         // Restores whatever injector was current on entry.
-        ViewInjector.current = prev;
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
@@ -86,7 +87,7 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
     @Override
     public void performBackToTop() {
         // The parent's performBackToTop runs after a delay of 200, not at once.
-        TaskRunner.runDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ChangePasswordFragment.super.performBackToTop();
@@ -95,15 +96,15 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
     }
 
     @Override
-    public void bindViews(ViewFinder viewFinder) {
-        backButton = viewFinder.findViewById(R.id.back_btn);
-        newPasswordField = (TextInputEditText) viewFinder.findViewById(R.id.frg_change_passwd_1);
-        confirmPasswordField = (TextInputEditText) viewFinder.findViewById(R.id.frg_change_passwd_2);
-        currentPasswordField = (TextInputEditText) viewFinder.findViewById(R.id.frg_change_passwd_current_password);
-        titleView = viewFinder.findViewById(R.id.frg_change_passwd_title);
+    public void onViewChanged(HasViews viewFinder) {
+        backButton = viewFinder.internalFindViewById(R.id.back_btn);
+        newPasswordField = (TextInputEditText) viewFinder.internalFindViewById(R.id.frg_change_passwd_1);
+        confirmPasswordField = (TextInputEditText) viewFinder.internalFindViewById(R.id.frg_change_passwd_2);
+        currentPasswordField = (TextInputEditText) viewFinder.internalFindViewById(R.id.frg_change_passwd_current_password);
+        titleView = viewFinder.internalFindViewById(R.id.frg_change_passwd_title);
         // Cancel and done are wired here only and not kept as fields.
-        final View btnCancel = viewFinder.findViewById(R.id.frg_change_passwd_cancel);
-        final View btnDone = viewFinder.findViewById(R.id.frg_change_passwd_done);
+        final View btnCancel = viewFinder.internalFindViewById(R.id.frg_change_passwd_cancel);
+        final View btnDone = viewFinder.internalFindViewById(R.id.frg_change_passwd_done);
         final View btnBack = backButton;
         if (btnBack != null) {
             btnBack.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +190,7 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
     }
 
     @Override
-    public <T extends View> T findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         final View view = contentView;
         // Returns null before onCreateView and after onDestroyView.
         if (view == null) {

@@ -3,7 +3,7 @@ package app.screens;
 import com.peltatec.oneticket.api.responses.GetTokenResponse;
 import com.peltatec.oneticket.models.Credentials;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.RequestManager;
 
 /**

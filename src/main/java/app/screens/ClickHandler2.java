@@ -2,7 +2,7 @@ package app.screens;
 
 import android.view.View;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.widgets.InfoBoxView;
 
 /**

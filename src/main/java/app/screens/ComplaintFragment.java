@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,17 +19,13 @@ import app.data.RetrofitFactory;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
 import app.tracking.SharedTracking;
-import binding.ViewFinder;
-import binding.ViewLifecycle;
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.api.request_params.ClaimParams;
 import com.peltatec.oneticket.models.Ticket;
 import com.peltatec.oneticket.utils.AppNavigator;
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
 import requests.ApiCall;
-import threading.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,9 +35,9 @@ import java.util.List;
  * Fragment for filing a claim on one ticket; views are bound through bindViews and looked up in
  * rootView.
  */
-public final class ComplaintFragment extends ClaimListFragment implements ViewFinder, ViewLifecycle {
+public final class ComplaintFragment extends ClaimListFragment implements HasViews, OnViewChangedListener {
     public View rootView;
-    public final ViewInjector viewNotifier = new ViewInjector(1);
+    public final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     public ComplaintFragment() {
         new HashMap<>();
@@ -44,9 +46,8 @@ public final class ComplaintFragment extends ClaimListFragment implements ViewFi
     @Override
     public final void onCreate(Bundle bundle) {
         // Make this fragment's notifier current while injecting, then restore the previous one.
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector.current = viewNotifier;
-        ViewInjector.register(this);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The "ticketId" argument is optional; without it claimText keeps its prior value and the
         // send button looks up that id.
         BaseBundle args = getArguments();
@@ -65,7 +66,7 @@ public final class ComplaintFragment extends ClaimListFragment implements ViewFi
         super.onCreate(bundle);
         // Restored after super.onCreate, so anything registered during the superclass's setup also
         // sees this fragment's notifier.
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -92,14 +93,14 @@ public final class ComplaintFragment extends ClaimListFragment implements ViewFi
         super.onViewCreated(view, bundle);
         // Called after super.onViewCreated, so rootView is set and findViewById can resolve the
         // views.
-        viewNotifier.notifyViewsChanged(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public final void updateViews() {
         // The superclass refresh runs 200 ms later, not immediately; each call schedules its own
         // delayed run.
-        TaskRunner.runDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ComplaintFragment.super.updateViews();
@@ -108,27 +109,27 @@ public final class ComplaintFragment extends ClaimListFragment implements ViewFi
     }
 
     @Override
-    public final void bindViews(ViewFinder finder) {
-        this.backButton = finder.findViewById(R.id.back_btn);
-        this.claimInput = finder.findViewById(R.id.frg_complaint_desc);
+    public final void onViewChanged(HasViews finder) {
+        this.backButton = finder.internalFindViewById(R.id.back_btn);
+        this.claimInput = finder.internalFindViewById(R.id.frg_complaint_desc);
 
         // Train rows are kept in layout order 0..8, skipping any the layout lacks, so list
         // positions only match ids when all nine exist.
         List<TextView> trains = new ArrayList<>();
 
-        TextView train0 = finder.findViewById(R.id.frg_complaint_train_0);
-        TextView train1 = finder.findViewById(R.id.frg_complaint_train_1);
-        TextView train2 = finder.findViewById(R.id.frg_complaint_train_2);
-        TextView train3 = finder.findViewById(R.id.frg_complaint_train_3);
-        TextView train4 = finder.findViewById(R.id.frg_complaint_train_4);
-        TextView train5 = finder.findViewById(R.id.frg_complaint_train_5);
-        TextView train6 = finder.findViewById(R.id.frg_complaint_train_6);
-        TextView train7 = finder.findViewById(R.id.frg_complaint_train_7);
-        TextView train8 = finder.findViewById(R.id.frg_complaint_train_8);
+        TextView train0 = finder.internalFindViewById(R.id.frg_complaint_train_0);
+        TextView train1 = finder.internalFindViewById(R.id.frg_complaint_train_1);
+        TextView train2 = finder.internalFindViewById(R.id.frg_complaint_train_2);
+        TextView train3 = finder.internalFindViewById(R.id.frg_complaint_train_3);
+        TextView train4 = finder.internalFindViewById(R.id.frg_complaint_train_4);
+        TextView train5 = finder.internalFindViewById(R.id.frg_complaint_train_5);
+        TextView train6 = finder.internalFindViewById(R.id.frg_complaint_train_6);
+        TextView train7 = finder.internalFindViewById(R.id.frg_complaint_train_7);
+        TextView train8 = finder.internalFindViewById(R.id.frg_complaint_train_8);
 
-        final View conditionsButton = finder.findViewById(R.id.frg_complaint_conditions);
-        final View cancelButton = finder.findViewById(R.id.frg_complaint_cancel);
-        final View sendButton = finder.findViewById(R.id.frg_complaint_send);
+        final View conditionsButton = finder.internalFindViewById(R.id.frg_complaint_conditions);
+        final View cancelButton = finder.internalFindViewById(R.id.frg_complaint_cancel);
+        final View sendButton = finder.internalFindViewById(R.id.frg_complaint_send);
 
         if (train0 != null) trains.add(train0);
         if (train1 != null) trains.add(train1);
@@ -198,7 +199,7 @@ public final class ComplaintFragment extends ClaimListFragment implements ViewFi
     }
 
     @Override
-    public final <T extends View> T findViewById(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         View view = rootView;
         // Null before onCreateView and after onDestroyView; the null checks in bindViews depend on
         // this.

@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -12,16 +18,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
-import app.binding.ViewFinder;
-import app.binding.ViewLifecycle;
 import app.callbacks.FragmentCallback;
 import app.data.AppBus;
 import app.data.RetrofitFactory;
-import app.injection.ViewInjector;
 import app.network.RequestManagerImpl;
 import app.sheets.ValidatorSheet;
 import app.storage.TicketStoreHolder;
-import app.tasks.TaskRunner;
 import app.tracking.SharedTracking;
 import app.ui.ViewValidator;
 import com.peltatec.oneticket.utils.AppNavigator;
@@ -31,11 +33,11 @@ import cz.cendis.oneticket.R;
  * Customer details form. Views are bound through bindViews with this fragment acting as the
  * ViewFinder.
  */
-public final class CustomerFragment extends ProfileFragment implements ViewFinder, ViewLifecycle {
+public final class CustomerFragment extends ProfileFragment implements HasViews, OnViewChangedListener {
 
   public static final int INITIAL_STATE = 0;
   public View rootView;
-  public final ViewInjector stateHolder = new ViewInjector(1);
+  public final OnViewChangedNotifier stateHolder = new OnViewChangedNotifier();
 
   public CustomerFragment() {
     new HashMap<>();
@@ -44,10 +46,9 @@ public final class CustomerFragment extends ProfileFragment implements ViewFinde
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     // Views found while this fragment is created are reported to its own injector.
-    ViewInjector previous = ViewInjector.current;
-    ViewInjector.current = stateHolder;
+    OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(stateHolder);
     PreferenceManager.getDefaultSharedPreferences(getActivity());
-    ViewInjector.registerListener(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     Bundle args = getArguments();
 
     if (args != null) {
@@ -71,7 +72,7 @@ public final class CustomerFragment extends ProfileFragment implements ViewFinde
     super.onCreate(savedInstanceState);
     // Puts back the injector that was current on entry, so this fragment's injector does not stay
     // installed after creation.
-    ViewInjector.current = previous;
+    OnViewChangedNotifier.replaceNotifier(previous);
   }
 
   @Override
@@ -117,40 +118,40 @@ public final class CustomerFragment extends ProfileFragment implements ViewFinde
   @Override
   public final void performBackToTop() {
     // The base scroll-to-top runs 200 ms later rather than at once.
-    TaskRunner.postDelayed(
+    UiThreadExecutor.runTask("", 
         () -> super.performBackToTop(),
         200L
     );
   }
 
   @Override
-  public final void bindViews(ViewFinder item) {
-    backButton = (View) item.findViewById(R.id.back_btn);
-    firstNameView = item.findViewById(R.id.frg_customer_first_name);
-    lastNameView = item.findViewById(R.id.frg_customer_last_name);
-    emailView = item.findViewById(R.id.frg_customer_email);
-    birthdateView = item.findViewById(R.id.frg_customer_birth);
+  public final void onViewChanged(HasViews item) {
+    backButton = (View) item.internalFindViewById(R.id.back_btn);
+    firstNameView = item.internalFindViewById(R.id.frg_customer_first_name);
+    lastNameView = item.internalFindViewById(R.id.frg_customer_last_name);
+    emailView = item.internalFindViewById(R.id.frg_customer_email);
+    birthdateView = item.internalFindViewById(R.id.frg_customer_birth);
 
-    corporateSwitch = item.findViewById(R.id.frg_customer_corporate_switch);
-    corporateContainer = item.findViewById(R.id.frg_customer_corporate_section);
-    personalContainer = item.findViewById(R.id.frg_customer_personal_address_container);
+    corporateSwitch = item.internalFindViewById(R.id.frg_customer_corporate_switch);
+    corporateContainer = item.internalFindViewById(R.id.frg_customer_corporate_section);
+    personalContainer = item.internalFindViewById(R.id.frg_customer_personal_address_container);
 
-    corporateNameView = item.findViewById(R.id.frg_customer_corporate_name);
-    corporateAddressView = item.findViewById(R.id.frg_customer_corporate_addres);
-    corporateCityView = item.findViewById(R.id.frg_customer_corporate_city);
-    corporateIdView = item.findViewById(R.id.frg_customer_corporate_id);
-    corporateVatIdView = item.findViewById(R.id.frg_customer_corporate_vat_id);
-    corporateZipView = item.findViewById(R.id.frg_customer_corporate_zip);
-    countryView = item.findViewById(R.id.frg_customer_corporate_country);
+    corporateNameView = item.internalFindViewById(R.id.frg_customer_corporate_name);
+    corporateAddressView = item.internalFindViewById(R.id.frg_customer_corporate_addres);
+    corporateCityView = item.internalFindViewById(R.id.frg_customer_corporate_city);
+    corporateIdView = item.internalFindViewById(R.id.frg_customer_corporate_id);
+    corporateVatIdView = item.internalFindViewById(R.id.frg_customer_corporate_vat_id);
+    corporateZipView = item.internalFindViewById(R.id.frg_customer_corporate_zip);
+    countryView = item.internalFindViewById(R.id.frg_customer_corporate_country);
 
-    personalAddressView = item.findViewById(R.id.frg_customer_personal_address);
-    personalCityView = item.findViewById(R.id.frg_customer_personal_city);
-    personalZipView = item.findViewById(R.id.frg_customer_personal_zip);
+    personalAddressView = item.internalFindViewById(R.id.frg_customer_personal_address);
+    personalCityView = item.internalFindViewById(R.id.frg_customer_personal_city);
+    personalZipView = item.internalFindViewById(R.id.frg_customer_personal_zip);
 
-    titleView = item.findViewById(R.id.sheet_customer_title);
+    titleView = item.internalFindViewById(R.id.sheet_customer_title);
 
-    View cancelButton = item.findViewById(R.id.frg_customer_cancel_btn);
-    View doneButton = item.findViewById(R.id.frg_customer_done_btn);
+    View cancelButton = item.internalFindViewById(R.id.frg_customer_cancel_btn);
+    View doneButton = item.internalFindViewById(R.id.frg_customer_done_btn);
 
     // Listeners are attached only to buttons the layout actually contains.
     if (backButton != null) {
@@ -240,7 +241,7 @@ public final class CustomerFragment extends ProfileFragment implements ViewFinde
    * Returns null before onCreateView and after onDestroyView, because rootView is null then.
    */
   @Override
-  public final <T extends View> T findViewById(int id) {
+  public final <T extends View> T internalFindViewById(int id) {
     View view = rootView;
     if (view == null) {
       return null;

@@ -10,7 +10,7 @@ import com.peltatec.oneticket.utils.ResultCallback;
 
 import app.async.AsyncCall;
 import app.items.ItemCallback;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.RequestManager;
 import app.remote.RemoteState;
 import app.remote.store.ConfigSource;
@@ -73,7 +73,7 @@ public final class DataUpdateCallback implements AsyncCall.Callback, TaskCallbac
                 // Each batch result goes to the train at the same position, so results must be in
                 // the same order as trains and no longer than it.
                 for (RequestManager.BatchItem batchItem : results) {
-                    pathDetailFragment.cart.putSupplementId(trains.get(index), (PriceResponse) batchItem.response);
+                    pathDetailFragment.cart.putSupplementId(trains.get(index), (PriceResponse) batchItem.data);
                     index++;
                 }
                 ErrorLogger.log(3, "PathDetail", " supplement done");

@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,25 +16,21 @@ import java.util.HashMap;
 import app.data.AppBus;
 import app.data.QrCardViewModel;
 import app.data.RetrofitFactory;
-import app.inject.ViewInjector;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
-import app.tasks.TaskRunner;
 import app.tracking.SharedTracking;
-import app.views.ViewFinder;
-import app.views.ViewLifecycle;
 import com.peltatec.oneticket.utils.AppNavigator;
 import cz.cendis.oneticket.R;
 
 /**
- * Fragment for the discount scanner. It acts as its own ViewFinder, so view lookups go to the
+ * Fragment for the discount scanner. It acts as its own HasViews, so view lookups go to the
  * layout it inflates.
  */
-public final class DiscountScannerFragment extends ScannerFragment implements ViewFinder, ViewLifecycle {
+public final class DiscountScannerFragment extends ScannerFragment implements HasViews, OnViewChangedListener {
 
   public static final int REQUEST_CODE = 0;
 
-  public final ViewInjector lifecycleHelper = new ViewInjector(1);
+  public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
   public View scannerView;
 
   public DiscountScannerFragment() {
@@ -39,9 +41,8 @@ public final class DiscountScannerFragment extends ScannerFragment implements Vi
   public void onCreate(Bundle savedInstanceState) {
     // ViewInjector.current points at this fragment's helper only while onCreate runs, and the
     // previous value is restored afterwards.
-    ViewInjector prev = ViewInjector.current;
-    ViewInjector.current = lifecycleHelper;
-    ViewInjector.inject(this);
+    OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     retrofitFactory = RetrofitFactory.getInstance(getActivity());
     requestManager = new RequestManagerImpl(getActivity(), this);
     dataStore = TicketStoreHolder.getInstance(getActivity());
@@ -53,7 +54,7 @@ public final class DiscountScannerFragment extends ScannerFragment implements Vi
     // onCreate runs.
     scanResultHandler = new QrCardViewModel(getActivity(), this);
     super.onCreate(savedInstanceState);
-    ViewInjector.current = prev;
+    OnViewChangedNotifier.replaceNotifier(prev);
   }
 
   @Override
@@ -82,16 +83,16 @@ public final class DiscountScannerFragment extends ScannerFragment implements Vi
   @Override
   public void performBackToTop() {
     // The base call runs 200 ms later rather than immediately.
-    TaskRunner.runDelayed(() -> {
+    UiThreadExecutor.runTask("", () -> {
       DiscountScannerFragment.super.performBackToTop();
     }, 200);
   }
 
   @Override
-  public void bindViews(ViewFinder v) {
-    backButton = v.findViewById(R.id.back_btn);
-    barcodeView = v.findViewById(R.id.frg_discount_scanner_barcode_view);
-    View cancelBtn = v.findViewById(R.id.frg_discount_scanner_cancel_btn);
+  public void onViewChanged(HasViews v) {
+    backButton = v.internalFindViewById(R.id.back_btn);
+    barcodeView = v.internalFindViewById(R.id.frg_discount_scanner_barcode_view);
+    View cancelBtn = v.internalFindViewById(R.id.frg_discount_scanner_cancel_btn);
     // A listener is attached only if the layout contains the view, so a missing view does not
     // throw.
     if(backButton!=null) backButton.setOnClickListener( __ -> {
@@ -106,7 +107,7 @@ public final class DiscountScannerFragment extends ScannerFragment implements Vi
   }
 
   @Override
-  public <T extends View> T findViewById(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     if(scannerView==null) return null;
     return scannerView.findViewById(id);
   }

@@ -6,7 +6,7 @@ import com.peltatec.oneticket.models.Station;
 
 import app.ticket.ui.StationInputView;
 import app.ui.ViewAnimations;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Keeps HomeFragment2 in step with edits in the from-station field. Each callback first marks the

@@ -62,7 +62,7 @@ public class HelpDetailFragment extends BaseTicketFragment {
 
                 // fill the placeholders of the bundled page
                 String data = buf.toString()
-                    .replace("<!--STYLE-->", ThemeUtils.getThemeMode(getContext()) == 1 ? "dark" : "light")
+                    .replace("<!--STYLE-->", ThemeUtils.getNightMode(getContext()) == 1 ? "dark" : "light")
                     .replace("<!--TITLE-->", getString(R.string.license_title))
                     .replace("<!--MSG-->", getString(R.string.license_msg));
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -94,7 +94,7 @@ public class HelpDetailFragment extends BaseTicketFragment {
 
             // In dark theme the mode is appended to the address, for example page.html becomes
             // page.html?mode=dark.
-            if (ThemeUtils.getThemeMode(getContext()) == 1) {
+            if (ThemeUtils.getNightMode(getContext()) == 1) {
                 buf.append("?mode=dark");
             }
 

@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,9 +28,9 @@ import java.util.HashMap;
  * Help detail screen. Title, content, content URL and licence flag come from its arguments, and
  * its views are looked up by id.
  */
-public final class HelpDetailFragment2 extends HelpDetailFragment implements oe.a_2, oe.b_2 {
+public final class HelpDetailFragment2 extends HelpDetailFragment implements HasViews, OnViewChangedListener {
     public static final int defaultFlag;
-    public final ee.g_2 stateHolder = new ee.g_2(1);
+    public final OnViewChangedNotifier stateHolder = new OnViewChangedNotifier();
     public View view;
 
     static {
@@ -34,9 +40,8 @@ public final class HelpDetailFragment2 extends HelpDetailFragment implements oe.
     @Override
     public final void F(Bundle bundle) {
         // view-change callbacks go to this fragment's notifier while it is being created
-        ee.g_2 previousNotifier = ee.g_2.b;
-        ee.g_2.b = this.stateHolder;
-        ee.g_2.c(this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.stateHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments are optional. Each key is copied only when present, so a missing key leaves
         // the superclass value unchanged.
         if (this.s != null) {
@@ -62,7 +67,7 @@ public final class HelpDetailFragment2 extends HelpDetailFragment implements oe.
         super.purchaseManager = SharedTracking.getInstance(o());
         super.F(bundle);
         // The notifier saved at entry is put back so later fragments do not report to this one.
-        ee.g_2.b = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -90,11 +95,11 @@ public final class HelpDetailFragment2 extends HelpDetailFragment implements oe.
     public final void S(View view, Bundle bundle) {
         // Superclass setup on the view finishes before stateHolder is told about this fragment.
         super.S(view, bundle);
-        this.stateHolder.b(this);
+        this.stateHolder.notifyViewChanged(this);
     }
 
     @Override
-    public final <T extends View> T e(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         // Before the view exists, or after it is released, lookups return null instead of
         // throwing.
         if (this.view == null) {
@@ -106,7 +111,7 @@ public final class HelpDetailFragment2 extends HelpDetailFragment implements oe.
     @Override
     public final void performBackToTop() {
         // the base implementation runs after a short delay
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 HelpDetailFragment2.super.performBackToTop();
@@ -115,13 +120,13 @@ public final class HelpDetailFragment2 extends HelpDetailFragment implements oe.
     }
 
     @Override
-    public final void d(oe.a_2 views) {
+    public final void onViewChanged(HasViews views) {
         // Each lookup may return null if the id is missing. Only backButton is checked before use.
-        super.backButton = views.e(R.id.back_btn);
-        super.contentView = (TextView) views.e(R.id.frg_help_detail_content);
-        super.titleView = (TextView) views.e(R.id.frg_help_detail_title);
-        super.webView = (WebView) views.e(R.id.frg_help_detail_web_view);
-        super.progressBar = (ProgressBar) views.e(R.id.frg_help_detail_progress_bar);
+        super.backButton = views.internalFindViewById(R.id.back_btn);
+        super.contentView = (TextView) views.internalFindViewById(R.id.frg_help_detail_content);
+        super.titleView = (TextView) views.internalFindViewById(R.id.frg_help_detail_title);
+        super.webView = (WebView) views.internalFindViewById(R.id.frg_help_detail_web_view);
+        super.progressBar = (ProgressBar) views.internalFindViewById(R.id.frg_help_detail_progress_bar);
         if (super.backButton != null) {
             super.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,7 +9,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Logs every kind of load error and reveals the WebView once a page finishes.

@@ -1,5 +1,9 @@
 package app.screens;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,173 +11,144 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.AnalyticsBean;
-
 import com.peltatec.btln_framework.views.TextView;
-import com.peltatec.oneticket.api.request_params.SearchParams;
+import app.ticket.ui.StationInputView;
 import com.peltatec.oneticket.models.Station;
-import com.peltatec.oneticket.utils.LocationProvider;
+import com.peltatec.oneticket.utils.AppNavigator;
 import com.peltatec.oneticket.utils.Navigator;
-import com.peltatec.oneticket.utils.NavigatorBean;
+import com.peltatec.oneticket.utils.PaymentHelperImpl;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import cz.cendis.oneticket.R;
 
-import handlers.SearchHandler;
-import handlers.StationHandler;
-import handlers.TicketHandler;
-import helpers.ActivityHelper;
-import helpers.TimetableHelperBean;
-import managers.CodelistRepositoryBean;
-import managers.CodelistStorageBean;
-import managers.EventBusBean;
-import managers.HistoryManagerBean;
-import managers.UserManagerBean;
-import network.ApiCaller;
-import views.HomePlaceholder;
+import app.data.AppBus;
+import app.data.AppCodeListCache;
+import app.data.AppTranslationLoader;
+import app.data.RateCache;
+import app.data.RetrofitFactory;
+import app.listing.ActiveTicketsPresenter;
+import app.listing.HomeActivityPresenter;
+import app.listing.TicketListPresenter;
+import app.network.RequestManagerImpl;
+import app.storage.AppPreferences;
+import app.storage.TicketStoreHolder;
+import app.tracking.SharedTracking;
 
 import java.util.HashMap;
 
 /**
- * Home screen. Several superclass operations are overridden only to run the superclass call later,
- * from a Runnable handed to me.b_2.a.
+ * Home screen: binds the frg_home views and the collaborators of HomeFragment2, which holds the
+ * home logic.
  */
-public final class HomeFragment extends BaseHomeFragment implements oe.a_2, oe.b_2
+public final class HomeFragment extends HomeFragment2 implements HasViews, OnViewChangedListener
 {
-    public final ee.g_2 lifecycleHook;
+    public final OnViewChangedNotifier lifecycleHook;
     public View contentView;
 
     public HomeFragment()
     {
-        // Created once per fragment; F installs it in ee.g_2.b while the dependencies are being
-        // set up.
-        this.lifecycleHook = new ee.g_2(1);
+        // Created once per fragment; onCreate installs it as the current notifier while the
+        // dependencies are being set up.
+        this.lifecycleHook = new OnViewChangedNotifier();
         new HashMap();
     }
 
-    @Override
-    public final void refreshWidgets(final boolean b) {
-        me.b_2.a(new Runnable() {
-            @Override
-            public final void run() {
-                HomeFragment.super.refreshWidgets(b);
-            }
-        }, 400L);
-    }
 
     @Override
-    public final void F(final Bundle bundle) {
-        final ee.g_2 notifier = this.lifecycleHook;
-        // ee.g_2.b is static. The previous value is kept so it can be put back once this
-        // fragment's setup is done.
-        final ee.g_2 previousNotifier = ee.g_2.b;
-        ee.g_2.b = notifier;
-        this.activityHelper = new ActivityHelper(this.o());
-        ee.g_2.c(this);
-        // Arguments are optional. Without them, or without a key, screenMode and ticketId keep
-        // their defaults.
-        final Bundle s = this.s;
+    public final void onCreate(final Bundle bundle) {
+        final OnViewChangedNotifier notifier = this.lifecycleHook;
+        // The current notifier is static. The previous value is kept so it can be put back once
+        // this fragment's setup is done.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
+        this.ticketsAdapter = new ActiveTicketsPresenter(this.getActivity(), this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        // Arguments are optional. Without them, or without a key, mode and ticketId keep their
+        // defaults.
+        final Bundle s = this.getArguments();
         if (s != null) {
             if (s.containsKey("screenMode")) {
-                this.screenMode = (BaseHomeFragment.ScreenMode)s.getSerializable("screenMode");
+                this.mode = (HomeFragment2.SearchMode)s.getSerializable("screenMode");
             }
             if (s.containsKey("ticketId")) {
                 this.ticketId = s.getString("ticketId");
             }
         }
-        this.userManager = UserManagerBean.getInstance(this.o());
-        this.apiCaller = new ApiCaller(this.o(), this);
-        this.timetableHelper = TimetableHelperBean.getInstance(this.o());
-        this.eventBus = EventBusBean.getInstance(this.o());
-        this.navigator = NavigatorBean.getInstance(this.o());
-        this.analytics = AnalyticsBean.getInstance(this.o());
-        this.codelistRepository = CodelistRepositoryBean.getInstance(this.o());
-        this.codelistStorage = CodelistStorageBean.getInstance(this.o());
-        this.ticketHandler = new TicketHandler(this.o(), this);
-        this.searchHandler = new SearchHandler(this.o(), this);
-        this.stationHandler = new StationHandler(this.o(), this, 0);
-        this.locationProvider = new LocationProvider(this.o(), this);
-        this.historyManager = HistoryManagerBean.getInstance(this.o());
-        // bundle is null on first creation, so whenTime and lastPlaceholderPosition are restored
-        // only after a recreation.
+        this.dataStore = TicketStoreHolder.getInstance(this.getActivity());
+        this.dialogHelper = new RequestManagerImpl(this.getActivity(), this);
+        this.sessionManager = RetrofitFactory.getInstance(this.getActivity());
+        this.eventBus = AppBus.getInstance(this.getActivity());
+        this.settings = AppNavigator.getNavigator(this.getActivity());
+        this.purchaseManager = SharedTracking.getInstance(this.getActivity());
+        this.codelistStore = AppTranslationLoader.getInstance(this.getActivity());
+        this.fareCache = AppCodeListCache.getInstance(this.getActivity());
+        this.nearestAdapter = new HomeActivityPresenter(this.getActivity(), this);
+        this.historyAdapter = new TicketListPresenter(this.getActivity(), this, 0);
+        this.userUtils = new PaymentHelperImpl(this.getActivity(), this);
+        this.dataStore2 = RateCache.getInstance(this.getActivity());
+        this.prefs = new AppPreferences(this.getActivity());
+        // bundle is null on first creation, so departureMillis and sheetTopY are restored only
+        // after a recreation.
         if (bundle != null) {
-            this.whenTime = bundle.getLong("whenTime");
-            // The key "lastPlaceolderPosition" must be spelled the same here and in P, or the
-            // value is lost on recreation.
-            this.lastPlaceholderPosition = bundle.getFloat("lastPlaceolderPosition");
+            this.departureMillis = bundle.getLong("whenTime");
+            // The key "lastPlaceolderPosition" must be spelled the same here and in
+            // onSaveInstanceState, or the value is lost on recreation.
+            this.sheetTopY = bundle.getFloat("lastPlaceolderPosition");
         }
-        super.F(bundle);
-        ee.g_2.b = previousNotifier;
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public final View G(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         this.contentView = null;
         this.contentView = layoutInflater.inflate(R.layout.frg_home, viewGroup, false);
         return this.contentView;
     }
 
     @Override
-    public final void I() {
-        this.P = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.contentView = null;
-        this.backButton = null;
-        this.fromPlace = null;
-        this.homeBack = null;
-        this.settingsButton = null;
-        this.inputBackground = null;
-        this.toPlace = null;
-        this.contentList = null;
-        this.carousel = null;
-        this.swap1 = null;
-        this.swap2 = null;
-        this.widgetsContainer = null;
-        this.foreground = null;
-        this.showTimeSheetButton = null;
+        this.rootView = null;
+        this.fromField = null;
+        this.routePanel = null;
+        this.toField = null;
+        this.searchResultsList = null;
+        this.ticketsList = null;
+        this.historyList = null;
+        this.sheetView = null;
+        this.homeButton = null;
         this.ticketsButton = null;
-        this.touchTrap = null;
     }
 
     @Override
-    public final void P(final Bundle bundle) {
-        bundle.putLong("whenTime", this.whenTime);
-        bundle.putFloat("lastPlaceolderPosition", this.lastPlaceholderPosition);
+    public final void onSaveInstanceState(final Bundle bundle) {
+        bundle.putLong("whenTime", this.departureMillis);
+        bundle.putFloat("lastPlaceolderPosition", this.sheetTopY);
     }
 
     @Override
-    public final void S(final View view, final Bundle bundle) {
-        super.S(view, bundle);
-        this.lifecycleHook.b(this);
+    public final void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.lifecycleHook.notifyViewChanged(this);
     }
 
-    @Override
-    public final void refreshContent() {
-        me.b_2.a(new Runnable() {
-            @Override
-            public final void run() {
-                HomeFragment.super.refreshContent();
-            }
-        }, 200L);
-    }
 
     @Override
-    public final void d(final oe.a_2 hasViews) {
-        this.backButton = hasViews.e(R.id.back_btn);
-        this.fromPlace = (HomePlaceholder)hasViews.e(R.id.frg_home_from_place);
-        this.homeBack = hasViews.e(R.id.frg_home_back);
-        this.settingsButton = hasViews.e(R.id.frg_home_settings);
-        this.inputBackground = hasViews.e(R.id.frg_home_input_bck);
-        this.toPlace = (HomePlaceholder)hasViews.e(R.id.frg_home_to_place);
-        this.contentList = (RecyclerView)hasViews.e(R.id.frg_home_content_list);
-        this.carousel = (RecyclerView)hasViews.e(R.id.frg_home_carousel);
-        this.swap1 = hasViews.e(R.id.frg_home_swap1);
-        this.swap2 = hasViews.e(R.id.frg_home_swap2);
-        this.widgetsContainer = (RecyclerView)hasViews.e(R.id.frg_home_widgets_container);
-        this.foreground = hasViews.e(R.id.frg_home_foreground);
-        this.showTimeSheetButton = (TextView)hasViews.e(R.id.frg_home_show_time_sheet_btn);
-        this.ticketsButton = hasViews.e(R.id.frg_home_tickets);
-        this.touchTrap = hasViews.e(R.id.frg_home_touch_trap);
-        final View backButton = this.backButton;
+    public final void onViewChanged(final HasViews hasViews) {
+        this.rootView = hasViews.internalFindViewById(R.id.back_btn);
+        this.fromField = (StationInputView)hasViews.internalFindViewById(R.id.frg_home_from_place);
+        final View homeBack = hasViews.internalFindViewById(R.id.frg_home_back);
+        final View settingsButton = hasViews.internalFindViewById(R.id.frg_home_settings);
+        this.routePanel = hasViews.internalFindViewById(R.id.frg_home_input_bck);
+        this.toField = (StationInputView)hasViews.internalFindViewById(R.id.frg_home_to_place);
+        this.searchResultsList = (RecyclerView)hasViews.internalFindViewById(R.id.frg_home_content_list);
+        this.ticketsList = (RecyclerView)hasViews.internalFindViewById(R.id.frg_home_carousel);
+        this.historyList = (RecyclerView)hasViews.internalFindViewById(R.id.frg_home_widgets_container);
+        this.sheetView = hasViews.internalFindViewById(R.id.frg_home_foreground);
+        this.homeButton = (TextView)hasViews.internalFindViewById(R.id.frg_home_show_time_sheet_btn);
+        this.ticketsButton = hasViews.internalFindViewById(R.id.frg_home_tickets);
+        final View backButton = this.rootView;
         if (backButton != null) {
             backButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                 public final void onClick(final View view) {
@@ -181,7 +156,6 @@ public final class HomeFragment extends BaseHomeFragment implements oe.a_2, oe.b
                 }
             });
         }
-        final View homeBack = this.homeBack;
         if (homeBack != null) {
             homeBack.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                 public final void onClick(final View view) {
@@ -189,69 +163,68 @@ public final class HomeFragment extends BaseHomeFragment implements oe.a_2, oe.b
                 }
             });
         }
-        // Swaps the from and to stations. Example: from=A, to=B, activeField=1 gives from=B, to=A,
-        // activeField=2.
-        final View swap2 = this.swap2;
+        // Swaps the from and to stations. Example: from=A, to=B, editingField=1 gives from=B,
+        // to=A, editingField=2.
+        final View swap2 = hasViews.internalFindViewById(R.id.frg_home_swap2);
         if (swap2 != null) {
             swap2.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                 public final void onClick(final View view) {
-                    // current is the station in the active field, taken before the swap. It is
-                    // null in searchState 1 or when that field is empty.
+                    // current is the station in the edited field, taken before the swap. It is
+                    // null on the home page or when that field is empty.
                     Station current;
-                    if (HomeFragment.this.searchState == 1) {
+                    if (HomeFragment.this.screenMode == HOMEPAGE_FIELD) {
                         current = null;
                     }
                     else {
-                        current = ((HomeFragment.this.activeField == 1) ? HomeFragment.this.fromStation : HomeFragment.this.toStation);
+                        current = ((HomeFragment.this.editingField == RECYCLER_VIEW_FROM) ? HomeFragment.this.fromStation : HomeFragment.this.toStation);
                     }
                     final Station previousFrom = HomeFragment.this.fromStation;
                     HomeFragment.this.fromStation = HomeFragment.this.toStation;
                     HomeFragment.this.toStation = previousFrom;
-                    HomeFragment.this.toPlace.setStation(previousFrom);
-                    HomeFragment.this.fromPlace.setStation(HomeFragment.this.fromStation);
-                    HomeFragment.this.activeField = ((HomeFragment.this.activeField == 1) ? 2 : 1);
-                    // In searchState 1 the swap always leaves the from field active and moves to
-                    // state 2.
-                    if (HomeFragment.this.searchState == 1) {
-                        HomeFragment.this.activeField = 1;
-                        HomeFragment.this.setSearchState(2, true, false);
+                    HomeFragment.this.toField.setStation(previousFrom);
+                    HomeFragment.this.fromField.setStation(HomeFragment.this.fromStation);
+                    HomeFragment.this.editingField = ((HomeFragment.this.editingField == RECYCLER_VIEW_FROM) ? RECYCLER_VIEW_TO : RECYCLER_VIEW_FROM);
+                    // On the home page the swap always leaves the from field edited and moves to
+                    // the search results.
+                    if (HomeFragment.this.screenMode == HOMEPAGE_FIELD) {
+                        HomeFragment.this.editingField = RECYCLER_VIEW_FROM;
+                        HomeFragment.this.switchMode(SEARCH_RESULTS_FIELD, true, false);
                     }
-                    // When the active field had no station, its placeholder is activated for
-                    // input, except in searchState 3.
-                    if (current == null && HomeFragment.this.searchState != 3) {
-                        HomePlaceholder homePlaceholder;
-                        if (HomeFragment.this.activeField == 1) {
-                            homePlaceholder = HomeFragment.this.fromPlace;
+                    // When the edited field had no station, it takes the input focus, except in
+                    // the list view.
+                    if (current == null && HomeFragment.this.screenMode != LIST_VIEW_FIELD) {
+                        StationInputView field;
+                        if (HomeFragment.this.editingField == RECYCLER_VIEW_FROM) {
+                            field = HomeFragment.this.fromField;
                         }
                         else {
-                            homePlaceholder = HomeFragment.this.toPlace;
+                            field = HomeFragment.this.toField;
                         }
-                        homePlaceholder.activate();
+                        field.requestInputFocus();
                     }
                 }
             });
         }
-        final View showTimeSheetButton = this.showTimeSheetButton;
+        final View showTimeSheetButton = this.homeButton;
         if (showTimeSheetButton != null) {
             showTimeSheetButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                 public final void onClick(final View view) {
-                    HomeFragment.this.showTimeSheet(true);
+                    HomeFragment.this.updateSearch(true);
                 }
             });
         }
-        final View settingsButton = this.settingsButton;
         if (settingsButton != null) {
             settingsButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                 public final void onClick(final View view) {
-                    final Navigator navigator = HomeFragment.this.navigator;
+                    final Navigator navigator = HomeFragment.this.settings;
                     final Bundle bundle = new Bundle();
                     final SettingsFragment settingsFragment = new SettingsFragment();
-                    settingsFragment.a0(bundle);
-                    final Navigator.Options options = new Navigator.Options();
-                    // Settings goes onto the back stack. The ticket list below is opened without
-                    // it.
-                    options.addToBackStack = true;
-                    navigator.open(settingsFragment, options);
+                    settingsFragment.setArguments(bundle);
+                    final Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+                    // Settings slides in from the bottom. The ticket list below slides in from
+                    // the side.
+                    options.fromBottom = true;
+                    navigator.pushFragment(settingsFragment, options);
                 }
             });
         }
@@ -259,23 +232,23 @@ public final class HomeFragment extends BaseHomeFragment implements oe.a_2, oe.b
         if (ticketsButton != null) {
             ticketsButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                 public final void onClick(final View view) {
-                    final Navigator navigator = HomeFragment.this.navigator;
+                    final Navigator navigator = HomeFragment.this.settings;
                     final Bundle bundle = new Bundle();
-                    final TicketListFragment ticketListFragment = new TicketListFragment();
-                    ticketListFragment.a0(bundle);
-                    final Navigator.Options options = new Navigator.Options();
-                    options.addToBackStack = false;
-                    navigator.open(ticketListFragment, options);
+                    final TicketsFragment2 ticketListFragment = new TicketsFragment2();
+                    ticketListFragment.setArguments(bundle);
+                    final Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+                    options.fromBottom = false;
+                    navigator.pushFragment(ticketListFragment, options);
                 }
             });
         }
-        this.mapFragment = (SupportMapFragment)this.p().B(R.id.frg_home_map);
+        this.mapFragment = (SupportMapFragment)this.getChildFragmentManager().findFragmentById(R.id.frg_home_map);
         // Runs only after every view is bound and every listener is set.
-        this.afterViews();
+        this.initApiService();
     }
 
     @Override
-    public final <T extends View> T e(final int n) {
+    public final <T extends View> T internalFindViewById(final int n) {
         final View contentView = this.contentView;
         View viewById;
         if (contentView == null) {
@@ -287,33 +260,6 @@ public final class HomeFragment extends BaseHomeFragment implements oe.a_2, oe.b
         return (T)viewById;
     }
 
-    @Override
-    public final void checkCodelists() {
-        me.b_2.a(new Runnable() {
-            @Override
-            public final void run() {
-                HomeFragment.super.checkCodelists();
-            }
-        }, 1000L);
-    }
 
-    @Override
-    public final void updateLocation() {
-        me.b_2.a(new Runnable() {
-            @Override
-            public final void run() {
-                HomeFragment.super.updateLocation();
-            }
-        }, 600L);
-    }
 
-    @Override
-    public final void search(final SearchParams searchParams) {
-        me.b_2.a(new Runnable() {
-            @Override
-            public final void run() {
-                HomeFragment.super.search(searchParams);
-            }
-        }, 300L);
-    }
 }

@@ -14,6 +14,8 @@ import android.os.RemoteException;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +40,9 @@ import com.google.android.gms.maps.model.LatLng;
 
 import cz.cendis.oneticket.R;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,8 +62,8 @@ import app.ui.StringUtils;
 import app.ui.ThemeUtils;
 import app.ui.TranslateYUpdateListener;
 import app.ui.ViewAnimations;
-import app.util.DimensionUtils;
-import app.util.ErrorLogger;
+import util.DimensionUtils;
+import logging.ErrorLogger;
 import app.main.MainActivity;
 import app.listing.ActiveTicketsPresenter;
 import app.listing.HomeActivityPresenter;
@@ -95,7 +99,7 @@ import app.events.StationSelectedEvent;
  * to a time selector or a results screen. When mode is not DEFAULT, the ticket list and startup
  * loading are skipped and the screen opens straight into search.
  */
-public class HomeFragment2 extends BaseScreenFragment implements m5.c {
+public class HomeFragment2 extends BaseTicketFragment implements m5.c {
 
     public static final int ZERO_INDEX = 0;
 
@@ -161,7 +165,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
     public o5.f_2 fromMarker;
     public o5.f_2 toMarker;
     /**
-     * Set to 650000 in afterViews, onBackToStackTop and onRedraw, and replaced by
+     * Set to 650000 in afterViews, onBackToTop and onRedraw, and replaced by
      * onPlaceholderChangePosition once the placeholder reports a position.
      */
     public float sheetTopY = -1;
@@ -200,7 +204,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
                 list.add(ViewAnimations.fadeAnimator(historyList, 1, 0, true));
                 // The sheet slides from its current Y to 50dp from the top, whatever the mode it
                 // came from.
-                final ValueAnimator sheetAnimator = ValueAnimator.ofFloat(sheetView.getY(), DimensionUtils.dpToPx(q(), 50));
+                final ValueAnimator sheetAnimator = ValueAnimator.ofFloat(sheetView.getY(), DimensionUtils.dpToPx(getContext(), 50));
                 sheetAnimator.addUpdateListener(new TranslateYUpdateListener(sheetView));
                 list.add(sheetAnimator);
                 list.add(ViewAnimations.resizeAnimator(logoView, 64, 128));
@@ -212,7 +216,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
                     fromField.createTransitions(
                         true,
                         initial && editingField == RECYCLER_VIEW_FROM,
-                        ThemeUtils.getThemeMode(q()) == 2
+                        ThemeUtils.getNightMode(getContext()) == 2
                     )
                 );
                 list.addAll(
@@ -237,7 +241,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
                 list.add(ViewAnimations.fadeAnimator(homeHeader, 0, 1, false));
                 list.add(ViewAnimations.fadeAnimator(searchHeader, 1, 0, true));
                 list.add(ViewAnimations.fadeAnimator(historyList, 1, 0, true));
-                final ValueAnimator sheetAnimator = ValueAnimator.ofFloat(sheetView.getY(), DimensionUtils.dpToPx(q(), 50));
+                final ValueAnimator sheetAnimator = ValueAnimator.ofFloat(sheetView.getY(), DimensionUtils.dpToPx(getContext(), 50));
                 sheetAnimator.addUpdateListener(new TranslateYUpdateListener(sheetView));
                 list.add(sheetAnimator);
                 list.add(ViewAnimations.resizeAnimator(logoView, 64, 128));
@@ -246,7 +250,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
                     fromField.createTransitions(
                         true,
                         editingField == RECYCLER_VIEW_FROM,
-                        ThemeUtils.getThemeMode(q()) == 2
+                        ThemeUtils.getNightMode(getContext()) == 2
                     )
                 );
                 list.addAll(
@@ -266,7 +270,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
             case HOMEPAGE_FIELD:
                 ticketsList.setVisibility(View.VISIBLE);
                 // Posted before the start station is reloaded and the animations are built.
-                eventBus.d(new ScrollEvent());
+                eventBus.post(new ScrollEvent());
 
                 // Keeps a start station that is already chosen. The start station is looked up
                 // again only when it is empty.
@@ -276,7 +280,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
 
                 fromField.setFocused(false);
                 toField.setFocused(false);
-                ErrorLogger.log(3, "Home", "setHome " + sheetTopY);
+                ErrorLogger.logMessage(3, "Home", "setHome " + sheetTopY);
                 list.add(ViewAnimations.fadeAnimator(homeHeader, 1, 0, false));
                 list.add(ViewAnimations.fadeAnimator(searchHeader, 0, 1, false));
                 list.add(ViewAnimations.fadeAnimator(historyList, 0, 1, false));
@@ -349,19 +353,19 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
      */
     public final void loadNearbyStations() {
         final Location location = getLocation();
-        final MapMarkers.LocationState state = MapMarkers.getLocationState(o());
+        final MapMarkers.LocationState state = MapMarkers.getLocationState(getActivity());
         final ArrayList<Station> stations = location != null
-            ? ticketStore.findNearbyStations(location.getLatitude(), location.getLongitude(), 10000L)
+            ? dataStore.findNearbyStations(location.getLatitude(), location.getLongitude(), 10000L)
             : new ArrayList<>();
 
-        nearestAdapter.setStations(this, editingField, u(R.string.home_nearest_stations_title), stations, true, state);
+        nearestAdapter.setStations(this, editingField, getString(R.string.home_nearest_stations_title), stations, true, state);
     }
 
     /**
      * Not cancelable, so the user must pick a button. Close ends the whole process.
      */
     public final void showInvalidVersionDialog() {
-        new AlertDialog.Builder(q())
+        new AlertDialog.Builder(getContext())
             .setMessage(R.string.error_invalid_app_version)
             .setPositiveButton(R.string.error_invalid_app_version_button_android, new StoreLinkClickListener(this, 0))
             .setCancelable(false)
@@ -378,16 +382,16 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
     }
 
     @Override
-    public final void O() {
-        super.O();
+    public final void onResume() {
+        super.onResume();
         // Set on every call, so the next map setup re-centres.
         recenterOnLoad = true;
-        if (q() != null) {
-            final MapMarkers.LocationState state = MapMarkers.getLocationState(o());
+        if (getContext() != null) {
+            final MapMarkers.LocationState state = MapMarkers.getLocationState(getActivity());
             // The activity check is asked for only when permission is already granted and the
             // location service is on.
             if (state.permissionGranted && state.serviceEnabled) {
-                ((MainActivity) o()).checkLocationPermission();
+                ((MainActivity) getActivity()).checkLocationPermission();
             }
         }
         // Both valid and canceled tickets are reloaded each time.
@@ -395,15 +399,15 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
         userUtils.loadTickets("canceled", null, null);
 
         // refresh the signed-in user's profile
-        User user = userUtils.ticketStore.getUser();
+        User user = userUtils.storage.getUser();
         // The stored user is captured before the request and handed to the success callback.
-        re.b_2 myUserCall = userUtils.apiService.getMyUser();
+        re.b_2 myUserCall = userUtils.api.getMyUser();
         RequestCallbacks callbacks = new RequestCallbacks<>();
         callbacks.onError = new i7.m_2(2);
         callbacks.onSuccess = new UserRefreshCallback(4, userUtils, user);
         callbacks.onFinish = new SilentCallback(6);
-        userUtils.requestManager.enqueue(myUserCall, callbacks);
-        closeSheet();
+        userUtils.executor.enqueue(myUserCall, callbacks);
+        dismissBottomSheet();
     }
 
     @Override
@@ -411,25 +415,25 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
         // Stored before the null check, so markers can still be drawn later even if setup stops
         // here.
         this.googleMap = googleMap;
-        if (q() == null) {
+        if (getContext() == null) {
             return;
         }
         // Theme mode 1 selects the dark map style. Every other mode gets the default style.
         googleMap.f(
             o5.e_2.E(
-                q(),
-                ThemeUtils.getThemeMode(q()) == 1 ? R.raw.map_style_dark : R.raw.map_style
+                getContext(),
+                ThemeUtils.getNightMode(getContext()) == 1 ? R.raw.map_style_dark : R.raw.map_style
             )
         );
         final n5.b_2 map = googleMap.a;
-        if (a0.a_2.a(q(), "android.permission.ACCESS_FINE_LOCATION") == 0
-                && a0.a_2.a(q(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0
+                && ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             googleMap.g();
         }
         googleMap.d().c();
         googleMap.d().b();
         googleMap.i();
-        final int paddingPx = DimensionUtils.dpToPxInt(q(), 25);
+        final int paddingPx = DimensionUtils.dpToPx(getContext(), 25);
         // Every remote call on the map is wrapped and rethrown, because this method declares no
         // checked exceptions.
         try {
@@ -445,7 +449,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
             googleMap.e(ErrorLogger.centerOn(new LatLng(location.getLatitude(), location.getLongitude())));
         }
 
-        clusterManager = new a9.c<>(q(), googleMap);
+        clusterManager = new a9.c<>(getContext(), googleMap);
         try {
             map.k0(new m5.r_2(clusterManager));
         } catch (RemoteException re) {
@@ -453,7 +457,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
         }
         googleMap.h(clusterManager);
 
-        final ArrayList<StationClusterItem> clusterItems = ticketStore.getStationClusterItems();
+        final ArrayList<StationClusterItem> clusterItems = dataStore.getStationClusterItems();
         final b9.d_2 algorithm = clusterManager.q;
         ((ReadWriteLock) algorithm.o).writeLock().lock();
         final Object lock = algorithm.o;
@@ -464,7 +468,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
         }
 
         // swap in the station renderer, detaching the previous one first
-        final c9.b_2<StationClusterItem> renderer = new StationClusterRenderer(q(), googleMap, clusterManager);
+        final c9.b_2<StationClusterItem> renderer = new StationClusterRenderer(getContext(), googleMap, clusterManager);
         ((c9.b_2) clusterManager.r).o = null;
         clusterManager.p.a();
         clusterManager.o.a();
@@ -499,31 +503,31 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
     }
 
     @Override
-    public final TrackingEvents.Screen getScreen() {
+    public final TrackingEvents.Screen getStage() {
         return TrackingEvents.Screen.home;
     }
 
     @Override
     public final void updateAccessibility() {
         super.updateAccessibility();
-        k0.d0_2.m(homeHeader, new AnimationFocusRule());
-        k0.d0_2.m(ticketsButton, new AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(homeHeader, new AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(ticketsButton, new AnimationFocusRule());
 
-        int numberTickets = ticketStore.getValidTickets().size();
+        int numberTickets = dataStore.getValidTickets().size();
         // A count below 1 gets the plain description. Otherwise the number of valid tickets is
         // formatted into it.
         if (numberTickets < 1) {
-            ticketsButton.setContentDescription(u(R.string.accessibility_home_tickets));
+            ticketsButton.setContentDescription(getString(R.string.accessibility_home_tickets));
         } else {
-            ticketsButton.setContentDescription(StringUtils.getFormattedString(q(), R.string.accessibility_home_tickets_count, numberTickets));
+            ticketsButton.setContentDescription(StringUtils.getFormattedString(getContext(), R.string.accessibility_home_tickets_count, numberTickets));
         }
     }
 
     @Override
-    public final void afterViews() {
-        super.afterViews();
+    public final void initApiService() {
+        super.initApiService();
         updateAccessibility();
-        if (o() != null) {
+        if (getActivity() != null) {
             // fetch the remote config, cached for an hour
             x8.e_2 remoteConfig = a7.e_2.c().b(x8.m_2.class).b("firebase");
             x8.j_2.a_2 settingsBuilder = new x8.j_2.a_2();
@@ -531,12 +535,12 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
             x8.j_2 settings = new x8.j_2(settingsBuilder);
             i1.j_2 applySettings = new i1.j_2(1, remoteConfig, settings);
             u5.l_2.c(remoteConfig.b, applySettings);
-            remoteConfig.a().b(o(), new DataUpdateCallback(1, this, remoteConfig));
+            remoteConfig.a().b(getActivity(), new DataUpdateCallback(1, this, remoteConfig));
         }
-        ThemeUtils.hideKeyboard(o());
+        ThemeUtils.hideKeyboard(getActivity());
         // When the map is disabled, the placeholder is shown with a click listener, and the map
         // fragment's view is hidden instead of being asked for a map.
-        boolean mapDisabled = ThemeUtils.isMapDisabled(q());
+        boolean mapDisabled = ThemeUtils.isMapDisabled(getContext());
         if (mapDisabled) {
             mapPlaceholder.setVisibility(View.VISIBLE);
             mapPlaceholder.setOnClickListener(new EmptyClickListener());
@@ -546,10 +550,10 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
         }
         homeButton.setVisibility(View.GONE);
 
-        if (!ThemeUtils.isMapDisabled(q())) {
-            mapFragment.b0(this);
+        if (!ThemeUtils.isMapDisabled(getContext())) {
+            mapFragment.getMapAsync(this);
         } else {
-            View view = mapFragment.R;
+            View view = mapFragment.getView();
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
@@ -581,18 +585,18 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
             fareCache.loadFromCache(ApiService.BikeCompartments.class);
 
             // A missing stored value parses as the empty JSON object "{}".
-            Credentials credentials = Credentials.importFrom(q(), prefs.credentials().get("{}"));
+            Credentials credentials = Credentials.importFrom(getContext(), prefs.credentials().get("{}"));
             // The install ID is generated once and reused by later anonymous token requests.
             if (prefs.installId().get(null) == null) {
                 prefs.installId().set(UUID.randomUUID().toString());
             }
 
-            User user = ticketStore.getUser();
+            User user = dataStore.getUser();
             // Non-anonymous credentials with no stored user are replaced by a fresh Credentials
             // object and saved, so the request below goes out anonymously.
             if (!credentials.isAnonymousToken() && user == null) {
                 credentials = new Credentials();
-                prefs.credentials().set(credentials.export(q()));
+                prefs.credentials().set(credentials.export(getContext()));
             }
 
             // True for an anonymous token or an invalid refresh token. An anonymous token with a
@@ -601,10 +605,10 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
             re.b_2 tokenCall = (credentials.isRefreshTokenValid()) ?
                 apiService.getToken(NewTokenParams.byRefreshToken(credentials.getRefreshToken())) :
                 apiService.getToken(NewTokenParams.anonymous((String) prefs.installId().get()));
-            requestManager.enqueue(tokenCall, new LoginCallback3(this, tokenRequestedAsAnonymous));
+            dialogHelper.enqueue(tokenCall, new LoginCallback3(this, tokenRequestedAsAnonymous));
 
             re.b_2 googleCall = apiService.getGooglePayInfo();
-            requestManager.enqueue(googleCall, new GooglePayInfoCallback(this));
+            dialogHelper.enqueue(googleCall, new GooglePayInfoCallback(this));
         }
 
         // The field must be bound before loadStartStation, which pushes the chosen station into
@@ -616,17 +620,17 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
         fromField.setOnClickListener(new NavClickListener(this, 3));
         loadStartStation();
 
-        searchResultsList.setLayoutManager(new LinearLayoutManager(q()));
+        searchResultsList.setLayoutManager(new LinearLayoutManager(getContext()));
         toField.bindStation(R.drawable.ico_24_route_end, toStation, RECYCLER_VIEW_TO, true);
         toField.owner = this;
         toField.listener = new ToStationListener(this);
         toField.setOnClickListener(new ActionClickListener(this, 4));
 
-        historyList.setLayoutManager(new LinearLayoutManager(q()));
+        historyList.setLayoutManager(new LinearLayoutManager(getContext()));
         historyList.setAdapter(historyAdapter);
         historyAdapter.buildTicketItems(this);
 
-        // Same reset value as in onBackToStackTop and onRedraw. Keep the three in step.
+        // Same reset value as in onBackToTop and onRedraw. Keep the three in step.
         sheetTopY = 650000;
         updateSheetPosition();
 
@@ -641,7 +645,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
         }
         ticketsList.setVisibility(hasActiveMode ? View.GONE : View.VISIBLE);
         if (!hasActiveMode) {
-            ticketsList.setLayoutManager(new LinearLayoutManager(q(), RecyclerView.HORIZONTAL, false));
+            ticketsList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             ticketsList.setAdapter(ticketsAdapter);
             ticketsAdapter.buildActiveTickets();
         }
@@ -650,7 +654,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
     @Override
     public final boolean onBackPressed() {
         if (hasActiveMode()) {
-            return navigator.popBackStack(false);
+            return settings.popBackStack(false);
         }
         if (screenMode == HOMEPAGE_FIELD) {
             return false;
@@ -661,23 +665,23 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
     }
 
     @Override
-    public final void onBackToStackTop() {
-        super.onBackToStackTop();
-        ErrorLogger.log(3, "Home", "onBackToStackTop");
+    public final void onBackToTop() {
+        super.onBackToTop();
+        ErrorLogger.logMessage(3, "Home", "onBackToStackTop");
         fromField.hidden = false;
         toField.hidden = false;
-        eventBus.d(new ScrollEvent());
+        eventBus.post(new ScrollEvent());
         clearDestination();
         historyList.Z(0);
         sheetTopY = 650000;
         updateSheetPosition();
-        eventBus.d(new ScrollEvent());
+        eventBus.post(new ScrollEvent());
         showPilotBottomSheet();
     }
 
     @Override
     public final void onReselected() {
-        ThemeUtils.apply(this);
+        ThemeUtils.hideKeyboard(this);
         if (hasActiveMode()) {
             onBackPressed();
         } else {
@@ -740,7 +744,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlaceholderChangePosition(PositionEvent event) {
-        ErrorLogger.log(3, "Home", "onPlaceholderChangePosition " + event.position);
+        ErrorLogger.logMessage(3, "Home", "onPlaceholderChangePosition " + event.position);
         final float top = event.position;
         // A position of 0 is ignored and the previous sheetTopY is kept.
         if (top == 0) {
@@ -774,17 +778,17 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
 
     @Subscribe
     public void onRedraw(RedrawEvent event) {
-        eventBus.d(new ScrollEvent());
+        eventBus.post(new ScrollEvent());
         clearDestination();
         historyList.Z(0);
         sheetTopY = 650000;
         updateSheetPosition();
-        eventBus.d(new ScrollEvent());
+        eventBus.post(new ScrollEvent());
     }
 
     @Subscribe
     public void onShowNotificationSelector(NotifiSelectorEvent event) {
-        final Context context = q();
+        final Context context = getContext();
         final NotifiSelectorSheet_ sheet = new NotifiSelectorSheet_(context);
         sheet.onFinishInflate();
         showSheet(sheet);
@@ -822,7 +826,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
     public void onTicketsChanged(DiscountRemovedEvent event) {
         updateAccessibility();
         historyAdapter.buildTicketItems(this);
-        eventBus.d(new ScrollEvent());
+        eventBus.post(new ScrollEvent());
         if (!hasActiveMode()) {
             ticketsAdapter.buildActiveTickets();
         }
@@ -833,11 +837,11 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
      * stays inside the store transaction.
      */
     public final void showPilotBottomSheet() {
-        final Settings settings = ticketStore.getOrCreateSettings();
+        final Settings settings = dataStore.getSettings();
         if (!settings.isFirstRun() && settings.canPilotBottomSheet()) {
-            ticketStore.beginTransaction();
+            dataStore.beginTransaction();
             settings.setLastPilotBottomsheetTime(new Date());
-            ticketStore.commitTransaction();
+            dataStore.commitTransaction();
         }
     }
 
@@ -849,7 +853,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
             // Rules are compared rather than IDs, so two differently named zones with identical
             // offsets and DST raise no warning.
             if (!defaultZone.hasSameRules(zone)) {
-                final InfoSheetView sheet = InfoSheet.create(q());
+                final InfoSheetView sheet = InfoSheet.create(getContext());
                 showSheet(sheet);
                 sheet.showWithDoneButton(
                     R.string.info_message_different_timezone_title,
@@ -861,12 +865,12 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
                     new InfoSheetView.InfoSheetCallback() {
                         @Override
                         public void onCancel() {
-                            closeSheet();
+                            dismissBottomSheet();
                         }
 
                         @Override
                         public void onConfirm() {
-                            closeSheet();
+                            dismissBottomSheet();
                         }
                     }
                 );
@@ -927,7 +931,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
             // Radii run 1000, 2000, 4000 and so on up to 8,192,000. That is at most 14 queries,
             // because the radius then becomes 16,384,000 and the loop stops.
             while (stations.size() == 0) {
-                stations = ticketStore.findNearbyStations(latitude, longitude, radius);
+                stations = dataStore.findNearbyStations(latitude, longitude, radius);
                 radius *= 2L;
                 if (radius >= 10000000L) {
                     break;
@@ -935,19 +939,19 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
             }
             fromStation = stations.size() > 0 ? stations.get(0) : null;
         } else {
-            io.realm.a0_2 realm = ticketStore.realm;
-            RealmQuery historyQuery = realm.S(StationHistory.class);
-            historyQuery.l("counter", 2);
-            historyQuery.j(1L);
-            StationHistory lastUsedStation = (StationHistory) historyQuery.h();
+            Realm realm = dataStore.realm;
+            RealmQuery historyQuery = realm.where(StationHistory.class);
+            historyQuery.sort("counter", Sort.DESCENDING);
+            historyQuery.limit(1L);
+            StationHistory lastUsedStation = (StationHistory) historyQuery.findFirst();
             if (lastUsedStation == null) {
-                RealmQuery stationQuery = realm.S(Station.class);
-                stationQuery.l("searchPriority", 2);
-                fromStation = (Station) stationQuery.h();
+                RealmQuery stationQuery = realm.where(Station.class);
+                stationQuery.sort("searchPriority", Sort.DESCENDING);
+                fromStation = (Station) stationQuery.findFirst();
             } else {
-                RealmQuery stationQuery = realm.S(Station.class);
-                stationQuery.f("apiId", lastUsedStation.getStationId());
-                fromStation = (Station) stationQuery.h();
+                RealmQuery stationQuery = realm.where(Station.class);
+                stationQuery.equalTo("apiId", lastUsedStation.getStationId());
+                fromStation = (Station) stationQuery.findFirst();
             }
         }
         updateSearch(false);
@@ -963,7 +967,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
         sheetView.clearAnimation();
         // In non-default modes the sheet is pinned at 55dp and sheetTopY is ignored.
         if (hasActiveMode()) {
-            sheetView.setY(DimensionUtils.dpToPx(q(), 55));
+            sheetView.setY(DimensionUtils.dpToPx(getContext(), 55));
         } else {
             sheetView.setY(sheetTopY);
         }
@@ -997,12 +1001,12 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
                     final Bundle bundle = new Bundle();
                     bundle.putBoolean("isRouteMode", true);
                     bundle.putParcelable("searchParams", params);
-                    final SearchResultsFragment_ fragment = new SearchResultsFragment_();
-                    fragment.a0(bundle);
-                    final Navigator.Options options = new Navigator.Options();
-                    options.replace = false;
-                    navigator.push(fragment, options);
-                    ThemeUtils.hideKeyboard(o());
+                    final SearchFragment fragment = new SearchFragment();
+                    fragment.setArguments(bundle);
+                    final Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+                    options.fromBottom = false;
+                    settings.pushFragment(fragment, options);
+                    ThemeUtils.hideKeyboard(getActivity());
                     break;
                 }
                 case DEFAULT:
@@ -1020,7 +1024,7 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
                         .setFrom(fromStation)
                         .setTo(toStation)
                         .setWhen(departureMillis);
-                    ThemeUtils.hideKeyboard(o());
+                    ThemeUtils.hideKeyboard(getActivity());
 
                     showSearchResults(paramsTeb);
                     break;
@@ -1067,14 +1071,14 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
     }
 
     public void showSearchResults(SearchParams params) {
-        final Context context = q();
+        final Context context = getContext();
         final TimeSelectorSheet sheet = new TimeSelectorSheet(context);
         sheet.onFinishInflate();
         showSheet(sheet);
         // When a ticket ID is present, the sheet is built from the current stations, the current
         // time and that ticket's validity window. The passed params are ignored.
         if (ticketId != null) {
-            Ticket ticket = ticketStore.findTicketById(ticketId);
+            Ticket ticket = dataStore.findTicketById(ticketId);
             sheet.configure(
                 new SearchParams().setFrom(fromStation).setTo(toStation).setWhen(System.currentTimeMillis()),
                 ticket.getValidFrom(),
@@ -1090,15 +1094,15 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
                 // survives, so the branch below still sees it.
                 resetSearch();
 
-                closeSheet();
+                dismissBottomSheet();
                 if (mode == SearchMode.DEFAULT) {
                     final Bundle bundle = new Bundle();
                     bundle.putParcelable("searchParams", params);
-                    final SearchResultsFragment_ fragment = new SearchResultsFragment_();
-                    fragment.a0(bundle);
-                    final Navigator.Options options = new Navigator.Options();
-                    options.replace = false;
-                    navigator.push(fragment, options);
+                    final SearchFragment fragment = new SearchFragment();
+                    fragment.setArguments(bundle);
+                    final Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+                    options.fromBottom = false;
+                    settings.pushFragment(fragment, options);
                 } else {
                     SearchResultsFragment.SearchMode searchMode = null;
 
@@ -1122,17 +1126,17 @@ public class HomeFragment2 extends BaseScreenFragment implements m5.c {
                     bundle.putParcelable("searchParams", params);
                     bundle.putString("ticketId", ticketId);
                     bundle.putSerializable("selectMode", searchMode);
-                    final SearchResultsFragment_ fragment = new SearchResultsFragment_();
-                    fragment.a0(bundle);
-                    final Navigator.Options options = new Navigator.Options();
-                    options.replace = false;
-                    navigator.push(fragment, options);
+                    final SearchFragment fragment = new SearchFragment();
+                    fragment.setArguments(bundle);
+                    final Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+                    options.fromBottom = false;
+                    settings.pushFragment(fragment, options);
                 }
             }
 
             @Override
             public void onCancel() {
-                closeSheet();
+                dismissBottomSheet();
                 // Cancelling drops the destination, so the complete route that opened this sheet
                 // is gone.
                 clearDestination();

@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,8 +27,8 @@ import java.util.HashMap;
  * Screen for one path: arguments and dependencies are set in F, the layout is inflated in
  * onCreateView, and view fields are bound in d() and cleared in I().
  */
-public final class ItineraryDetailFragment extends RouteFragment implements oe.a_2, oe.b_2 {
-    public final ee.g_2 injectionHelper = new ee.g_2(1);
+public final class ItineraryDetailFragment extends RouteFragment implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public View itineraryView;
 
@@ -33,9 +39,8 @@ public final class ItineraryDetailFragment extends RouteFragment implements oe.a
     @Override
     public final void F(Bundle bundle) {
         // route view-change notifications to this fragment's notifier while it is being created
-        ee.g_2 previousInjector = ee.g_2.b;
-        ee.g_2.b = this.injectionHelper;
-        ee.g_2.c(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         Bundle bundle2 = this.s;
         // Arguments are optional; a missing key leaves path or selectedIndex at its previous
         // value.
@@ -61,7 +66,7 @@ public final class ItineraryDetailFragment extends RouteFragment implements oe.a
         super.F(bundle);
         // The static helper is restored only after super.F, so the swap covers the whole base
         // creation.
-        ee.g_2.b = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -85,12 +90,12 @@ public final class ItineraryDetailFragment extends RouteFragment implements oe.a
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.injectionHelper.b(this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public final void performBackToTop() {
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ItineraryDetailFragment.super.performBackToTop();
@@ -99,10 +104,10 @@ public final class ItineraryDetailFragment extends RouteFragment implements oe.a
     }
 
     @Override
-    public final void d(oe.a_2 viewFinder) {
-        this.backButton = viewFinder.e(R.id.back_btn);
-        this.trainsContainer = (ViewGroup) viewFinder.e(R.id.frg_itinerary_detail_path_container);
-        this.exclusionsContainer = (ViewGroup) viewFinder.e(R.id.frg_itinerary_detail_exceptions);
+    public final void onViewChanged(HasViews viewFinder) {
+        this.backButton = viewFinder.internalFindViewById(R.id.back_btn);
+        this.trainsContainer = (ViewGroup) viewFinder.internalFindViewById(R.id.frg_itinerary_detail_path_container);
+        this.exclusionsContainer = (ViewGroup) viewFinder.internalFindViewById(R.id.frg_itinerary_detail_exceptions);
         View view = this.backButton;
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +122,7 @@ public final class ItineraryDetailFragment extends RouteFragment implements oe.a
     }
 
     @Override
-    public final <T extends View> T e(int view) {
+    public final <T extends View> T internalFindViewById(int view) {
         View view1 = this.itineraryView;
         if (view1 == null) {
             return null;

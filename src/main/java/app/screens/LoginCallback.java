@@ -5,8 +5,8 @@ import android.util.Log;
 import com.peltatec.oneticket.models.Credentials;
 import com.peltatec.oneticket.models.User;
 
-import app.events.UserLoadedEvent;
-import app.logging.ErrorLogger;
+import app.events.RefreshEvent;
+import logging.ErrorLogger;
 import app.network.RequestManager;
 import cz.cendis.oneticket.R;
 
@@ -28,7 +28,7 @@ public final class LoginCallback implements RequestManager.ResponseListener {
     User user = (User) response;
     ErrorLogger.logFormat(Log.DEBUG, "Login", "get my user ok %s", user);
     owner.dataStore.setUser(user);
-    owner.eventBus.post(new UserLoadedEvent());
+    owner.eventBus.post(new RefreshEvent());
     // Both results are dispatched, "valid" first, before the login screen is popped.
     owner.loginResult.dispatch("valid", null, null);
     owner.loginResult.dispatch("canceled", null, null);

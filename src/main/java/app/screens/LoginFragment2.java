@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,16 +18,12 @@ import com.peltatec.oneticket.utils.PaymentHelperImpl;
 
 import java.util.HashMap;
 
-import app.binding.ViewFinder;
-import app.binding.ViewLifecycle;
 import app.data.AppBus;
 import app.data.RetrofitFactory;
-import app.inject.ViewInjector;
 import app.network.RequestManagerImpl;
 import app.sheets.ResetPasswordSheet;
 import app.storage.AppPreferences;
 import app.storage.TicketStoreHolder;
-import app.tasks.TaskRunner;
 import app.tracking.SharedTracking;
 import app.ui.ThemeUtils;
 import widgets.TextInputWidget;
@@ -30,17 +32,17 @@ import widgets.TextInputWidget;
  * Concrete login screen. It inflates the login layout, wires its buttons and reads the relogin
  * flag before calling the parent's F.
  */
-public final class LoginFragment2 extends LoginFragment implements ViewFinder, ViewLifecycle {
+public final class LoginFragment2 extends LoginFragment implements HasViews, OnViewChangedListener {
     public static final int DEFAULT_MODE;
     public View contentView;
-    public final ViewInjector lifecycleHelper = new ViewInjector(1);
+    public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     static {
         DEFAULT_MODE = 0;
     }
 
     @Override
-    public final <T extends View> T findViewById(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         if (this.contentView == null) {
             return null;
         }
@@ -65,7 +67,7 @@ public final class LoginFragment2 extends LoginFragment implements ViewFinder, V
     @Override
     public final void performBackToTop() {
         // The parent's accessibility focus runs 200 ms later, not at once.
-        TaskRunner.postDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 LoginFragment2.super.performBackToTop();
@@ -85,15 +87,15 @@ public final class LoginFragment2 extends LoginFragment implements ViewFinder, V
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
-        this.rootView = viewFinder.findViewById(cz.cendis.oneticket.R.id.back_btn);
-        this.titleView = (TextView) viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_title);
-        this.hintView = (TextView) viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_msg);
-        this.loginField = (TextInputWidget) viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_email_input);
-        this.passwordField = (TextInputWidget) viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_passwd_input);
-        View cancelBtn = viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_cancel_btn);
-        View loginBtn = viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_login_btn);
-        View forgotBtn = viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_login_forgot_btn);
+    public final void onViewChanged(HasViews viewFinder) {
+        this.rootView = viewFinder.internalFindViewById(cz.cendis.oneticket.R.id.back_btn);
+        this.titleView = (TextView) viewFinder.internalFindViewById(cz.cendis.oneticket.R.id.frg_login_title);
+        this.hintView = (TextView) viewFinder.internalFindViewById(cz.cendis.oneticket.R.id.frg_login_msg);
+        this.loginField = (TextInputWidget) viewFinder.internalFindViewById(cz.cendis.oneticket.R.id.frg_login_email_input);
+        this.passwordField = (TextInputWidget) viewFinder.internalFindViewById(cz.cendis.oneticket.R.id.frg_login_passwd_input);
+        View cancelBtn = viewFinder.internalFindViewById(cz.cendis.oneticket.R.id.frg_login_cancel_btn);
+        View loginBtn = viewFinder.internalFindViewById(cz.cendis.oneticket.R.id.frg_login_login_btn);
+        View forgotBtn = viewFinder.internalFindViewById(cz.cendis.oneticket.R.id.frg_login_forgot_btn);
         // Each view may be absent from the layout; a listener is set only when it was found.
         if (this.rootView != null) {
             this.rootView.setOnClickListener(new View.OnClickListener() {
@@ -155,12 +157,11 @@ public final class LoginFragment2 extends LoginFragment implements ViewFinder, V
 
     @Override
     public final void F(Bundle savedInstanceState) {
-        ViewInjector previous = ViewInjector.current;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.lifecycleHelper);
         // ViewInjector.current is switched for the method and restored after super.F returns.
-        ViewInjector.current = this.lifecycleHelper;
         // credentialStore is set before inject, the other services only after it.
         this.credentialStore = new AppPreferences(o());
-        ViewInjector.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The flag is optional; without "isRelogin" isRecoveryMode keeps its value.
         if (this.s != null && this.s.containsKey("isRelogin")) {
             this.isRecoveryMode = this.s.getBoolean("isRelogin");
@@ -174,7 +175,7 @@ public final class LoginFragment2 extends LoginFragment implements ViewFinder, V
         this.purchaseManager = SharedTracking.getInstance(o());
         this.loadingHelper = new PaymentHelperImpl(o(), this);
         super.F(savedInstanceState);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     public LoginFragment2() {

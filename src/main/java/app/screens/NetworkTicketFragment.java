@@ -25,10 +25,10 @@ import app.data.RateCache;
 import app.storage.AppPreferences;
 import app.tracking.TrackingEvents;
 import app.ticket.ui.PriceSummaryView;
-import n8.ErrorLogger;
+import logging.ErrorLogger;
 import re.ApiCall;
 import widgets.ProceedAction;
-import y4.DateUtils2;
+import app.util.DateUtils2;
 import app.ui.CheckboxUtils;
 import app.ui.StringUtils;
 

@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,14 +19,10 @@ import java.util.HashMap;
 import app.data.AppBus;
 import app.data.RateCache;
 import app.data.RetrofitFactory;
-import app.inject.ViewInjector;
 import app.network.RequestManagerImpl;
 import app.storage.AppPreferences;
 import app.storage.TicketStoreHolder;
-import app.tasks.TaskRunner;
 import app.tracking.SharedTracking;
-import app.views.ViewFinder;
-import app.views.ViewLifecycle;
 import com.peltatec.oneticket.utils.AppNavigator;
 import com.peltatec.oneticket.utils.PaymentHelperImpl;
 import com.peltatec.oneticket.utils.ResultCallback;
@@ -30,11 +32,11 @@ import cz.cendis.oneticket.R;
  * Fragment for the network ticket form. Travel class, duration and start date come from the
  * arguments and are restored from saved state.
  */
-public final class NetworkTicketFragment2 extends NetworkTicketFragment implements ViewFinder, ViewLifecycle {
+public final class NetworkTicketFragment2 extends NetworkTicketFragment implements HasViews, OnViewChangedListener {
 
   public static final int REQUEST_CODE = 0;
 
-  public final ViewInjector lifecycleHelper = new ViewInjector(1);
+  public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
   public View ticketView;
 
   public NetworkTicketFragment2() {
@@ -43,10 +45,9 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    ViewInjector prev = ViewInjector.current;
-    ViewInjector.current = lifecycleHelper;
+    OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
     termsAccepted = new AppPreferences(getActivity());
-    ViewInjector.inject(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     Bundle args = getArguments();
     // An argument only overrides a field when its key is present. Absent keys leave the field as
     // it was.
@@ -79,7 +80,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
 
     // Everything above is set before the base onCreate runs.
     super.onCreate(savedInstanceState);
-    ViewInjector.current = prev;
+    OnViewChangedNotifier.replaceNotifier(prev);
   }
 
   @Override
@@ -132,7 +133,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
 
   @Override
   public void performBackToTop() {
-    TaskRunner.runDelayed(() -> {
+    UiThreadExecutor.runTask("", () -> {
       NetworkTicketFragment2.super.performBackToTop();
     }, 200);
   }
@@ -140,37 +141,37 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
   @Override
   public void onProceed(boolean askForPayment) {
     // The base call runs 500 ms later, with askForPayment passed through unchanged.
-    TaskRunner.runDelayed(() -> {
+    UiThreadExecutor.runTask("", () -> {
       NetworkTicketFragment2.super.onProceed(askForPayment);
     }, 500);
   }
 
   @Override
-  public void bindViews(ViewFinder v) {
+  public void onViewChanged(HasViews v) {
     // Each assignment leaves the field null when the layout lacks that id. The listeners below
     // check for null before attaching.
-    backButton = v.findViewById(R.id.back_btn);
-    container = v.findViewById(R.id.frg_network_ticket_passanger_container);
-    priceView = v.findViewById(R.id.frg_network_ticket_footer);
-    firstClassView = v.findViewById(R.id.frg_network_ticket_first_class);
-    oneDayView = v.findViewById(R.id.frg_network_ticket_1d);
-    sevenDaysView = v.findViewById(R.id.frg_network_ticket_7d);
-    thirtyDaysView = v.findViewById(R.id.frg_network_ticket_30d);
-    ninetyDaysView = v.findViewById(R.id.frg_network_ticket_90d);
-    sixMonthView = v.findViewById(R.id.frg_network_ticket_180d);
-    yearView = v.findViewById(R.id.frg_network_ticket_365);
-    TextView firstClassSupplement = v.findViewById(R.id.frg_network_ticket_first_class_supplement);
-    secondClassView = v.findViewById(R.id.frg_network_ticket_second_class);
-    nameView = v.findViewById(R.id.frg_network_ticket_customer_full_name);
-    detailsView = v.findViewById(R.id.frg_network_ticket_customer_email);
-    termsView = v.findViewById(R.id.frg_network_ticket_agreement);
-    dateView = v.findViewById(R.id.frg_network_ticket_valid_from);
-    scrollView = v.findViewById(R.id.frg_network_ticket_scroll_container);
-    contentView = v.findViewById(R.id.frg_network_ticket_title);
-    View dateViewContainer = v.findViewById(R.id.frg_network_ticket_valid_from_container);
-    View editDetailsBtn = v.findViewById(R.id.frg_network_ticket_customer_edit_btn);
-    View conditionsBtn = v.findViewById(R.id.frg_network_ticket_conditions);
-    View privacyBtn = v.findViewById(R.id.frg_network_ticket_privacy);
+    backButton = v.internalFindViewById(R.id.back_btn);
+    container = v.internalFindViewById(R.id.frg_network_ticket_passanger_container);
+    priceView = v.internalFindViewById(R.id.frg_network_ticket_footer);
+    firstClassView = v.internalFindViewById(R.id.frg_network_ticket_first_class);
+    oneDayView = v.internalFindViewById(R.id.frg_network_ticket_1d);
+    sevenDaysView = v.internalFindViewById(R.id.frg_network_ticket_7d);
+    thirtyDaysView = v.internalFindViewById(R.id.frg_network_ticket_30d);
+    ninetyDaysView = v.internalFindViewById(R.id.frg_network_ticket_90d);
+    sixMonthView = v.internalFindViewById(R.id.frg_network_ticket_180d);
+    yearView = v.internalFindViewById(R.id.frg_network_ticket_365);
+    TextView firstClassSupplement = v.internalFindViewById(R.id.frg_network_ticket_first_class_supplement);
+    secondClassView = v.internalFindViewById(R.id.frg_network_ticket_second_class);
+    nameView = v.internalFindViewById(R.id.frg_network_ticket_customer_full_name);
+    detailsView = v.internalFindViewById(R.id.frg_network_ticket_customer_email);
+    termsView = v.internalFindViewById(R.id.frg_network_ticket_agreement);
+    dateView = v.internalFindViewById(R.id.frg_network_ticket_valid_from);
+    scrollView = v.internalFindViewById(R.id.frg_network_ticket_scroll_container);
+    contentView = v.internalFindViewById(R.id.frg_network_ticket_title);
+    View dateViewContainer = v.internalFindViewById(R.id.frg_network_ticket_valid_from_container);
+    View editDetailsBtn = v.internalFindViewById(R.id.frg_network_ticket_customer_edit_btn);
+    View conditionsBtn = v.internalFindViewById(R.id.frg_network_ticket_conditions);
+    View privacyBtn = v.internalFindViewById(R.id.frg_network_ticket_privacy);
     if(backButton!=null) backButton.setOnClickListener( __ -> {
       goBack();
     });
@@ -205,7 +206,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
   }
 
   @Override
-  public <T extends View> T findViewById(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null before onCreateView and after onDestroyView.
     if(ticketView==null) return null;
     return ticketView.findViewById(id);
@@ -214,7 +215,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
   @Override
   public void ensureUserRegistered(boolean anonymousPermitted) {
     // Even with a delay of 0, the base call goes through TaskRunner instead of running inline.
-    TaskRunner.runDelayed(() -> {
+    UiThreadExecutor.runTask("", () -> {
       NetworkTicketFragment2.super.ensureUserRegistered(anonymousPermitted);
     }, 0);
   }
@@ -222,7 +223,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
   @Override
   public void registerAnonymousUser(ResultCallback<Boolean> callback) {
     // Same as above: the callback is handed to the base method through TaskRunner.
-    TaskRunner.runDelayed(() -> {
+    UiThreadExecutor.runTask("", () -> {
       NetworkTicketFragment2.super.registerAnonymousUser(callback);
     }, 0);
   }

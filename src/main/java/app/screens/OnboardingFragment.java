@@ -1,26 +1,25 @@
 package app.screens;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.os.Bundle;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.peltatec.oneticket.utils.AppNavigator;
 import com.peltatec.oneticket.utils.Navigator;
 
 import cz.cendis.oneticket.R;
-import h2.ReloadEvent;
+import app.events.ReloadEvent;
 import app.tracking.TrackingEvents;
-import pe.EventSubscriber;
 
 /**
  * First-run screen. It plays the onboarding animation and, on ReloadEvent, replaces itself with
- * the start screen.
+ * the first tutorial page.
  */
-public class OnboardingFragment extends BaseScreenFragment {
+public class OnboardingFragment extends BaseTicketFragment {
 
-    public AppNavigator navigator;
     public LottieAnimationView animationView;
     public View mainContentView;
     public View footerView;
@@ -77,17 +76,17 @@ public class OnboardingFragment extends BaseScreenFragment {
         return true;
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onPositionEnabled(ReloadEvent reloadEvent) {
         openNextScreen();
     }
 
     public final void openNextScreen() {
         // Onboarding is popped first so that back from the start screen does not return here.
-        this.navigator.popBackStack(true);
-        Navigator navigator = this.navigator;
+        this.settings.popBackStack(true);
+        Navigator navigator = this.settings;
         Bundle bundle = new Bundle();
-        StartScreenFragment fragment = new StartScreenFragment();
+        TutorialFragment2 fragment = new TutorialFragment2();
         fragment.setArguments(bundle);
         Navigator.TransitionOptions options = new Navigator.TransitionOptions();
         // Pushed without animation and not from the bottom, with the previous screen paused.

@@ -3,7 +3,7 @@ package app.screens;
 import com.peltatec.oneticket.models.Cart;
 import com.peltatec.oneticket.utils.ResultCallback;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.DelegatingListener;
 import app.ticket.ui.AmountStepper;
 import app.ticket.ui.PaymentFooterBar;

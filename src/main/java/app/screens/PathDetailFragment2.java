@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
@@ -46,11 +52,11 @@ import java.util.HashMap;
  * Concrete path detail screen. It inflates frg_path_detail, finds views through e(int), wires
  * listeners in d(...), and restores state from arguments and the saved bundle.
  */
-public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class PathDetailFragment2 extends PathDetailFragment implements oe.a_2, oe.b_2 {
+public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class PathDetailFragment2 extends PathDetailFragment implements HasViews, OnViewChangedListener {
     public static final int NONE = 0;
 
     public View rootView5;
-    public final ee.g_2 scopeHolder = new ee.g_2(1);
+    public final OnViewChangedNotifier scopeHolder = new OnViewChangedNotifier();
 
     public PathDetailFragment2() {
         new HashMap<>();
@@ -61,11 +67,11 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
     // scopeHolder in place.
     @Override public final void F(Bundle bundle) {
 
-        ee.g_2 previousHolder = ee.g_2.b;
+        OnViewChangedNotifier previousHolder = OnViewChangedNotifier.replaceNotifier(scopeHolder);
 
-        ee.g_2.b = scopeHolder;
+        
         preferences = new AppPreferences(o());
-        ee.g_2.c(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         // Each argument is read only when its key is present, so absent keys keep the field
         // defaults. Some keys map to differently named fields: "pathColor" goes to selectedClass,
@@ -134,7 +140,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
         }
 
         super.F(bundle);
-        ee.g_2.b = previousHolder;
+        OnViewChangedNotifier.replaceNotifier(previousHolder);
     }
 
 
@@ -149,7 +155,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
     // The scopeHolder call comes after the base class has handled the view.
     @Override public final void S(View view, Bundle bundle) {
         super.S(view, bundle);
-        this.scopeHolder.b(this);
+        this.scopeHolder.notifyViewChanged(this);
     }
 
     // Sets P and drops every view reference. After this, e(int) returns null because rootView5 is
@@ -218,61 +224,61 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
     // Any lookup may return null. For that reason each listener below is attached only when its
     // view exists. The field names do not follow the ids: seatsOption holds the dog section,
     // dogsOption the bike section, and bikesOption the return path section.
-    @Override public final void d(oe.a_2 view) {
+    @Override public final void onViewChanged(HasViews view) {
 
-        this.backButton = (View) view.e(  R.id.back_btn);
-        titleText = (TextView) view.e(  R.id.frg_path_detail_title);
-        pathSummaryContainer = (ViewGroup) view.e( R.id.frg_path_detail_trains_container);
-        reservationContainer = (ViewGroup) view.e( R.id.frg_path_detail_seats_container);
-        supplementContainer = (ViewGroup) view.e( R.id.frg_path_detail_supplements_container);
-        supplementSection = (View) view.e( R.id.frg_path_detail_supplements_section);
-        reservationSwitch = (Switch) view.e( R.id.frg_path_detail_seats_switch);
-        bicycleReservationHint = (TextView) view.e( R.id.frg_path_detail_seats_warn);
-        reservationHint = (TextView) view.e( R.id.frg_path_detail_seats_edit);
-        ticketsContainer = (ViewGroup) view.e( R.id.frg_path_detail_passanger_container);
-        pricesContainer = (ViewGroup) view.e( R.id.frg_path_detail_passenger_section);
-        extrasSection = (ViewGroup) view.e( R.id.frg_path_detail_amount_view);
-        countLabel = (TextView) view.e( R.id.frg_path_detail_amount_section_label);
-        reservationCounter = (AmountStepper) view.e( R.id.frg_path_detail_reservation_amount_view);
-        BottomSheetModalBarrier modalBarrier = (BottomSheetModalBarrier) view.e( R.id.frg_path_detail_modal_barrier);
-        summaryView = (PaymentFooterBar) view.e( R.id.frg_path_detail_footer);
-        validityText = (TextView) view.e( R.id.frg_path_detail_date);
-        classOneOption = (TextView) view.e( R.id.frg_path_detail_first_class);
-        classTwoOption = (TextView) view.e( R.id.frg_path_detail_second_class);
-        priceHeader = (ViewGroup) view.e( R.id.frg_path_detail_class_section);
-        dateText = (TextView) view.e( R.id.frg_path_detail_valid_from);
-        reservationNotice = (View) view.e( R.id.frg_path_detail_add_passenger);
-        durationOneOption = (TextView) view.e( R.id.frg_path_detail_7d);
-        durationTwoOption = (TextView) view.e( R.id.frg_path_detail_30d);
-        this.durationThreeOption = (TextView) view.e( R.id.frg_path_detail_90d);
-        customerName = (TextView) view.e( R.id.frg_path_detail_customer_full_name);
-        customerDetail = (TextView) view.e( R.id.frg_path_detail_customer_email);
-        termsCheckbox = (TextView) view.e( R.id.frg_path_detail_agreement);
-        scrollView = (ScrollView) view.e( R.id.frg_path_detail_scroll_container);
-        seatSection = (ViewGroup) view.e( R.id.frg_path_detail_seats_section);
-        dateSection = (ViewGroup) view.e( R.id.frg_path_detail_asist_section);
-        this.extraSection = (ViewGroup) view.e( R.id.frg_path_detail_valid_from_section);
-        passengerSection = (ViewGroup) view.e( R.id.frg_path_detail_duration_section);
-        startDateText = (TextView) view.e( R.id.ticket_valid_from_date);
-        startTimeText = (TextView) view.e( R.id.ticket_valid_from_time);
-        endDateText = (TextView) view.e( R.id.ticket_valid_to_date);
-        endTimeText = (TextView) view.e( R.id.ticket_valid_to_time);
-        validitySection = view.e( R.id.frg_path_detail_open_section);
-       networkBanner = view.e( R.id.frg_path_detail_common_hint);
-        dividerView = view.e( R.id.frg_path_detail_route_hint);
-        seatsOption = (DogSupplementSection) view.e( R.id.frg_path_detail_dog_section);
-        dogsOption = (BikeSupplementSection) view.e( R.id.frg_path_detail_bike_section);
-        this.bikesOption = (ReturnPathSection) view.e( R.id.frg_path_detail_return_path_section);
-        supplementsOption = (IconTextValueWidgetView) view.e( R.id.frg_path_detail_supplement_info);
+        this.backButton = (View) view.internalFindViewById(  R.id.back_btn);
+        titleText = (TextView) view.internalFindViewById(  R.id.frg_path_detail_title);
+        pathSummaryContainer = (ViewGroup) view.internalFindViewById( R.id.frg_path_detail_trains_container);
+        reservationContainer = (ViewGroup) view.internalFindViewById( R.id.frg_path_detail_seats_container);
+        supplementContainer = (ViewGroup) view.internalFindViewById( R.id.frg_path_detail_supplements_container);
+        supplementSection = (View) view.internalFindViewById( R.id.frg_path_detail_supplements_section);
+        reservationSwitch = (Switch) view.internalFindViewById( R.id.frg_path_detail_seats_switch);
+        bicycleReservationHint = (TextView) view.internalFindViewById( R.id.frg_path_detail_seats_warn);
+        reservationHint = (TextView) view.internalFindViewById( R.id.frg_path_detail_seats_edit);
+        ticketsContainer = (ViewGroup) view.internalFindViewById( R.id.frg_path_detail_passanger_container);
+        pricesContainer = (ViewGroup) view.internalFindViewById( R.id.frg_path_detail_passenger_section);
+        extrasSection = (ViewGroup) view.internalFindViewById( R.id.frg_path_detail_amount_view);
+        countLabel = (TextView) view.internalFindViewById( R.id.frg_path_detail_amount_section_label);
+        reservationCounter = (AmountStepper) view.internalFindViewById( R.id.frg_path_detail_reservation_amount_view);
+        BottomSheetModalBarrier modalBarrier = (BottomSheetModalBarrier) view.internalFindViewById( R.id.frg_path_detail_modal_barrier);
+        summaryView = (PaymentFooterBar) view.internalFindViewById( R.id.frg_path_detail_footer);
+        validityText = (TextView) view.internalFindViewById( R.id.frg_path_detail_date);
+        classOneOption = (TextView) view.internalFindViewById( R.id.frg_path_detail_first_class);
+        classTwoOption = (TextView) view.internalFindViewById( R.id.frg_path_detail_second_class);
+        priceHeader = (ViewGroup) view.internalFindViewById( R.id.frg_path_detail_class_section);
+        dateText = (TextView) view.internalFindViewById( R.id.frg_path_detail_valid_from);
+        reservationNotice = (View) view.internalFindViewById( R.id.frg_path_detail_add_passenger);
+        durationOneOption = (TextView) view.internalFindViewById( R.id.frg_path_detail_7d);
+        durationTwoOption = (TextView) view.internalFindViewById( R.id.frg_path_detail_30d);
+        this.durationThreeOption = (TextView) view.internalFindViewById( R.id.frg_path_detail_90d);
+        customerName = (TextView) view.internalFindViewById( R.id.frg_path_detail_customer_full_name);
+        customerDetail = (TextView) view.internalFindViewById( R.id.frg_path_detail_customer_email);
+        termsCheckbox = (TextView) view.internalFindViewById( R.id.frg_path_detail_agreement);
+        scrollView = (ScrollView) view.internalFindViewById( R.id.frg_path_detail_scroll_container);
+        seatSection = (ViewGroup) view.internalFindViewById( R.id.frg_path_detail_seats_section);
+        dateSection = (ViewGroup) view.internalFindViewById( R.id.frg_path_detail_asist_section);
+        this.extraSection = (ViewGroup) view.internalFindViewById( R.id.frg_path_detail_valid_from_section);
+        passengerSection = (ViewGroup) view.internalFindViewById( R.id.frg_path_detail_duration_section);
+        startDateText = (TextView) view.internalFindViewById( R.id.ticket_valid_from_date);
+        startTimeText = (TextView) view.internalFindViewById( R.id.ticket_valid_from_time);
+        endDateText = (TextView) view.internalFindViewById( R.id.ticket_valid_to_date);
+        endTimeText = (TextView) view.internalFindViewById( R.id.ticket_valid_to_time);
+        validitySection = view.internalFindViewById( R.id.frg_path_detail_open_section);
+       networkBanner = view.internalFindViewById( R.id.frg_path_detail_common_hint);
+        dividerView = view.internalFindViewById( R.id.frg_path_detail_route_hint);
+        seatsOption = (DogSupplementSection) view.internalFindViewById( R.id.frg_path_detail_dog_section);
+        dogsOption = (BikeSupplementSection) view.internalFindViewById( R.id.frg_path_detail_bike_section);
+        this.bikesOption = (ReturnPathSection) view.internalFindViewById( R.id.frg_path_detail_return_path_section);
+        supplementsOption = (IconTextValueWidgetView) view.internalFindViewById( R.id.frg_path_detail_supplement_info);
 
 
         // There are two back controls. back_btn calls goBack(), while this one calls
         // popBackStack(false) directly.
-        View view3 = view.e(R.id.frg_path_detail_back_btn);
-        View view4 = view.e( R.id.frg_path_detail_customer_section);
-        View view5 = view.e( R.id.frg_path_detail_conditions);
-        View view6 = view.e( R.id.frg_path_detail_privacy);
-        CompoundButton assist = (CompoundButton) view.e( R.id.frg_path_detail_assist);
+        View view3 = view.internalFindViewById(R.id.frg_path_detail_back_btn);
+        View view4 = view.internalFindViewById( R.id.frg_path_detail_customer_section);
+        View view5 = view.internalFindViewById( R.id.frg_path_detail_conditions);
+        View view6 = view.internalFindViewById( R.id.frg_path_detail_privacy);
+        CompoundButton assist = (CompoundButton) view.internalFindViewById( R.id.frg_path_detail_assist);
 
         if(this.backButton != null) {
             this.backButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -466,7 +472,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
     // The base call is wrapped in a Runnable and passed to me.b_2.a with 200L. The three overrides
     // below do the same with 0L.
     @Override public final void performBackToTop() {
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 PathDetailFragment2.super.performBackToTop();
             }
@@ -474,7 +480,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
     }
 
     @Override public final void ensureUserRegistered(final boolean z) {
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 PathDetailFragment2.super.ensureUserRegistered(z);
             }
@@ -482,7 +488,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
     }
 
     @Override public final void onProceed(final boolean z) {
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 PathDetailFragment2.super.onProceed(z);
             }
@@ -490,7 +496,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
     }
 
     @Override public final void registerAnonymousUser(final ResultCallback<Boolean> resultCallback) {
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 PathDetailFragment2.super.registerAnonymousUser(resultCallback);
             }
@@ -499,7 +505,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
 
     // Returns null when no view is inflated or the id is absent. The lookups in d(...) rely on
     // this.
-    @Override public final <T extends View> T e(int i) {
+    @Override public final <T extends View> T internalFindViewById(int i) {
         View localView = this.rootView5;
         return localView == null? null : localView.findViewById(i);
     }

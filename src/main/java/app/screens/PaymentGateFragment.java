@@ -28,7 +28,7 @@ import com.peltatec.oneticket.utils.PaymentHelperImpl;
 import java.io.File;
 
 import app.events.ErrorEvent;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.RequestManager;
 import app.status.LoadStatus;
 import app.tracking.TrackingEvents;

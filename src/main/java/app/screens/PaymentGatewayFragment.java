@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,16 +25,11 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Stack;
 
-import app.binding.ViewFinder;
-import app.binding.ViewLifecycle;
 import app.data.AppBus;
 import app.data.DataCache;
-import app.data.RetrofitClient;
 import app.data.RetrofitFactory;
-import app.inject.ViewInjector;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
-import app.tasks.TaskRunner;
 import app.ticket.ui.ProgressView;
 import app.tracking.SharedTracking;
 import app.tracking.TrackingEvents;
@@ -37,9 +38,9 @@ import app.tracking.TrackingEvents;
  * Concrete payment gateway screen. It inflates its layout, binds views through the injector, and
  * fills the inherited fields from its arguments before calling the parent's F.
  */
-public final class PaymentGatewayFragment extends PaymentGateFragment implements ViewFinder, ViewLifecycle {
+public final class PaymentGatewayFragment extends PaymentGateFragment implements HasViews, OnViewChangedListener {
     public static final int DEFAULT_MODE;
-    public final ViewInjector dispatcher = new ViewInjector(1);
+    public final OnViewChangedNotifier dispatcher = new OnViewChangedNotifier();
     public View contentView;
 
     static {
@@ -68,7 +69,7 @@ public final class PaymentGatewayFragment extends PaymentGateFragment implements
     public final void performBackToTop() {
         // The parent's accessibility focus runs 200 ms later on TaskRunner, not at once. If the
         // view is gone by then, the parent's null check skips it.
-        TaskRunner.postDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 PaymentGatewayFragment.super.performBackToTop();
@@ -79,7 +80,7 @@ public final class PaymentGatewayFragment extends PaymentGateFragment implements
     @Override
     public final void focusWebView() {
         // The parent call is deferred by 600 ms.
-        TaskRunner.postDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 PaymentGatewayFragment.super.focusWebView();
@@ -90,7 +91,7 @@ public final class PaymentGatewayFragment extends PaymentGateFragment implements
     @Override
     public final void retryCheck() {
         // Each call schedules exactly one further status check, 2000 ms later.
-        TaskRunner.postDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 int mode = PaymentGatewayFragment.DEFAULT_MODE;
@@ -106,7 +107,7 @@ public final class PaymentGatewayFragment extends PaymentGateFragment implements
     }
 
     @Override
-    public final <T extends View> T findViewById(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         if (contentView == null) {
             return null;
         }
@@ -114,12 +115,12 @@ public final class PaymentGatewayFragment extends PaymentGateFragment implements
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
+    public final void onViewChanged(HasViews viewFinder) {
         // rootView is the back button here, so the parent's accessibility focus in
         // performBackToTop lands on it.
-        this.rootView = viewFinder.findViewById(cz.cendis.oneticket.R.id.back_btn);
-        webView = (WebView) viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_payment_gateway_webview);
-        this.loadingView = (ProgressView) viewFinder.findViewById(cz.cendis.oneticket.R.id.frg_payment_gateway_progress);
+        this.rootView = viewFinder.internalFindViewById(cz.cendis.oneticket.R.id.back_btn);
+        webView = (WebView) viewFinder.internalFindViewById(cz.cendis.oneticket.R.id.frg_payment_gateway_webview);
+        this.loadingView = (ProgressView) viewFinder.internalFindViewById(cz.cendis.oneticket.R.id.frg_payment_gateway_progress);
         // The listener is set only when the button exists in the layout.
         if (this.rootView != null) {
             this.rootView.setOnClickListener(new View.OnClickListener() {
@@ -142,9 +143,8 @@ public final class PaymentGatewayFragment extends PaymentGateFragment implements
     public final void F(Bundle savedInstanceState) {
         // ViewInjector.current is switched to this fragment's dispatcher for the whole method and
         // put back at the end.
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector.current = dispatcher;
-        ViewInjector.inject(this);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(dispatcher);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         Bundle arguments = this.s;
         // Every argument is optional, and a missing key leaves the inherited field as it was.
         // "ticketId" fills paymentId, "purchaseParams" fills statusReceiver and "onlyReservation"
@@ -183,14 +183,14 @@ public final class PaymentGatewayFragment extends PaymentGateFragment implements
         new ReservationCart();
         new HashSet<>();
         new RequestManagerImpl(activity, this);
-        RetrofitClient retrofitClient = RetrofitFactory.getInstance(activity);
+        RetrofitFactory retrofitClient = RetrofitFactory.getInstance(activity);
         AppBus.getInstance(activity);
         DataCache.getInstance(activity);
         TicketStoreHolder.getInstance(activity);
-        ApiService service = (ApiService) retrofitClient.getServiceHolder().get();
+        ApiService service = (ApiService) retrofitClient.getRetrofit().create(ApiService.class);
         // super.F runs with the dispatcher still current. The previous injector is restored only
         // after it returns.
         super.F(savedInstanceState);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 }

@@ -1,5 +1,7 @@
 package app.screens;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.graphics.drawable.Animatable;
 import android.view.View;
 import android.view.animation.Animation;
@@ -18,7 +20,7 @@ import java.util.Iterator;
 import app.bus.EventSubscriber;
 import app.callbacks.ReservationComparator;
 import app.events.ErrorEvent;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.CollectingListener;
 import app.tracking.TrackingEvents;
 
@@ -77,7 +79,7 @@ public class PaymentResultFragment extends BaseTicketFragment {
         return this.status == ResultStatus.processing;
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onPaymentChangeStatus(ErrorEvent e) {
         ErrorLogger.logf(3, "PaymentStatus", "onPaymentChangeStatus success:%b", Boolean.valueOf(e.success));
         // Only the first event, while ticketId is null, queues a status and keeps its ticket id.

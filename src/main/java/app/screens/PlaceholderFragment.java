@@ -1,20 +1,21 @@
 package app.screens;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.view.View;
 
 import app.events.ClearEvent;
 import app.events.PositionEvent;
 import app.events.ScrollEvent;
 import app.tracking.TrackingEvents;
-import com.peltatec.oneticket.utils.AppNavigator;
+import util.DimensionUtils;
 
 /**
  * Screen that always blocks back navigation and resizes its placeholder view from PositionEvent
  * offsets.
  */
-public class PlaceholderFragment extends BaseScreenFragment {
+public class PlaceholderFragment extends BaseTicketFragment {
 
-    public AppNavigator utils;
     public View placeholder;
 
     @Override
@@ -37,11 +38,11 @@ public class PlaceholderFragment extends BaseScreenFragment {
         return TrackingEvents.Screen.not_used;
     }
 
-    @pe.j_2
+    @Subscribe
     public void onPlaceholderPosition(PositionEvent position) {
         // The offset is truncated toward zero before the fixed 50 term is added, so 120.7
         // contributes 120.
-        this.placeholder.getLayoutParams().height = ((int) position.offset) + aa.a_2.D(q(), 50.0f);
+        this.placeholder.getLayoutParams().height = ((int) position.position) + DimensionUtils.dpToPx(getContext(), 50);
         // Editing the layout params does not re-measure the view on its own, so requestLayout is
         // needed for the new height to take effect.
         this.placeholder.requestLayout();

@@ -1,19 +1,20 @@
 package app.screens;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.view.View;
 
 import app.events.ClearEvent;
 import app.events.PositionEvent;
 import app.events.ScrollEvent;
 import app.tracking.TrackingEvents;
-import com.peltatec.oneticket.utils.AppNavigator;
+import util.DimensionUtils;
 
 /**
  * Same as PlaceholderFragment except that isBlockingBack is not overridden here.
  */
-public class PlaceholderScreenFragment extends BaseScreenFragment {
+public class PlaceholderScreenFragment extends BaseTicketFragment {
 
-    public AppNavigator utils;
     public View placeholder;
 
     @Override
@@ -30,11 +31,11 @@ public class PlaceholderScreenFragment extends BaseScreenFragment {
         return TrackingEvents.Screen.not_used;
     }
 
-    @pe.j_2
+    @Subscribe
     public void onPlaceholderPosition(PositionEvent position) {
         // The offset is truncated toward zero before the fixed 50 term is added, so 120.7
         // contributes 120.
-        this.placeholder.getLayoutParams().height = ((int) position.offset) + aa.a_2.D(q(), 50.0f);
+        this.placeholder.getLayoutParams().height = ((int) position.position) + DimensionUtils.dpToPx(getContext(), 50);
         this.placeholder.requestLayout();
     }
 }

@@ -153,7 +153,7 @@ public class ProfileFragment extends BaseTicketFragment2 {
         // is stored. The country name is shown in the default display language.
         this.locale = Locale.getDefault();
         if (StringUtils.isNotEmpty(this.customer.getCorporateCountry())) {
-            this.locale = ThemeUtils.getLocaleForCountry(this.customer.getCorporateCountry());
+            this.locale = ThemeUtils.localeFromCode(this.customer.getCorporateCountry());
         }
         this.countryView.setText(this.locale.getDisplayCountry());
         this.countryView.setBlockedOnClickListener(new NavClickListener(this, 1));

@@ -1,5 +1,8 @@
 package app.screens;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,10 +25,8 @@ import app.network.FragmentRequestManager;
 import app.threads.UiExecutor;
 import app.storage.TicketStore;
 import app.tracking.Tracker;
-import app.viewapi.ViewFinder;
-import app.viewapi.ViewLifecycle;
 
-public final class RatingFragment2 extends BaseRatingFragment implements ViewFinder, ViewLifecycle {
+public final class RatingFragment2 extends BaseRatingFragment implements HasViews, OnViewChangedListener {
     public View contentView;
     /**
      * This delegate collects view registrations during F and is told about the views in
@@ -104,14 +105,14 @@ public final class RatingFragment2 extends BaseRatingFragment implements ViewFin
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
+    public final void onViewChanged(HasViews viewFinder) {
         // Every view is optional, and a listener is attached only to views that were found. The
         // ratings are 0 for evil, 1 for indifferent and 2 for happy.
-        this.backButton = viewFinder.findView(R.id.back_btn);
-        this.evilIcon = (ImageView) viewFinder.findView(R.id.frg_rating_0_btn);
-        this.indiffIcon = (ImageView) viewFinder.findView(R.id.frg_rating_1_btn);
-        this.happyIcon = (ImageView) viewFinder.findView(R.id.frg_rating_2_btn);
-        this.ratingLabel = (TextView) viewFinder.findView(R.id.frg_rating_status);
+        this.backButton = viewFinder.internalFindViewById(R.id.back_btn);
+        this.evilIcon = (ImageView) viewFinder.internalFindViewById(R.id.frg_rating_0_btn);
+        this.indiffIcon = (ImageView) viewFinder.internalFindViewById(R.id.frg_rating_1_btn);
+        this.happyIcon = (ImageView) viewFinder.internalFindViewById(R.id.frg_rating_2_btn);
+        this.ratingLabel = (TextView) viewFinder.internalFindViewById(R.id.frg_rating_status);
         View view = this.backButton;
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +154,7 @@ public final class RatingFragment2 extends BaseRatingFragment implements ViewFin
     }
 
     @Override
-    public final <T extends View> T findView(int i2) {
+    public final <T extends View> T internalFindViewById(int i2) {
         View contentView = this.contentView;
         return contentView == null ? null : contentView.findViewById(i2);
     }

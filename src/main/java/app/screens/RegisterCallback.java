@@ -5,7 +5,7 @@ import com.peltatec.oneticket.models.Credentials;
 import com.peltatec.oneticket.models.User;
 
 import app.events.RefreshEvent;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.RequestManager;
 import cz.cendis.oneticket.R;
 

@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,14 +25,10 @@ import app.network.RequestManagerImpl;
 import app.sheets.ValidatorSheet;
 import app.storage.AppPreferences;
 import app.storage.TicketStoreHolder;
-import app.threading.TaskRunner;
 import app.tracking.SharedTracking;
 import app.ui.CheckboxUtils;
 import app.ui.ThemeUtils;
 import app.ui.ViewValidator;
-import app.viewinjection.ViewInjector;
-import app.views.ViewFinder;
-import app.views.ViewLifecycle;
 import cz.cendis.oneticket.R;
 
 import java.util.HashMap;
@@ -36,9 +38,9 @@ import java.util.List;
  * Register form with view fields bound in onViewChanged. The isRegistration argument decides
  * between creating an account and saving profile changes.
  */
-public final class RegisterFragment2 extends RegisterFragment implements ViewFinder, ViewLifecycle {
+public final class RegisterFragment2 extends RegisterFragment implements HasViews, OnViewChangedListener {
     public View rootView;
-    public final ViewInjector scope = new ViewInjector(1);
+    public final OnViewChangedNotifier scope = new OnViewChangedNotifier();
 
     public RegisterFragment2() {
         new HashMap<>();
@@ -48,10 +50,9 @@ public final class RegisterFragment2 extends RegisterFragment implements ViewFin
     public final void onCreate(Bundle savedInstanceState) {
         // The fragment's own injector scope is current during injection and super.onCreate. The
         // previous scope is restored afterwards.
-        ViewInjector previous =ViewInjector.current;
-        ViewInjector.current =scope;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(scope);
         this.appPreferences = new AppPreferences(getActivity());
-        ViewInjector.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         Bundle args = getArguments();
         // Without the argument, registration keeps its default value.
         if (args != null && args.containsKey("isRegistration")) {
@@ -71,7 +72,7 @@ public final class RegisterFragment2 extends RegisterFragment implements ViewFin
         }
         // All dependencies are assigned before super.onCreate runs.
         super.onCreate(savedInstanceState);
-        ViewInjector.current =previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -120,7 +121,7 @@ public final class RegisterFragment2 extends RegisterFragment implements ViewFin
     @Override
     public final void performBackToTop() {
         // runs the inherited behaviour after a short delay
-        TaskRunner.runDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 RegisterFragment2.super.performBackToTop();
@@ -129,26 +130,26 @@ public final class RegisterFragment2 extends RegisterFragment implements ViewFin
     }
 
     @Override
-    public final void onViewChanged(ViewFinder f) {
+    public final void onViewChanged(HasViews f) {
         // Each lookup may return null. Listeners are attached only to the views that were found.
-        this.backButton = f.findView(R.id.back_btn);
-        this.emailField = f.findView(R.id.frg_register_email);
-        this.nameField = f.findView(R.id.frg_register_name);
-        this.surnameField = f.findView(R.id.frg_register_surname);
-        this.passwordField = f.findView(R.id.frg_register_password);
-        this.password2Field = f.findView(R.id.frg_register_password2);
-        this.dateField = f.findView(R.id.frg_register_date);
-        this.cityField = f.findView(R.id.frg_register_city);
-        this.streetField = f.findView(R.id.frg_register_street);
-        this.stateField = f.findView(R.id.frg_register_state);
-        this.agreementText = f.findView(R.id.frg_register_agreement);
-        this.titleText = f.findView(R.id.frg_register_title);
-        this.conditionsText = f.findView(R.id.frg_register_conditions);
-        this.privacyText = f.findView(R.id.frg_register_privacy);
-        this.registerButton = f.findView(R.id.frg_register_register);
-        this.scrollView = f.findView(R.id.frg_register_scroll_view);
-        this.changePasswordView = f.findView(R.id.frg_register_change_password);
-        View cancelButton = f.findView(R.id.frg_register_cancel);
+        this.backButton = f.internalFindViewById(R.id.back_btn);
+        this.emailField = f.internalFindViewById(R.id.frg_register_email);
+        this.nameField = f.internalFindViewById(R.id.frg_register_name);
+        this.surnameField = f.internalFindViewById(R.id.frg_register_surname);
+        this.passwordField = f.internalFindViewById(R.id.frg_register_password);
+        this.password2Field = f.internalFindViewById(R.id.frg_register_password2);
+        this.dateField = f.internalFindViewById(R.id.frg_register_date);
+        this.cityField = f.internalFindViewById(R.id.frg_register_city);
+        this.streetField = f.internalFindViewById(R.id.frg_register_street);
+        this.stateField = f.internalFindViewById(R.id.frg_register_state);
+        this.agreementText = f.internalFindViewById(R.id.frg_register_agreement);
+        this.titleText = f.internalFindViewById(R.id.frg_register_title);
+        this.conditionsText = f.internalFindViewById(R.id.frg_register_conditions);
+        this.privacyText = f.internalFindViewById(R.id.frg_register_privacy);
+        this.registerButton = f.internalFindViewById(R.id.frg_register_register);
+        this.scrollView = f.internalFindViewById(R.id.frg_register_scroll_view);
+        this.changePasswordView = f.internalFindViewById(R.id.frg_register_change_password);
+        View cancelButton = f.internalFindViewById(R.id.frg_register_cancel);
 
         if (this.backButton != null) {
             this.backButton.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +297,7 @@ public final class RegisterFragment2 extends RegisterFragment implements ViewFin
     }
 
     @Override
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         View view = this.rootView;
         return view == null ? null : view.findViewById(id);

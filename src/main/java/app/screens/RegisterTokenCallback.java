@@ -1,6 +1,6 @@
 package app.screens;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.RequestManager;
 import com.peltatec.oneticket.api.responses.GetTokenResponse;
 import com.peltatec.oneticket.models.Credentials;

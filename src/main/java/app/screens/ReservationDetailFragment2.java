@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.os.Bundle;
@@ -21,10 +27,6 @@ import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.models.Reservation;
 import com.peltatec.oneticket.utils.AppNavigator;
 import cz.cendis.oneticket.R;
-import injection.ViewInjector;
-import scheduling.TaskRunner;
-import viewbinding.ViewFinder;
-import viewbinding.ViewLifecycle;
 import widgets.IconTextValueWidgetView;
 
 import java.util.HashMap;
@@ -33,10 +35,10 @@ import java.util.HashMap;
  * Inflates the reservation detail layout, binds it into the fields of ReservationDetailFragment
  * and wires the click handlers.
  */
-public final class ReservationDetailFragment2 extends ReservationDetailFragment implements ViewFinder, ViewLifecycle {
+public final class ReservationDetailFragment2 extends ReservationDetailFragment implements HasViews, OnViewChangedListener {
     public static final int defaultRequestCode;
     public View rootView22;
-    public final ViewInjector injector = new ViewInjector(1);
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public ReservationDetailFragment2() {
         new HashMap<>();
@@ -46,11 +48,11 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
     public final void F(Bundle bundle) {
         // The injector is current only during this call. The previous one is restored after
         // super.F, so the change does not outlive creation.
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector viewInjector = injector;
-        ViewInjector.current = viewInjector;
+        OnViewChangedNotifier previous = ViewInjector.current;
+        OnViewChangedNotifier viewInjector = injector;
+        OnViewChangedNotifier.replaceNotifier(viewInjector);
         PreferenceManager.getDefaultSharedPreferences(o());
-        ViewInjector.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         Bundle arguments = this.s;
         if (arguments != null) {
             // The reservation is taken from the arguments only when that key is present; otherwise
@@ -69,7 +71,7 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
         this.stringLookup = AppTranslationLoader.getInstance(o());
         this.codelistRepo = AppCodeListCache.getInstance(o());
         super.F(bundle);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -102,7 +104,7 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
     @Override
     public final void performBackToTop() {
         // Back-to-top runs 200 ms later on the task runner, not immediately.
-        TaskRunner.runDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 ReservationDetailFragment2.super.performBackToTop();
@@ -111,14 +113,14 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
+    public final void onViewChanged(HasViews viewFinder) {
         // rootView holds the back button here; clicking it goes back.
-        this.rootView = viewFinder.findView(R.id.back_btn);
-        this.qrView = (TicketView) viewFinder.findView(R.id.frg_reservation_detail_qrcode);
-        this.transactionCodeView = (TextView) viewFinder.findView(R.id.frg_reservation_detail_copy);
-        this.mainView = (TextView) viewFinder.findView(R.id.frg_reservation_detail_title);
-        this.footerView = (ReservationCard) viewFinder.findView(R.id.frg_reservation_detail_train_view);
-        this.bikeDetailsView = (IconTextValueWidgetView) viewFinder.findView(R.id.frg_reservation_detail_bike_seat_info_row);
+        this.rootView = viewFinder.internalFindViewById(R.id.back_btn);
+        this.qrView = (TicketView) viewFinder.internalFindViewById(R.id.frg_reservation_detail_qrcode);
+        this.transactionCodeView = (TextView) viewFinder.internalFindViewById(R.id.frg_reservation_detail_copy);
+        this.mainView = (TextView) viewFinder.internalFindViewById(R.id.frg_reservation_detail_title);
+        this.footerView = (ReservationCard) viewFinder.internalFindViewById(R.id.frg_reservation_detail_train_view);
+        this.bikeDetailsView = (IconTextValueWidgetView) viewFinder.internalFindViewById(R.id.frg_reservation_detail_bike_seat_info_row);
         View view = this.rootView;
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +152,7 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
      * Returns null before inflation or after teardown; callers must handle null views.
      */
     @Override
-    public final <T extends View> T findView(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         View view = this.rootView22;
         if (view == null) {
             return null;

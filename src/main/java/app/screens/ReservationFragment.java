@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,14 +18,10 @@ import app.data.RetrofitFactory;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
 import app.tracking.SharedTracking;
-import binding.ViewFinder;
-import binding.ViewLifecycle;
 import com.peltatec.oneticket.utils.ApiServices;
 import com.peltatec.oneticket.utils.AppNavigator;
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-import threading.TaskRunner;
 
 import java.util.HashMap;
 
@@ -27,9 +29,9 @@ import java.util.HashMap;
  * Fragment showing the reservation summary; arguments and saved state fill the superclass fields
  * before it is created.
  */
-public final class ReservationFragment extends ReservationFragment3 implements ViewFinder, ViewLifecycle {
+public final class ReservationFragment extends ReservationFragment3 implements HasViews, OnViewChangedListener {
     public View rootView;
-    public final ViewInjector viewNotifier = new ViewInjector(1);
+    public final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     public ReservationFragment() {
         new HashMap<>();
@@ -38,9 +40,8 @@ public final class ReservationFragment extends ReservationFragment3 implements V
     @Override
     public final void onCreate(Bundle bundle) {
         // Make this fragment's notifier current while injecting, then restore the previous one.
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector.current = viewNotifier;
-        ViewInjector.register(this);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Every argument key is optional; a missing key leaves that field at its current value.
         Bundle args = getArguments();
         if (args != null) {
@@ -89,7 +90,7 @@ public final class ReservationFragment extends ReservationFragment3 implements V
             reservationCart = bundle.getParcelable("reservationCart");
         }
         super.onCreate(bundle);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -128,13 +129,13 @@ public final class ReservationFragment extends ReservationFragment3 implements V
         super.onViewCreated(view, bundle);
         // Called after super.onViewCreated, so rootView is set and findViewById can resolve the
         // views.
-        viewNotifier.notifyViewsChanged(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public final void updateViews() {
         // The superclass refresh runs 200 ms later; each call schedules its own delayed run.
-        TaskRunner.runDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ReservationFragment.super.updateViews();
@@ -143,16 +144,16 @@ public final class ReservationFragment extends ReservationFragment3 implements V
     }
 
     @Override
-    public final void bindViews(ViewFinder finder) {
-        this.backButton = finder.findViewById(R.id.back_btn);
-        this.passengerCountText = finder.findViewById(R.id.frg_reservation_passengers_count);
-        this.trainsContainer = finder.findViewById(R.id.frg_reservation_trains_container);
-        this.totalPriceText = finder.findViewById(R.id.frg_reservation_total_price);
-        this.bikesPriceText = finder.findViewById(R.id.frg_reservation_first_cls_supplements_price);
-        this.bikesReturnPriceText = finder.findViewById(R.id.frg_reservation_bike_supplements_price);
-        this.priceContainer = finder.findViewById(R.id.frg_reservation_supplemets_section);
-        this.contentView = finder.findViewById(R.id.frg_reservation_title);
-        final View doneButton = finder.findViewById(R.id.frg_reservation_done_btn);
+    public final void onViewChanged(HasViews finder) {
+        this.backButton = finder.internalFindViewById(R.id.back_btn);
+        this.passengerCountText = finder.internalFindViewById(R.id.frg_reservation_passengers_count);
+        this.trainsContainer = finder.internalFindViewById(R.id.frg_reservation_trains_container);
+        this.totalPriceText = finder.internalFindViewById(R.id.frg_reservation_total_price);
+        this.bikesPriceText = finder.internalFindViewById(R.id.frg_reservation_first_cls_supplements_price);
+        this.bikesReturnPriceText = finder.internalFindViewById(R.id.frg_reservation_bike_supplements_price);
+        this.priceContainer = finder.internalFindViewById(R.id.frg_reservation_supplemets_section);
+        this.contentView = finder.internalFindViewById(R.id.frg_reservation_title);
+        final View doneButton = finder.internalFindViewById(R.id.frg_reservation_done_btn);
 
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +179,7 @@ public final class ReservationFragment extends ReservationFragment3 implements V
     }
 
     @Override
-    public final <T extends View> T findViewById(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         View view = rootView;
         // Null before onCreateView and after onDestroyView; the null checks in bindViews depend on
         // this.

@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +30,8 @@ import java.util.HashMap;
  * Reservation screen. params come from the arguments, the selection state survives recreation
  * under "data", and views are bound in d().
  */
-public final class ReservationFragment2 extends ReservationFragment2Origin implements oe.a_2, oe.b_2 {
-    public final ee.g_2 injectionHelper = new ee.g_2(1);
+public final class ReservationFragment2 extends ReservationFragment2Origin implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public View reservationView;
 
@@ -36,9 +42,8 @@ public final class ReservationFragment2 extends ReservationFragment2Origin imple
     @Override
     public final void F(Bundle bundle) {
         // route view-change notifications to this fragment's notifier while it is being created
-        ee.g_2 previousInjector = ee.g_2.b;
-        ee.g_2.b = this.injectionHelper;
-        ee.g_2.c(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         Bundle bundle2 = this.s;
         // Without a "params" argument, params keeps its previous value.
         if (bundle2 != null && bundle2.containsKey("params")) {
@@ -58,7 +63,7 @@ public final class ReservationFragment2 extends ReservationFragment2Origin imple
         }
         // Everything above is set before super.F, and the static helper is restored only after it.
         super.F(bundle);
-        ee.g_2.b = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -94,12 +99,12 @@ public final class ReservationFragment2 extends ReservationFragment2Origin imple
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.injectionHelper.b(this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public final void performBackToTop() {
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ReservationFragment2.super.performBackToTop();
@@ -108,24 +113,24 @@ public final class ReservationFragment2 extends ReservationFragment2Origin imple
     }
 
     @Override
-    public final void d(oe.a_2 viewFinder) {
-        this.backButton = viewFinder.e(R.id.back_btn);
-        this.trainInfoView = (TrainHeaderView) viewFinder.e(R.id.frg_advance_train_reservation_header);
+    public final void onViewChanged(HasViews viewFinder) {
+        this.backButton = viewFinder.internalFindViewById(R.id.back_btn);
+        this.trainInfoView = (TrainHeaderView) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_header);
         // Names and ids cross here. loadingView holds the ProgressView from the _progress id,
         // while progressView is the plain _loading_container view.
-        this.loadingView = (ProgressView) viewFinder.e(R.id.frg_advance_train_reservation_progress);
-        this.progressView = viewFinder.e(R.id.frg_advance_train_reservation_loading_container);
-        this.contentView = (ViewGroup) viewFinder.e(R.id.frg_advance_train_reservation_content_container);
-        this.seatContainer = (ViewGroup) viewFinder.e(R.id.frg_advance_train_reservation_segment_content_container);
-        this.segmentTabs = (SegmentedControl) viewFinder.e(R.id.frg_advance_train_reservation_segment);
-        this.optionsContainer = (ViewGroup) viewFinder.e(R.id.frg_advance_train_reservation_options_container);
+        this.loadingView = (ProgressView) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_progress);
+        this.progressView = viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_loading_container);
+        this.contentView = (ViewGroup) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_content_container);
+        this.seatContainer = (ViewGroup) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_segment_content_container);
+        this.segmentTabs = (SegmentedControl) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_segment);
+        this.optionsContainer = (ViewGroup) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_options_container);
         // Two summary views are bound: sheet to the sheet footer and contentSheet to the content
         // footer.
-        this.sheet = (ReservationSummaryView) viewFinder.e(R.id.frg_advance_train_reservation_sheet_footer);
-        this.contentSheet = (ReservationSummaryView) viewFinder.e(R.id.frg_advance_train_reservation_content_footer);
+        this.sheet = (ReservationSummaryView) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_sheet_footer);
+        this.contentSheet = (ReservationSummaryView) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_content_footer);
         // titleView is bound to the error text view, not to a title.
-        this.titleView = (TextView) viewFinder.e(R.id.frg_advance_train_reservation_error);
-        this.scrollView = (ScrollView) viewFinder.e(R.id.frg_advance_train_reservation_scroll_view);
+        this.titleView = (TextView) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_error);
+        this.scrollView = (ScrollView) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_scroll_view);
         View view = this.backButton;
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +145,7 @@ public final class ReservationFragment2 extends ReservationFragment2Origin imple
     }
 
     @Override
-    public final <T extends View> T e(int view) {
+    public final <T extends View> T internalFindViewById(int view) {
         // Returns null before onCreateView and after I(). The result is cast unchecked to T.
         View view1 = this.reservationView;
         if (view1 == null) {

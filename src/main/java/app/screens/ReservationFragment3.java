@@ -1,5 +1,7 @@
 package app.screens;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -467,7 +469,7 @@ public class ReservationFragment3 extends BaseScreenFragment {
         navigator.show(fragment, options);
     }
 
-    @pe.j_2
+    @Subscribe
     public void onPassengersReservationSelected(ConfirmSelectionEvent event) {
         // Works on a copy so that scheduleReservations gets both the old cart
         // (this.reservationCart) and the new one. In this class the field itself is replaced only
@@ -498,7 +500,7 @@ public class ReservationFragment3 extends BaseScreenFragment {
                 reservationCart);
     }
 
-    @pe.j_2
+    @Subscribe
     public void onBikeReservationSelected(BikeReservationEvent event) {
         // Works on a copy for the same reason as onPassengersReservationSelected: the old and the
         // new cart both go to scheduleReservations.
@@ -523,9 +525,9 @@ public class ReservationFragment3 extends BaseScreenFragment {
                 }
             }
             if (isForward) {
-                cart.putForewardBikesSupplement(event.bikeSupplement, event.bikeOption);
+                cart.putForewardBikesSupplement(event.amount, event.priceResponse);
             } else {
-                cart.putBackwardBikesSupplement(event.bikeSupplement, event.bikeOption);
+                cart.putBackwardBikesSupplement(event.amount, event.priceResponse);
             }
         } else {
             // A rejected bike selection removes only the bike reservation. Bike supplements
@@ -536,13 +538,13 @@ public class ReservationFragment3 extends BaseScreenFragment {
         updatePriceVisibility();
 
         reservationService.scheduleReservations(
-                event.sessionCode,
+                event.searchId,
                 Collections.singletonList(event.train),
                 this.reservationCart,
                 reservationCart);
     }
 
-    @pe.j_2
+    @Subscribe
     public void onOnReservationChanged(ReservationChangedEvent event) {
         // A null cart becomes an empty one, so the per-train lookups in rebuildTrainViews never
         // see null.

@@ -12,7 +12,7 @@ import app.data.ResultListener;
 import cz.cendis.oneticket.R;
 
 import dialogs.BottomSheet;
-import events.PricesUpdatedEvent;
+import app.events.PricesUpdatedEvent;
 import managers.BatchLoader;
 import managers.CodelistRepository;
 import managers.CodelistStorage;

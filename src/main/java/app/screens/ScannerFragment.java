@@ -1,5 +1,7 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
 import android.content.Intent;
 
 import com.journeyapps.barcodescanner.BarcodeView;
@@ -8,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import app.data.QrCardViewModel;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.sheets.DeferredRunnable;
 import app.sheets.InfoSheet;
 import app.tracking.TrackingEvents;
@@ -67,7 +69,7 @@ public class ScannerFragment extends BaseTicketFragment {
         // throw here.
         bottomSheetView.callback = new OpenSettingsCancelListener((ScannerFragment2) this);
         final Runnable showMessage = () -> bottomSheetView.setMessage(message);
-        me.b_2.a(new DeferredRunnable(bottomSheetView, showMessage), 0L);
+        UiThreadExecutor.runTask("", new DeferredRunnable(bottomSheetView, showMessage), 0L);
         showInfoSheet(bottomSheetView);
       }
     }

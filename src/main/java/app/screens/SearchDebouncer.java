@@ -4,16 +4,17 @@ import android.util.Log;
 
 import com.peltatec.oneticket.models.Station;
 
+import io.realm.Case;
 import io.realm.RealmQuery;
-import io.realm.internal.TableQuery;
-import io.realm.internal.objectstore.OsKeyPathMapping;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 
 import app.ui.DelayedTask;
 import app.ui.MapMarkers;
 import app.ui.StringUtils;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Runs a station search for the text of the field being edited. Each new post is handed to
@@ -52,26 +53,13 @@ public final class SearchDebouncer extends DelayedTask<String> {
                 }
             }
 
-            RealmQuery query = fragment.ticketStore.realm.S(Station.class);
-            // Only active stations are matched. The pattern is applied to normName with LIKE[c],
-            // so matching ignores case.
-            query.d("isActive", Boolean.TRUE);
+            RealmQuery query = fragment.ticketStore.realm.where(Station.class);
+            // Only active stations are matched. The pattern is applied to normName ignoring case.
+            query.equalTo("isActive", Boolean.TRUE);
             String pattern = builder.toString();
-            if (pattern == null) {
-                throw new IllegalArgumentException("Nonnull 'value' required.");
-            }
-            io.realm.a0_2 realm = query.a;
-            realm.d();
-            io.realm.b0_2 value = new io.realm.b0_2(new io.realm.u0(pattern));
-            realm.d();
-            OsKeyPathMapping keyPathMapping = realm.v.e;
-            TableQuery tableQuery = query.b;
-            String predicate = TableQuery.b("normName") + " LIKE[c] $0";
-            io.realm.b0_2[] values = {value};
-            io.realm.c0_2.a(tableQuery, keyPathMapping, predicate, values);
-            tableQuery.q = false;
-            query.l("searchPriority", 2);
-            io.realm.r0_2 results = query.g();
+            query.like("normName", pattern, Case.INSENSITIVE);
+            query.sort("searchPriority", Sort.DESCENDING);
+            RealmResults results = query.findAll();
             // The results are copied into a list before they are handed to the adapter.
             ArrayList<Station> stations = new ArrayList<>(results);
 

@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,11 +36,11 @@ import cz.cendis.oneticket.R;
  * and wires the back, favorite and tutorial controls.
  */
 @SuppressLint("NonConstantResourceId")
-public final class SearchFragment extends SearchResultsFragment implements oe.b_2,
-    oe.a_2 {
+public final class SearchFragment extends SearchResultsFragment implements OnViewChangedListener,
+    HasViews {
 
   public View rootView;
-  public final ee.g_2 viewNotifier = new ee.g_2(1);
+  public final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
   public SearchFragment() {
     new HashMap<>();
@@ -44,9 +50,8 @@ public final class SearchFragment extends SearchResultsFragment implements oe.b_
   public void F(Bundle savedInstanceState) {
     // The previous static ee.g_2.b is saved so it can be put back once super.F returns; until then
     // it holds this fragment's viewNotifier.
-    final ee.g_2 previousNotifier = ee.g_2.b;
-    ee.g_2.b = viewNotifier;
-    ee.g_2.c(this);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     routeColor = a0.a_2.b(o(), R.color.btln_otTextLight);
 
     // Arguments are optional, and each key overrides its field only when present, so missing keys
@@ -89,7 +94,7 @@ public final class SearchFragment extends SearchResultsFragment implements oe.b_
     }
 
     super.F(savedInstanceState);
-    ee.g_2.b = previousNotifier;
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -128,34 +133,34 @@ public final class SearchFragment extends SearchResultsFragment implements oe.b_
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewNotifier.b(this);
+    viewNotifier.notifyViewChanged(this);
   }
 
   @Override
   public void performBackToTop() {
-    me.b_2.a(() -> super.performBackToTop(), 200L);
+    UiThreadExecutor.runTask("", () -> super.performBackToTop(), 200L);
   }
 
   @Override
-  public final <T extends View> T e(int id) {
+  public final <T extends View> T internalFindViewById(int id) {
     // Returns null before onCreateView and after I(), which is why every view found in d() is
     // null-checked.
     return rootView == null ? null : rootView.findViewById(id);
   }
 
   @Override
-  public void d(oe.a_2 finder) {
-    backButton = finder.e(R.id.back_btn);
-    binding = finder.e(R.id.frg_search_params);
-    resultsList = finder.e(R.id.frg_search_recycler_view);
-    favoriteIcon = finder.e(R.id.frg_search_favorite_btn);
-    loadingView = finder.e(R.id.frg_search_map_overlay);
-    mapPanel = finder.e(R.id.frg_search_map_container);
-    errorView = finder.e(R.id.frg_search_error);
-    titleView = finder.e(R.id.frg_search_title);
-    mapSpacer = finder.e(R.id.frg_search_title_container);
-    fastHeader = finder.e(R.id.frg_search_params_container);
-    tutorialView = finder.e(R.id.frg_search_tutorial_layer);
+  public void onViewChanged(HasViews finder) {
+    backButton = finder.internalFindViewById(R.id.back_btn);
+    binding = finder.internalFindViewById(R.id.frg_search_params);
+    resultsList = finder.internalFindViewById(R.id.frg_search_recycler_view);
+    favoriteIcon = finder.internalFindViewById(R.id.frg_search_favorite_btn);
+    loadingView = finder.internalFindViewById(R.id.frg_search_map_overlay);
+    mapPanel = finder.internalFindViewById(R.id.frg_search_map_container);
+    errorView = finder.internalFindViewById(R.id.frg_search_error);
+    titleView = finder.internalFindViewById(R.id.frg_search_title);
+    mapSpacer = finder.internalFindViewById(R.id.frg_search_title_container);
+    fastHeader = finder.internalFindViewById(R.id.frg_search_params_container);
+    tutorialView = finder.internalFindViewById(R.id.frg_search_tutorial_layer);
 
     if (backButton != null) {
       backButton.setOnClickListener((v) -> goBack());
@@ -173,7 +178,7 @@ public final class SearchFragment extends SearchResultsFragment implements oe.b_
           store.deleteFavoriteSearch(params);
           final FavoriteSearch search = new FavoriteSearch(params);
           store.beginTransaction();
-          store.realm.N(search, new io.realm.p_2[0]);
+          store.realm.copyToRealm(search);
           store.commitTransaction();
           store.bus.post(new DimensionUtils());
         }
@@ -188,7 +193,7 @@ public final class SearchFragment extends SearchResultsFragment implements oe.b_
       tutorialView.setOnClickListener(view -> {
         // Settings are fetched before the transaction opens; only the flag write happens inside
         // it.
-        final var settings = ticketStore.getOrCreateSettings();
+        final var settings = ticketStore.getSettings();
         ticketStore.beginTransaction();
         settings.setTutorialStep3Seen(true);
         ticketStore.commitTransaction();

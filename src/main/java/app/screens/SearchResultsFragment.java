@@ -1,5 +1,7 @@
 package app.screens;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -21,7 +23,7 @@ import app.events.SearchParamsChangedEvent;
 import app.events.SearchRequestEvent;
 import app.events.SortingSheetRequest;
 import app.events.TransfersSheetRequest;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.map.NavigationListener;
 import app.map.listeners.MapCameraFlag;
 import app.network.CollectingListener;
@@ -41,7 +43,7 @@ import app.ui.StringUtils;
 import app.ui.ThemeUtils;
 import app.ui.TotalScrollListener;
 import app.ui.ViewAnimations;
-import app.util.DisplayUtils;
+import util.DimensionUtils;
 import widgets.ButtonClickAction;
 
 import com.peltatec.btln_framework.views.ListFastHeader;
@@ -56,8 +58,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.internal.objectstore.OsKeyPathMapping;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,14 +104,14 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
         public final void onTotalDyChanged(int totalDy) {
             // The map panel starts 166dp from the top and moves up one pixel for each pixel the
             // list scrolls.
-            mapPanel.setY(DisplayUtils.dpToPx(q(), 166.0F) - totalDy);
+            mapPanel.setY(DimensionUtils.dpToPx(q(), 166.0F) - totalDy);
             mapPanel.requestLayout();
 
             RelativeLayout.LayoutParams titleLp = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-            int maxHeight = DisplayUtils.dpToPx(q(), 100.0F);
-            int minHeight = DisplayUtils.dpToPx(q(), 56.0F);
-            int minMar = DisplayUtils.dpToPx(q(), 30.0F);
-            int maxMar = DisplayUtils.dpToPx(q(), 55.0F);
+            int maxHeight = DimensionUtils.dpToPx(q(), 100.0F);
+            int minHeight = DimensionUtils.dpToPx(q(), 56.0F);
+            int minMar = DimensionUtils.dpToPx(q(), 30.0F);
+            int maxMar = DimensionUtils.dpToPx(q(), 55.0F);
             float min = minHeight;
             float max = maxHeight;
             float height = totalDy + minHeight;
@@ -202,7 +205,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
 
         // A failing camera update is logged and does not stop the rest of map setup.
         try {
-            map.e(ErrorLogger.boundsCameraUpdate(bounds.build(), DisplayUtils.dpToPx(q(), 40.0F)));
+            map.e(ErrorLogger.boundsCameraUpdate(bounds.build(), DimensionUtils.dpToPx(q(), 40.0F)));
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
@@ -237,7 +240,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
     public final void initApiService() {
         super.initApiService();
         // 8 is View.GONE.
-        if (this.ticketStore.getOrCreateSettings().isTutorialStep3Seen()) {
+        if (this.ticketStore.getSettings().isTutorialStep3Seen()) {
             this.tutorialView.setVisibility(8);
         }
 
@@ -361,18 +364,18 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
         }
         list.h(headerListener);
         // 44dp equals the 100dp − 56dp span over which scrollListener collapses the title.
-        header.headerHeight = DisplayUtils.dpToPx(header.getContext(), 44.0F);
+        header.headerHeight = DimensionUtils.dpToPx(header.getContext(), 44.0F);
         this.favoriteIcon.setImageResource(this.ticketStore.hasFavoriteSearch(this.searchParams) ? cz.cendis.oneticket.R.drawable.ico_24_rating_star_on_w : cz.cendis.oneticket.R.drawable.ico_24_rating_star_off_w);
         if (this.mode == SearchMode.NORMAL) {
             TicketStore store = this.ticketStore;
             SearchParams historyParams = this.searchParams;
-            io.realm.a0_2 realm = store.realm;
+            Realm realm = store.realm;
             // An entry already stored for the same from/to station ids is reused, so the pair
             // keeps one history row whose timestamp is refreshed.
-            RealmQuery<SearchHistory> query = realm.S(SearchHistory.class);
-            query.f("from.apiId", historyParams.getFromStationId());
-            query.f("to.apiId", historyParams.getToStationId());
-            SearchHistory hist = query.h();
+            RealmQuery<SearchHistory> query = realm.where(SearchHistory.class);
+            query.equalTo("from.apiId", historyParams.getFromStationId());
+            query.equalTo("to.apiId", historyParams.getToStationId());
+            SearchHistory hist = query.findFirst();
             if (hist == null) {
                 hist = new SearchHistory();
             }
@@ -381,35 +384,29 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
             Station fromStation = store.findStationByApiId(historyParams.getFromStationId());
             Station toStation = store.findStationByApiId(historyParams.getToStationId());
             hist.setTimestamp(System.currentTimeMillis()).setFrom(fromStation).setTo(toStation).setArrivalTime(historyParams.getTimeType() == SearchParams.TimeType.arrival);
-            realm.N(hist);
+            realm.copyToRealm(hist);
             store.commitTransaction();
             // Keep only the 200 newest history entries
-            long historyCount = realm.S(SearchHistory.class).b();
+            long historyCount = realm.where(SearchHistory.class).count();
             if (historyCount > 200L) {
-                RealmQuery<SearchHistory> sortedQuery = realm.S(SearchHistory.class);
-                sortedQuery.l("timestamp", 2);
+                RealmQuery<SearchHistory> sortedQuery = realm.where(SearchHistory.class);
+                sortedQuery.sort("timestamp", Sort.DESCENDING);
                 // Index 200 is the 201st entry of the sorted result. Its timestamp is the cutoff
                 // for the query below, which is evaluated only when more than 200 entries exist.
-                SearchHistory lastHistory = sortedQuery.g().get(200);
+                SearchHistory lastHistory = sortedQuery.findAll().get(200);
                 if (lastHistory != null) {
                     ErrorLogger.log(3, "Realm", "cleanupHistory last item timestamp %tc", new Object[]{new Date(lastHistory.getTimestamp())});
                     store.beginTransaction();
-                    RealmQuery<SearchHistory> oldQuery = realm.S(SearchHistory.class);
+                    RealmQuery<SearchHistory> oldQuery = realm.where(SearchHistory.class);
                     long lastTimestamp = lastHistory.getTimestamp();
-                    io.realm.a0_2 queryRealm = oldQuery.a;
-                    queryRealm.d();
-                    OsKeyPathMapping keyPathMapping = queryRealm.v.e;
-                    Long boxedTimestamp = lastTimestamp;
-                    io.realm.d0_2 value = boxedTimestamp == null ? new io.realm.t_2() : new io.realm.q_2(boxedTimestamp);
-                    io.realm.b0_2 queryValue = new io.realm.b0_2(value);
-                    oldQuery.b.e(keyPathMapping, "timestamp", queryValue);
-                    oldQuery.g().d();
+                    oldQuery.lessThanOrEqualTo("timestamp", lastTimestamp);
+                    oldQuery.findAll().deleteAllFromRealm();
                     store.commitTransaction();
                 }
             }
 
             // Posted after the history write and pruning have been committed.
-            this.ticketStore.serviceLocator.d(new HistoryUpdateEvent());
+            this.ticketStore.serviceLocator.post(new HistoryUpdateEvent());
             this.ticketStore.recordStationVisit(this.searchParams.getFrom());
             this.ticketStore.recordStationVisit(this.searchParams.getTo());
         }
@@ -424,18 +421,18 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
         }
     }
 
-    @pe.j_2
+    @Subscribe
     public void onEditBtnClick(DetailsEvent event) {
         // Only an event with id 654152 closes this screen and requests a new search with the
         // current params and routeMode.
         if (event.id == 654152) {
             screenNavigator.close(false);
-            eventBus.d(new SearchRequestEvent(this.searchParams, this.routeMode));
+            eventBus.post(new SearchRequestEvent(this.searchParams, this.routeMode));
         }
 
     }
 
-    @pe.j_2
+    @Subscribe
     public void onOpenTicketPricingDone(PricingDoneEvent event) {
         SearchResultsModel model = this.adapter;
         // Rebuilds from the model's stored state without a new request. While loading, the loading
@@ -448,7 +445,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
 
     }
 
-    @pe.j_2
+    @Subscribe
     public void onSearchParamsChanged(SearchParamsChangedEvent event) {
         if (this.isActive()) {
             this.adapter.showLoading(this.searchParams, this.mode == SearchMode.NORMAL);
@@ -457,7 +454,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
 
     }
 
-    @pe.j_2
+    @Subscribe
     public void onShowSortingSheet(SortingSheetRequest request) {
         if (this.isActive()) {
             SortingSheet sheet = new SortingSheet(this.q());
@@ -469,7 +466,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
 
     }
 
-    @pe.j_2
+    @Subscribe
     public void onShowTransfersSheet(TransfersSheetRequest request) {
         if (this.isActive()) {
             Context context = this.q();
@@ -744,7 +741,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
             // If googleMap is still null, the call throws NullPointerException, which this catch
             // logs.
             try {
-                googleMap.e(ErrorLogger.boundsCameraUpdate(bounds.build(), DisplayUtils.dpToPx(q(), 40.0F)));
+                googleMap.e(ErrorLogger.boundsCameraUpdate(bounds.build(), DimensionUtils.dpToPx(q(), 40.0F)));
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }

@@ -1,13 +1,14 @@
 package app.screens;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.viewinjection.ViewInjector;
-import app.views.ViewFinder;
-import app.views.ViewLifecycle;
 import cz.cendis.oneticket.R;
 
 import java.util.HashMap;
@@ -16,9 +17,9 @@ import java.util.HashMap;
  * Seat preference screen. The selected option comes from the option argument, and the preference
  * is kept across recreation under the key preference.
  */
-public final class SeatPlanByPreferenceFragment extends ReservationSettingsFragment implements ViewFinder, ViewLifecycle {
+public final class SeatPlanByPreferenceFragment extends ReservationSettingsFragment implements HasViews, OnViewChangedListener {
     public View rootView;
-    public final ViewInjector scope = new ViewInjector(1);
+    public final OnViewChangedNotifier scope = new OnViewChangedNotifier();
 
     public SeatPlanByPreferenceFragment() {
         new HashMap<>();
@@ -26,9 +27,8 @@ public final class SeatPlanByPreferenceFragment extends ReservationSettingsFragm
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ViewInjector previous =ViewInjector.current;
-        ViewInjector.current =scope;
-        ViewInjector.inject(this);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(scope);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("option")) {
@@ -41,7 +41,7 @@ public final class SeatPlanByPreferenceFragment extends ReservationSettingsFragm
             this.preference = savedInstanceState.getParcelable("preference");
         }
         super.onCreate(savedInstanceState);
-        ViewInjector.current =previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -70,14 +70,14 @@ public final class SeatPlanByPreferenceFragment extends ReservationSettingsFragm
     }
 
     @Override
-    public final void onViewChanged(ViewFinder f) {
-        this.optionContainer = f.findView(R.id.frg_seat_plan_by_preference_root);
+    public final void onViewChanged(HasViews f) {
+        this.optionContainer = f.internalFindViewById(R.id.frg_seat_plan_by_preference_root);
         // The options are redrawn each time views are bound, after optionContainer is set.
         refreshOptions();
     }
 
     @Override
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         View view = this.rootView;
         return view == null ? null : view.findViewById(id);
     }

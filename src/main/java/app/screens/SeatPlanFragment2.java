@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,10 +23,6 @@ import com.peltatec.oneticket.api.responses.SeatPlanResponse;
 import com.peltatec.oneticket.utils.AppNavigator;
 import com.peltatec.oneticket.views.seat_planning.SeatPlanWagonsView;
 import cz.cendis.oneticket.R;
-import executors.TaskRunner;
-import injection.ViewInjector;
-import views.ViewFinder;
-import views.ViewLifecycle;
 
 import java.util.HashMap;
 
@@ -28,8 +30,8 @@ import java.util.HashMap;
  * Seat plan screen that inflates its layout, reads its arguments and binds views through its own
  * ViewInjector.
  */
-public final class SeatPlanFragment2 extends SeatPlanFragment implements ViewFinder, ViewLifecycle {
-    public final ViewInjector lifecycleHelper = new ViewInjector(1);
+public final class SeatPlanFragment2 extends SeatPlanFragment implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
     public View contentView;
 
     public SeatPlanFragment2() {
@@ -39,9 +41,8 @@ public final class SeatPlanFragment2 extends SeatPlanFragment implements ViewFin
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's injector is current while its fields are set up
-        final ViewInjector prev = ViewInjector.current;
-        ViewInjector.current = lifecycleHelper;
-        ViewInjector.install(this);
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Every argument is optional; a missing key leaves that field untouched.
         final Bundle args = getArguments();
         if (args != null) {
@@ -66,7 +67,7 @@ public final class SeatPlanFragment2 extends SeatPlanFragment implements ViewFin
         tracking = SharedTracking.getInstance(o());
         super.onCreate(savedInstanceState);
         // Restores whatever injector was current on entry.
-        ViewInjector.current = prev;
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
@@ -100,7 +101,7 @@ public final class SeatPlanFragment2 extends SeatPlanFragment implements ViewFin
     @Override
     public void performBackToTop() {
         // The parent's performBackToTop runs after a delay of 200, not at once.
-        TaskRunner.runDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 SeatPlanFragment2.super.performBackToTop();
@@ -109,11 +110,11 @@ public final class SeatPlanFragment2 extends SeatPlanFragment implements ViewFin
     }
 
     @Override
-    public void bindViews(ViewFinder viewFinder) {
-        backButton = viewFinder.findViewById(R.id.back_btn);
-        seatPlanContainer = (FrameLayout) viewFinder.findViewById(R.id.frg_seat_plan_schema_container);
-        wagonsView = (SeatPlanWagonsView) viewFinder.findViewById(R.id.frg_seat_plan_wagons_container);
-        rootLayout = (ConstraintLayout) viewFinder.findViewById(R.id.frg_seat_plan_constraint);
+    public void onViewChanged(HasViews viewFinder) {
+        backButton = viewFinder.internalFindViewById(R.id.back_btn);
+        seatPlanContainer = (FrameLayout) viewFinder.internalFindViewById(R.id.frg_seat_plan_schema_container);
+        wagonsView = (SeatPlanWagonsView) viewFinder.internalFindViewById(R.id.frg_seat_plan_wagons_container);
+        rootLayout = (ConstraintLayout) viewFinder.internalFindViewById(R.id.frg_seat_plan_constraint);
         final View btnBack = backButton;
         // A view absent from the layout stays null and just gets no listener.
         if (btnBack != null) {
@@ -129,7 +130,7 @@ public final class SeatPlanFragment2 extends SeatPlanFragment implements ViewFin
     }
 
     @Override
-    public <T extends View> T findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         final View view = contentView;
         // Returns null before onCreateView and after onDestroyView.
         if (view == null) {

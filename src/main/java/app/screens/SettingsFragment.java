@@ -1,5 +1,8 @@
 package app.screens;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+
 import android.accounts.Account;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -31,7 +34,7 @@ import app.events.DiscountRemovedEvent;
 import app.events.LanguageChangedEvent;
 import app.events.RecreateEvent;
 import app.events.RefreshEvent;
-import app.events.ThemeChangedEvent;
+import app.events.DarkModeChangedEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +141,7 @@ public class SettingsFragment extends BaseScreenFragment {
         }
     }
 
-    @pe.j_2
+    @Subscribe
     public void onAuth(AuthResult authResult) {
         // A failed result changes nothing, so the switch keeps its current state.
         if (authResult.success) {
@@ -157,22 +160,22 @@ public class SettingsFragment extends BaseScreenFragment {
         }
     }
 
-    @pe.j_2
-    public void onChangeLanguage(ThemeChangedEvent event) {
+    @Subscribe
+    public void onChangeLanguage(DarkModeChangedEvent event) {
         // "system" and any unrecognised value both map to mode 4, so a bad stored value falls back
         // to the same mode as "system".
         switch(this.dataStore.getSettings().getDarkMode()) {
             case "system":
-                ThemeUtils.applyNightMode(4);
+                ThemeUtils.setNightMode(4);
                 break;
             case "light":
-                ThemeUtils.applyNightMode(2);
+                ThemeUtils.setNightMode(2);
                 break;
             case "dark":
-                ThemeUtils.applyNightMode(1);
+                ThemeUtils.setNightMode(1);
                 break;
             default:
-                ThemeUtils.applyNightMode(4);
+                ThemeUtils.setNightMode(4);
         }
 
         // Reapplies the screen after the night mode changes; unlike a language change, no
@@ -219,16 +222,16 @@ public class SettingsFragment extends BaseScreenFragment {
         }
     }
 
-    @pe.j_2
+    @Subscribe
     public void onUserChanged(RefreshEvent refreshEvent) {
         this.updateUserSection();
     }
 
     public void postRefresh() {
-        eventBus.d(new RecreateEvent());
+        eventBus.post(new RecreateEvent());
     }
 
-    @pe.j_2
+    @Subscribe
     public void onChangeLanguage(LanguageChangedEvent event) {
         Settings settings = this.dataStore.getSettings();
         switch(settings.getLanguage()) {
@@ -277,7 +280,7 @@ public class SettingsFragment extends BaseScreenFragment {
     public static void logOut(Context context, ResultCallback<Void> callback) {
         TicketStore dataStore = TicketStoreHolder.getInstance(context);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        pe.c eventBus = AppBus.getInstance(context);
+        EventBus eventBus = AppBus.getInstance(context);
 
         dataStore.clearRegisteredUserData();
 
@@ -298,7 +301,7 @@ public class SettingsFragment extends BaseScreenFragment {
 
         callback.onResult(null);
 
-        eventBus.d(new RefreshEvent());
-        eventBus.d(new DiscountRemovedEvent());
+        eventBus.post(new RefreshEvent());
+        eventBus.post(new DiscountRemovedEvent());
     }
 }

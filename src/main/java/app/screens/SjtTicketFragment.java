@@ -1,10 +1,12 @@
 package app.screens;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.view.View;
 
-import app.dates.DateUtils2;
+import app.util.DateUtils2;
 import app.events.AuthResult;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.main.CallbackAdapter;
 import app.network.DelegatingListener;
 import app.network.RequestManager;
@@ -69,7 +71,7 @@ public class SjtTicketFragment extends BaseAuthFragment {
         // With no chosen date, the picker opens on today, normalized by DateUtils2.
         if (calendar == null) {
             calendar = Calendar.getInstance();
-            DateUtils2.normalize(calendar);
+            DateUtils2.clearTime(calendar);
         }
         // When q() returns null, no dialog is built and the call does nothing.
         if (q() == null) {
@@ -115,7 +117,7 @@ public class SjtTicketFragment extends BaseAuthFragment {
         }));
         yearOption.setText(u(R.string.network_ticket_duration_year));
         validFrom = Calendar.getInstance();
-        DateUtils2.normalize(validFrom);
+        DateUtils2.clearTime(validFrom);
         updateDurationOptions();
         updateValidFromText();
     }
@@ -127,7 +129,7 @@ public class SjtTicketFragment extends BaseAuthFragment {
     }
 
     @Override
-    @pe.j_2
+    @Subscribe
     public void onAuth(AuthResult authresult) {
         // Only a successful result for request code 54 continues. The navigator callback is
         // cleared before registration so it is not triggered again.

@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +30,8 @@ import java.util.HashMap;
  * Ticket screen with a 90- or 365-day duration. lastClickOnGPay, durationDays and price survive
  * recreation through P and F.
  */
-public final class SjtTicketFragment2 extends SjtTicketFragment2Origin implements oe.a_2, oe.b_2 {
-    public final ee.g_2 injectionHelper = new ee.g_2(1);
+public final class SjtTicketFragment2 extends SjtTicketFragment2Origin implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public View sjtView;
 
@@ -36,10 +42,9 @@ public final class SjtTicketFragment2 extends SjtTicketFragment2Origin implement
     @Override
     public final void F(Bundle bundle) {
         // route view-change notifications to this fragment's notifier while it is being created
-        ee.g_2 previousInjector = ee.g_2.b;
-        ee.g_2.b = this.injectionHelper;
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         this.appPreferences = new AppPreferences(o());
-        ee.g_2.c(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.apiFactory = RetrofitFactory.getInstance(o());
         androidx.fragment.app.v_2 activity = o();
         this.requestManager = new RequestManagerImpl(activity, this);
@@ -62,7 +67,7 @@ public final class SjtTicketFragment2 extends SjtTicketFragment2Origin implement
         // Dependencies and restored values are all set before super.F runs. The static helper is
         // put back only afterwards.
         super.F(bundle);
-        ee.g_2.b = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -98,12 +103,12 @@ public final class SjtTicketFragment2 extends SjtTicketFragment2Origin implement
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.injectionHelper.b(this);
+        this.injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public final void performBackToTop() {
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 SjtTicketFragment2.super.performBackToTop();
@@ -112,21 +117,21 @@ public final class SjtTicketFragment2 extends SjtTicketFragment2Origin implement
     }
 
     @Override
-    public final void d(oe.a_2 viewFinder) {
-        this.backButton = viewFinder.e(R.id.back_btn);
-        this.priceView = (PaymentFooterBar) viewFinder.e(R.id.frg_sjt25_ticket_footer);
-        this.ninetyDayOption = (TextView) viewFinder.e(R.id.frg_sjt25_ticket_90d);
-        this.yearOption = (TextView) viewFinder.e(R.id.frg_sjt25_ticket_365);
-        this.nameView = (TextView) viewFinder.e(R.id.frg_sjt25_ticket_customer_full_name);
-        this.emailView = (TextView) viewFinder.e(R.id.frg_sjt25_ticket_customer_email);
-        this.termsView = (TextView) viewFinder.e(R.id.frg_sjt25_ticket_agreement);
-        this.validFromView = (TextView) viewFinder.e(R.id.frg_sjt25_ticket_valid_from);
-        this.scrollView = (ScrollView) viewFinder.e(R.id.frg_sjt25_ticket_scroll_container);
-        this.titleView = viewFinder.e(R.id.frg_sjt25_ticket_title);
-        View view = viewFinder.e(R.id.frg_sjt25_ticket_valid_from_container);
-        View view2 = viewFinder.e(R.id.frg_sjt25_ticket_customer_edit_btn);
-        View view3 = viewFinder.e(R.id.frg_sjt25_conditions);
-        View view4 = viewFinder.e(R.id.frg_sjt25_privacy);
+    public final void onViewChanged(HasViews viewFinder) {
+        this.backButton = viewFinder.internalFindViewById(R.id.back_btn);
+        this.priceView = (PaymentFooterBar) viewFinder.internalFindViewById(R.id.frg_sjt25_ticket_footer);
+        this.ninetyDayOption = (TextView) viewFinder.internalFindViewById(R.id.frg_sjt25_ticket_90d);
+        this.yearOption = (TextView) viewFinder.internalFindViewById(R.id.frg_sjt25_ticket_365);
+        this.nameView = (TextView) viewFinder.internalFindViewById(R.id.frg_sjt25_ticket_customer_full_name);
+        this.emailView = (TextView) viewFinder.internalFindViewById(R.id.frg_sjt25_ticket_customer_email);
+        this.termsView = (TextView) viewFinder.internalFindViewById(R.id.frg_sjt25_ticket_agreement);
+        this.validFromView = (TextView) viewFinder.internalFindViewById(R.id.frg_sjt25_ticket_valid_from);
+        this.scrollView = (ScrollView) viewFinder.internalFindViewById(R.id.frg_sjt25_ticket_scroll_container);
+        this.titleView = viewFinder.internalFindViewById(R.id.frg_sjt25_ticket_title);
+        View view = viewFinder.internalFindViewById(R.id.frg_sjt25_ticket_valid_from_container);
+        View view2 = viewFinder.internalFindViewById(R.id.frg_sjt25_ticket_customer_edit_btn);
+        View view3 = viewFinder.internalFindViewById(R.id.frg_sjt25_conditions);
+        View view4 = viewFinder.internalFindViewById(R.id.frg_sjt25_privacy);
         View view5 = this.backButton;
         if (view5 != null) {
             view5.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +215,7 @@ public final class SjtTicketFragment2 extends SjtTicketFragment2Origin implement
     }
 
     @Override
-    public final <T extends View> T e(int view) {
+    public final <T extends View> T internalFindViewById(int view) {
         View view1 = this.sjtView;
         // Returns null before onCreateView and after I(). The cast to T is unchecked.
         if (view1 == null) {
@@ -223,7 +228,7 @@ public final class SjtTicketFragment2 extends SjtTicketFragment2Origin implement
     public final void ensureUserRegistered(boolean bl2) {
         // bl2 is captured by the Runnable, so the base call gets the value passed now, whenever it
         // runs.
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 SjtTicketFragment2.super.ensureUserRegistered(bl2);
@@ -233,7 +238,7 @@ public final class SjtTicketFragment2 extends SjtTicketFragment2Origin implement
 
     @Override
     public final void onProceed(boolean bl2) {
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 SjtTicketFragment2.super.onProceed(bl2);
@@ -243,7 +248,7 @@ public final class SjtTicketFragment2 extends SjtTicketFragment2Origin implement
 
     @Override
     public final void registerAnonymousUser(ResultCallback<Boolean> resultCallback) {
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 SjtTicketFragment2.super.registerAnonymousUser(resultCallback);

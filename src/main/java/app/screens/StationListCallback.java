@@ -8,8 +8,7 @@ import com.peltatec.oneticket.api.responses.GetStationList;
 import com.peltatec.oneticket.models.Station;
 import logging.ErrorLogger;
 
-import io.realm.RealmFieldType;
-import io.realm.internal.Util;
+import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -53,18 +52,11 @@ public final class StationListCallback implements RequestManager.ResponseListene
             station.postprocessLocation();
         }
         this.homePresenter.dataStore.beginTransaction();
-        io.realm.r0_2 results = this.homePresenter.dataStore.realm.S(Station.class).g();
-        if (Util.c("isActive")) {
-            throw new IllegalArgumentException("Non-empty 'fieldname' required.");
-        }
-        io.realm.a_2 realm = results.n;
-        realm.d();
+        Realm realm = this.homePresenter.dataStore.realm;
         // The isActive change must happen inside the transaction opened above; otherwise the
         // IllegalStateException at the end is thrown.
-        if (realm.r.isInTransaction()) {
-            String fieldName = results.k("isActive");
-            results.g(fieldName, RealmFieldType.BOOLEAN);
-            results.o.e(fieldName);
+        if (realm.isInTransaction()) {
+            realm.where(Station.class).findAll().setBoolean("isActive", false);
             this.homePresenter.dataStore.commitTransaction();
             this.homePresenter.dataStore.saveStations(getStationList.getStations());
             int zeroIndex = HomeFragment2.ZERO_INDEX;

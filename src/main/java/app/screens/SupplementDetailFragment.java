@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -19,10 +25,6 @@ import com.peltatec.oneticket.models.Supplement;
 import com.peltatec.oneticket.models.Train;
 import com.peltatec.oneticket.utils.AppNavigator;
 import cz.cendis.oneticket.R;
-import injection.ViewInjector;
-import scheduling.TaskRunner;
-import viewbinding.ViewFinder;
-import viewbinding.ViewLifecycle;
 
 import java.util.HashMap;
 
@@ -30,10 +32,10 @@ import java.util.HashMap;
  * Inflates the supplement detail layout into the base fragment's fields and reads the supplement
  * and train from the arguments.
  */
-public final class SupplementDetailFragment extends SupplementDetailBaseFragment implements ViewFinder, ViewLifecycle {
+public final class SupplementDetailFragment extends SupplementDetailBaseFragment implements HasViews, OnViewChangedListener {
     public static final int defaultRequestCode;
     public View rootView23;
-    public final ViewInjector injector = new ViewInjector(1);
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public SupplementDetailFragment() {
         new HashMap<>();
@@ -43,11 +45,11 @@ public final class SupplementDetailFragment extends SupplementDetailBaseFragment
     public final void F(Bundle bundle) {
         // The injector is current only during this call. The previous one is restored after
         // super.F, so the change does not outlive creation.
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector viewInjector = injector;
-        ViewInjector.current = viewInjector;
+        OnViewChangedNotifier previous = ViewInjector.current;
+        OnViewChangedNotifier viewInjector = injector;
+        OnViewChangedNotifier.replaceNotifier(viewInjector);
         PreferenceManager.getDefaultSharedPreferences(o());
-        ViewInjector.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         Bundle arguments = this.s;
         if (arguments != null) {
             // initApiService dereferences supplement, so it must arrive in the arguments. train is
@@ -68,7 +70,7 @@ public final class SupplementDetailFragment extends SupplementDetailBaseFragment
         this.settings = AppNavigator.getNavigator(o());
         this.purchaseManager = SharedTracking.getInstance(o());
         super.F(bundle);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -102,7 +104,7 @@ public final class SupplementDetailFragment extends SupplementDetailBaseFragment
     @Override
     public final void performBackToTop() {
         // Back-to-top runs 200 ms later on the task runner, not immediately.
-        TaskRunner.runDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 SupplementDetailFragment.super.performBackToTop();
@@ -111,16 +113,16 @@ public final class SupplementDetailFragment extends SupplementDetailBaseFragment
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
+    public final void onViewChanged(HasViews viewFinder) {
         // rootView holds the back button here; clicking it goes back.
-        this.rootView = viewFinder.findView(R.id.back_btn);
-        this.qrView = (TicketView) viewFinder.findView(R.id.frg_supplement_detail_qrcode);
-        this.dateText = (TextView) viewFinder.findView(R.id.frg_supplement_detail_date);
-        this.trainView = (TrainItemView) viewFinder.findView(R.id.frg_supplement_detail_train_view);
-        this.titleText = (TextView) viewFinder.findView(R.id.frg_supplement_detail_title);
-        this.labelText = (TextView) viewFinder.findView(R.id.frg_supplement_detail_label);
-        viewFinder.findView(R.id.frg_supplement_detail_sublabel);
-        this.iconView = (ImageView) viewFinder.findView(R.id.frg_supplement_detail_icon);
+        this.rootView = viewFinder.internalFindViewById(R.id.back_btn);
+        this.qrView = (TicketView) viewFinder.internalFindViewById(R.id.frg_supplement_detail_qrcode);
+        this.dateText = (TextView) viewFinder.internalFindViewById(R.id.frg_supplement_detail_date);
+        this.trainView = (TrainItemView) viewFinder.internalFindViewById(R.id.frg_supplement_detail_train_view);
+        this.titleText = (TextView) viewFinder.internalFindViewById(R.id.frg_supplement_detail_title);
+        this.labelText = (TextView) viewFinder.internalFindViewById(R.id.frg_supplement_detail_label);
+        viewFinder.internalFindViewById(R.id.frg_supplement_detail_sublabel);
+        this.iconView = (ImageView) viewFinder.internalFindViewById(R.id.frg_supplement_detail_icon);
         View view = this.rootView;
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +141,7 @@ public final class SupplementDetailFragment extends SupplementDetailBaseFragment
      * Returns null before inflation or after teardown; callers must handle null views.
      */
     @Override
-    public final <T extends View> T findView(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         View view = this.rootView23;
         if (view == null) {
             return null;

@@ -31,7 +31,7 @@ public final class TicketDetailCallback2 implements RequestManager.ResponseListe
         TicketDetailResponse response = (TicketDetailResponse) data;
         owner.dataStore.updateTicket(owner.paymentId, response);
         ErrorEvent event = new ErrorEvent(owner.paymentId, true);
-        event.receiver = owner.statusReceiver;
+        event.order = owner.statusReceiver;
         owner.eventBus.post(event);
         owner.eventBus.post(new DiscountRemovedEvent());
         owner.fileUtils.downloadTicketQR(Ticket.getQRFile(owner.cacheDir, owner.paymentId), owner.paymentId);

@@ -1,5 +1,9 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.greenrobot.eventbus.Subscribe;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -27,7 +31,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.cache.ViewCache;
-import app.common.ConnectionChecker;
+import util.ConnectionChecker;
 import app.data.AppTicketMapper;
 import app.events.ComplaintEvent;
 import app.events.DiscountRemoveEvent;
@@ -37,7 +41,7 @@ import app.events.RefundTicketEvent;
 import app.events.SupplementAddedEvent;
 import app.events.SupplementRemovedEvent;
 import app.events.SupplementSelectAction;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.main.CallbackAdapter;
 import app.map.MapCameraFlag;
 import app.network.DelegatingListener;
@@ -50,7 +54,6 @@ import app.sheets.TicketRefundSheetView;
 import app.sheets.TimeSelectorSheet;
 import app.sheets.TimeSelectorView;
 import app.storage.TicketStore;
-import app.tasks.TaskRunner;
 import app.ticket.TicketView;
 import app.ticket.ui.SegmentedControl;
 import app.tracking.TrackingEvents;
@@ -58,7 +61,7 @@ import app.ui.AccessibilityDelegates;
 import app.ui.SwitchAdapter;
 import app.ui.ViewAnimations;
 import app.ui.ViewInflater;
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 import cz.cendis.oneticket.R;
 
 /**
@@ -180,11 +183,8 @@ public class TicketDetailFragment extends BaseTicketFragment {
     }
 
     // copy the stored ticket out of the realm
-    io.realm.a_2 realm = ticketRepository.realm;
-    io.realm.a0_2.F(ticket);
-    realm.d();
     // From here on only this.ticket, the copy, is used, not the stored object.
-    this.ticket = (Ticket) realm.p.j.d(ticket, new HashMap<>());
+    this.ticket = ticketRepository.realm.copyFromRealm(ticket);
 
     if (syncPending) {
       DelegatingListener listener = new DelegatingListener<>();
@@ -377,7 +377,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
    * Shows the result of sending a complaint; success and failure differ in title, icon, hint and
    * button.
    */
-  @pe.j_2
+  @Subscribe
   public void onComplaintSheetOpen(ComplaintEvent complaintEvent) {
     boolean sendSuccess = complaintEvent.success;
     InfoSheetView sheet = InfoSheet.create(q());
@@ -399,14 +399,11 @@ public class TicketDetailFragment extends BaseTicketFragment {
    * Reloads the ticket from the store after a discount is removed, then redraws the current
    * section. Unlike initApiService, this path has no null check on the lookup.
    */
-  @pe.j_2
+  @Subscribe
   public void onTicketChange(DiscountRemovedEvent event) {
-    io.realm.a_2 realm = ticketRepository.realm;
     Ticket storedTicket = ticketRepository.findTicketById(ticketId);
     // copy the stored ticket out of the realm
-    io.realm.a0_2.F(storedTicket);
-    realm.d();
-    ticket = (Ticket) realm.p.j.d(storedTicket, new HashMap<>());
+    ticket = ticketRepository.realm.copyFromRealm(storedTicket);
     showCurrentSection();
   }
 
@@ -414,7 +411,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
    * Confirmation before returning a supplement. OK posts SupplementRemovedEvent, which
    * onRefundSupplementSheetOpen handles by opening the refund sheet.
    */
-  @pe.j_2
+  @Subscribe
   public void onRefundConfirmationReservationSheetOpen(SupplementAddedEvent event) {
 
     InfoSheetView sheet = InfoSheet.create(q());
@@ -425,7 +422,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
               @Override
               public void onDone() {
                 TicketDetailFragment.this.dismissBottomSheet();
-                eventBus.d(new SupplementRemovedEvent(event.reservation, event.supplement));
+                eventBus.post(new SupplementRemovedEvent(event.reservation, event.supplement));
               }
 
               @Override
@@ -439,7 +436,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
    * DiscountRemoveCallback. The sheet is configured and its tint task is scheduled before the
    * sheet is shown.
    */
-  @pe.j_2
+  @Subscribe
   public void onClickRemoveDiscountBtn(DiscountRemoveEvent event) {
 
     InfoSheet sheet = InfoSheet.create(q());
@@ -461,7 +458,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
 
 
     BackgroundTintTask tintTask = new BackgroundTintTask(sheet, c0.f_2.b(t(), R.color.btln_xRed));
-    TaskRunner.schedule(new DeferredRunnable(sheet, tintTask), 0L);
+    UiThreadExecutor.runTask("", new DeferredRunnable(sheet, tintTask), 0L);
     showBottomSheet(sheet);
   }
 
@@ -470,7 +467,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
    * Refund sheet for one supplement. The ticket is not listed as an item; the reservation is
    * listed only when the event carries one.
    */
-  @pe.j_2
+  @Subscribe
   public void onRefundSupplementSheetOpen(SupplementRemovedEvent event) {
     TicketRefundSheetView sheet = new TicketRefundSheetView(q());
     sheet.onFinishInflate();
@@ -502,7 +499,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
   /**
    * Refund sheet for the whole ticket, listing its reservations and supplements as well.
    */
-  @pe.j_2
+  @Subscribe
   public void onRefundSheetOpen(RefundTicketEvent refundTicketEvent) {
     TicketRefundSheetView sheet = new TicketRefundSheetView(q());
     sheet.onFinishInflate();
@@ -529,7 +526,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
   /**
    * event.reservation must not be null: its price is read unguarded.
    */
-  @pe.j_2
+  @Subscribe
   public void onRefundReservationSheetOpen(RefundReservationEvent event) {
     TicketRefundSheetView sheet = new TicketRefundSheetView(q());
     sheet.onFinishInflate();
@@ -557,7 +554,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
    * Picks a departure time, starting at the current time and bounded by the ticket's validity,
    * before searching for a supplement or reservation.
    */
-  @pe.j_2
+  @Subscribe
   public void onOpenTimePickerBeforeAddSupplements(SupplementSelectAction action) {
     TimeSelectorSheet sheet = new TimeSelectorSheet(q());
     sheet.onFinishInflate();

@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,14 +22,9 @@ import com.peltatec.oneticket.utils.PaymentHelperImpl;
 import app.data.AppBus;
 import app.data.AppTicketMapper;
 import app.data.RetrofitFactory;
-import app.data.SessionManager;
-import app.injection.ViewInjector;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
-import app.threading.TaskRunner;
 import app.tracking.SharedTracking;
-import app.viewbinding.ViewFinder;
-import app.viewbinding.ViewLifecycle;
 
 import cz.cendis.oneticket.R;
 
@@ -36,10 +37,10 @@ import java.util.Stack;
  * selected section. Every view field it binds is cleared again in onDestroyView.
  */
 @SuppressLint("NonConstantResourceId")
-public final class TicketDetailFragment2 extends TicketDetailFragment implements ViewFinder, ViewLifecycle {
+public final class TicketDetailFragment2 extends TicketDetailFragment implements HasViews, OnViewChangedListener {
     public static final int NO_ARG = 0;
 
-    public final ViewInjector dispatcher = new ViewInjector(1);
+    public final OnViewChangedNotifier dispatcher = new OnViewChangedNotifier();
     public View rootView;
 
     public TicketDetailFragment2() {
@@ -51,10 +52,9 @@ public final class TicketDetailFragment2 extends TicketDetailFragment implements
 
         // Keep the injector that was active before and install this fragment's dispatcher for the
         // rest of onCreate. The previous one is put back at the end.
-        ViewInjector last = ViewInjector.current;
-        ViewInjector.current = dispatcher;
+        OnViewChangedNotifier last = OnViewChangedNotifier.replaceNotifier(dispatcher);
 
-        ViewInjector.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         // Arguments are optional, and each key is read only when present. A missing key leaves the
         // inherited field value unchanged.
@@ -86,11 +86,11 @@ public final class TicketDetailFragment2 extends TicketDetailFragment implements
         new ReservationCart();
         new HashSet<>();
         new RequestManagerImpl(activity, this);
-        SessionManager session = RetrofitFactory.getInstance(activity);
+        RetrofitFactory session = RetrofitFactory.getInstance(activity);
         AppBus.getInstance(activity);
         AppTicketMapper.getInstance(activity);
         TicketStoreHolder.getInstance(activity);
-        ApiService service = (ApiService) session.getRetrofit().getService();
+        ApiService service = (ApiService) session.getRetrofit().create(ApiService.class);
 
         this.fareCalculator = AppTicketMapper.getInstance(getActivity());
 
@@ -104,7 +104,7 @@ public final class TicketDetailFragment2 extends TicketDetailFragment implements
 
         // Put the previous injector back so code running after this onCreate does not keep using
         // this fragment's dispatcher.
-        ViewInjector.current = last;
+        OnViewChangedNotifier.replaceNotifier(last);
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class TicketDetailFragment2 extends TicketDetailFragment implements
     @Override
     public void performBackToTop() {
         // The parent's back-to-top action runs after a 200 ms delay instead of immediately.
-        TaskRunner.runDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 TicketDetailFragment2.super.performBackToTop();
@@ -164,24 +164,24 @@ public final class TicketDetailFragment2 extends TicketDetailFragment implements
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
 
-        this.backButton = finder.findView(R.id.back_btn);
-        headerView = finder.findView(R.id.frg_ticket_detail_header);
-        finder.findView(R.id.frg_ticket_detail_root);
-        personsLabel = finder.findView(R.id.frg_ticket_detail_header_title);
-        fromView = finder.findView(R.id.frg_ticket_detail_from);
-        toView = finder.findView(R.id.frg_ticket_detail_to);
-        titleView = finder.findView(R.id.frg_ticket_detail_ticket_category);
-        hintView = finder.findView(R.id.frg_ticket_detail_ticket_category_hint);
-        travelClassView = finder.findView(R.id.frg_ticket_detail_travel_class);
+        this.backButton = finder.internalFindViewById(R.id.back_btn);
+        headerView = finder.internalFindViewById(R.id.frg_ticket_detail_header);
+        finder.internalFindViewById(R.id.frg_ticket_detail_root);
+        personsLabel = finder.internalFindViewById(R.id.frg_ticket_detail_header_title);
+        fromView = finder.internalFindViewById(R.id.frg_ticket_detail_from);
+        toView = finder.internalFindViewById(R.id.frg_ticket_detail_to);
+        titleView = finder.internalFindViewById(R.id.frg_ticket_detail_ticket_category);
+        hintView = finder.internalFindViewById(R.id.frg_ticket_detail_ticket_category_hint);
+        travelClassView = finder.internalFindViewById(R.id.frg_ticket_detail_travel_class);
         // The header close button is bound into priceView, and its click pops the back stack
         // below.
-        priceView = finder.findView(R.id.frg_ticket_detail_header_close_btn);
-        tabBar = finder.findView(R.id.frg_ticket_detail_segment_toggle);
-        contentContainer = finder.findView(R.id.frg_ticket_detail_segment_content);
-        returnBadge = finder.findView(R.id.frg_ticket_detail_return_icon);
-        routeView = finder.findView(R.id.frg_ticket_detail_from_to);
+        priceView = finder.internalFindViewById(R.id.frg_ticket_detail_header_close_btn);
+        tabBar = finder.internalFindViewById(R.id.frg_ticket_detail_segment_toggle);
+        contentContainer = finder.internalFindViewById(R.id.frg_ticket_detail_segment_content);
+        returnBadge = finder.internalFindViewById(R.id.frg_ticket_detail_return_icon);
+        routeView = finder.internalFindViewById(R.id.frg_ticket_detail_from_to);
 
         final View backBtn = this.backButton;
         if (backBtn != null) {
@@ -209,7 +209,7 @@ public final class TicketDetailFragment2 extends TicketDetailFragment implements
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before inflation or after onDestroyView, which is why bindViews null-checks
         // each view it uses.
         return rootView == null ? null : (T) rootView.findViewById(id);

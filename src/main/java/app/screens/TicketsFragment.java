@@ -1,5 +1,7 @@
 package app.screens;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.util.Log;
 import android.view.View;
 
@@ -21,7 +23,6 @@ import app.bus.DiscountRemovedEvent;
 import app.callbacks.CallbackWrapper;
 import app.calls.ApiCall;
 import app.data.QrCardViewModel;
-import app.events.EventSubscriber;
 import app.ui.ViewAccessibility;
 import ui.adapter.BaseRowAdapter;
 import app.network.DelegatingListener;
@@ -101,7 +102,7 @@ public class TicketsFragment extends BaseScreenFragment {
         this.scrollView.setOnScrollChangeListener(new ScrollWatcher(this));
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onTicketsChange(DiscountRemovedEvent discountRemovedEvent) {
         refreshList();
     }

@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,11 +29,11 @@ import cz.cendis.oneticket.R;
  * Shows the ticket overview and routes each ticket button to its screen; the history toggle state
  * survives recreation.
  */
-public final class TicketsFragment2 extends TicketsFragment implements oe.b_2,
-    oe.a_2 {
+public final class TicketsFragment2 extends TicketsFragment implements OnViewChangedListener,
+    HasViews {
 
   public View rootView;
-  public final ee.g_2 viewNotifier = new ee.g_2(1);
+  public final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
   public TicketsFragment2() {
     new HashMap<>();
@@ -37,9 +43,8 @@ public final class TicketsFragment2 extends TicketsFragment implements oe.b_2,
   public void F(Bundle savedInstanceState) {
     // The previous static ee.g_2.b is kept and restored after super.F; until then it holds this
     // fragment's viewNotifier.
-    final ee.g_2 previousNotifier = ee.g_2.b;
-    ee.g_2.b = viewNotifier;
-    ee.g_2.c(this);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     // All collaborators are set before super.F runs, so anything it reaches already sees them.
     retrofitFactory = RetrofitFactory.getInstance(o());
     requestManager = new RequestManagerImpl(o(), this);
@@ -57,7 +62,7 @@ public final class TicketsFragment2 extends TicketsFragment implements oe.b_2,
     }
 
     super.F(savedInstanceState);
-    ee.g_2.b = previousNotifier;
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -89,35 +94,35 @@ public final class TicketsFragment2 extends TicketsFragment implements oe.b_2,
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewNotifier.b(this);
+    viewNotifier.notifyViewChanged(this);
   }
 
   @Override
   public void performBackToTop() {
-    me.b_2.a(() -> super.performBackToTop(), 200L);
+    UiThreadExecutor.runTask("", () -> super.performBackToTop(), 200L);
   }
 
   @Override
-  public final <T extends View> T e(int id) {
+  public final <T extends View> T internalFindViewById(int id) {
     // Returns null before onCreateView and after I(); each view looked up in d() is null-checked
     // for that reason.
     return rootView == null ? null : rootView.findViewById(id);
   }
 
   @Override
-  public void d(oe.a_2 finder) {
-    backButton = finder.e(R.id.back_btn);
-    emptyStateView = finder.e(R.id.frg_tickets_error_view);
-    filterToggle = finder.e(R.id.frg_tickets_segment_toggle);
-    ticketList = finder.e(R.id.frg_tickets_content);
-    contentView = finder.e(R.id.frg_tickets_title);
-    scrollView = finder.e(R.id.frg_tickets_scroll_view);
+  public void onViewChanged(HasViews finder) {
+    backButton = finder.internalFindViewById(R.id.back_btn);
+    emptyStateView = finder.internalFindViewById(R.id.frg_tickets_error_view);
+    filterToggle = finder.internalFindViewById(R.id.frg_tickets_segment_toggle);
+    ticketList = finder.internalFindViewById(R.id.frg_tickets_content);
+    contentView = finder.internalFindViewById(R.id.frg_tickets_title);
+    scrollView = finder.internalFindViewById(R.id.frg_tickets_scroll_view);
 
     // These buttons are kept only as locals, since they are needed just for their click listeners.
-    final var ticketBtn = finder.e(R.id.frg_tickets_route_ticket);
-    final var networkTicketBtn = finder.e(R.id.frg_tickets_network_ticket);
-    final var sjt25Btn = finder.e(R.id.frg_tickets_sjt25_ticket);
-    final var discountBtn = finder.e(R.id.frg_tickets_discounts);
+    final var ticketBtn = finder.internalFindViewById(R.id.frg_tickets_route_ticket);
+    final var networkTicketBtn = finder.internalFindViewById(R.id.frg_tickets_network_ticket);
+    final var sjt25Btn = finder.internalFindViewById(R.id.frg_tickets_sjt25_ticket);
+    final var discountBtn = finder.internalFindViewById(R.id.frg_tickets_discounts);
 
     if (backButton != null) {
       backButton.setOnClickListener(v -> goBack());
@@ -182,6 +187,6 @@ public final class TicketsFragment2 extends TicketsFragment implements oe.b_2,
   @Override
   public final void refreshList() {
     // The refresh is passed through me.b_2.a with a zero delay instead of calling super directly.
-    me.b_2.a(() -> super.refreshList(), 0L);
+    UiThreadExecutor.runTask("", () -> super.refreshList(), 0L);
   }
 }

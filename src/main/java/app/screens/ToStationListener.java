@@ -6,7 +6,7 @@ import com.peltatec.oneticket.models.Station;
 
 import app.ticket.ui.StationInputView;
 import app.ui.ViewAnimations;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Mirror of FromStationListener for the to-station field. Each callback marks the to field as the

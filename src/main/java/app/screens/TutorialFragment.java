@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -12,14 +18,10 @@ import java.util.HashMap;
 import app.main.MainActivity;
 import app.data.AppBus;
 import app.data.RetrofitFactory;
-import app.inject.ViewInjector;
 import app.network.RequestManagerImpl;
-import app.permissions.PermissionUtil;
+import androidx.core.content.ContextCompat;
 import app.storage.TicketStoreHolder;
-import app.tasks.TaskRunner;
 import app.tracking.SharedTracking;
-import app.views.ViewFinder;
-import app.views.ViewLifecycle;
 import com.peltatec.oneticket.utils.AppNavigator;
 import cz.cendis.oneticket.R;
 
@@ -27,11 +29,11 @@ import cz.cendis.oneticket.R;
  * Onboarding tutorial screen. It offers skipping the animation, enabling location, or moving on
  * without it.
  */
-public final class TutorialFragment extends OnboardingFragment implements ViewFinder, ViewLifecycle {
+public final class TutorialFragment extends OnboardingFragment implements HasViews, OnViewChangedListener {
 
   public static final int REQUEST_CODE = 0;
 
-  public final ViewInjector lifecycleHelper = new ViewInjector(1);
+  public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
   public View tutorialView;
 
   public TutorialFragment() {
@@ -42,19 +44,18 @@ public final class TutorialFragment extends OnboardingFragment implements ViewFi
   public void onCreate(Bundle savedInstanceState) {
     // ViewInjector.current points at this fragment's helper only during onCreate, and the previous
     // value is restored afterwards.
-    ViewInjector prev = ViewInjector.current;
-    ViewInjector.current = lifecycleHelper;
-    ViewInjector.inject(this);
-    retrofitFactory = RetrofitFactory.getInstance(getActivity());
-    requestManager = new RequestManagerImpl(getActivity(), this);
+    OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    sessionManager = RetrofitFactory.getInstance(getActivity());
+    dialogHelper = new RequestManagerImpl(getActivity(), this);
     dataStore = TicketStoreHolder.getInstance(getActivity());
     eventBus = AppBus.getInstance(getActivity());
-    appNavigator = AppNavigator.getNavigator(getActivity());
-    tracking = SharedTracking.getInstance(getActivity());
-    appNavigator = AppNavigator.getNavigator(getActivity());
+    settings = AppNavigator.getNavigator(getActivity());
+    purchaseManager = SharedTracking.getInstance(getActivity());
+    settings = AppNavigator.getNavigator(getActivity());
     // The collaborators are assigned before the base onCreate runs.
     super.onCreate(savedInstanceState);
-    ViewInjector.current = prev;
+    OnViewChangedNotifier.replaceNotifier(prev);
   }
 
   @Override
@@ -70,7 +71,7 @@ public final class TutorialFragment extends OnboardingFragment implements ViewFi
     // Clearing the references lets the old view hierarchy go. After this, findViewById returns
     // null.
     tutorialView = null;
-    backButton =null;
+    rootView =null;
     animationView =null;
     mainContentView =null;
     footerView =null;
@@ -80,33 +81,32 @@ public final class TutorialFragment extends OnboardingFragment implements ViewFi
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-   lifecycleHelper.bind(this);
+   lifecycleHelper.notifyViewChanged(this);
   }
 
   @Override
   public void performBackToTop() {
     // The base call runs 200 ms later rather than immediately.
-    TaskRunner.runDelayed(() -> {
+    UiThreadExecutor.runTask("", () -> {
       TutorialFragment.super.performBackToTop();
     }, 200);
   }
 
   @Override
-  public void bindViews(ViewFinder v) {
-    backButton = v.findViewById(R.id.back_btn);
-    animationView = v.findViewById(R.id.frg_tutorial0_lottie);
-    mainContentView = v.findViewById(R.id.frg_tutorial0_enable_gps);
-    footerView = v.findViewById(R.id.frg_tutorial0_not_now);
-    loadingView = v.findViewById(R.id.frg_tutorial0_skip);
-    if(backButton!=null) backButton.setOnClickListener( __ -> {
+  public void onViewChanged(HasViews v) {
+    rootView = v.internalFindViewById(R.id.back_btn);
+    animationView = v.internalFindViewById(R.id.frg_tutorial0_lottie);
+    mainContentView = v.internalFindViewById(R.id.frg_tutorial0_enable_gps);
+    footerView = v.internalFindViewById(R.id.frg_tutorial0_not_now);
+    loadingView = v.internalFindViewById(R.id.frg_tutorial0_skip);
+    if(rootView!=null) rootView.setOnClickListener( __ -> {
       goBack();
     });
     // The skip handler uses animationView, mainContentView and footerView directly, so it expects
     // all of them to be in the layout.
     if(loadingView!=null) loadingView.setOnClickListener( __ -> {
       // stop the animation and jump to its last frame
-      animationView.y = false;
-      animationView.u.i();
+      animationView.cancelAnimation();
       // The cast drops the fraction, so a max frame of 90.5 lands on frame 90.
       animationView.setFrame((int) animationView.getMaxFrame());
       // After skipping, both choices appear and the skip button hides, so it cannot be pressed
@@ -118,7 +118,7 @@ public final class TutorialFragment extends OnboardingFragment implements ViewFi
     if(mainContentView!=null) mainContentView.setOnClickListener( __ -> {
       // If fine location is already granted, the next screen opens directly. Otherwise the host
       // activity, which must be a MainActivity, asks for it and this screen stays.
-      if (PermissionUtil.checkPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         openNextScreen();
       } else {
         ((MainActivity) getActivity()).checkLocationPermission();
@@ -134,7 +134,7 @@ public final class TutorialFragment extends OnboardingFragment implements ViewFi
   }
 
   @Override
-  public <T extends View> T findViewById(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     if(tutorialView==null) return null;
     return tutorialView.findViewById(id);
   }

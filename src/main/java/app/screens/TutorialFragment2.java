@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,31 +26,30 @@ import java.util.HashMap;
  * Tutorial page. A tap on the root opens TutorialFragment3, and the overlay is the placeholder
  * sized by position events.
  */
-public final class TutorialFragment2 extends PlaceholderFragment implements oe.a_2, oe.b_2 {
-    public final ee.g_2 stateHolder = new ee.g_2(1);
+public final class TutorialFragment2 extends PlaceholderFragment implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier stateHolder = new OnViewChangedNotifier();
     public View view;
 
     @Override
-    public final void F(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // view-change callbacks go to this fragment's notifier while it is being created
-        ee.g_2 previousNotifier = ee.g_2.b;
-        ee.g_2.b = this.stateHolder;
-        ee.g_2.c(this);
-        // Dependencies are assigned before super.F runs, so they are already set during it.
-        super.sessionManager = RetrofitFactory.getInstance(o());
-        super.dialogHelper = new RequestManagerImpl(o(), this);
-        super.dataStore = TicketStoreHolder.getInstance(o());
-        super.eventBus = AppBus.getInstance(o());
-        super.utils = AppNavigator.getNavigator(o());
-        super.purchaseManager = SharedTracking.getInstance(o());
-        super.utils = AppNavigator.getNavigator(o());
-        super.F(bundle);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.stateHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        // Dependencies are assigned before super.onCreate runs, so they are already set during it.
+        super.sessionManager = RetrofitFactory.getInstance(getActivity());
+        super.dialogHelper = new RequestManagerImpl(getActivity(), this);
+        super.dataStore = TicketStoreHolder.getInstance(getActivity());
+        super.eventBus = AppBus.getInstance(getActivity());
+        super.settings = AppNavigator.getNavigator(getActivity());
+        super.purchaseManager = SharedTracking.getInstance(getActivity());
+        super.settings = AppNavigator.getNavigator(getActivity());
+        super.onCreate(bundle);
         // The notifier saved at entry is put back so later fragments do not report to this one.
-        ee.g_2.b = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public final View G(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.view = null;
         // The inflated view is not attached to the container here (attachToRoot is false), so the
         // caller adds it.
@@ -53,22 +58,22 @@ public final class TutorialFragment2 extends PlaceholderFragment implements oe.a
     }
 
     @Override
-    public final void I() {
-        // Clears every view reference bound in d, and e then returns null.
-        super.P = true;
+    public final void onDestroyView() {
+        // Clears every view reference bound in onViewChanged; lookups then return null.
+        super.onDestroyView();
         this.view = null;
-        super.backButton = null;
+        super.rootView = null;
         super.placeholder = null;
     }
 
     @Override
-    public final void S(View view, Bundle bundle) {
-        super.S(view, bundle);
-        this.stateHolder.b(this);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.stateHolder.notifyViewChanged(this);
     }
 
     @Override
-    public final <T extends View> T e(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         // Before the view exists, or after it is released, lookups return null instead of
         // throwing.
         if (this.view == null) {
@@ -80,7 +85,7 @@ public final class TutorialFragment2 extends PlaceholderFragment implements oe.a
     @Override
     public final void performBackToTop() {
         // the base implementation runs after a short delay
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 TutorialFragment2.super.performBackToTop();
@@ -89,14 +94,14 @@ public final class TutorialFragment2 extends PlaceholderFragment implements oe.a
     }
 
     @Override
-    public final void d(oe.a_2 views) {
+    public final void onViewChanged(HasViews views) {
         // Lookups return null for missing ids. The placeholder is dereferenced by the position
         // handler, so it must be found.
-        super.backButton = views.e(R.id.back_btn);
-        super.placeholder = views.e(R.id.frg_tutorial1_overlay);
-        View findViewById = views.e(R.id.frg_tutorial1_root);
-        if (super.backButton != null) {
-            super.backButton.setOnClickListener(new View.OnClickListener() {
+        super.rootView = views.internalFindViewById(R.id.back_btn);
+        super.placeholder = views.internalFindViewById(R.id.frg_tutorial1_overlay);
+        View findViewById = views.internalFindViewById(R.id.frg_tutorial1_root);
+        if (super.rootView != null) {
+            super.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     TutorialFragment2.this.goBack();
@@ -108,16 +113,16 @@ public final class TutorialFragment2 extends PlaceholderFragment implements oe.a
             findViewById.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    Navigator navigator = TutorialFragment2.this.utils;
+                    Navigator navigator = TutorialFragment2.this.settings;
                     // The next page always receives an empty arguments bundle.
                     Bundle arguments = new Bundle();
                     TutorialFragment3 tutorialFragment3 = new TutorialFragment3();
-                    tutorialFragment3.a0(arguments);
-                    Navigator.Options options = new Navigator.Options();
-                    // This transition is made without a back stack entry and without animation.
-                    options.addToBackStack = false;
+                    tutorialFragment3.setArguments(arguments);
+                    Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+                    // This transition is made from the side and without animation.
+                    options.fromBottom = false;
                     options.animate = false;
-                    navigator.navigate(tutorialFragment3, options);
+                    navigator.pushFragment(tutorialFragment3, options);
                 }
             });
         }

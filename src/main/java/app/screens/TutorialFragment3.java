@@ -1,5 +1,11 @@
 package app.screens;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,11 +21,7 @@ import app.data.AppBus;
 import app.data.RetrofitFactory;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
-import app.threading.TaskRunner;
 import app.tracking.SharedTracking;
-import app.viewinjection.ViewInjector;
-import app.views.ViewFinder;
-import app.views.ViewLifecycle;
 import cz.cendis.oneticket.R;
 
 import java.util.HashMap;
@@ -27,10 +29,10 @@ import java.util.HashMap;
 /**
  * Tutorial screen. A tap anywhere on the root ends the first run and leaves the tutorial.
  */
-public final class TutorialFragment3 extends PlaceholderScreenFragment implements ViewFinder, ViewLifecycle {
+public final class TutorialFragment3 extends PlaceholderScreenFragment implements HasViews, OnViewChangedListener {
 
     public View rootView;
-    public final ViewInjector scope = new ViewInjector(1);
+    public final OnViewChangedNotifier scope = new OnViewChangedNotifier();
 
     public TutorialFragment3() {
         new HashMap<>();
@@ -38,21 +40,20 @@ public final class TutorialFragment3 extends PlaceholderScreenFragment implement
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ViewInjector previous =ViewInjector.current;
-        ViewInjector.current =scope;
-        ViewInjector.inject(this);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(scope);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // All dependencies are assigned before super.onCreate runs, inside this fragment's
         // injector scope.
         this.sessionManager = RetrofitFactory.getInstance(getActivity());
         FragmentActivity fragmentActivity = getActivity();
-        this.requestManager = new RequestManagerImpl(fragmentActivity, this);
-        this.ticketStore = TicketStoreHolder.getInstance(getActivity());
+        this.dialogHelper = new RequestManagerImpl(fragmentActivity, this);
+        this.dataStore = TicketStoreHolder.getInstance(getActivity());
         this.eventBus = AppBus.getInstance(getActivity());
-        this.utils = AppNavigator.getNavigator(getActivity());
-        this.tracking = SharedTracking.getInstance(getActivity());
-        this.utils = AppNavigator.getNavigator(getActivity());
+        this.settings = AppNavigator.getNavigator(getActivity());
+        this.purchaseManager = SharedTracking.getInstance(getActivity());
+        this.settings = AppNavigator.getNavigator(getActivity());
         super.onCreate(savedInstanceState);
-        ViewInjector.current =previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -67,20 +68,20 @@ public final class TutorialFragment3 extends PlaceholderScreenFragment implement
         super.onDestroyView();
         // View references are dropped with the view and found again in onViewChanged.
         this.rootView = null;
-        this.backButton = null;
+        super.rootView = null;
         this.placeholder = null;
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        scope.bind(this);
+        scope.notifyViewChanged(this);
     }
 
     @Override
     public final void performBackToTop() {
         // runs the inherited behaviour after a short delay
-        TaskRunner.runDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 TutorialFragment3.super.performBackToTop();
@@ -89,13 +90,13 @@ public final class TutorialFragment3 extends PlaceholderScreenFragment implement
     }
 
     @Override
-    public final void onViewChanged(ViewFinder f) {
-        this.backButton = f.findView(R.id.back_btn);
-        this.placeholder = f.findView(R.id.frg_tutorial2_overlay);
-        View root = f.findView(R.id.frg_tutorial2_root);
+    public final void onViewChanged(HasViews f) {
+        super.rootView = f.internalFindViewById(R.id.back_btn);
+        this.placeholder = f.internalFindViewById(R.id.frg_tutorial2_overlay);
+        View root = f.internalFindViewById(R.id.frg_tutorial2_root);
         // The back and root listeners are attached only when those views are found in the layout.
-        if (backButton != null) {
-            this.backButton.setOnClickListener(new View.OnClickListener() {
+        if (super.rootView != null) {
+            super.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     goBack();
@@ -107,13 +108,13 @@ public final class TutorialFragment3 extends PlaceholderScreenFragment implement
                 @Override
                 public final void onClick(View v) {
                     TutorialFragment3 fragment = TutorialFragment3.this;
-                    Settings settings = fragment.ticketStore.getSettings();
+                    Settings settings = fragment.dataStore.getSettings();
                     // The first-run flag is cleared inside a store transaction, before any screen
                     // is popped.
-                    fragment.ticketStore.beginTransaction();
+                    fragment.dataStore.beginTransaction();
                     settings.setFirstRun(false);
-                    fragment.ticketStore.commitTransaction();
-                    Navigator navigator = fragment.utils;
+                    fragment.dataStore.commitTransaction();
+                    Navigator navigator = fragment.settings;
                     // pop screens until the back stack is empty
                     while (true) {
                         // popBackStack returning false ends the loop.
@@ -131,7 +132,7 @@ public final class TutorialFragment3 extends PlaceholderScreenFragment implement
     }
 
     @Override
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         View view = this.rootView;
         return view == null ? null : view.findViewById(id);

@@ -4,7 +4,7 @@ import com.peltatec.oneticket.api.responses.UserResponse;
 import com.peltatec.oneticket.models.User;
 
 import app.events.RefreshEvent;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.RequestManager;
 import cz.cendis.oneticket.R;
 

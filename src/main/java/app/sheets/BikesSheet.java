@@ -1,5 +1,9 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -9,46 +13,42 @@ import com.peltatec.oneticket.utils.ResultCallback;
 import app.ticket.ui.AmountStepper;
 import cz.cendis.oneticket.R;
 import app.data.RetrofitFactory;
-import injection.ViewInjector;
 import app.network.RequestManagerImpl;
-import views.ViewFinder;
-import views.ViewLifecycle;
 import widgets.IconTextValueWidgetView;
 
 /**
  * Bike supplement sheet; injector setup, network helpers and view binding happen here, pricing
  * rules in the parent classes.
  */
-public final class BikesSheet extends BikeSupplementsSheet implements ViewFinder, ViewLifecycle {
+public final class BikesSheet extends BikeSupplementsSheet implements HasViews, OnViewChangedListener {
 
-    public final ViewInjector presenter;
+    public final OnViewChangedNotifier presenter;
     public boolean inflated;
 
     public BikesSheet(Context context) {
         super(context);
-        this.presenter = new ViewInjector(1);
+        this.presenter = new OnViewChangedNotifier();
         this.inflated = false;
         // Registers this view with its own injector, then restores the previous one.
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector.current = this.presenter;
-        ViewInjector.register(this);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.presenter);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // apiHolder and priceLoader exist from construction, before onViewsReady reads the api
         // from apiHolder.
         this.apiHolder = RetrofitFactory.getInstance(this.getContext());
         this.priceLoader = new RequestManagerImpl(this.getContext(), null);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public final void onViewsReady(ViewFinder viewFinder) {
-        this.header = (IconTextValueWidgetView) viewFinder.findView(R.id.sheet_supplements_header);
-        this.infoRow = (IconTextValueWidgetView) viewFinder.findView(R.id.sheet_supplements_info_row);
-        this.amountView = (AmountStepper) viewFinder.findView(R.id.sheet_supplements_amount);
-        this.progressBar = viewFinder.findView(R.id.sheet_supplements_progress_bar);
-        this.doneButton = viewFinder.findView(R.id.sheet_supplements_done);
-        this.warningView = viewFinder.findView(R.id.sheet_bikes_warn);
-        this.gotoReservationButton = viewFinder.findView(R.id.sheet_bikes_goto_reservation);
-        View cancelButton = viewFinder.findView(R.id.sheet_supplements_cancel);
+    public final void onViewChanged(HasViews viewFinder) {
+        this.header = (IconTextValueWidgetView) viewFinder.internalFindViewById(R.id.sheet_supplements_header);
+        this.infoRow = (IconTextValueWidgetView) viewFinder.internalFindViewById(R.id.sheet_supplements_info_row);
+        this.amountView = (AmountStepper) viewFinder.internalFindViewById(R.id.sheet_supplements_amount);
+        this.progressBar = viewFinder.internalFindViewById(R.id.sheet_supplements_progress_bar);
+        this.doneButton = viewFinder.internalFindViewById(R.id.sheet_supplements_done);
+        this.warningView = viewFinder.internalFindViewById(R.id.sheet_bikes_warn);
+        this.gotoReservationButton = viewFinder.internalFindViewById(R.id.sheet_bikes_goto_reservation);
+        View cancelButton = viewFinder.internalFindViewById(R.id.sheet_supplements_cancel);
 
         if (this.doneButton != null) {
             this.doneButton.setOnClickListener(new View.OnClickListener() {
@@ -88,11 +88,11 @@ public final class BikesSheet extends BikeSupplementsSheet implements ViewFinder
         }
 
         // setCart must come after view injection, since requestPrice uses this api.
-        this.api = (ApiService) this.apiHolder.getClient().getService();
+        this.api = (ApiService) this.apiHolder.getRetrofit().create(ApiService.class);
     }
 
     @Override
-    public final <T extends View> T findView(final int n) {
+    public final <T extends View> T internalFindViewById(final int n) {
         return (T) this.findViewById(n);
     }
 

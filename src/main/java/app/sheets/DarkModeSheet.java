@@ -1,31 +1,31 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import cz.cendis.oneticket.R;
 
 import app.data.AppBus;
-import events.DarkModeChangedEvent;
-import injection.ViewInjector;
+import app.events.DarkModeChangedEvent;
 import app.storage.TicketStoreHolder;
-import viewbinding.ViewFinder;
-import viewbinding.ViewLifecycle;
 
-public final class DarkModeSheet extends DarkModeSheetBase implements ViewFinder, ViewLifecycle {
+public final class DarkModeSheet extends DarkModeSheetBase implements HasViews, OnViewChangedListener {
     public boolean inflated = false;
-    public final ViewInjector binder = new ViewInjector(1);
+    public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     public DarkModeSheet(Context context) {
         super(context);
         // ViewInjector.current is switched to this sheet's binder only for the registration and
         // then restored.
-        ViewInjector j = ViewInjector.current;
-        ViewInjector.current = binder;
-        ViewInjector.registerListener(this);
+        OnViewChangedNotifier j = OnViewChangedNotifier.replaceNotifier(binder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         database = TicketStoreHolder.getInstance(getContext());
         eventBus = AppBus.getInstance(getContext());
-        ViewInjector.current = j;
+        OnViewChangedNotifier.replaceNotifier(j);
     }
 
     @Override
@@ -33,16 +33,16 @@ public final class DarkModeSheet extends DarkModeSheetBase implements ViewFinder
         if (!inflated) {
             inflated = true;
             View.inflate(getContext(), R.layout.sheet_dark_mode_settings, this);
-            binder.notifyViewsChanged(this);
+            binder.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        systemView = finder.findView(R.id.sheet_dark_mode_settings_system);
-        lightView = finder.findView(R.id.sheet_dark_mode_settings_light);
-        darkView = finder.findView(R.id.sheet_dark_mode_settings_dark);
+    public void onViewChanged(HasViews finder) {
+        systemView = finder.internalFindViewById(R.id.sheet_dark_mode_settings_system);
+        lightView = finder.internalFindViewById(R.id.sheet_dark_mode_settings_light);
+        darkView = finder.internalFindViewById(R.id.sheet_dark_mode_settings_dark);
 
         if (this.systemView != null) {
             this.systemView.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public final class DarkModeSheet extends DarkModeSheetBase implements ViewFinder
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.findViewById(id);
     }
 }

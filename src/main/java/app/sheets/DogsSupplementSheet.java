@@ -1,5 +1,9 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -13,35 +17,34 @@ import cz.cendis.oneticket.R;
  * Implementation for {@link DogsSupplementBase}.
  */
 public final class DogsSupplementSheet extends DogsSupplementBase
-    implements oe.a_2, oe.b_2 {
+    implements HasViews, OnViewChangedListener {
 
   public DogsSupplementSheet(Context context) {
     super(context);
 
     // The static ee.g_2.b points at this sheet's binder only during ee.g_2.c and is then restored.
     // The field initializer has already run after super(context), so binder is not null here.
-    final ee.g_2 previousInjector = ee.g_2.b;
-    ee.g_2.b = this.binder;
-    ee.g_2.c(this);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.binder);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
 
     apiHolder = RetrofitFactory.getInstance(getContext());
     priceLoader = new RequestManagerImpl(getContext(), null);
 
-    ee.g_2.b = previousInjector;
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
-  public final ee.g_2 binder = new ee.g_2(1);
+  public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
   public boolean inflated = false;
 
   @Override
-  public final void d(oe.a_2 finder) {
-    header = finder.e(R.id.sheet_supplements_header);
-    infoRow = finder.e(R.id.sheet_supplements_info_row);
-    amountView = finder.e(R.id.sheet_supplements_amount);
-    progressBar = finder.e(R.id.sheet_supplements_progress_bar);
-    doneButton = finder.e(R.id.sheet_supplements_done);
+  public final void onViewChanged(HasViews finder) {
+    header = finder.internalFindViewById(R.id.sheet_supplements_header);
+    infoRow = finder.internalFindViewById(R.id.sheet_supplements_info_row);
+    amountView = finder.internalFindViewById(R.id.sheet_supplements_amount);
+    progressBar = finder.internalFindViewById(R.id.sheet_supplements_progress_bar);
+    doneButton = finder.internalFindViewById(R.id.sheet_supplements_done);
 
-    View cancelBtn = finder.e(R.id.sheet_supplements_cancel);
+    View cancelBtn = finder.internalFindViewById(R.id.sheet_supplements_cancel);
     View doneBtn = doneButton;
 
     // Listeners are attached only to views found in the layout.
@@ -69,11 +72,11 @@ public final class DogsSupplementSheet extends DogsSupplementBase
       });
     }
     // Uses the apiHolder set in the constructor, so this must run after construction.
-    api = (ApiService) apiHolder.getRetrofit().getService();
+    api = (ApiService) apiHolder.getRetrofit().create(ApiService.class);
   }
 
   @Override
-  public final <T extends View> T e(int idRes) {
+  public final <T extends View> T internalFindViewById(int idRes) {
     return findViewById(idRes);
   }
 
@@ -84,7 +87,7 @@ public final class DogsSupplementSheet extends DogsSupplementBase
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.sheet_dogs, this);
-      binder.b(this);
+      binder.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }

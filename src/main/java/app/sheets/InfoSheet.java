@@ -1,12 +1,16 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import cz.cendis.oneticket.R;
 
 /** Sheet showing a general info with two buttons. */
-public final class InfoSheet extends InfoSheetView implements oe.a_2, oe.b_2 {
+public final class InfoSheet extends InfoSheetView implements HasViews, OnViewChangedListener {
 
   /**
    * A sheet built in code gets no inflation callback from a layout, so create calls
@@ -22,23 +26,22 @@ public final class InfoSheet extends InfoSheetView implements oe.a_2, oe.b_2 {
     super(context);
     // The static ee.g_2.b holds this sheet's binder only during ee.g_2.c and gets its previous
     // value back.
-    final ee.g_2 previousInjector = ee.g_2.b;
-    ee.g_2.b = this.binder;
-    ee.g_2.c(this);
-    ee.g_2.b = previousInjector;
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.binder);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
-  public final ee.g_2 binder = new ee.g_2(1);
+  public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
   public boolean inflated = false;
 
   @Override
-  public final void d(oe.a_2 finder) {
-    titleView = finder.e(R.id.sheet_info_title);
-    messageView = finder.e(R.id.sheet_info_msg);
-    cancelButton = finder.e(R.id.sheet_info_cancel_btn);
-    doneButton = finder.e(R.id.sheet_info_done_btn);
-    progressBar = finder.e(R.id.sheet_info_progress);
-    buttonSection = finder.e(R.id.sheet_info_button_section);
+  public final void onViewChanged(HasViews finder) {
+    titleView = finder.internalFindViewById(R.id.sheet_info_title);
+    messageView = finder.internalFindViewById(R.id.sheet_info_msg);
+    cancelButton = finder.internalFindViewById(R.id.sheet_info_cancel_btn);
+    doneButton = finder.internalFindViewById(R.id.sheet_info_done_btn);
+    progressBar = finder.internalFindViewById(R.id.sheet_info_progress);
+    buttonSection = finder.internalFindViewById(R.id.sheet_info_button_section);
 
     if (cancelButton != null) {
       cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +63,7 @@ public final class InfoSheet extends InfoSheetView implements oe.a_2, oe.b_2 {
   }
 
   @Override
-  public final <T extends View> T e(int idRes) {
+  public final <T extends View> T internalFindViewById(int idRes) {
     return findViewById(idRes);
   }
 
@@ -71,7 +74,7 @@ public final class InfoSheet extends InfoSheetView implements oe.a_2, oe.b_2 {
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.sheet_info, this);
-      binder.b(this);
+      binder.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }

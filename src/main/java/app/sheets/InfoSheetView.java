@@ -1,5 +1,7 @@
 package app.sheets;
 
+import org.androidannotations.api.UiThreadExecutor;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -103,7 +105,7 @@ public class InfoSheetView extends RelativeLayout {
     /** Posts showing the sheet with the given title and message. */
     public final void showDelayed(int title, int message, final InfoSheetCallbackAdapter callback) {
         this.callback = callback;
-        me.b_2.a(new DeferredRunnable((InfoSheet) this, new WidgetUpdater(this, title, message, 1)), 0L);
+        UiThreadExecutor.runTask("", new DeferredRunnable((InfoSheet) this, new WidgetUpdater(this, title, message, 1)), 0L);
     }
 
 }

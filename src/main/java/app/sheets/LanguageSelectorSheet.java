@@ -1,5 +1,9 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -10,24 +14,20 @@ import cz.cendis.oneticket.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import injection.ViewInjector;
-import viewbinding.ViewFinder;
-import viewbinding.ViewLifecycle;
 import utils.DimensionUtils;
 
-public final class LanguageSelectorSheet extends LanguageSelector implements ViewFinder, ViewLifecycle {
+public final class LanguageSelectorSheet extends LanguageSelector implements HasViews, OnViewChangedListener {
 
     public boolean inflated = false;
-    public final ViewInjector binder = new ViewInjector(1);
+    public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     public LanguageSelectorSheet(Context context) {
         super(context);
         // ViewInjector.current is switched to this sheet's binder only for the registration and
         // then restored to its previous value.
-        ViewInjector j = ViewInjector.current;
-        ViewInjector.current = binder;
-        ViewInjector.registerListener(this);
-        ViewInjector.current = j;
+        OnViewChangedNotifier j = OnViewChangedNotifier.replaceNotifier(binder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(j);
     }
 
     @Override
@@ -37,16 +37,16 @@ public final class LanguageSelectorSheet extends LanguageSelector implements Vie
         if (!inflated) {
             inflated = true;
             View.inflate(getContext(), R.layout.sheet_language_selector, this);
-            binder.notifyViewsChanged(this);
+            binder.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        loopView = (LoopView) finder.findView(R.id.sheet_language_selector_loop_view);
-        View cancelBtn = finder.findView(R.id.sheet_language_selector_cancel_btn);
-        View doneBtn = finder.findView(R.id.sheet_language_selector_done_btn);
+    public void onViewChanged(HasViews finder) {
+        loopView = (LoopView) finder.internalFindViewById(R.id.sheet_language_selector_loop_view);
+        View cancelBtn = finder.internalFindViewById(R.id.sheet_language_selector_cancel_btn);
+        View doneBtn = finder.internalFindViewById(R.id.sheet_language_selector_done_btn);
 
         if (cancelBtn != null) {
             cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public final class LanguageSelectorSheet extends LanguageSelector implements Vie
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 }

@@ -1,5 +1,9 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -8,39 +12,34 @@ import app.events.LanguageChangedEvent;
 import app.storage.TicketStoreHolder;
 import cz.cendis.oneticket.R;
 
-import ee.g_2;
-import oe.a_2;
-import oe.b_2;
-
 /**
  * Language picker sheet. Each flag stores its code in settings, refreshes the icons and announces
  * the change.
  */
-public final class LanguageSettingsSheet extends LanguageSettingsView implements a_2, b_2 {
+public final class LanguageSettingsSheet extends LanguageSettingsView implements HasViews, OnViewChangedListener {
     public boolean onFinishInflateCalled = false;
-    public final g_2 buttonKnife = new g_2(1);
+    public final OnViewChangedNotifier buttonKnife = new OnViewChangedNotifier();
 
     public LanguageSettingsSheet(Context context) {
         super(context);
         // g_2.b is swapped only for the duration of this constructor and then restored. presenter
         // and navigator are set before the restore. d() reads presenter, so presenter must be set
         // before d() runs.
-        g_2 previousKnife = g_2.b;
-        g_2.b = this.buttonKnife;
-        g_2.c(this);
+        OnViewChangedNotifier previousKnife = OnViewChangedNotifier.replaceNotifier(this.buttonKnife);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         this.presenter = TicketStoreHolder.getInstance(this.getContext());
         this.navigator = AppBus.getInstance(this.getContext());
 
-        g_2.b = previousKnife;
+        OnViewChangedNotifier.replaceNotifier(previousKnife);
     }
 
     @Override
-    public final void d(a_2 finder) {
-        systemFlag = finder.e(R.id.sheet_lang_settings_system);
-        czFlag = finder.e(R.id.sheet_lang_settings_cs);
-        enFlag = finder.e(R.id.sheet_lang_settings_en);
-        deFlag = finder.e(R.id.sheet_lang_settings_de);
+    public final void onViewChanged(HasViews finder) {
+        systemFlag = finder.internalFindViewById(R.id.sheet_lang_settings_system);
+        czFlag = finder.internalFindViewById(R.id.sheet_lang_settings_cs);
+        enFlag = finder.internalFindViewById(R.id.sheet_lang_settings_en);
+        deFlag = finder.internalFindViewById(R.id.sheet_lang_settings_de);
 
         // A missing flag view gets no listener. refreshFlags still dereferences all four views,
         // though.
@@ -95,7 +94,7 @@ public final class LanguageSettingsSheet extends LanguageSettingsView implements
     }
 
     @Override
-    public final <T extends View> T e(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return this.findViewById(id);
     }
 
@@ -105,7 +104,7 @@ public final class LanguageSettingsSheet extends LanguageSettingsView implements
             this.onFinishInflateCalled = true;
 
             inflate(getContext(), R.layout.sheet_lang_settings, this);
-            this.buttonKnife.b(this);
+            this.buttonKnife.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

@@ -1,5 +1,9 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -11,36 +15,32 @@ import app.ui.BannerState;
 import app.ui.CheckboxUtils;
 import cz.cendis.oneticket.R;
 
-import ee.g_2;
 import k0.d0_2;
-import oe.a_2;
-import oe.b_2;
 
 @SuppressWarnings("ConstantConditions")
-public final class OneDayTicketPromoSheet extends OneDayTicketPromoBase implements a_2, b_2 {
+public final class OneDayTicketPromoSheet extends OneDayTicketPromoBase implements HasViews, OnViewChangedListener {
     public boolean onFinishInflateCalled = false;
-    public final g_2 buttonKnife = new g_2(1);
+    public final OnViewChangedNotifier buttonKnife = new OnViewChangedNotifier();
 
     public OneDayTicketPromoSheet(Context context) {
         super(context);
 
-        // Unlike the other sheets, preferences is created before g_2.c(this). d() reads it when
+        // Unlike the other sheets, preferences is created before OnViewChangedNotifier.registerOnViewChangedListener(this). d() reads it when
         // building the checkbox state.
-        g_2 previousKnife = g_2.b;
-        g_2.b = this.buttonKnife;
+        OnViewChangedNotifier previousKnife = OnViewChangedNotifier.replaceNotifier(this.buttonKnife);
 
         this.preferences = new AppPreferences(this.getContext());
-        g_2.c(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
-        g_2.b = previousKnife;
+        OnViewChangedNotifier.replaceNotifier(previousKnife);
     }
 
     @Override
-    public final void d(a_2 finder) {
-        checkBox = finder.e(R.id.sheet_on_day_ticket_promo_checkbox);
-        ticketView = finder.e(R.id.sheet_on_day_ticket_promo_ticket);
-        View okButton = finder.e(R.id.sheet_on_day_ticket_promo_ok);
-        View cancelButton = finder.e(R.id.sheet_on_day_ticket_promo_cancel);
+    public final void onViewChanged(HasViews finder) {
+        checkBox = finder.internalFindViewById(R.id.sheet_on_day_ticket_promo_checkbox);
+        ticketView = finder.internalFindViewById(R.id.sheet_on_day_ticket_promo_ticket);
+        View okButton = finder.internalFindViewById(R.id.sheet_on_day_ticket_promo_ok);
+        View cancelButton = finder.internalFindViewById(R.id.sheet_on_day_ticket_promo_cancel);
 
         // OK reports TRUE and cancel reports FALSE through the same callback. A null confirmation
         // throws on either tap.
@@ -73,7 +73,7 @@ public final class OneDayTicketPromoSheet extends OneDayTicketPromoBase implemen
     }
 
     @Override
-    public final <T extends View> T e(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -84,7 +84,7 @@ public final class OneDayTicketPromoSheet extends OneDayTicketPromoBase implemen
         if (!this.onFinishInflateCalled) {
             this.onFinishInflateCalled = true;
             inflate(getContext(), R.layout.sheet_on_day_ticket_promo, this);
-            this.buttonKnife.b(this);
+            this.buttonKnife.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

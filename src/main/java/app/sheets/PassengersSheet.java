@@ -1,5 +1,9 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -8,33 +12,28 @@ import cz.cendis.oneticket.R;
 import app.data.AppCodeListCache;
 import app.screens.PathDetailFragment.BookingCallback;
 
-import ee.g_2;
-import oe.a_2;
-import oe.b_2;
-
 /**
  * Passenger picker sheet built from R.layout.sheet_passangers.
  */
-public final class PassengersSheet extends PassengerSelectionView implements a_2, b_2 {
+public final class PassengersSheet extends PassengerSelectionView implements HasViews, OnViewChangedListener {
     public boolean onFinishInflateCalled = false;
-    public final g_2 buttonKnife = new g_2(1);
+    public final OnViewChangedNotifier buttonKnife = new OnViewChangedNotifier();
 
     public PassengersSheet(Context context) {
         super(context);
-        // g_2.b is swapped only around g_2.c(this) and then restored. presenter is assigned before
+        // g_2.b is swapped only around OnViewChangedNotifier.registerOnViewChangedListener(this) and then restored. presenter is assigned before
         // the restore.
-        g_2 previousKnife = g_2.b;
-        g_2.b = this.buttonKnife;
-        g_2.c(this);
+        OnViewChangedNotifier previousKnife = OnViewChangedNotifier.replaceNotifier(this.buttonKnife);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.presenter = AppCodeListCache.getInstance(this.getContext());
-        g_2.b = previousKnife;
+        OnViewChangedNotifier.replaceNotifier(previousKnife);
     }
 
     @Override
-    public final void d(a_2 finder) {
-        this.container = finder.e(R.id.sheet_passangers_container);
-        this.doneButton = finder.e(R.id.sheet_passangers_done_btn);
-        View cancelButton = finder.e(R.id.sheet_passangers_cancel_btn);
+    public final void onViewChanged(HasViews finder) {
+        this.container = finder.internalFindViewById(R.id.sheet_passangers_container);
+        this.doneButton = finder.internalFindViewById(R.id.sheet_passangers_done_btn);
+        View cancelButton = finder.internalFindViewById(R.id.sheet_passangers_cancel_btn);
 
         if (this.doneButton != null) this.doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +53,7 @@ public final class PassengersSheet extends PassengerSelectionView implements a_2
     }
 
     @Override
-    public final <T extends View> T e(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -65,7 +64,7 @@ public final class PassengersSheet extends PassengerSelectionView implements a_2
         if (!this.onFinishInflateCalled) {
             this.onFinishInflateCalled = true;
             inflate(getContext(), R.layout.sheet_passangers, this);
-            this.buttonKnife.b(this);
+            this.buttonKnife.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -46,9 +46,9 @@ public final class ReservationDeleteCallback implements RequestManager.BatchList
         ErrorLogger.logFormat(3, "TicketRefundSheet", "refund done idx:%d reservation", itemIdx);
         // A status below 300 and error code 4041 are both handled as a removed reservation, and it
         // is dropped from local storage.
-        if (item.statusCode < 300) {
+        if (item.httpCode < 300) {
             TicketRefundSheet.removeReservationFromLocalDB(sheet, ticketId, (Reservation) reservations.get(itemIdx));
-        } else if (item.errorCode == 4041) {
+        } else if (item.apiCode == 4041) {
             TicketRefundSheet.removeReservationFromLocalDB(sheet, ticketId, (Reservation) reservations.get(itemIdx));
         }
     }

@@ -1,5 +1,9 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -9,36 +13,32 @@ import com.peltatec.oneticket.api.request_params.ResetPasswordParams;
 
 import calls.ApiCall;
 import cz.cendis.oneticket.R;
-import injection.ViewInjector;
 import app.screens.LoginFragment;
 import app.screens.PickerListener;
 import app.screens.RequestCallback;
-import views.ViewFinder;
-import views.ViewLifecycle;
 
-public final class ResetPasswordSheet extends SheetLayout implements ViewFinder, ViewLifecycle {
+public final class ResetPasswordSheet extends SheetLayout implements HasViews, OnViewChangedListener {
 
-    public final ViewInjector presenter;
+    public final OnViewChangedNotifier presenter;
     public boolean inflated;
 
     public ResetPasswordSheet(Context context) {
         super(context);
-        this.presenter = new ViewInjector(1);
+        this.presenter = new OnViewChangedNotifier();
         this.inflated = false;
         // Registers this view with its own injector, then restores the previous one.
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector.current = this.presenter;
-        ViewInjector.register(this);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.presenter);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public final void onViewsReady(ViewFinder viewFinder) {
+    public final void onViewChanged(HasViews viewFinder) {
         // Runs from notifyViews after the layout is inflated; any view may be missing, hence the
         // null checks.
-        this.emailView = (TextView) viewFinder.findView(R.id.sheet_reset_email);
-        View btnCancel = viewFinder.findView(R.id.sheet_reset_cancel_btn);
-        View btnOk = viewFinder.findView(R.id.sheet_reset_ok_btn);
+        this.emailView = (TextView) viewFinder.internalFindViewById(R.id.sheet_reset_email);
+        View btnCancel = viewFinder.internalFindViewById(R.id.sheet_reset_cancel_btn);
+        View btnOk = viewFinder.internalFindViewById(R.id.sheet_reset_ok_btn);
 
         if (btnCancel != null) {
             // Both buttons cast listener to PickerListener; a null or other listener throws when
@@ -71,7 +71,7 @@ public final class ResetPasswordSheet extends SheetLayout implements ViewFinder,
     }
 
     @Override
-    public final <T extends View> T findView(final int n) {
+    public final <T extends View> T internalFindViewById(final int n) {
         return (T) this.findViewById(n);
     }
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.peltatec.btln_framework.views.TextView;
 
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 import cz.cendis.oneticket.R;
 
 /**
@@ -44,16 +44,16 @@ public final class RowAdder implements Runnable {
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setTextStyle(R.style.btln_ts_Headline2);
         row.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
-        row.setCompoundDrawablePadding(DimensionUtils.dp(sheetHost.getContext(), 10));
+        row.setCompoundDrawablePadding(DimensionUtils.dpToPx(sheetHost.getContext(), 10));
         row.setOnClickListener(clickListener);
         // Rows fill the width and are a fixed 50dp high.
-        sheetHost.rows.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dp(sheetHost.getContext(), 50));
+        sheetHost.rows.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(sheetHost.getContext(), 50));
 
         View divider = new View(sheetHost.getContext());
         divider.setBackgroundColor(sheetHost.getContext().getResources().getColor(R.color.btln_otGrayBack));
         // A 1dp divider with a 30dp left inset follows every row, including the last one.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dp(sheetHost.getContext(), 1));
-        params.setMargins(DimensionUtils.dp(sheetHost.getContext(), 30), 0, 0, 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(sheetHost.getContext(), 1));
+        params.setMargins(DimensionUtils.dpToPx(sheetHost.getContext(), 30), 0, 0, 0);
         sheetHost.rows.addView(divider, params);
     }
 }

@@ -1,5 +1,9 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -7,16 +11,13 @@ import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.models.Sorting;
 
 import cz.cendis.oneticket.R;
-import injection.ViewInjector;
-import views.ViewFinder;
-import views.ViewLifecycle;
 
 /**
  * Sorting sheet that inflates its own layout and wires the three options to selectSorting.
  */
-public final class SortingSheet extends SortingSheetLayout implements ViewFinder, ViewLifecycle {
+public final class SortingSheet extends SortingSheetLayout implements HasViews, OnViewChangedListener {
 
-    public final ViewInjector presenter;
+    public final OnViewChangedNotifier presenter;
     public boolean inflated;
 
     /**
@@ -25,23 +26,22 @@ public final class SortingSheet extends SortingSheetLayout implements ViewFinder
      */
     public SortingSheet(Context context) {
         super(context);
-        this.presenter = new ViewInjector(1);
+        this.presenter = new OnViewChangedNotifier();
         this.inflated = false;
         // Registers this view with its own injector, then restores the previous one.
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector.current = this.presenter;
-        ViewInjector.register(this);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.presenter);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public final void onViewsReady(ViewFinder viewFinder) {
+    public final void onViewChanged(HasViews viewFinder) {
         // Views may be absent from the layout; each listener is attached only when its view is
         // found.
-        this.cheapestView = (TextView) viewFinder.findView(R.id.sheet_sorting_cheapest_btn);
-        this.fastestView = (TextView) viewFinder.findView(R.id.sheet_sorting_fastest_btn);
-        this.byTimeView = (TextView) viewFinder.findView(R.id.sheet_sorting_by_time_btn);
-        View titleView = viewFinder.findView(R.id.sheet_sorting_title);
+        this.cheapestView = (TextView) viewFinder.internalFindViewById(R.id.sheet_sorting_cheapest_btn);
+        this.fastestView = (TextView) viewFinder.internalFindViewById(R.id.sheet_sorting_fastest_btn);
+        this.byTimeView = (TextView) viewFinder.internalFindViewById(R.id.sheet_sorting_by_time_btn);
+        View titleView = viewFinder.internalFindViewById(R.id.sheet_sorting_title);
 
         if (this.cheapestView != null) {
             this.cheapestView.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public final class SortingSheet extends SortingSheetLayout implements ViewFinder
     }
 
     @Override
-    public final <T extends View> T findView(final int n) {
+    public final <T extends View> T internalFindViewById(final int n) {
         return (T) this.findViewById(n);
     }
 

@@ -19,10 +19,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 
 import cz.cendis.oneticket.R;
 
-import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
-import io.realm.internal.Util;
-import io.realm.r0_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +33,7 @@ import calls.ApiCall;
 import app.data.AppBus;
 import app.data.AppTicketMapper;
 import app.data.RetrofitFactory;
-import events.DiscountRemovedEvent;
+import app.events.DiscountRemovedEvent;
 import logging.ErrorLogger;
 import app.main.CallbackAdapter;
 import app.network.CollectingListener;
@@ -87,7 +84,7 @@ public class TicketRefundSheet extends RelativeLayout {
      * Looks up the ticket by ticketId. If it is not stored locally, nothing changes.
      */
     public static void removeReservationFromLocalDB(TicketRefundSheet ticketRefundSheet, String ticketId, Reservation reservation) {
-        Ticket ticket = ticketRefundSheet.database.getTicket(ticketId);
+        Ticket ticket = ticketRefundSheet.database.findTicketById(ticketId);
         if (ticket != null) {
             ArrayList<Reservation> reservations = ticketRefundSheet.objectMapper.getReservations(ticket, true);
             final Set<Reservation> toBeRemoved = new HashSet<>();
@@ -115,7 +112,7 @@ public class TicketRefundSheet extends RelativeLayout {
     }
 
     public static void removeSupplementFromLocalDB(TicketRefundSheet ticketRefundSheet, String ticketId, Supplement supplement) {
-        Ticket ticket = ticketRefundSheet.database.getTicket(ticketId);
+        Ticket ticket = ticketRefundSheet.database.findTicketById(ticketId);
         if (ticket != null) {
             // Unlike reservations, matching supplements stay in the list and are only given status
             // "2" before the whole list is saved back as JSON.
@@ -190,7 +187,7 @@ public class TicketRefundSheet extends RelativeLayout {
             public void onAllSuccess(ArrayList items) {
                 float total = baseTotalReturned;
                 for (Object item : items) {
-                    total += ((PriceResponse) ((RequestManager.BatchItem) item).response).getPrice();
+                    total += ((PriceResponse) ((RequestManager.BatchItem) item).data).getPrice();
                 }
                 refundPrice = total;
                 // The hint is chosen from the sheet's own ticket, not the ticket parameter. With
@@ -259,23 +256,12 @@ public class TicketRefundSheet extends RelativeLayout {
     public final void markReturned(String ticketId) {
         if (ticket != null) {
             // The update has to run between beginTransaction and commitTransaction. Without an
-            // open transaction, the check below throws IllegalStateException.
+            // open transaction, setInt throws IllegalStateException.
             database.beginTransaction();
-            RealmQuery query = database.realm.S(Ticket.class);
-            query.f("ticketId", ticketId);
-            r0_2 results = query.g();
+            RealmQuery query = database.realm.where(Ticket.class);
+            query.equalTo("ticketId", ticketId);
             // set "state" to 1 on every matching ticket
-            if (Util.c("state")) {
-                throw new IllegalArgumentException("Non-empty 'fieldname' required.");
-            }
-            String fieldName = results.k("state");
-            results.g(fieldName, RealmFieldType.INTEGER);
-            io.realm.a_2 baseRealm = results.n;
-            baseRealm.d();
-            if (!baseRealm.r.isInTransaction()) {
-                throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
-            }
-            results.o.f(1, fieldName);
+            query.findAll().setInt("state", 1);
             database.commitTransaction();
         }
         // The success state is shown even when ticket is null and nothing was written. refundDone
@@ -345,9 +331,9 @@ public class TicketRefundSheet extends RelativeLayout {
                 ErrorLogger.logFormat(3, "TicketRefundSheet", "refund done idx: %d supplement", itemIdx);
                 // A status below 300 and error code 4090 are both handled as a completed return,
                 // and the supplement is marked locally.
-                if (item.statusCode < 300) {
+                if (item.httpCode < 300) {
                     removeSupplementFromLocalDB(TicketRefundSheet.this, ticketId, finalSupplements.get(itemIdx));
-                } else if (item.errorCode == 4090) {
+                } else if (item.apiCode == 4090) {
                     removeSupplementFromLocalDB(TicketRefundSheet.this, ticketId, finalSupplements.get(itemIdx));
                 }
             }

@@ -1,5 +1,9 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
@@ -25,28 +29,23 @@ import calls.ApiCall;
 import app.data.AppBus;
 import app.data.AppTicketMapper;
 import app.data.RetrofitFactory;
-import data.ServiceProvider;
-import injection.ViewInjector;
 import logging.ErrorLogger;
 import app.network.RequestManagerImpl;
 import app.storage.AppPreferences;
 import app.storage.TicketStoreHolder;
-import viewbinding.ViewFinder;
-import viewbinding.ViewLifecycle;
 
 @SuppressLint("NonConstantResourceId")
-public final class TicketRefundSheetView extends TicketRefundSheet implements ViewFinder, ViewLifecycle {
+public final class TicketRefundSheetView extends TicketRefundSheet implements HasViews, OnViewChangedListener {
     public boolean inflated = false;
-    public final ViewInjector binder = new ViewInjector(1);
+    public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     public TicketRefundSheetView(Context context) {
         super(context);
-        ViewInjector j = ViewInjector.current;
-        ViewInjector.current = binder;
+        OnViewChangedNotifier j = OnViewChangedNotifier.replaceNotifier(binder);
         // ViewInjector.current points at this view's binder until the end of the constructor,
         // where the previous value is restored.
         this.preferences = new AppPreferences(getContext());
-        ViewInjector.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         this.database = TicketStoreHolder.getInstance(getContext());
         this.eventBus = AppBus.getInstance(getContext());
@@ -60,14 +59,14 @@ public final class TicketRefundSheetView extends TicketRefundSheet implements Vi
         new ReservationCart();
         new HashSet<>();
         new RequestManagerImpl(context2, null);
-        ServiceProvider provider = RetrofitFactory.getInstance(context2);
+        RetrofitFactory provider = RetrofitFactory.getInstance(context2);
         AppBus.getInstance(context2);
         AppTicketMapper.getInstance(context2);
         TicketStoreHolder.getInstance(context2);
-        ApiService service = (ApiService) provider.getClientHolder().getService();
+        ApiService service = (ApiService) provider.getRetrofit().create(ApiService.class);
 
         this.objectMapper = AppTicketMapper.getInstance(getContext());
-        ViewInjector.current = j;
+        OnViewChangedNotifier.replaceNotifier(j);
     }
 
     @Override
@@ -75,21 +74,21 @@ public final class TicketRefundSheetView extends TicketRefundSheet implements Vi
         if (!inflated) {
             inflated = true;
             View.inflate(getContext(), R.layout.sheet_ticket_refund, this);
-            binder.notifyViewsChanged(this);
+            binder.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        messageView = (TextView) finder.findView(R.id.sheet_ticket_refund_msg);
-        priceView = (TextView) finder.findView(R.id.sheet_ticket_refund_price);
-        titleView = (TextView) finder.findView(R.id.sheet_ticket_refund_title);
-        cancelButton = (TextView) finder.findView(R.id.sheet_ticket_refund_cancel_btn);
-        refundButton = (TextView) finder.findView(R.id.sheet_ticket_refund_refund_btn);
-        container = finder.findView(R.id.sheet_ticket_refund_container);
+    public void onViewChanged(HasViews finder) {
+        messageView = (TextView) finder.internalFindViewById(R.id.sheet_ticket_refund_msg);
+        priceView = (TextView) finder.internalFindViewById(R.id.sheet_ticket_refund_price);
+        titleView = (TextView) finder.internalFindViewById(R.id.sheet_ticket_refund_title);
+        cancelButton = (TextView) finder.internalFindViewById(R.id.sheet_ticket_refund_cancel_btn);
+        refundButton = (TextView) finder.internalFindViewById(R.id.sheet_ticket_refund_refund_btn);
+        container = finder.internalFindViewById(R.id.sheet_ticket_refund_container);
 
-        progressView = finder.findView(R.id.sheet_ticket_refund_progress);
+        progressView = finder.internalFindViewById(R.id.sheet_ticket_refund_progress);
         if (progressView != null) {
             progressView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -162,11 +161,11 @@ public final class TicketRefundSheetView extends TicketRefundSheet implements Vi
 
         // apiService is only assigned here, so any method that sends a request depends on
         // bindViews having run first.
-        this.apiService = (ApiService) serviceProvider.getClientHolder().getService();
+        this.apiService = (ApiService) serviceProvider.getRetrofit().create(ApiService.class);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 }

@@ -1,5 +1,9 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -18,34 +22,33 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /** Implementation of time selector. */
-public final class TimeSelectorSheet extends TimeSelectorView implements oe.a_2, oe.b_2 {
+public final class TimeSelectorSheet extends TimeSelectorView implements HasViews, OnViewChangedListener {
 
   public TimeSelectorSheet(Context context) {
     super(context);
     // The static ee.g_2.b points at this sheet's binder only for ee.g_2.c, then gets its previous
     // value back.
-    final ee.g_2 previousInjector = ee.g_2.b;
-    ee.g_2.b = this.binder;
-    ee.g_2.c(this);
-    ee.g_2.b = previousInjector;
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.binder);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
-  public final ee.g_2 binder = new ee.g_2(1);
+  public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
   public boolean inflated = false;
 
   @Override
-  public final void d(oe.a_2 finder) {
-    dayWheel = finder.e(R.id.sheet_time_selector_wheel_day);
-    hourWheel = finder.e(R.id.sheet_time_selector_wheel_hour);
-    minuteWheel = finder.e(R.id.sheet_time_selector_wheel_minute);
-    normalLayout = finder.e(R.id.sheet_time_selector_normal_layout);
-    accessLayout = finder.e(R.id.sheet_time_selector_access_layout);
-    accessTimeButton = finder.e(R.id.sheet_time_selector_access_time_btn);
-    accessDayButton = finder.e(R.id.sheet_time_selector_access_day_btn);
-    segmentToggle = finder.e(R.id.sheet_time_selector_segment_toggle);
+  public final void onViewChanged(HasViews finder) {
+    dayWheel = finder.internalFindViewById(R.id.sheet_time_selector_wheel_day);
+    hourWheel = finder.internalFindViewById(R.id.sheet_time_selector_wheel_hour);
+    minuteWheel = finder.internalFindViewById(R.id.sheet_time_selector_wheel_minute);
+    normalLayout = finder.internalFindViewById(R.id.sheet_time_selector_normal_layout);
+    accessLayout = finder.internalFindViewById(R.id.sheet_time_selector_access_layout);
+    accessTimeButton = finder.internalFindViewById(R.id.sheet_time_selector_access_time_btn);
+    accessDayButton = finder.internalFindViewById(R.id.sheet_time_selector_access_day_btn);
+    segmentToggle = finder.internalFindViewById(R.id.sheet_time_selector_segment_toggle);
 
-    View cancelBtn = finder.e(R.id.sheet_time_selector_cancel_btn);
-    View searchBtn = finder.e(R.id.sheet_time_selector_search_btn);
+    View cancelBtn = finder.internalFindViewById(R.id.sheet_time_selector_cancel_btn);
+    View searchBtn = finder.internalFindViewById(R.id.sheet_time_selector_search_btn);
 
     if (cancelBtn != null) {
       cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +149,7 @@ public final class TimeSelectorSheet extends TimeSelectorView implements oe.a_2,
   }
 
   @Override
-  public final <T extends View> T e(int idRes) {
+  public final <T extends View> T internalFindViewById(int idRes) {
     return findViewById(idRes);
   }
 
@@ -156,7 +159,7 @@ public final class TimeSelectorSheet extends TimeSelectorView implements oe.a_2,
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.sheet_time_selector, this);
-      binder.b(this);
+      binder.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }

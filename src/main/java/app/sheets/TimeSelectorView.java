@@ -11,7 +11,7 @@ import com.peltatec.oneticket.api.request_params.SearchParams;
 import app.ticket.ui.SegmentedControl;
 import app.ui.ButtonAccessibilityDelegate;
 import app.ui.ThemeUtils;
-import app.utils.DateUtils2;
+import app.util.DateUtils2;
 import cz.cendis.oneticket.R;
 
 import java.text.SimpleDateFormat;

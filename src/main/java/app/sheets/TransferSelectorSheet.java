@@ -1,5 +1,9 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -13,32 +17,31 @@ import java.util.ArrayList;
 /**
  * Transfer limit sheet; each option sets maxTransfers and searches again at once.
  */
-public final class TransferSelectorSheet extends TransferSelectorView implements oe.a_2, oe.b_2 {
+public final class TransferSelectorSheet extends TransferSelectorView implements HasViews, OnViewChangedListener {
 
   public TransferSelectorSheet(Context context) {
     super(context);
     // The static ee.g_2.b holds this sheet's binder only during ee.g_2.c and is restored
     // afterwards.
-    final ee.g_2 previousInjector = ee.g_2.b;
-    ee.g_2.b = this.binder;
-    ee.g_2.c(this);
-    ee.g_2.b = previousInjector;
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.binder);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
-  public final ee.g_2 binder = new ee.g_2(1);
+  public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
   public boolean inflated = false;
 
   @Override
-  public final void d(oe.a_2 finder) {
-    notSetButton = finder.e(R.id.sheet_transfer_not_set_btn);
-    directButton = finder.e(R.id.sheet_transfer_direct_btn);
-    max1Button = finder.e(R.id.sheet_transfer_max_1_btn);
-    max2Button = finder.e(R.id.sheet_transfer_max_2_btn);
-    max3Button = finder.e(R.id.sheet_transfer_max_3_btn);
+  public final void onViewChanged(HasViews finder) {
+    notSetButton = finder.internalFindViewById(R.id.sheet_transfer_not_set_btn);
+    directButton = finder.internalFindViewById(R.id.sheet_transfer_direct_btn);
+    max1Button = finder.internalFindViewById(R.id.sheet_transfer_max_1_btn);
+    max2Button = finder.internalFindViewById(R.id.sheet_transfer_max_2_btn);
+    max3Button = finder.internalFindViewById(R.id.sheet_transfer_max_3_btn);
 
     // Only buttons found in the layout join the list, in the order not set, direct, 1, 2, 3.
     ArrayList<TextView> buttonList = new ArrayList();
-    View title = finder.e(R.id.sheet_transfers_title);
+    View title = finder.internalFindViewById(R.id.sheet_transfers_title);
     if (this.notSetButton != null) {
       buttonList.add(this.notSetButton);
       this.notSetButton.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +134,7 @@ public final class TransferSelectorSheet extends TransferSelectorView implements
   }
 
   @Override
-  public final <T extends View> T e(int idRes) {
+  public final <T extends View> T internalFindViewById(int idRes) {
     return findViewById(idRes);
   }
 
@@ -141,7 +144,7 @@ public final class TransferSelectorSheet extends TransferSelectorView implements
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.sheet_transfers, this);
-      binder.b(this);
+      binder.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.peltatec.btln_framework.views.TextView;
 
 import app.ui.ViewValidator;
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 import cz.cendis.oneticket.R;
 
 import java.util.HashSet;
@@ -38,8 +38,8 @@ public class ValidatorMessagesView extends RelativeLayout {
         this.itemContainer.removeAllViews();
 
         // Each row gets 6dp padding above and below, and a 15dp gap between the icon and the text.
-        int padding = DimensionUtils.dp(getContext(), 6);
-        int iconPadding = DimensionUtils.dp(getContext(), 15);
+        int padding = DimensionUtils.dpToPx(getContext(), 6);
+        int iconPadding = DimensionUtils.dpToPx(getContext(), 15);
 
         // identical messages are shown only once
         HashSet<String> done = new HashSet<>();

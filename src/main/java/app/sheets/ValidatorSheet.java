@@ -1,37 +1,36 @@
 package app.sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import cz.cendis.oneticket.R;
 
-import ee.g_2;
-import oe.a_2;
-import oe.b_2;
-
 /**
  * Validator sheet. It builds its content from R.layout.sheet_validator on the first
  * onFinishInflate.
  */
-public final class ValidatorSheet extends ValidatorMessagesView implements a_2, b_2 {
+public final class ValidatorSheet extends ValidatorMessagesView implements HasViews, OnViewChangedListener {
     public boolean onFinishInflateCalled = false;
-    public final g_2 buttonKnife = new g_2(1);
+    public final OnViewChangedNotifier buttonKnife = new OnViewChangedNotifier();
 
     public ValidatorSheet(Context context) {
         super(context);
-        // g_2.b points at this instance's buttonKnife only for the g_2.c(this) call, then goes
+        // g_2.b points at this instance's buttonKnife only for the OnViewChangedNotifier.registerOnViewChangedListener(this) call, then goes
         // back to its previous value.
-        g_2 previousKnife = g_2.b;
-        g_2.b = this.buttonKnife;
-        g_2.c(this);
-        g_2.b = previousKnife;
+        OnViewChangedNotifier previousKnife = OnViewChangedNotifier.replaceNotifier(this.buttonKnife);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousKnife);
     }
 
     @Override
-    public final void d(a_2 finder) {
-        this.itemContainer = finder.e(R.id.sheet_validator_msgs); // validator layout - list
+    public final void onViewChanged(HasViews finder) {
+        this.itemContainer = finder.internalFindViewById(R.id.sheet_validator_msgs); // validator layout - list
 
-        View close = finder.e(R.id.sheet_validator_close); // validator layout - close button
+        View close = finder.internalFindViewById(R.id.sheet_validator_close); // validator layout - close button
         // The close button may be missing. If listener is still null when it is clicked, the click
         // throws.
         if (close != null) close.setOnClickListener(new View.OnClickListener() {
@@ -43,7 +42,7 @@ public final class ValidatorSheet extends ValidatorMessagesView implements a_2, 
     }
 
     @Override
-    public final <T extends View> T e(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -54,7 +53,7 @@ public final class ValidatorSheet extends ValidatorMessagesView implements a_2, 
         if (!this.onFinishInflateCalled) {
             this.onFinishInflateCalled = true;
             inflate(getContext(), R.layout.sheet_validator, this);
-            this.buttonKnife.b(this);
+            this.buttonKnife.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -17,40 +17,25 @@ import com.peltatec.oneticket.models.Ticket;
 import com.peltatec.oneticket.models.User;
 import com.fasterxml.jackson.core.JsonProcessingException;
 
-import io.realm.BaseRealm;
-import io.realm.OrderedRealmCollectionImpl;
 import io.realm.Realm;
-import io.realm.RealmCache;
-import io.realm.RealmConfiguration;
-import io.realm.RealmModel;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.RealmSchema;
-import io.realm.exceptions.RealmException;
-import io.realm.internal.OsObject;
-import io.realm.internal.OsObjectStore;
-import io.realm.internal.OsResults;
-import io.realm.internal.OsSharedRealm;
-import io.realm.internal.RealmProxyMediator;
-import io.realm.internal.Table;
-import io.realm.internal.Util;
+import io.realm.Sort;
 
-import aa.DimensionUtils;
+import app.events.HistoryUpdateEvent;
 
 import app.data.AppBus;
 import app.data.AppTicketMapper;
 import app.screens.SortKeyComparator;
 import app.ui.MapMarkers;
 
-import n8.ErrorLogger;
+import logging.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 
 public class TicketStore
 {
@@ -59,22 +44,11 @@ public class TicketStore
     public final Realm realm;
 
     /**
-     * Opens the live Realm for the default configuration, which is read under its lock. It throws
-     * IllegalStateException when Realm.init has not run or no default configuration is set.
+     * Opens the Realm for the default configuration. It throws IllegalStateException when
+     * Realm.init has not run or no default configuration is set.
      */
     public TicketStore() {
-        RealmConfiguration config;
-        synchronized (Realm.defaultConfigurationLock) {
-            config = Realm.defaultConfiguration;
-        }
-        if (config == null) {
-            if (BaseRealm.applicationContext == null) {
-                throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
-            }
-            throw new IllegalStateException("Set default configuration by using `Realm.setDefaultConfiguration(RealmConfiguration)`.");
-        }
-        ArrayList caches = RealmCache.e;
-        this.realm = RealmCache.d(config.c, true).b(config, Realm.class, OsSharedRealm.VersionID.LIVE);
+        this.realm = Realm.getDefaultInstance();
     }
 
     /**
@@ -82,15 +56,11 @@ public class TicketStore
      * callers that share this store.
      */
     public final synchronized void beginTransaction() {
-        BaseRealm baseRealm = this.realm;
-        baseRealm.checkIfValid();
-        baseRealm.sharedRealm.beginTransaction();
+        this.realm.beginTransaction();
     }
 
     public final synchronized void commitTransaction() {
-        BaseRealm baseRealm = this.realm;
-        baseRealm.checkIfValid();
-        baseRealm.sharedRealm.commitTransaction();
+        this.realm.commitTransaction();
     }
 
     /**
@@ -118,25 +88,7 @@ public class TicketStore
         if (customer == null || customer.isNotComplete(true, 0.0F)) {
             beginTransaction();
             if (customer == null) {
-                realm.checkIfValid();
-                RealmConfiguration configuration = realm.configuration;
-                RealmProxyMediator mediator = configuration.schemaMediator;
-                if (mediator.isEmbedded(Customer.class)) {
-                    throw new IllegalArgumentException("This class is marked embedded. Use `createEmbeddedObject(class, parent, property)` instead:  "
-                            + mediator.j(Util.a(Customer.class)));
-                }
-                List list = Collections.emptyList();
-                RealmSchema schema = realm.schema;
-                Table table = schema.d(Customer.class);
-                OsSharedRealm sharedRealm = realm.sharedRealm;
-                RealmProxyMediator schemaMediator = configuration.schemaMediator;
-                // Customer must have no primary key, because the row is created without one.
-                if (OsObjectStore.b(sharedRealm, schemaMediator.j(Util.a(Customer.class))) != null) {
-                    throw new RealmException(String.format(Locale.US,
-                            "'%s' has a primary key, use 'createObject(Class<E>, Object)' instead.", table.e()));
-                }
-                customer = configuration.schemaMediator.newInstance(Customer.class, realm, OsObject.create(table),
-                        schema.b(Customer.class), true, list);
+                customer = realm.createObject(Customer.class);
             }
             // Without a stored User, a newly created customer stays blank and an incomplete one
             // keeps its old fields.
@@ -160,19 +112,7 @@ public class TicketStore
         Settings settings = (Settings) realm.where(Settings.class).findFirst();
         if (settings == null) {
             beginTransaction();
-            Integer primaryKey = 0;
-            realm.checkIfValid();
-            RealmConfiguration configuration = realm.configuration;
-            RealmProxyMediator mediator = configuration.schemaMediator;
-            if (mediator.isEmbedded(Settings.class)) {
-                throw new IllegalArgumentException("This class is marked embedded. Use `createEmbeddedObject(class, parent, property)` instead:  "
-                        + mediator.j(Util.a(Settings.class)));
-            }
-            List list = Collections.emptyList();
-            RealmSchema schema = realm.schema;
-            Table table = schema.d(Settings.class);
-            settings = configuration.schemaMediator.newInstance(Settings.class, realm,
-                    OsObject.createWithPrimaryKey(table, primaryKey), schema.b(Settings.class), true, list);
+            settings = realm.createObject(Settings.class, 0);
             commitTransaction();
         }
         return settings;
@@ -245,8 +185,8 @@ public class TicketStore
         final double lonDelta = halfRadiusKm / lonKmPerDegree;
         final RealmQuery where = this.realm.where(Station.class);
         where.equalTo("isActive", Boolean.TRUE);
-        where.a(MapMarkers.toMicroDegrees(latitude - latDelta), MapMarkers.toMicroDegrees(latDelta + latitude), "latE6");
-        where.a(MapMarkers.toMicroDegrees(longitude - lonDelta), MapMarkers.toMicroDegrees(lonDelta + longitude), "lonE6");
+        where.between("latE6", MapMarkers.toMicroDegrees(latitude - latDelta), MapMarkers.toMicroDegrees(latDelta + latitude));
+        where.between("lonE6", MapMarkers.toMicroDegrees(longitude - lonDelta), MapMarkers.toMicroDegrees(lonDelta + longitude));
         final RealmResults results = where.findAll();
         final ArrayList<Station> list = new ArrayList<Station>(results);
         for (Station station : list) {
@@ -281,20 +221,8 @@ public class TicketStore
      */
     public final void saveStations(final List<Station> list) {
         this.beginTransaction();
-        final Realm realm = this.realm;
-        realm.checkIfValid();
-        final OsSharedRealm osSharedRealm;
-        if ((osSharedRealm = realm.sharedRealm).isInTransaction()) {
-            if (list == null) {
-                throw new IllegalArgumentException("Null objects cannot be inserted into Realm.");
-            }
-            if (!list.isEmpty()) {
-                realm.configuration.schemaMediator.l(realm, list);
-            }
-            this.commitTransaction();
-            return;
-        }
-        throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+        this.realm.insert(list);
+        this.commitTransaction();
     }
 
     public final Station findStationByApiId(String s) {
@@ -305,8 +233,8 @@ public class TicketStore
 
     public final RealmResults getSearchHistory(int limit) {
         RealmQuery query = this.realm.where(SearchHistory.class);
-        query.l("timestamp", 2);
-        query.j(limit);
+        query.sort("timestamp", Sort.DESCENDING);
+        query.limit(limit);
         return query.findAll();
     }
 
@@ -318,24 +246,13 @@ public class TicketStore
         Date date = new Date();
         Realm realm = this.realm;
         RealmQuery query = realm.where(Ticket.class);
-        query.e("state", 0);
-        query.i(date);
-        query.k(6);
-        query.k(5);
-        query.m(new String[] { "ticketType", "validFrom" }, new int[] { 1, 1 });
-        OrderedRealmCollectionImpl results = query.findAll();
-        Object lock = Realm.defaultConfigurationLock;
-        int size = results.size();
-        ArrayList list = new ArrayList(size);
-        HashMap map = new HashMap();
-        final OsResults.Iterator iterator = results.new c();
-        while (iterator.hasNext()) {
-            RealmModel model = (RealmModel) iterator.next();
-            Realm.F(model);
-            realm.checkIfValid();
-            list.add(realm.configuration.schemaMediator.d(model, map));
-        }
-        ArrayList list2 = new ArrayList(list);
+        query.equalTo("state", 0);
+        query.greaterThan("validTo", date);
+        query.notEqualTo("ticketType", 6);
+        query.notEqualTo("ticketType", 5);
+        query.sort(new String[] { "ticketType", "validFrom" }, new Sort[] { Sort.ASCENDING, Sort.ASCENDING });
+        RealmResults results = query.findAll();
+        ArrayList list2 = new ArrayList(realm.copyFromRealm(results));
         Collections.sort(list2, new SortKeyComparator(1));
         return list2;
     }
@@ -369,7 +286,7 @@ public class TicketStore
         where.equalTo("hash", FavoriteSearch.hash(searchParams));
         where.findAll().deleteAllFromRealm();
         this.commitTransaction();
-        this.serviceLocator.post(new DimensionUtils());
+        this.serviceLocator.post(new HistoryUpdateEvent());
     }
 
     public final ArrayList<StationClusterItem> getStationClusterItems() {
@@ -378,7 +295,7 @@ public class TicketStore
         where.equalTo("isActive", Boolean.TRUE);
         // Null entries from the results are skipped, so the list can be shorter than the result
         // count.
-        final OrderedRealmCollectionImpl results = where.findAll();
+        final RealmResults results = where.findAll();
         for (int n = 0; n < results.size(); ++n) {
             final Station station = (Station) results.get(n);
             if (station != null) {
@@ -396,7 +313,7 @@ public class TicketStore
         Realm realm = this.realm;
         realm.where(User.class).findAll().deleteAllFromRealm();
         if (user != null) {
-            realm.N(user);
+            realm.copyToRealm(user);
         }
         commitTransaction();
     }
@@ -461,7 +378,7 @@ public class TicketStore
         StationHistory history = (StationHistory) realmQuery.findFirst();
         beginTransaction();
         if (history == null) {
-            realm.N(new StationHistory(station.getApiId()));
+            realm.copyToRealm(new StationHistory(station.getApiId()));
         } else {
             history.inc();
         }

@@ -1,8 +1,8 @@
 package app.storage;
 
-import android.content.Context;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import ee.ViewInjector;
+import android.content.Context;
 
 import app.data.AppBus;
 import app.data.AppTicketMapper;
@@ -21,8 +21,7 @@ public final class TicketStoreHolder extends TicketStore {
     public static TicketStoreHolder getInstance(Context context) {
         if (instance == null) {
             // The injector is cleared while the store is built and restored afterwards
-            ViewInjector di = ViewInjector.instance;
-            ViewInjector.instance = null;
+            OnViewChangedNotifier di = OnViewChangedNotifier.replaceNotifier(null);
             TicketStoreHolder holder = new TicketStoreHolder(context.getApplicationContext());
             // The instance is published before the mapper and bus are set. A re-entrant call
             // during setup would get the holder without them.
@@ -30,7 +29,7 @@ public final class TicketStoreHolder extends TicketStore {
             Context appContext = holder.appContext;
             holder.objectMapper = AppTicketMapper.getInstance(appContext);
             holder.serviceLocator = AppBus.getInstance(appContext);
-            ViewInjector.instance = di;
+            OnViewChangedNotifier.replaceNotifier(di);
         }
         return instance;
     }

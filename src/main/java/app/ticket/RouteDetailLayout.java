@@ -1,21 +1,23 @@
 package app.ticket;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 
-import app.binding.ViewFinder;
-import app.binding.ViewLifecycle;
 import app.compat.PermissionUtil;
 import app.data.AppBus;
 import app.data.AppTicketMapper;
-import app.dates.DateUtils2;
-import app.injection.ViewInjector;
+import app.util.DateUtils2;
 import app.routes.NavigationListener;
 import app.screens.SearchResultsFragment;
 import app.storage.TicketStoreHolder;
-import app.tasks.TaskRunner;
 
 import com.peltatec.oneticket.api.request_params.SearchParams;
 import com.peltatec.oneticket.utils.AppNavigator;
@@ -29,9 +31,9 @@ import java.util.Date;
 /**
  * RouteDetailView that inflates its layout and binds its views through the view injector
  */
-public final class RouteDetailLayout extends RouteDetailView implements ViewFinder, ViewLifecycle {
+public final class RouteDetailLayout extends RouteDetailView implements HasViews, OnViewChangedListener {
 
-    public final ViewInjector binder;
+    public final OnViewChangedNotifier binder;
     public boolean inflated = false;
 
     /**
@@ -41,12 +43,11 @@ public final class RouteDetailLayout extends RouteDetailView implements ViewFind
      */
     public RouteDetailLayout(Context context) {
         super(context);
-        binder = new ViewInjector(1);
+        binder = new OnViewChangedNotifier();
         // The current injector is swapped for this view's binder during setup and restored at the
         // end, so an outer injector in use is put back.
-        ViewInjector backup = ViewInjector.current;
-        ViewInjector.current = binder;
-        ViewInjector.register(this);
+        OnViewChangedNotifier backup = OnViewChangedNotifier.replaceNotifier(binder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         // Colour used for route polylines.
         routeColor = PermissionUtil.getColor(getContext(), R.color.btln_otGreen);
@@ -56,11 +57,11 @@ public final class RouteDetailLayout extends RouteDetailView implements ViewFind
         mapper = AppTicketMapper.getInstance(getContext());
         this.eventBus = AppBus.getInstance(getContext());
         this.pathLoader = AppPathRepository.getPathRepository(getContext());
-        ViewInjector.current = backup;
+        OnViewChangedNotifier.replaceNotifier(backup);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
@@ -69,7 +70,7 @@ public final class RouteDetailLayout extends RouteDetailView implements ViewFind
      */
     public void scheduleMapLoad() {
         // initialise the maps in a posted task instead of inline
-        TaskRunner.runDelayed(() -> loadMaps(this), 0L);
+        UiThreadExecutor.runTask("", () -> loadMaps(this), 0L);
     }
 
     /**
@@ -84,18 +85,18 @@ public final class RouteDetailLayout extends RouteDetailView implements ViewFind
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        routeContainer = finder.findView(R.id.view_ticket_detail_route_container);
-        routeMap = finder.findView(R.id.view_ticket_detail_route_map);
-        returnRouteContainer = finder.findView(R.id.view_ticket_detail_return_route_container);
-        returnRouteMap = finder.findView(R.id.view_ticket_detail_return_route_map);
-        returnSection = finder.findView(R.id.view_ticket_detail_route_return_section);
-        returnDateView = finder.findView(R.id.view_ticket_detail_route_return_date);
-        routeExceptions = finder.findView(R.id.view_ticket_detail_route_exceptions);
-        returnRouteExceptions = finder.findView(R.id.view_ticket_detail_return_route_exceptions);
+    public void onViewChanged(HasViews finder) {
+        routeContainer = finder.internalFindViewById(R.id.view_ticket_detail_route_container);
+        routeMap = finder.internalFindViewById(R.id.view_ticket_detail_route_map);
+        returnRouteContainer = finder.internalFindViewById(R.id.view_ticket_detail_return_route_container);
+        returnRouteMap = finder.internalFindViewById(R.id.view_ticket_detail_return_route_map);
+        returnSection = finder.internalFindViewById(R.id.view_ticket_detail_route_return_section);
+        returnDateView = finder.internalFindViewById(R.id.view_ticket_detail_route_return_date);
+        routeExceptions = finder.internalFindViewById(R.id.view_ticket_detail_route_exceptions);
+        returnRouteExceptions = finder.internalFindViewById(R.id.view_ticket_detail_return_route_exceptions);
 
-        returnButton = finder.findView(R.id.view_ticket_detail_return_route_btn);
-        routeButton = finder.findView(R.id.view_ticket_detail_route_btn);
+        returnButton = finder.internalFindViewById(R.id.view_ticket_detail_return_route_btn);
+        routeButton = finder.internalFindViewById(R.id.view_ticket_detail_route_btn);
 
         // Listeners are attached only if the layout provides the buttons.
         if (returnButton != null) {
@@ -127,7 +128,7 @@ public final class RouteDetailLayout extends RouteDetailView implements ViewFind
                 if (DateUtils2.isSameDay(new Date(), calendar.getTime())) {
                     when = Calendar.getInstance();
                 } else {
-                    DateUtils2.toStartOfDay(calendar);
+                    DateUtils2.clearTime(calendar);
                     when = calendar;
                 }
 

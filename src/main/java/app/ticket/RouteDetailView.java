@@ -13,8 +13,8 @@ import androidx.lifecycle.o_2;
 import app.compat.PermissionUtil;
 import app.data.AppBus;
 import app.data.AppTicketMapper;
-import app.display.DimensionUtils;
-import app.eventbus.EventSubscriber;
+import util.DimensionUtils;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.DiscountRemovedEvent;
 import app.events.PathSelectedEvent;
 import app.mapdelegate.RemoteMapLifecycle;
@@ -25,7 +25,7 @@ import app.maps.GoogleMapWrapper;
 import app.maps.OnMapReadyCallback;
 import app.routes.NavigationListener;
 import app.storage.TicketStoreHolder;
-import app.support.ErrorLogger;
+import logging.ErrorLogger;
 import app.ticket.ui.ExceptionView;
 import app.ticket.ui.TrainItineraryView;
 import app.ticket.ui.TrainLineView;
@@ -163,7 +163,7 @@ public class RouteDetailView extends RelativeLayout {
         mapView.setVisibility(VISIBLE);
 
         // Theme mode 1 selects the dark map style.
-        map.setMapStyle(MapStyles.load(getContext(), ThemeUtils.getThemeMode(getContext()) == 1 ? R.raw.map_style_dark : R.raw.map_style));
+        map.setMapStyle(MapStyles.load(getContext(), ThemeUtils.getNightMode(getContext()) == 1 ? R.raw.map_style_dark : R.raw.map_style));
         // The location layer is enabled only when both fine and coarse location are granted.
         if (PermissionUtil.checkPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && PermissionUtil.checkPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             map.enableMyLocation();
@@ -299,7 +299,7 @@ public class RouteDetailView extends RelativeLayout {
      *
      * @param event Event with selected path
      */
-    @EventSubscriber
+    @Subscribe
     public void onPathSelected(PathSelectedEvent event) {
         // replace current path
         try {
@@ -311,16 +311,16 @@ public class RouteDetailView extends RelativeLayout {
                 ticket.setPathsJson(mapper.writeValueAsString(event.path));
                 ticket.setTicketType(0);
 
-                final RealmQuery<Ticket> query = repository.realm.S(Ticket.class);
-                query.f("ticketId", ticket.getTicketId());
-                final Ticket updatedTicket = query.h();
+                final RealmQuery<Ticket> query = repository.realm.where(Ticket.class);
+                query.equalTo("ticketId", ticket.getTicketId());
+                final Ticket updatedTicket = query.findFirst();
                 updatedTicket.setPathsJson(ticket.getPathsJson()).setTicketType(0);
             } else {
                 ticket.setReturnPathJson(mapper.writeValueAsString(event.path));
 
-                final RealmQuery<Ticket> query = repository.realm.S(Ticket.class);
-                query.f("ticketId", ticket.getTicketId());
-                final Ticket updatedTicket = query.h();
+                final RealmQuery<Ticket> query = repository.realm.where(Ticket.class);
+                query.equalTo("ticketId", ticket.getTicketId());
+                final Ticket updatedTicket = query.findFirst();
                 updatedTicket.setReturnPathJson(ticket.getReturnPathJson()).setTicketType(0);
             }
 

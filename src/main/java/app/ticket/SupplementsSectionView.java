@@ -26,12 +26,12 @@ import com.peltatec.oneticket.views.TrainSeatsView_;
 import com.peltatec.oneticket.views.TrainSummaryView_;
 import com.fasterxml.jackson.core.JsonProcessingException;
 
-import app.display.DimensionUtils;
+import util.DimensionUtils;
 import app.data.AppBus;
 import app.data.AppTicketMapper;
 import app.events.SupplementSelectAction;
 import app.filters.ReservationComparator;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.row.ClickDispatcher;
 import app.screens.NetworkSupplementFragment;
 import app.screens.ReservationClickListener2;

@@ -9,13 +9,13 @@ import app.data.AppBus;
 import app.data.AppCodeListCache;
 import app.data.AppTicketMapper;
 import app.data.RetrofitFactory;
-import app.dates.DateUtils2;
-import app.eventbus.EventSubscriber;
+import app.util.DateUtils2;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.DiscountRemovedEvent;
 import app.fares.FareInfo;
 import app.row.PassengerRowView;
 import app.storage.TicketStoreHolder;
-import app.support.ErrorLogger;
+import logging.ErrorLogger;
 import app.ticket.ui.IsicRowView;
 import app.ticket.ui.TicketView;
 import app.ui.StringUtils;
@@ -30,11 +30,8 @@ import com.peltatec.oneticket.views.QRCodeView_;
 import cz.cendis.oneticket.R;
 
 import io.realm.RealmQuery;
-import io.realm.a0_2;
-import io.realm.b0_2;
-import io.realm.internal.OsResults;
-import io.realm.internal.objectstore.OsKeyPathMapping;
-import io.realm.r0_2;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,6 +39,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -209,24 +207,20 @@ public class TicketDetailView extends RelativeLayout {
         if (!expired && !ticket.isExpired()) {
             // tickets of type 4 in state 0 valid from the start of today
             Calendar today = Calendar.getInstance();
-            DateUtils2.toStartOfDay(today);
+            DateUtils2.clearTime(today);
             Date dayStart = ModelsUtils.parseDate(ModelsUtils.formatDate(today.getTimeInMillis()));
             Date now = new Date();
-            RealmQuery<Ticket> query = ticketRepository.realm.S(Ticket.class);
-            query.e("state", 0);
-            query.i(now);
-            a0_2 realm = query.a;
-            realm.d();
-            OsKeyPathMapping keyPathMapping = realm.v.e;
-            b0_2 validFromValue = b0_2.b(dayStart);
-            query.b.e(keyPathMapping, "validFrom", validFromValue);
-            query.e("ticketType", 4);
-            query.l("validFrom", 2);
-            r0_2 sjtTickets = query.g();
+            RealmQuery<Ticket> query = ticketRepository.realm.where(Ticket.class);
+            query.equalTo("state", 0);
+            query.greaterThan("validTo", now);
+            query.lessThanOrEqualTo("validFrom", dayStart);
+            query.equalTo("ticketType", 4);
+            query.sort("validFrom", Sort.DESCENDING);
+            RealmResults<Ticket> sjtTickets = query.findAll();
             // QR codes are listed only when this ticket has SJT25 and at least one matching ticket
             // exists; otherwise the container is hidden.
             if (ticket.hasSJT25() && !sjtTickets.isEmpty()) {
-                OsResults.a_2 iterator = sjtTickets.new c();
+                Iterator<Ticket> iterator = sjtTickets.iterator();
                 while (iterator.hasNext()) {
                     Ticket sjtTicket = (Ticket) iterator.next();
                     final QRCodeView_ qrCodeView = new QRCodeView_(getContext());
@@ -254,7 +248,7 @@ public class TicketDetailView extends RelativeLayout {
         eventBus.unregister(this);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onTicketChange(DiscountRemovedEvent event) {
         // Reloads by id so that changes committed elsewhere, such as a path reselection, are
         // shown.

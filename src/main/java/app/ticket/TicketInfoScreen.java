@@ -1,5 +1,9 @@
 package app.ticket;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,16 +30,15 @@ import app.ui.AccessibilityDelegates;
  * Inflates its own layout once and wires child views, click actions and accessibility delegates in
  * d.
  */
-public final class TicketInfoScreen extends TicketInfoView implements oe.a_2, oe.b_2 {
-    public final ee.g_2 component = new ee.g_2(1);
+public final class TicketInfoScreen extends TicketInfoView implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier component = new OnViewChangedNotifier();
     public boolean inflated = false;
 
     public TicketInfoScreen(Context context) {
         super(context);
         // Dependencies are set up while this view's notifier is the current one
-        ee.g_2 current = ee.g_2.b;
-        ee.g_2.b = component;
-        ee.g_2.c(this);
+        OnViewChangedNotifier current = OnViewChangedNotifier.replaceNotifier(component);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         ticketStore = TicketStoreHolder.getInstance(getContext());
         linkOpener = AppNavigator.getInstance(getContext());
         dataManager = AppTicketMapper.getInstance(getContext());
@@ -45,21 +48,21 @@ public final class TicketInfoScreen extends TicketInfoView implements oe.a_2, oe
         AppTicketMapper.getInstance(ctx);
         TicketStoreHolder.getInstance(ctx);
         apiClient = RetrofitFactory.getInstance(getContext());
-        ee.g_2.b = current;
+        OnViewChangedNotifier.replaceNotifier(current);
     }
 
     @Override
-    public final void d(oe.a_2 finder) {
+    public final void onViewChanged(HasViews finder) {
         // These fields must be set before bindTicket runs, because it uses them without null
         // checks.
-        trainsContainer = finder.e(R.id.view_ticket_info_trains_container);
-        returnDescription = finder.e(R.id.view_ticket_info_return_desc);
-        refundView = finder.e(R.id.view_ticket_info_refund);
+        trainsContainer = finder.internalFindViewById(R.id.view_ticket_info_trains_container);
+        returnDescription = finder.internalFindViewById(R.id.view_ticket_info_return_desc);
+        refundView = finder.internalFindViewById(R.id.view_ticket_info_refund);
 
-        View agreementsLink = finder.e(R.id.view_ticket_info_agreements);
-        View complaintsLink = finder.e(R.id.view_ticket_info_complaints);
-        View rightsLink = finder.e(R.id.view_ticket_info_rights);
-        View callUs = finder.e(R.id.view_ticket_info_call_btn);
+        View agreementsLink = finder.internalFindViewById(R.id.view_ticket_info_agreements);
+        View complaintsLink = finder.internalFindViewById(R.id.view_ticket_info_complaints);
+        View rightsLink = finder.internalFindViewById(R.id.view_ticket_info_rights);
+        View callUs = finder.internalFindViewById(R.id.view_ticket_info_call_btn);
 
         // Each listener is attached only if the layout contains that view.
         if (agreementsLink != null) {
@@ -90,7 +93,7 @@ public final class TicketInfoScreen extends TicketInfoView implements oe.a_2, oe
         }
 
         // Depends on apiClient, which the constructor assigns.
-        apiService = (ApiService) apiClient.getServiceProvider().getService();
+        apiService = (ApiService) apiClient.getRetrofit().create(ApiService.class);
 
         // The same four link views each get their own delegate instance.
         View agreementsView = findViewById(R.id.view_ticket_info_agreements);
@@ -112,7 +115,7 @@ public final class TicketInfoScreen extends TicketInfoView implements oe.a_2, oe
     }
 
     @Override
-    public final <T extends View> T e(int resId) {
+    public final <T extends View> T internalFindViewById(int resId) {
         return findViewById(resId);
     }
 
@@ -123,7 +126,7 @@ public final class TicketInfoScreen extends TicketInfoView implements oe.a_2, oe
             inflated = true;
             // Attaches the layout's views as children of this view.
             inflate(getContext(), R.layout.view_ticket_info, this);
-            component.b(this);
+            component.notifyViewChanged(this);
         }
         // super is called on every invocation, including repeat ones.
         super.onFinishInflate();

@@ -24,16 +24,16 @@ import java.util.List;
 import app.data.AppTicketMapper;
 import app.data.RetrofitFactory;
 
-import app.display.DisplayUtils;
+import util.DimensionUtils;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.storage.TicketStoreHolder;
 
 import app.ticket.ui.ReturnPriceCallback;
 import app.ticket.ui.ReturnTicketView;
 
-import pe.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.ui.CollectionUtils;
 
@@ -59,7 +59,7 @@ public class TicketInfoView extends RelativeLayout {
         dateFormat = new SimpleDateFormat("d. MMMM H:mm");
     }
 
-    @j_2
+    @Subscribe
     public void onTicketChange(DiscountRemovedEvent event) {
         // Rebinds from the store using the last bound id, so the view reflects the ticket's
         // current data.
@@ -108,7 +108,7 @@ public class TicketInfoView extends RelativeLayout {
                 TextView area = new TextView(getContext());
                 area.setTextStyle(R.style.btln_ts_Footnote);
                 area.setText("Bezplatne do 1.1.2050");
-                area.setPadding(0, 0, 0, DisplayUtils.dpToPx(getContext(), 10.0F));
+                area.setPadding(0, 0, 0, DimensionUtils.dpToPx(getContext(), 10.0F));
                 trainsContainer.addView(area);
 
                 // Keeps i equal to this train's index so the next train can be looked up.

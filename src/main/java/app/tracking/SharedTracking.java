@@ -1,8 +1,8 @@
 package app.tracking;
 
-import android.content.Context;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import inject.ViewInjector;
+import android.content.Context;
 
 public final class SharedTracking extends TrackingEvents {
     public static SharedTracking instance;
@@ -12,11 +12,10 @@ public final class SharedTracking extends TrackingEvents {
         // they pass.
         if (instance == null) {
             // The injector is cleared while the instance is created and restored afterwards.
-            ViewInjector saved = ViewInjector.current;
-            ViewInjector.current = null;
+            OnViewChangedNotifier saved = OnViewChangedNotifier.replaceNotifier(null);
             // The constructor receives the application context rather than the caller's.
             instance = new SharedTracking(context.getApplicationContext());
-            ViewInjector.current = saved;
+            OnViewChangedNotifier.replaceNotifier(saved);
         }
         return instance;
     }

@@ -10,7 +10,7 @@ import android.location.LocationManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.display.DimensionUtils;
+import util.DimensionUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -38,10 +38,10 @@ public final class MapMarkers {
 
         m.s = 0.5f;
 
-        int mapSize = DimensionUtils.toPixelSize(context, 6.0f);
+        int mapSize = DimensionUtils.dpToPx(context, 6.0f);
 
         // The result of this call is discarded.
-        DimensionUtils.toPixels(context, 0.0f);
+        DimensionUtils.dpToPx(context, 0.0f);
 
         Bitmap.Config conf = Bitmap.Config.ARGB_8888;
 

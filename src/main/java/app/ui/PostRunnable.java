@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.main.MainActivity;
-import events.UIInvalidateEvent;
+import app.events.UIInvalidateEvent;
 import widgets.ButtonClickAction;
 
 /**

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.ticket.ui.StationInputView;
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.JsonReader;
 import android.view.View;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.main.MainActivity;
 import app.network.DelegatingListener;
 import app.supplements.SupplementList;
@@ -27,7 +27,7 @@ import java.util.logging.Logger;
 /**
  * One class serves many interfaces. kind picks the branch in apply, f and test.
  */
-public final class SwitchAdapter implements ViewValidator.Validator, io.realm.l0_2, w.a_2, t_2.b_2, DelegatingListener.FailureListener, StateMachine.TransitionAction, h4.q_2.a_2, w8.f_2.a_2, q7.a_2.a_3, x3.e_2 {
+public final class SwitchAdapter implements ViewValidator.Validator, io.realm.RealmMigration, w.a_2, t_2.b_2, DelegatingListener.FailureListener, StateMachine.TransitionAction, h4.q_2.a_2, w8.f_2.a_2, q7.a_2.a_3, x3.e_2 {
     public final int kind;
 
     public SwitchAdapter(int i) {
@@ -85,7 +85,7 @@ public final class SwitchAdapter implements ViewValidator.Validator, io.realm.l0
      * is added. Starting at 6 or higher, nothing runs. j2 is only logged.
      */
     @Override
-    public void c(io.realm.h_2 realm, long j, long j2) {
+    public void migrate(io.realm.DynamicRealm realm, long j, long j2) {
         int i = MainActivity.DEFAULT_STATE;
         ErrorLogger.logFormat(3, "MainActivity", "migrate embeded realm %d -> %d", Long.valueOf(j), Long.valueOf(j2));
         if (j == 0) {
@@ -104,9 +104,9 @@ public final class SwitchAdapter implements ViewValidator.Validator, io.realm.l0
             j++;
         }
         if (j == 5) {
-            io.realm.q0_2 stationSchema = realm.v.a("Station");
+            io.realm.RealmObjectSchema stationSchema = realm.getSchema().get("Station");
             if (stationSchema != null) {
-                stationSchema.a("isActive", Boolean.TYPE, FieldAttribute.INDEXED);
+                stationSchema.addField("isActive", Boolean.TYPE, FieldAttribute.INDEXED);
             }
         }
     }

@@ -18,7 +18,7 @@ public final class TextStyleSpan extends MetricAffectingSpan {
         this.context = c;
         this.colorKey = colorKey;
         // The size type is resolved once, for the theme style current at construction.
-        this.sizeType = style.get(c, ThemeUtils.getThemeStyle(c));
+        this.sizeType = style.get(c, ThemeUtils.getFontScale(c));
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.view.animation.Transformation;
 import colors.ColorResources;
 import com.peltatec.btln_framework.models.StyleSheet;
 import com.peltatec.btln_framework.views.TextView;
-import dimension.DimensionUtils;
+import util.DimensionUtils;
 
 /**
  * Expanded state is kept as a Boolean view tag under one fixed key, shared by isExpanded, expand
@@ -102,10 +102,10 @@ public class ViewAnimations extends ValueAnimator {
         // A StyleSheet result of 0 counts as not found, and the id is resolved as a color resource
         // instead.
         if (styledColor1 == 0)
-            styledColor1 = ColorResources.resolveColor(resources, color1);
+            styledColor1 = ColorResources.getColor(resources, color1);
 
         if (styledColor2 == 0)
-            styledColor2 = ColorResources.resolveColor(resources, color2);
+            styledColor2 = ColorResources.getColor(resources, color2);
 
         ArgbEvaluator evaluator = new ArgbEvaluator();
         valueAnimator.addUpdateListener(new ArgbTextColorListener(evaluator, styledColor1, styledColor2, v));
@@ -189,7 +189,7 @@ public class ViewAnimations extends ValueAnimator {
 
     public static ValueAnimator resizeAnimator(final View v, float toWidth, float endWidth) {
         ValueAnimator valueAnimator = ValueAnimator
-                .ofInt(DimensionUtils.range(v.getContext(), toWidth, endWidth));
+                .ofInt(DimensionUtils.dpToPx(v.getContext(), toWidth, endWidth));
         valueAnimator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.main.CallbackAdapter;
 import app.ticket.ui.WheelChairRowBase;
 import com.peltatec.btln_framework.views.TextView;

@@ -3,7 +3,7 @@ package ui.adapter;
 public final class SpacerRow extends Row {
 	
 	/**
-	 * Passed to DimensionUtils.toPixelSize each time the row is bound.
+	 * Passed to DimensionUtils.dpToPx each time the row is bound.
 	 */
 	public final float height;
 	

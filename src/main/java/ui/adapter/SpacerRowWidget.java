@@ -22,7 +22,7 @@ public final class SpacerRowWidget extends RowWidget {
 		// Any row other than a SpacerRow throws ClassCastException here.
 		this.row = (SpacerRow) row;
 		final ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
-		layoutParams.height = DimensionUtils.toPixelSize(getContext(), ((SpacerRow) row).height, 0);
+		layoutParams.height = DimensionUtils.dpToPxOrDefault(getContext(), ((SpacerRow) row).height, 0);
 		// Changing the params fields in place does not trigger layout, so it is requested
 		// explicitly.
 		spacer.requestLayout();

@@ -1,22 +1,23 @@
 package app.ticket.ui;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import com.peltatec.btln_framework.views.EditText;
 
-import app.binding.ViewFinder;
-import app.binding.ViewLifecycle;
-import app.injection.ViewInjector;
 import cz.cendis.oneticket.R;
 
 /**
  * Text-entry row for the other-assistance description; its layout is inflated into this view and
  * bound once.
  */
-public final class AsistenceOtherDescView extends EditTextRow implements ViewFinder, ViewLifecycle {
+public final class AsistenceOtherDescView extends EditTextRow implements HasViews, OnViewChangedListener {
 	public boolean inflated = false;
-	public final ViewInjector binder = new ViewInjector(1);
+	public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
 	public AsistenceOtherDescView(Context context) {
 		super(context);
@@ -24,18 +25,17 @@ public final class AsistenceOtherDescView extends EditTextRow implements ViewFin
 	}
     // Registers this view with its own injector while that injector is the current one.
     private void mainInjectVariable() {
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector.current = binder;
-        ViewInjector.inject(this);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 	@Override
-	public final void bindViews(ViewFinder finder) {
+	public final void onViewChanged(HasViews finder) {
 		// Null if the inflated layout lacks this id; the cast requires the id to name an EditText.
-		editText = (EditText) finder.findView(R.id.view_asistence_other_desc);
+		editText = (EditText) finder.internalFindViewById(R.id.view_asistence_other_desc);
 	}
 	@Override
-	public final <T extends View> T findView(int id) {
+	public final <T extends View> T internalFindViewById(int id) {
 		return (T) findViewById(id);
 	}
 	@Override

@@ -1,5 +1,7 @@
 package app.ticket.ui;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -51,7 +53,7 @@ public class CartBadgeView extends RelativeLayout {
     eventBus.unregister(this);
   }
 
-  @pe.j_2
+  @Subscribe
   public void onTicketChange(DiscountRemovedEvent event) {
     updateCount();
   }

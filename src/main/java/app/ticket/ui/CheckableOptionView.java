@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.peltatec.btln_framework.views.TextView;
 
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 
 import cz.cendis.oneticket.R;
 

@@ -1,22 +1,23 @@
 package app.ticket.ui;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.utils.AppNavigator;
 
-import app.binding.ViewFinder;
-import app.binding.ViewLifecycle;
-import app.injection.ViewInjector;
 import cz.cendis.oneticket.R;
 
 /**
  * Exception or exclusion card inflated once from its layout; tapping it opens the item's web page.
  */
-public final class ExceptionView extends ExceptionExclusionView implements ViewFinder, ViewLifecycle {
+public final class ExceptionView extends ExceptionExclusionView implements HasViews, OnViewChangedListener {
 	public boolean inflated = false;
-	public final ViewInjector binder = new ViewInjector(1);
+	public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
 	public ExceptionView(Context context) {
 		super(context);
@@ -24,19 +25,18 @@ public final class ExceptionView extends ExceptionExclusionView implements ViewF
 	}
     // Registers this view with its own injector while that injector is the current one.
     private void mainInjectVariable() {
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector.current = binder;
-        ViewInjector.inject(this);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Fetched while this view's binder is still current, before the previous injector is
         // restored.
         helper = AppNavigator.getNavigator(getContext());
-        ViewInjector.current = previous;
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 	@Override
-	public final void bindViews(ViewFinder finder) {
-		descView = (TextView) finder.findView(R.id.view_exception_msg);
-		titleView = (TextView) finder.findView(R.id.view_exception_title);
-		View root = finder.findView(R.id.view_exception_root);
+	public final void onViewChanged(HasViews finder) {
+		descView = (TextView) finder.internalFindViewById(R.id.view_exception_msg);
+		titleView = (TextView) finder.internalFindViewById(R.id.view_exception_title);
+		View root = finder.internalFindViewById(R.id.view_exception_root);
 		// The click listener is attached only if the layout contains the root id.
 		if (root != null) {
 			root.setOnClickListener(new OnClickListener() {
@@ -50,7 +50,7 @@ public final class ExceptionView extends ExceptionExclusionView implements ViewF
 		}
 	}
 	@Override
-	public final <T extends View> T findView(int id) {
+	public final <T extends View> T internalFindViewById(int id) {
 		return (T) findViewById(id);
 	}
 	@Override

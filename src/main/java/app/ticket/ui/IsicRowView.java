@@ -1,11 +1,12 @@
 package app.ticket.ui;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
-import app.binding.ViewFinder;
-import app.binding.ViewLifecycle;
-import app.injection.ViewInjector;
 import cz.cendis.oneticket.R;
 import widgets.ActionClickListener;
 
@@ -13,7 +14,7 @@ import widgets.ActionClickListener;
  * Clickable row inflated once from its layout; during binding the click handler is attached to the
  * whole row.
  */
-public final class IsicRowView extends ViewPlaceholder implements ViewFinder, ViewLifecycle {
+public final class IsicRowView extends ViewPlaceholder implements HasViews, OnViewChangedListener {
 
 	public IsicRowView(final Context context) {
 		super(context);
@@ -24,21 +25,20 @@ public final class IsicRowView extends ViewPlaceholder implements ViewFinder, Vi
 	 * binder exists when mainInjectVariable runs.
 	 */
 	public boolean inflated = false;
-	public final ViewInjector binder = new ViewInjector(1);
+	public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
     // Registers this view with its own injector while that injector is the current one.
     private void mainInjectVariable() {
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector.current = binder;
-        ViewInjector.inject(this);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 	@Override
-	public final void bindViews(ViewFinder finder) {
+	public final void onViewChanged(HasViews finder) {
 		setOnClickListener(new ActionClickListener(this, 9));
 	}
 
 	@Override
-	public final <T extends View> T findView(int id) {
+	public final <T extends View> T internalFindViewById(int id) {
 		return (T) findViewById(id);
 	}
 	@Override

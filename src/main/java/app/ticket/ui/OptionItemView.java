@@ -1,32 +1,31 @@
 package app.ticket.ui;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.inject.ViewInjector;
-import app.view.ViewFinder;
-import app.view.ViewLifecycle;
-
 import cz.cendis.oneticket.R;
 
 @SuppressWarnings("ALL")
-public final class OptionItemView extends CheckableOptionView implements ViewFinder, ViewLifecycle {
+public final class OptionItemView extends CheckableOptionView implements HasViews, OnViewChangedListener {
 
     public boolean inflated = false;
     @NonNull
-    public final ViewInjector bindingSet;
+    public final OnViewChangedNotifier bindingSet;
 
     public OptionItemView(Context context) {
         super(context);
-        bindingSet = new ViewInjector(1);
-        // The active ViewInjector is swapped in only for register and then restored, so
+        bindingSet = new OnViewChangedNotifier();
+        // The active OnViewChangedNotifier is swapped in only for register and then restored, so
         // registration goes to this view's bindingSet without losing any enclosing one.
-        ViewInjector previousBindingSet = ViewInjector.active;
-        ViewInjector.active = bindingSet;
-        ViewInjector.register(this);
-        ViewInjector.active = previousBindingSet;
+        OnViewChangedNotifier previousBindingSet = OnViewChangedNotifier.replaceNotifier(bindingSet);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousBindingSet);
     }
 
     public static OptionItemView create(Context context) {
@@ -43,23 +42,23 @@ public final class OptionItemView extends CheckableOptionView implements ViewFin
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_option, this);
-            bindingSet.notifyViewsChanged(this);
+            bindingSet.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     @Override
     @SuppressWarnings({"unchecked"})
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         // The cast is unchecked, so a wrong T only fails as ClassCastException at the caller.
         return (T) findViewById(id);
     }
 
     @Override
-    public final void bindViews(ViewFinder finder) {
-        this.optionRoot = finder.findView(R.id.view_option_root);
-        this.nameView = finder.findView(R.id.view_option_name);
-        this.supplementView = finder.findView(R.id.view_option_supplement);
+    public final void onViewChanged(HasViews finder) {
+        this.optionRoot = finder.internalFindViewById(R.id.view_option_root);
+        this.nameView = finder.internalFindViewById(R.id.view_option_name);
+        this.supplementView = finder.internalFindViewById(R.id.view_option_supplement);
     }
 
 }

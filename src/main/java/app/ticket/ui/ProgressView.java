@@ -9,7 +9,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.screens.PaymentResultFragment;
 import cz.cendis.oneticket.R;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.ui.StringUtils
-import app.util.DimensionUtils
+import util.DimensionUtils
 import com.peltatec.btln_framework.views.TextView
 import com.peltatec.oneticket.models.seat_plan.SelectedSeat
 import com.peltatec.oneticket.models.seat_plan.WagonNumber
@@ -215,22 +215,22 @@ open class ReservationSummaryView(context: Context, attrs: AttributeSet?) :
                 topView?.apply {
                     setPadding(
                         paddingLeft,
-                        DimensionUtils.toPx(this@ReservationSummaryView, 15),
+                        DimensionUtils.dpToPx(this@ReservationSummaryView, 15),
                         paddingRight,
                         paddingBottom
                     )
                 }
 
                 priceSection?.let { view ->
-                    setHorizontalPadding(view, DimensionUtils.toPx(this, 20))
+                    setHorizontalPadding(view, DimensionUtils.dpToPx(this, 20))
                 }
 
                 seatsContainer?.let { view ->
-                    setHorizontalPadding(view, DimensionUtils.toPx(this, 30))
+                    setHorizontalPadding(view, DimensionUtils.dpToPx(this, 30))
                 }
 
                 bottomContainer?.let { view ->
-                    setHorizontalPadding(view, DimensionUtils.toPx(this, 30))
+                    setHorizontalPadding(view, DimensionUtils.dpToPx(this, 30))
                 }
 
                 // headerView must sit in a LinearLayout, or this cast throws.
@@ -238,14 +238,14 @@ open class ReservationSummaryView(context: Context, attrs: AttributeSet?) :
 
                     (layoutParams as LinearLayout.LayoutParams)
                         .topMargin =
-                        DimensionUtils.toPx(this@ReservationSummaryView, 45)
+                        DimensionUtils.dpToPx(this@ReservationSummaryView, 45)
                 }
 
                 doneButton?.layoutParams?.height =
-                    DimensionUtils.toPx(this, 50)
+                    DimensionUtils.dpToPx(this, 50)
 
                 cancelButton?.layoutParams?.height =
-                    DimensionUtils.toPx(this, 50)
+                    DimensionUtils.dpToPx(this, 50)
             }
 
             ViewStyle.Sheet -> {
@@ -253,36 +253,36 @@ open class ReservationSummaryView(context: Context, attrs: AttributeSet?) :
                 topView?.apply {
                     setPadding(
                         paddingLeft,
-                        DimensionUtils.toPx(this@ReservationSummaryView, 0),
+                        DimensionUtils.dpToPx(this@ReservationSummaryView, 0),
                         paddingRight,
                         paddingBottom
                     )
                 }
 
                 priceSection?.let { view ->
-                    setHorizontalPadding(view, DimensionUtils.toPx(this, 10))
+                    setHorizontalPadding(view, DimensionUtils.dpToPx(this, 10))
                 }
 
                 seatsContainer?.let { view ->
-                    setHorizontalPadding(view, DimensionUtils.toPx(this, 20))
+                    setHorizontalPadding(view, DimensionUtils.dpToPx(this, 20))
                 }
 
                 bottomContainer?.let { view ->
-                    setHorizontalPadding(view, DimensionUtils.toPx(this, 20))
+                    setHorizontalPadding(view, DimensionUtils.dpToPx(this, 20))
                 }
 
                 headerView?.apply {
 
                     (layoutParams as LinearLayout.LayoutParams)
                         .topMargin =
-                        DimensionUtils.toPx(this@ReservationSummaryView, 15)
+                        DimensionUtils.dpToPx(this@ReservationSummaryView, 15)
                 }
 
                 doneButton?.layoutParams?.height =
-                    DimensionUtils.toPx(this, 45)
+                    DimensionUtils.dpToPx(this, 45)
 
                 cancelButton?.layoutParams?.height =
-                    DimensionUtils.toPx(this, 45)
+                    DimensionUtils.dpToPx(this, 45)
             }
         }
     }

@@ -43,8 +43,8 @@ import app.action.StateCallback;
 import app.map.MapCameraFlag;
 import app.lang.KotlinUtils;
 import app.view.ViewUtils;
-import app.logging.ErrorLogger;
-import app.util.ConnectionChecker;
+import logging.ErrorLogger;
+import util.ConnectionChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class StationInputView extends RelativeLayout implements TextWatcher
      */
     public boolean wasMapMode;
     /**
-     * Raw action state. ConnectionChecker.getActionKind maps it to the kind that selects icon and
+     * Raw action state. ConnectionChecker.ordinal maps it to the kind that selects icon and
      * description, and updateActionButton treats 5 specially for accessibility.
      */
     public int actionState;
@@ -208,7 +208,7 @@ public class StationInputView extends RelativeLayout implements TextWatcher
      */
     private int getActionContentDescription()
     {
-        int _case = ConnectionChecker.getActionKind(this.actionState);
+        int _case = ConnectionChecker.ordinal(this.actionState);
         switch (_case)
         {
             case 0:
@@ -243,7 +243,7 @@ public class StationInputView extends RelativeLayout implements TextWatcher
         int icon;
         if (this.mapMode)
         {
-            int _case = ConnectionChecker.getActionKind(this.actionState);
+            int _case = ConnectionChecker.ordinal(this.actionState);
             switch (_case)
             {
                 case 0:
@@ -278,7 +278,7 @@ public class StationInputView extends RelativeLayout implements TextWatcher
         }
         else
         {
-            int _case2 = ConnectionChecker.getActionKind(this.actionState);
+            int _case2 = ConnectionChecker.ordinal(this.actionState);
             switch (_case2)
             {
                 case 0:

@@ -16,7 +16,7 @@ import app.image.ImageLoader;
 import app.image.ImageRequestBuilder;
 import app.image.ImageRequestListener;
 import app.image.ImageRequestManager;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
 import app.ui.StringUtils;

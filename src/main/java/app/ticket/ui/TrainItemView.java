@@ -114,7 +114,7 @@ public class TrainItemView extends RelativeLayout {
 
         // theme mode 1 is the dark theme
         if(lineColor == Color.BLACK)
-            lineColor = ThemeUtils.getThemeMode(getContext()) == 1 ? Color.WHITE : Color.BLACK;
+            lineColor = ThemeUtils.getNightMode(getContext()) == 1 ? Color.WHITE : Color.BLACK;
 
         for(ImageView icon : (ArrayList<ImageView>) colorizedIcons)
             icon.setColorFilter(lineColor);
@@ -269,7 +269,7 @@ public class TrainItemView extends RelativeLayout {
         // theme mode 1 is the dark theme
         if(color == Color.BLACK)
         {
-            lineColor = ThemeUtils.getThemeMode(getContext()) == 1 ? Color.WHITE : Color.BLACK;
+            lineColor = ThemeUtils.getNightMode(getContext()) == 1 ? Color.WHITE : Color.BLACK;
         }
 
         for(ImageView icon : (ArrayList<ImageView>) colorizedIcons)

@@ -1,5 +1,9 @@
 package app.ticket.ui;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,22 +20,21 @@ import cz.cendis.oneticket.R;
 /**
  * View built in code that inflates its own layout and assigns its fields in d.
  */
-public final class TrainItineraryView extends TrainItineraryBaseView implements oe.a_2, oe.b_2 {
+public final class TrainItineraryView extends TrainItineraryBaseView implements HasViews, OnViewChangedListener {
   public boolean inflated;
-  public final ee.g_2 injector;
+  public final OnViewChangedNotifier injector;
 
   public TrainItineraryView(Context context) {
     super(context);
     this.inflated = false;
-    this.injector = new ee.g_2(1);
+    this.injector = new OnViewChangedNotifier();
     // The static ee.g_2.b is swapped in around ee.g_2.c and then restored, so the constructor
     // leaves it as it found it.
-    ee.g_2 previous = ee.g_2.b;
-    ee.g_2.b = this.injector;
-    ee.g_2.c(this);
+    OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.injector);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     // bindTrain needs dataRepo, so it is set here rather than on inflate.
     this.dataRepo = TicketStoreHolder.getInstance(getContext());
-    ee.g_2.b = previous;
+    OnViewChangedNotifier.replaceNotifier(previous);
   }
 
   @Override
@@ -42,40 +45,40 @@ public final class TrainItineraryView extends TrainItineraryBaseView implements 
       this.inflated = true;
       inflate(getContext(), R.layout.view_train_itinerary, this);
       // Called after inflate, once the child views exist.
-      this.injector.b(this);
+      this.injector.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
 
   @Override
-  public final <T extends View> T e(int id) {
+  public final <T extends View> T internalFindViewById(int id) {
     // Searches this view's own hierarchy. An id absent from the layout returns null.
     return findViewById(id);
   }
 
   @Override
-  public final void d(oe.a_2 finder) {
+  public final void onViewChanged(HasViews finder) {
     // Every id must exist in view_train_itinerary, otherwise that field stays null.
-    this.startStationText = (TextView) finder.e(R.id.view_train_itinerary_start_station);
-    this.startTimeText = (TextView) finder.e(R.id.view_train_itinerary_start_time);
-    this.startDelayDescText = (TextView) finder.e(R.id.view_train_itinerary_start_delay_desc);
-    this.startDelayTimeText = (TextView) finder.e(R.id.view_train_itinerary_start_delay_time);
-    this.endStationText = (TextView) finder.e(R.id.view_train_itinerary_end_station);
-    this.endTimeText = (TextView) finder.e(R.id.view_train_itinerary_end_time);
-    this.endDelayDescText = (TextView) finder.e(R.id.view_train_itinerary_end_delay_desc);
-    this.endDelayTimeText = (TextView) finder.e(R.id.view_train_itinerary_end_delay_time);
-    this.startDelayContainer = finder.e(R.id.view_train_itinerary_start_delay_container);
-    this.toDelayContainer = finder.e(R.id.view_train_itinerary_to_delay_container);
-    this.stationsInfoText = (TextView) finder.e(R.id.view_train_itinerary_stations_info);
-    this.transferTimeText = (TextView) finder.e(R.id.view_train_itinerary_to_transfer_time);
-    this.transferWalkText = (TextView) finder.e(R.id.view_train_itinerary_to_walk_transfer_time);
-    this.expandButton = finder.e(R.id.view_train_itinerary_expand_btn);
-    this.expandIndicator = finder.e(R.id.view_train_itinerary_expand_indicator);
-    this.subStationsContainer = (ViewGroup) finder.e(R.id.view_train_itinerary_sub_stations);
-    this.transferLine = finder.e(R.id.view_train_itinerary_transfer_line);
-    this.endIcon = (ImageView) finder.e(R.id.view_train_itinerary_end_station_icon);
-    this.toStationDesc = (TextView) finder.e(R.id.view_train_itinerary_to_station_desc);
-    this.fromStationDesc = (TextView) finder.e(R.id.view_train_itinerary_from_station_desc);
+    this.startStationText = (TextView) finder.internalFindViewById(R.id.view_train_itinerary_start_station);
+    this.startTimeText = (TextView) finder.internalFindViewById(R.id.view_train_itinerary_start_time);
+    this.startDelayDescText = (TextView) finder.internalFindViewById(R.id.view_train_itinerary_start_delay_desc);
+    this.startDelayTimeText = (TextView) finder.internalFindViewById(R.id.view_train_itinerary_start_delay_time);
+    this.endStationText = (TextView) finder.internalFindViewById(R.id.view_train_itinerary_end_station);
+    this.endTimeText = (TextView) finder.internalFindViewById(R.id.view_train_itinerary_end_time);
+    this.endDelayDescText = (TextView) finder.internalFindViewById(R.id.view_train_itinerary_end_delay_desc);
+    this.endDelayTimeText = (TextView) finder.internalFindViewById(R.id.view_train_itinerary_end_delay_time);
+    this.startDelayContainer = finder.internalFindViewById(R.id.view_train_itinerary_start_delay_container);
+    this.toDelayContainer = finder.internalFindViewById(R.id.view_train_itinerary_to_delay_container);
+    this.stationsInfoText = (TextView) finder.internalFindViewById(R.id.view_train_itinerary_stations_info);
+    this.transferTimeText = (TextView) finder.internalFindViewById(R.id.view_train_itinerary_to_transfer_time);
+    this.transferWalkText = (TextView) finder.internalFindViewById(R.id.view_train_itinerary_to_walk_transfer_time);
+    this.expandButton = finder.internalFindViewById(R.id.view_train_itinerary_expand_btn);
+    this.expandIndicator = finder.internalFindViewById(R.id.view_train_itinerary_expand_indicator);
+    this.subStationsContainer = (ViewGroup) finder.internalFindViewById(R.id.view_train_itinerary_sub_stations);
+    this.transferLine = finder.internalFindViewById(R.id.view_train_itinerary_transfer_line);
+    this.endIcon = (ImageView) finder.internalFindViewById(R.id.view_train_itinerary_end_station_icon);
+    this.toStationDesc = (TextView) finder.internalFindViewById(R.id.view_train_itinerary_to_station_desc);
+    this.fromStationDesc = (TextView) finder.internalFindViewById(R.id.view_train_itinerary_from_station_desc);
     // Without expandButton the stop list cannot be toggled.
     if (this.expandButton != null) {
       this.expandButton.setOnClickListener(new View.OnClickListener() {

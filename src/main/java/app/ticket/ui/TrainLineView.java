@@ -1,5 +1,9 @@
 package app.ticket.ui;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -11,19 +15,18 @@ import cz.cendis.oneticket.R;
 /**
  * Shows a line name and agency. Inflates view_train_line on the first onFinishInflate only.
  */
-public final class TrainLineView extends RelativeLayout implements oe.a_2, oe.b_2 {
+public final class TrainLineView extends RelativeLayout implements HasViews, OnViewChangedListener {
   public boolean inflated;
-  public final ee.g_2 injector;
+  public final OnViewChangedNotifier injector;
 
   public TrainLineView(Context context) {
     super(context);
     this.inflated = false;
-    this.injector = new ee.g_2(1);
-    ee.g_2 previous = ee.g_2.b;
+    this.injector = new OnViewChangedNotifier();
+    OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.injector);
     // The static ee.g_2.b is restored after ee.g_2.c, so the constructor leaves it unchanged.
-    ee.g_2.b = this.injector;
-    ee.g_2.c(this);
-    ee.g_2.b = previous;
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    OnViewChangedNotifier.replaceNotifier(previous);
   }
 
   @Override
@@ -31,21 +34,21 @@ public final class TrainLineView extends RelativeLayout implements oe.a_2, oe.b_
     if (!this.inflated) {
       this.inflated = true;
       inflate(getContext(), R.layout.view_train_line, this);
-      this.injector.b(this);
+      this.injector.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
 
   @Override
-  public final <T extends View> T e(int id) {
+  public final <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
 
   @Override
-  public final void d(oe.a_2 finder) {
+  public final void onViewChanged(HasViews finder) {
     // Both ids must exist in view_train_line, otherwise the fields stay null.
-    this.lineNameText = (TextView) finder.e(R.id.view_train_line_name);
-    this.lineAgencyText = (TextView) finder.e(R.id.view_train_line_agency);
+    this.lineNameText = (TextView) finder.internalFindViewById(R.id.view_train_line_name);
+    this.lineAgencyText = (TextView) finder.internalFindViewById(R.id.view_train_line_agency);
   }
 
   public TextView lineNameText;

@@ -1,6 +1,6 @@
 package app.ticket.ui;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.RequestManager;
 import com.peltatec.oneticket.models.User;
 

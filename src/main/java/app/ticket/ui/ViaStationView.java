@@ -1,5 +1,9 @@
 package app.ticket.ui;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,31 +13,26 @@ import androidx.annotation.NonNull;
 
 import com.peltatec.btln_framework.views.TextView;
 
-import app.inject.ViewInjector;
-import app.view.ViewFinder;
-import app.view.ViewLifecycle;
-
 import cz.cendis.oneticket.R;
 
 import java.util.ArrayList;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
-public final class ViaStationView extends RelativeLayout implements ViewFinder, ViewLifecycle {
+public final class ViaStationView extends RelativeLayout implements HasViews, OnViewChangedListener {
 
     public boolean inflated = false;
     
     @NonNull
-    public final ViewInjector bindingSet;
+    public final OnViewChangedNotifier bindingSet;
 
     public ViaStationView(Context context) {
         super(context);
         // This is the same injector swap as OptionItemView: registration targets this view's
         // bindingSet, and the previous active injector is restored.
-        bindingSet = new ViewInjector(1);
-        ViewInjector previousBindingSet = ViewInjector.active;
-        ViewInjector.active = bindingSet;
-        ViewInjector.register(this);
-        ViewInjector.active = previousBindingSet;
+        bindingSet = new OnViewChangedNotifier();
+        OnViewChangedNotifier previousBindingSet = OnViewChangedNotifier.replaceNotifier(bindingSet);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousBindingSet);
     }
 
     @Override
@@ -42,14 +41,14 @@ public final class ViaStationView extends RelativeLayout implements ViewFinder, 
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_path_via_station, this);
-            bindingSet.notifyViewsChanged(this);
+            bindingSet.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     @Override
     @SuppressWarnings({"unchecked"})
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
@@ -58,13 +57,13 @@ public final class ViaStationView extends RelativeLayout implements ViewFinder, 
     public ArrayList<ImageView> stationIcons;
 
     @Override
-    public final void bindViews(ViewFinder finder) {
-        this.viaStationName = finder.findView(R.id.view_path_via_station_name);
+    public final void onViewChanged(HasViews finder) {
+        this.viaStationName = finder.internalFindViewById(R.id.view_path_via_station_name);
         // Only views that are found are added, line first and then dot. The list may hold zero,
         // one or two entries, so a position does not reliably identify an icon.
         ArrayList<ImageView> targetCollection = new ArrayList<>();
-        ImageView imageView1 = finder.findView(R.id.view_path_via_station_line);
-        ImageView imageView2 = finder.findView(R.id.view_path_via_station_dot);
+        ImageView imageView1 = finder.internalFindViewById(R.id.view_path_via_station_line);
+        ImageView imageView2 = finder.internalFindViewById(R.id.view_path_via_station_dot);
         if (imageView1 != null) {
             targetCollection.add(imageView1);
         }

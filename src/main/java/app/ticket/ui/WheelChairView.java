@@ -1,5 +1,9 @@
 package app.ticket.ui;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
@@ -7,9 +11,6 @@ import com.peltatec.btln_framework.views.EditText;
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.models.Asistence;
 
-import app.binding.ViewFinder;
-import app.binding.ViewLifecycle;
-import app.injection.ViewInjector;
 import app.main.CallbackAdapter;
 import cz.cendis.oneticket.R;
 
@@ -20,25 +21,24 @@ import java.util.List;
  * Wheelchair assistance row: a travel-with-guide checkbox label, a description input and a
  * two-option wheelchair type selector.
  */
-public final class WheelChairView extends WheelChairRowBase implements ViewFinder, ViewLifecycle{
+public final class WheelChairView extends WheelChairRowBase implements HasViews, OnViewChangedListener{
 
 	public boolean inflated = false;
-	public final ViewInjector binder = new ViewInjector(1);
+	public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 	public WheelChairView(Context context) {
 		super(context);
 		mainInjectVariable();
 	}
     // Registers this view with its own injector while that injector is the current one.
     private void mainInjectVariable() {
-        ViewInjector previous = ViewInjector.current;
-        ViewInjector.current = binder;
-        ViewInjector.inject(this);
-        ViewInjector.current = previous;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 	@Override
-	public final void bindViews(ViewFinder finder) {
-		guideLabel = (TextView) finder.findView(R.id.view_asistence_wheelchair_guide);
-		descInput = (EditText) finder.findView(R.id.view_asistence_wheelchair_desc);
+	public final void onViewChanged(HasViews finder) {
+		guideLabel = (TextView) finder.internalFindViewById(R.id.view_asistence_wheelchair_guide);
+		descInput = (EditText) finder.internalFindViewById(R.id.view_asistence_wheelchair_desc);
 		if (guideLabel != null) {
 			guideLabel.setOnClickListener(new OnClickListener() {
 				@Override
@@ -76,7 +76,7 @@ public final class WheelChairView extends WheelChairRowBase implements ViewFinde
 	}
 
 	@Override
-	public final <T extends View> T findView(int id) {
+	public final <T extends View> T internalFindViewById(int id) {
 		return (T) findViewById(id);
 	}
 	@Override

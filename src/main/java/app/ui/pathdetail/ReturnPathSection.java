@@ -18,9 +18,9 @@ import app.screens.SearchResultsFragment;
 
 import app.storage.TicketStoreHolder;
 
-import app.display.DimensionUtils;
+import util.DimensionUtils;
 
-import app.dates.DateUtils;
+import app.util.DateUtils2;
 
 import app.ticket.ui.TrainItemView;
 
@@ -82,7 +82,7 @@ public class ReturnPathSection extends PathDetailSection {
                 // Start of the outbound day + 1 day + 23:59:59 gives the last second of the
                 // following day. A departure at 14:20 on day D allows returns up to D+1 23:59:59.
                 calendar.setTimeInMillis(cart.getPath().getStartTime().getTime());
-                DateUtils.truncateToDay(calendar);
+                DateUtils2.clearTime(calendar);
                 calendar.add(Calendar.DAY_OF_YEAR, 1);
                 calendar.add(Calendar.HOUR, 23);
                 calendar.add(Calendar.MINUTE, 59);

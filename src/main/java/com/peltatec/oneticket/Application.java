@@ -13,13 +13,13 @@ import app.ui.ThemeUtils;
 
 import cz.cendis.oneticket.R;
 
-import io.realm.a0_2;
-import io.realm.h0_2;
-import io.realm.h_2;
-import io.realm.k_2;
-import io.realm.l0_2;
-import io.realm.q0_2;
-import io.realm.s_2;
+import io.realm.DynamicRealm;
+import io.realm.FieldAttribute;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmMigration;
+import io.realm.RealmObjectSchema;
+import io.realm.RealmSchema;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -38,9 +38,7 @@ public class Application extends android.app.Application {
         // already uses level 2.
         ErrorLogger.logLevel = 2;
 
-        synchronized (a0_2.class) {
-            a0_2.Q(this);
-        }
+        Realm.init(this);
 
         // The listener list is shared and static. FirebaseTracker is appended before the loop so
         // it gets init() too. Any listener registered earlier is also initialised here.
@@ -52,11 +50,11 @@ public class Application extends android.app.Application {
 
         // This store is opened with SchemaMigration, so stores written by older builds are
         // upgraded on open.
-        h0_2.a_2 config = new h0_2.a_2();
-        config.b = "oneticket.realm";
-        config.b(15L);
-        config.e = new SchemaMigration();
-        a0_2.R(config.a());
+        RealmConfiguration.Builder config = new RealmConfiguration.Builder();
+        config.name("oneticket.realm");
+        config.schemaVersion(15L);
+        config.migration(new SchemaMigration());
+        Realm.setDefaultConfiguration(config.build());
 
         StyleSheet.init(this)
                 .loadFonts(R.raw.fonts)
@@ -68,7 +66,7 @@ public class Application extends android.app.Application {
 
         // Settings are read after the store is configured above, because they come from
         // TicketStoreHolder.
-        final Settings settings = TicketStoreHolder.getInstance(this).getOrCreateSettings();
+        final Settings settings = TicketStoreHolder.getInstance(this).getSettings();
         // "system" means follow the device locale. Any other value is passed to Locale as a
         // language code.
         if (!settings.getLanguage().equals("system"))
@@ -91,57 +89,57 @@ public class Application extends android.app.Application {
     }
 
     // Upgrades the stored schema one version at a time.
-    public static final class SchemaMigration implements l0_2 {
-        @Override public final void c(h_2 realm, long oldVersion, long newVersion) {
-            s_2 schema = realm.v;
+    public static final class SchemaMigration implements RealmMigration {
+        @Override public final void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+            RealmSchema schema = realm.getSchema();
             if (oldVersion == 6) {
-                // k_2.REQUIRED is passed only for the Boolean and Float fields. The String fields
-                // are added without it.
-                schema.a("Ticket").a("canBeReturned", Boolean.class, k_2.REQUIRED);
+                // FieldAttribute.REQUIRED is passed only for the Boolean and Float fields. The String
+                // fields are added without it.
+                schema.get("Ticket").addField("canBeReturned", Boolean.class, FieldAttribute.REQUIRED);
                 ++oldVersion;
             }
             if (oldVersion == 7) {
-                final q0_2 customer = schema.a("Customer");
-                customer.a("useCorporate", Boolean.class, k_2.REQUIRED);
-                customer.a("corporateName", String.class);
-                customer.a("corporateId", String.class);
-                customer.a("corporateVatId", String.class);
-                customer.a("corporateAddress", String.class);
-                customer.a("corporateZip", String.class);
-                customer.a("corporateCity", String.class);
+                final RealmObjectSchema customer = schema.get("Customer");
+                customer.addField("useCorporate", Boolean.class, FieldAttribute.REQUIRED);
+                customer.addField("corporateName", String.class);
+                customer.addField("corporateId", String.class);
+                customer.addField("corporateVatId", String.class);
+                customer.addField("corporateAddress", String.class);
+                customer.addField("corporateZip", String.class);
+                customer.addField("corporateCity", String.class);
                 ++oldVersion;
             }
             if (oldVersion == 8) {
-                final q0_2 customer = schema.a("Customer");
-                customer.a("personalAddress", String.class);
-                customer.a("personalZip", String.class);
-                customer.a("personalCity", String.class);
+                final RealmObjectSchema customer = schema.get("Customer");
+                customer.addField("personalAddress", String.class);
+                customer.addField("personalZip", String.class);
+                customer.addField("personalCity", String.class);
                 ++oldVersion;
             }
             if (oldVersion == 9) {
-                schema.a("Customer").a("corporateCountry", String.class);
+                schema.get("Customer").addField("corporateCountry", String.class);
                 ++oldVersion;
             }
             if (oldVersion == 10) {
-                schema.a("Ticket").a("reservationsJson", String.class);
+                schema.get("Ticket").addField("reservationsJson", String.class);
                 ++oldVersion;
             }
             if (oldVersion == 11) {
-                schema.a("Ticket").a("transactionCode", String.class);
+                schema.get("Ticket").addField("transactionCode", String.class);
                 ++oldVersion;
             }
             if (oldVersion == 12) {
-                schema.a("Ticket").a("distance", Float.class, k_2.REQUIRED);
+                schema.get("Ticket").addField("distance", Float.class, FieldAttribute.REQUIRED);
                 ++oldVersion;
             }
             if (oldVersion == 13) {
-                schema.a("Ticket").a("supplementsJson", String.class);
+                schema.get("Ticket").addField("supplementsJson", String.class);
                 ++oldVersion;
             }
             // This is the last step, so it does not bump oldVersion. A new step must add the
             // increment here and an "if (oldVersion == 15)" block after it.
             if (oldVersion == 14)
-                schema.a("Ticket").a("returnPrice", Float.class);
+                schema.get("Ticket").addField("returnPrice", Float.class);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.peltatec.btln_framework.models;
 
-import utils.DimensionUtils;
+import util.DimensionUtils;
 
 import org.json.JSONObject;
 

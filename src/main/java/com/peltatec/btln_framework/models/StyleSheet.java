@@ -7,7 +7,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.RawRes;
 import androidx.annotation.StyleRes;
 
-import compat.ColorResources;
+import colors.ColorResources;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,5 +1,6 @@
 package com.peltatec.btln_framework.views;
 
+import util.DimensionUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -12,7 +13,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.StyleRes;
 import androidx.appcompat.widget.l_2;
 
-import compat.ColorResources;
+import colors.ColorResources;
 
 import com.peltatec.btln_framework.models.Color;
 import com.peltatec.btln_framework.models.SizeType;
@@ -35,7 +36,7 @@ public class EditText extends l_2 {
         super(context, attrs);
 
         // Index 2 holds the text style and index 1 holds the color resource.
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, styleable.DimensionUtils.textAttrs, 0, 0);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, DimensionUtils.textAttrs, 0, 0);
 
         @StyleRes int styleId = 0;
         @ColorRes int colorId = 0;

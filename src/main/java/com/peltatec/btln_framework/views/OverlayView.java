@@ -1,6 +1,6 @@
 package com.peltatec.btln_framework.views;
 
-import styleable.DimensionUtils;
+import util.DimensionUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;

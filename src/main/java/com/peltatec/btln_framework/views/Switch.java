@@ -1,6 +1,6 @@
 package com.peltatec.btln_framework.views;
 
-import styleable.DimensionUtils;
+import util.DimensionUtils;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import androidx.appcompat.widget.SwitchCompat;
 
-import compat.ColorResources;
+import colors.ColorResources;
 
 import com.peltatec.btln_framework.models.SizeType;
 import com.peltatec.btln_framework.models.StyleSheet;

@@ -21,7 +21,7 @@ import com.peltatec.btln_framework.models.TextStyle;
 import logging.ErrorLogger;
 
 import app.ui.ThemeUtils;
-import attrs.DimensionUtils;
+import util.DimensionUtils;
 
 /**
  * Extends the material edit text so that XML text style and color resources are mapped by entry
@@ -93,7 +93,7 @@ public class TextInputEditText extends com.google.android.material.textfield.Tex
             return;
         // The size type depends on both the context and the current size mode, so the same style
         // name can give different sizes.
-        SizeType sizeType = textStyle.get(getContext(), ThemeUtils.getSizeMode(getContext()));
+        SizeType sizeType = textStyle.get(getContext(), ThemeUtils.getFontScale(getContext()));
         this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeType.getSize());
         // The weight is rounded to an int for the font lookup; 500.4 becomes 500.
         this.setTypeface(StyleSheet.getFont(sizeType.getFamily(), Math.round(sizeType.getWeight())));
@@ -128,7 +128,7 @@ public class TextInputEditText extends com.google.android.material.textfield.Tex
         // If the name is not in the style sheet, neither the text nor the hint color changes.
         if (StyleSheet.getColor(colorName) != null) {
             Color color = StyleSheet.getColor(colorName);
-            if (ThemeUtils.isDarkMode(getContext()) == 1){
+            if (ThemeUtils.getNightMode(getContext()) == 1){
                 super.setTextColor(color.getColorDark());
                 super.setHintTextColor(color.getColorDark());
                 super.setHintTextColor(ColorStateList.valueOf(color.getColorDark()));

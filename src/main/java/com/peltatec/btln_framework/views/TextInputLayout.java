@@ -18,7 +18,7 @@ import com.peltatec.btln_framework.models.TextStyle;
 import logging.ErrorLogger;
 
 import app.ui.ThemeUtils;
-import attrs.DimensionUtils;
+import util.DimensionUtils;
 
 /**
  * This ui is linked to the textInputLayout found in the material lib.
@@ -94,7 +94,7 @@ public class TextInputLayout extends com.google.android.material.textfield.TextI
         TextStyle textStyle = StyleSheet.getTextStyle(textStyleName);
         if (textStyle == null || textStyle.getDefault() == null)
             return;
-        SizeType sizeType = textStyle.get(getContext(), ThemeUtils.getSizeMode(getContext()));
+        SizeType sizeType = textStyle.get(getContext(), ThemeUtils.getFontScale(getContext()));
         this.setTypeface(StyleSheet.getFont(sizeType.getFamily(), Math.round(sizeType.getWeight())));
         // Unlike the edit text, the size type color is applied only when a hint color name is
         // already set.
@@ -137,7 +137,7 @@ public class TextInputLayout extends com.google.android.material.textfield.TextI
         if (StyleSheet.getColor(colorName) != null) {
             Color color = StyleSheet.getColor(colorName);
             // In dark mode, both the active hint and the default hint use the dark variant.
-            if (ThemeUtils.isDarkMode(getContext()) == 1) {
+            if (ThemeUtils.getNightMode(getContext()) == 1) {
                 super.setHintTextColor(ColorStateList.valueOf(color.getColorDark()));
                 super.setDefaultHintTextColor(ColorStateList.valueOf(color.getColorDark()));
             } else {

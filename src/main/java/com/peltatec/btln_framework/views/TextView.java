@@ -21,11 +21,11 @@ import colors.ColorResources;
 
 import view.ViewUtils;
 
-import modes.ConnectionChecker;
+import util.ConnectionChecker;
 
 import logging.ErrorLogger;
 
-import attrs.DimensionUtils;
+import util.DimensionUtils;
 
 import app.ui.ThemeUtils;
 import app.ui.ViewAccessibility;
@@ -52,7 +52,7 @@ public class TextView extends androidx.appcompat.widget.AppCompatTextView {
     public String styleName;
     /**
      * Overwritten in initAttributes from attribute index 3, then passed to
-     * ConnectionChecker.getMode in setTextColor.
+     * ConnectionChecker.ordinal in setTextColor.
      */
     public int colorMode = 1;
 
@@ -105,7 +105,7 @@ public class TextView extends androidx.appcompat.widget.AppCompatTextView {
             // The integer at attribute index 3 is used as an array index. It must lie within the
             // getModeValues(3) range, or the exception leaves the constructor once the TypedArray
             // is recycled.
-            colorMode = ConnectionChecker.getModeValues(3)[a.getInt(3, 0)];
+            colorMode = ConnectionChecker.values(3)[a.getInt(3, 0)];
 
             // Check for focus rule
             if (a.hasValue(0)){
@@ -116,7 +116,7 @@ public class TextView extends androidx.appcompat.widget.AppCompatTextView {
                 int focusRule = 1;
                 // The first rule whose mapped value equals the attribute value wins. If none
                 // matches, focusRule stays 1.
-                for (int rule : ConnectionChecker.getModeValues(2)) {
+                for (int rule : ConnectionChecker.values(2)) {
                     if (o_2.a(rule) == focusRuleValue) {
                         focusRule = rule;
                         break;
@@ -125,7 +125,7 @@ public class TextView extends androidx.appcompat.widget.AppCompatTextView {
 
                 // Only case 1 attaches the animation focus rule; every other mode leaves the
                 // accessibility behavior unchanged.
-                switch (ViewAccessibility.SwitchMap.focusRules[ConnectionChecker.getMode(focusRule)]){
+                switch (ViewAccessibility.SwitchMap.focusRules[ConnectionChecker.ordinal(focusRule)]){
                     case 1:
                         ViewUtils.applyFocusRule(this, new AnimationFocusRule());
                         break;
@@ -175,7 +175,7 @@ public class TextView extends androidx.appcompat.widget.AppCompatTextView {
         TextStyle textStyle = StyleSheet.getTextStyle(styleName);
         if (textStyle == null || textStyle.getDefault() == null)
             return;
-        SizeType sizeType = textStyle.get(getContext(), ThemeUtils.getSizeMode(getContext()));
+        SizeType sizeType = textStyle.get(getContext(), ThemeUtils.getFontScale(getContext()));
         this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeType.getSize());
         this.setTypeface(StyleSheet.getFont(sizeType.getFamily(), Math.round(sizeType.getWeight())));
         // Only set the color to the value defined in the size type if the text view has a
@@ -212,10 +212,10 @@ public class TextView extends androidx.appcompat.widget.AppCompatTextView {
             Color color = StyleSheet.getColor(colorName);
             // Mode 0 follows the theme, 1 forces the dark variant and 2 forces the light one; any
             // other mode leaves the color unchanged.
-            switch (ConnectionChecker.getMode(colorMode)){
+            switch (ConnectionChecker.ordinal(colorMode)){
                 case 0:
                     // Follow the current theme
-                    if (ThemeUtils.isDarkMode(getContext()) == 1){
+                    if (ThemeUtils.getNightMode(getContext()) == 1){
                         super.setTextColor(color.getColorDark());
                     } else {
                         super.setTextColor(color.getColor());

@@ -1,10 +1,17 @@
 package com.peltatec.oneticket.activities;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.main.MainActivity;
 import app.storage.TicketStoreHolder;
@@ -21,36 +28,25 @@ import com.peltatec.oneticket.utils.PaymentHelperImpl;
 
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import io.realm.RealmQuery;
-import io.realm.a0_2;
-import io.realm.annotations.RealmModule;
-import io.realm.exceptions.RealmException;
-import io.realm.f0_2;
-import io.realm.h0_2;
-import io.realm.internal.OsSharedRealm;
-import io.realm.internal.Util;
 
 import app.screens.HomeFragment;
 import app.screens.TutorialFragment;
 
 import app.data.AppBus;
 
-import tasks.TaskRunner;
 
 import logging.ErrorLogger;
 
-import viewbinding.ViewFinder;
-import viewbinding.ViewLifecycle;
-
 import java.util.HashMap;
 
-public final class MainActivity_ extends MainActivity implements ViewFinder, ViewLifecycle {
-    public final ViewInjector viewNotifier;
+public final class MainActivity_ extends MainActivity implements HasViews, OnViewChangedListener {
+    public final OnViewChangedNotifier viewNotifier;
 
     public MainActivity_() {
-        viewNotifier = new ViewInjector(1);
+        viewNotifier = new OnViewChangedNotifier();
         new HashMap();
     }
 
@@ -60,7 +56,7 @@ public final class MainActivity_ extends MainActivity implements ViewFinder, Vie
      * override and reschedule forever.
      */
     @Override public final void checkLocationPermission() {
-        TaskRunner.runDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 MainActivity_.callSuperCheckLocationPermission(MainActivity_.this);
@@ -68,74 +64,65 @@ public final class MainActivity_ extends MainActivity implements ViewFinder, Vie
         }, 500L);
     }
 
-    @Override public final void bindViews(ViewFinder finder) {
-        finder.findView(R.id.activity_main_root);
-        titleView = finder.findView(R.id.activity_main_devel_info);
-        final Settings settings = locationClient.getOrCreateSettings();
+    @Override public final void onViewChanged(HasViews finder) {
+        finder.internalFindViewById(R.id.activity_main_root);
+        titleView = finder.internalFindViewById(R.id.activity_main_devel_info);
+        final Settings settings = locationClient.getSettings();
         // The bundled stations are imported only when the Station table is empty. Otherwise the
         // number of active stations is just logged.
-        if (locationClient.realm.S(Station.class).g().size() != 0) {
+        if (locationClient.realm.where(Station.class).findAll().size() != 0) {
             RealmQuery query;
-            (query = locationClient.realm.S(Station.class)).d("isActive", Boolean.TRUE);
-            ErrorLogger.logFormatted(3, "MainActivity", "station size:%d", query.g().size());
+            (query = locationClient.realm.where(Station.class)).equalTo("isActive", Boolean.TRUE);
+            ErrorLogger.logFormatted(3, "MainActivity", "station size:%d", query.findAll().size());
         }
         else {
             // First start: copy the stations bundled as an asset realm.
-            final h0_2.a_2 config = new h0_2.a_2();
-            if (Util.c("stations.realm"))
-                throw new IllegalArgumentException("A non-empty asset file path must be provided");
-            if (config.f == 2)
-                throw new RealmException("Realm can not use in-memory configuration if asset file is present.");
-            config.c = "stations.realm";
-            config.e = new SwitchAdapter(1);
-            // The module set is cleared, so the asset store is opened with EmbededModule alone.
-            config.g.clear();
-            // This throws unless EmbededModule carries @RealmModule.
-            if (!EmbededModule.class.isAnnotationPresent(RealmModule.class))
-                throw new IllegalArgumentException(EmbededModule.class.getCanonicalName() + " is not a RealmModule. Add @RealmModule to the class definition.");
-            config.g.add(new EmbededModule());
-            config.b(6L);
-            final h0_2 stationsConfig = config.a();
-            final a0_2 import1 = f0_2.d(stationsConfig.c, true).b(stationsConfig, a0_2.class, OsSharedRealm.a_2.p);
-            ErrorLogger.logMessage(3, "MainActivity", "Import stations " + import1.S(Station.class).b());
-            locationClient.saveStations(import1.S(Station.class).g());
+            final RealmConfiguration.Builder config = new RealmConfiguration.Builder();
+            config.assetFile("stations.realm");
+            config.migration(new SwitchAdapter(1));
+            // The asset store is opened with EmbededModule alone.
+            config.modules(new EmbededModule());
+            config.schemaVersion(6L);
+            final RealmConfiguration stationsConfig = config.build();
+            final Realm import1 = Realm.getInstance(stationsConfig);
+            ErrorLogger.logMessage(3, "MainActivity", "Import stations " + import1.where(Station.class).count());
+            locationClient.saveStations(import1.where(Station.class).findAll());
             // import1 is closed only after saveStations has been given its query results.
             import1.close();
         }
         // Home is added only when the navigator's manager lists no fragments, so it is never
         // stacked twice.
-        if (navigator.fragmentManager.c_3.g().size() == 0) {
-            final g0_2 fragmentManager = B();
-            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        if (navigator.fragmentManager.getFragments().size() == 0) {
+            final FragmentManager fragmentManager = getSupportFragmentManager();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
             final Bundle arguments = new Bundle();
             final HomeFragment homeFragment = new HomeFragment();
-            homeFragment.a0(arguments);
-            transaction.e(R.id.activity_main_frg_container, homeFragment,
-                    "screentype".concat(HomeFragment.class.getSimpleName()), 1);
-            transaction.d(false);
+            homeFragment.setArguments(arguments);
+            transaction.add(R.id.activity_main_frg_container, homeFragment,
+                    "screentype".concat(HomeFragment.class.getSimpleName()));
+            transaction.commit();
             // The navigator stack is reset to exactly one entry, home, to match the fragment just
             // added.
-            navigator.stack.clear();
-            navigator.stack.add(new Navigator.StackEntry(homeFragment, false));
-            navigator.fragmentManager = homeFragment.E;
+            navigator.backStack.clear();
+            navigator.backStack.add(new Navigator.BackStackEntry(homeFragment, false));
+            navigator.fragmentManager = homeFragment.getParentFragmentManager();
             ErrorLogger.log("Base", "onPushedToStack " + homeFragment);
-            homeFragment.onPushedToStack();
+            homeFragment.performBackToTop();
         }
-        // The tutorial is pushed unanimated and outside the stack, which leaves home as the base
-        // entry underneath it.
+        // The tutorial is pushed unanimated, from the side, over home.
         if (settings.isFirstRun() && !ThemeUtils.shouldSkipTutorial(this)) {
             final Bundle arguments = new Bundle();
             final TutorialFragment tutorialFragment = new TutorialFragment();
-            tutorialFragment.a0(arguments);
-            final Navigator.PushOptions options = new Navigator.PushOptions();
-            options.animated = false;
-            options.addToStack = false;
+            tutorialFragment.setArguments(arguments);
+            final Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+            options.animate = false;
+            options.fromBottom = false;
             navigator.pushFragment(tutorialFragment, options);
         }
         titleView.setVisibility(View.GONE);
     }
 
-    @Override public final <T extends View> T findView(final int id) {
+    @Override public final <T extends View> T internalFindViewById(final int id) {
         return findViewById(id);
     }
 
@@ -144,11 +131,10 @@ public final class MainActivity_ extends MainActivity implements ViewFinder, Vie
      * onCreate already sees them.
      */
     @Override public final void onCreate(final Bundle savedInstanceState) {
-        final ViewInjector current = ViewInjector.current;
+        OnViewChangedNotifier current = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         // This activity's injector is current only while injecting. The previous one is restored
         // before setContentView.
-        ViewInjector.current = this.viewNotifier;
-        ViewInjector.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         eventBus = AppBus.getInstance(this);
         navigator = AppNavigator.getNavigator(this);
         locationClient = TicketStoreHolder.getInstance(this);
@@ -161,7 +147,7 @@ public final class MainActivity_ extends MainActivity implements ViewFinder, Vie
             authRequestCode = savedInstanceState.getInt("lastAuthRequestId");
         }
         super.onCreate(savedInstanceState);
-        ViewInjector.current = current;
+        OnViewChangedNotifier.replaceNotifier(current);
         this.setContentView(R.layout.activity_main);
     }
 
@@ -177,17 +163,17 @@ public final class MainActivity_ extends MainActivity implements ViewFinder, Vie
      */
     @Override public final void setContentView(final int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewNotifier.injectViews(this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override public final void setContentView(final View view, final ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.injectViews(this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override public void setContentView(final View view) {
         super.setContentView(view);
-        this.viewNotifier.injectViews(this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     public static void callSuperCheckLocationPermission(final MainActivity_ activity) {

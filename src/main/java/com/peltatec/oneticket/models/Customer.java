@@ -1,7 +1,7 @@
 package com.peltatec.oneticket.models;
 
 import io.realm.RealmObject;
-import io.realm.x0_2;
+import io.realm.com_peltatec_oneticket_models_CustomerRealmProxyInterface;
 
 import app.ui.StringUtils;
 
@@ -9,7 +9,7 @@ import app.ui.StringUtils;
  * A customer representation.
  * Contains both personal and corporate data, one of them is used for the receipt.
  */
-public class Customer extends RealmObject implements x0_2 {
+public class Customer extends RealmObject implements com_peltatec_oneticket_models_CustomerRealmProxyInterface {
 
     long birth;
 

@@ -3,12 +3,12 @@ package com.peltatec.oneticket.models;
 import com.peltatec.oneticket.api.request_params.SearchParams;
 
 import io.realm.RealmObject;
-import io.realm.z0_2;
+import io.realm.com_peltatec_oneticket_models_FavoriteSearchRealmProxyInterface;
 
 /**
  * Store station pairs search queries.
  */
-public class FavoriteSearch extends RealmObject implements z0_2 {
+public class FavoriteSearch extends RealmObject implements com_peltatec_oneticket_models_FavoriteSearchRealmProxyInterface<Station> {
 
     Station from;
     String hash;

@@ -8,7 +8,7 @@ import io.realm.com_peltatec_oneticket_models_SearchHistoryRealmProxyInterface;
 /**
  * Realm-stored record of one past search. The setters return this so calls can be chained.
  */
-public class SearchHistory implements RealmModel, com_peltatec_oneticket_models_SearchHistoryRealmProxyInterface {
+public class SearchHistory implements RealmModel, com_peltatec_oneticket_models_SearchHistoryRealmProxyInterface<Station> {
     long timestamp;
     Station from;
     Station to;

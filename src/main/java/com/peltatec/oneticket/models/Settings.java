@@ -5,7 +5,7 @@ import io.realm.com_peltatec_oneticket_models_SettingsRealmProxyInterface;
 
 import java.util.Date;
 
-import dates.DateUtils;
+import app.util.DateUtils2;
 
 /**
  * Realm-stored app settings. Every accessor goes through realmGet$/realmSet$ so that a managed
@@ -127,7 +127,7 @@ public class Settings extends RealmObject implements com_peltatec_oneticket_mode
             return true;
         }
         //if not same day than can show again
-        return !DateUtils.isSameDay(new Date(),lastPilotBottomsheetTime);
+        return !DateUtils2.isSameDay(new Date(),lastPilotBottomsheetTime);
     }
 
     public Settings setNotifyBeforeTravel(boolean notifyBeforeTravel) {

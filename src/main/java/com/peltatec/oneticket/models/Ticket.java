@@ -14,7 +14,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 
 import app.data.TicketMapper;
 
-import dates.DateUtils2;
+import app.util.DateUtils2;
 
 import io.realm.RealmObject;
 import io.realm.com_peltatec_oneticket_models_TicketRealmProxyInterface;

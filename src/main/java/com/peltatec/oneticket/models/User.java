@@ -6,9 +6,8 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
-import io.realm.internal.RealmObjectProxy;
-import io.realm.l1_2;
-import io.realm.m0_2;
+import io.realm.RealmModel;
+import io.realm.com_peltatec_oneticket_models_UserRealmProxyInterface;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -19,7 +18,7 @@ import app.ui.StringUtils;
  * Every public getter and setter goes through the realmGet$/realmSet$ accessors. password is the
  * exception: it has no accessor and is assigned directly.
  */
-public class User implements m0_2, l1_2 {
+public class User implements RealmModel, com_peltatec_oneticket_models_UserRealmProxyInterface {
 
     @JsonProperty @JsonInclude(JsonInclude.Include.NON_EMPTY) String id;
 
@@ -45,18 +44,11 @@ public class User implements m0_2, l1_2 {
             Locale.US);
 
     public User() {
-        // a Realm proxy subclass sets up its object context here
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
         // Starts unverified until setAuthorized or the JSON "verified" value changes it.
         realmSet$isAuthorized(false);
     }
 
     public User(Customer c) {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
         realmSet$isAuthorized(false);
         // The customer's email is used as both userIdent and email.
         realmSet$userIdent(c.realmGet$email());

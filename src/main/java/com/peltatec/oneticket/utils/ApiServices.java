@@ -27,7 +27,7 @@ public final class ApiServices extends ReservationHelper {
         database = TicketStoreHolder.getInstance(context);
         this.context = context;
         // Must run after store is assigned, since the service comes from its client.
-        apiService = (ApiService) store.getClient().getService();
+        apiService = (ApiService) store.getRetrofit().create(ApiService.class);
     }
 
 }

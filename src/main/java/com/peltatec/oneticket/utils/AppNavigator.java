@@ -1,5 +1,7 @@
 package com.peltatec.oneticket.utils;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 
 public final class AppNavigator extends Navigator {
@@ -18,11 +20,10 @@ public final class AppNavigator extends Navigator {
     public static AppNavigator getNavigator(Context context) {
         if (instance == null) {
             // Detach the current view notifier while the singleton is built
-            ee.g_2 previousNotifier = ee.g_2.b;
-            ee.g_2.b = null;
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AppNavigator(context.getApplicationContext());
             instance.context = instance.context2;
-            ee.g_2.b = previousNotifier;
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

@@ -1,5 +1,7 @@
 package com.peltatec.oneticket.utils;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 
 import com.peltatec.oneticket.api.ApiService;
@@ -24,14 +26,13 @@ public final class AppPathRepository extends PathRepository {
     public static AppPathRepository getPathRepository(Context context) {
         if (instance == null) {
             // Detach the current view notifier while the singleton is built
-            ee.g_2 previousNotifier = ee.g_2.b;
-            ee.g_2.b = null;
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AppPathRepository(context.getApplicationContext());
             instance.requestQueue = new RequestManagerImpl(instance.context, null);
             instance.apiClientFactory = RetrofitFactory.getInstance(instance.context);
             instance.stationStore = TicketStoreHolder.getInstance(instance.context);
-            instance.api = (ApiService) instance.apiClientFactory.getRetrofit().getService();
-            ee.g_2.b = previousNotifier;
+            instance.api = instance.apiClientFactory.getRetrofit().create(ApiService.class);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

@@ -8,8 +8,8 @@ import com.peltatec.oneticket.models.SupplementCart;
 
 import app.data.AppBus;
 import app.data.RetrofitFactory;
-import events.DiscountRemovedEvent;
-import events.ErrorEvent;
+import app.events.DiscountRemovedEvent;
+import app.events.ErrorEvent;
 import logging.ErrorLogger;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;

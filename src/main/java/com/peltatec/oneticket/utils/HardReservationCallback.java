@@ -5,7 +5,7 @@ import android.util.Log;
 import com.peltatec.oneticket.api.responses.HardReservationResponse;
 import com.peltatec.oneticket.api.responses.SoftReservationResponse;
 
-import events.ErrorEvent;
+import app.events.ErrorEvent;
 import app.network.DelegatingListener;
 import app.tracking.TrackingEvents;
 

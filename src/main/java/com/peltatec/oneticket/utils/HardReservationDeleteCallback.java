@@ -6,7 +6,7 @@ import com.peltatec.oneticket.models.Reservation;
 import com.peltatec.oneticket.models.Ticket;
 import com.fasterxml.jackson.core.JsonProcessingException;
 
-import events.DiscountRemovedEvent;
+import app.events.DiscountRemovedEvent;
 import io.realm.RealmQuery;
 import logging.ErrorLogger;
 
@@ -47,9 +47,9 @@ public final class HardReservationDeleteCallback implements RequestManager.Respo
             // JSON, so the in-memory copy and the database agree.
             this.helper.database.beginTransaction();
             this.ticket.setReservationsJson(this.helper.settings.writeValueAsString(reservations));
-            RealmQuery query = this.helper.database.realm.S(Ticket.class);
-            query.f("ticketId", this.ticket.getTicketId());
-            ((Ticket) query.h()).setReservationsJson(this.helper.settings.writeValueAsString(reservations));
+            RealmQuery query = this.helper.database.realm.where(Ticket.class);
+            query.equalTo("ticketId", this.ticket.getTicketId());
+            ((Ticket) query.findFirst()).setReservationsJson(this.helper.settings.writeValueAsString(reservations));
             this.helper.database.commitTransaction();
             this.helper.eventBus.post(new DiscountRemovedEvent());
         } catch (JsonProcessingException e) {

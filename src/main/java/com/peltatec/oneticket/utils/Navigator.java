@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.peltatec.oneticket.api.request_params.SearchParams;
 import com.peltatec.oneticket.models.Cart;
@@ -19,7 +20,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import cz.cendis.oneticket.R;
 
 import app.data.AppTicketMapper;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.screens.BaseTicketFragment;
 import app.screens.BikeReservationFragment;
 import app.screens.CustomerFragment;
@@ -87,11 +88,11 @@ public class Navigator {
 
     /**
      * Never removes the last entry: with 0 or 1 entries it returns false and changes nothing. With
-     * `ignorePush` true, the newly exposed fragment gets no `onReturnedToTop` and listeners are
+     * `ignorePush` true, the newly exposed fragment gets no `onBackToTop` and listeners are
      * not told. Returns true once an entry is removed.
      */
     public final boolean popBackStack(boolean ignorePush) {
-        ErrorLogger.log(3, "Navigator", "pop " + backStack.size());
+        ErrorLogger.logMessage(3, "Navigator", "pop " + backStack.size());
         if (backStack.size() <= 1) {
             return false;
         }
@@ -101,15 +102,15 @@ public class Navigator {
             // May be null, and then only the local entry is dropped.
             BaseTicketFragment lastFragment = lastAndRemove.findFragment(this.fragmentManager);
             if (lastFragment != null) {
-                FragmentManager fm = lastFragment.E;
+                FragmentManager fm = lastFragment.getFragmentManager();
                 if (fm != null) {
-                    fm.v(fm.new n_2(-1, 0), false);
+                    fm.popBackStack();
                 }
                 lastFragment.onPoppedFromStack();
             }
             final BackStackEntry secondLast = (BackStackEntry) CollectionUtils.lastOrNull(backStack);
             if (secondLast != null && !ignorePush) {
-                secondLast.findFragment(this.fragmentManager).onReturnedToTop();
+                secondLast.findFragment(this.fragmentManager).onBackToTop();
                 for (NavigationListener listener : listeners) {
                     // Every listener gets the fragment that is now on top.
                     BaseTicketFragment shownFragment = secondLast.findFragment(this.fragmentManager);
@@ -126,49 +127,36 @@ public class Navigator {
      * commit, so the new fragment is on top of `backStack` when `performBackToTop` runs.
      */
     public final void pushFragment(BaseTicketFragment fragment, TransitionOptions options) {
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         BackStackEntry previous = (BackStackEntry) CollectionUtils.lastOrNull(backStack);
         if (previous != null) {
             BaseTicketFragment oldFragment = previous.findFragment(this.fragmentManager);
             if (oldFragment != null) {
                 if (!options.pausePrevious) {
-                    oldFragment.onCoveredByNext();
+                    oldFragment.onMoveFromStackTop();
                 }
-                ThemeUtils.applyTheme(oldFragment);
+                ThemeUtils.hideKeyboard(oldFragment);
             }
         }
         if (options.animate) {
             if (options.fromBottom) {
-                transaction.mEnterAnim = R.anim.slide_in_from_bottom;
-                transaction.mExitAnim = 0;
-                transaction.mPopEnterAnim = 0;
-                transaction.mPopExitAnim = R.anim.slide_out_to_bottom;
+                transaction.setCustomAnimations(R.anim.slide_in_from_bottom, 0, 0, R.anim.slide_out_to_bottom);
             } else {
-                transaction.mEnterAnim = R.anim.slide_in_from_left;
-                transaction.mExitAnim = 0;
-                transaction.mPopEnterAnim = 0;
-                transaction.mPopExitAnim = R.anim.slide_out_to_right;
+                transaction.setCustomAnimations(R.anim.slide_in_from_left, 0, 0, R.anim.slide_out_to_right);
             }
         }
         // The mask keeps the low 28 bits of the clock, so the value is never negative and has at
         // most 7 hex digits. For example, 0xABCDEF1 gives "screentype_SearchFragment_abcdef1".
         int random = (int) (System.currentTimeMillis() & 0xFFFFFFF);
         String tag = String.format("screentype_%s_%s", fragment.getClass().getSimpleName(), Integer.toHexString(random));
-        // Op 1 is an add, not a replace, so earlier fragments stay in the container under the new
-        // one.
-        transaction.doAddOp(R.id.activity_main_frg_container, fragment, tag, 1);
+        // An add, not a replace, so earlier fragments stay in the container under the new one.
+        transaction.add(R.id.activity_main_frg_container, fragment, tag);
         // Underscores are removed from the back-stack name, e.g. "SearchFragment_" becomes
         // "SearchFragment".
         String name = fragment.getClass().getSimpleName().replace("_", "");
-        // Same check as `addToBackStack()`: it throws if adding to the back stack was disallowed
-        // for this transaction.
-        if (!transaction.mAllowAddToBackStack) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        transaction.mAddToBackStack = true;
-        transaction.mName = name;
-        // `true` allows state loss, so a commit after the state is saved does not throw.
-        transaction.commitInternal(true);
+        transaction.addToBackStack(name);
+        // Allows state loss, so a commit after the state is saved does not throw.
+        transaction.commitAllowingStateLoss();
         backStack.add(new BackStackEntry(fragment, options.fromBottom));
         ErrorLogger.info("Base", "onPushedToStack " + fragment);
         fragment.performBackToTop();
@@ -273,7 +261,7 @@ public class Navigator {
             Bundle bundle = new Bundle();
             bundle.putParcelable("path", path);
             bundle.putParcelable("returnPath", returnPath);
-            bundle.putInt("pathColor", c0.f_2.b(context.getResources(), R.color.btln_xBlue));
+            bundle.putInt("pathColor", ResourcesCompat.getColor(context.getResources(), R.color.btln_xBlue, null));
             bundle.putString("ticketId", ticket.getTicketId());
             bundle.putBoolean("isOpen", showRating);
             bundle.putSerializable("flow", flow);
@@ -328,12 +316,12 @@ public class Navigator {
 
         public BackStackEntry(BaseTicketFragment fragment, boolean shouldReplace) {
             this.shouldReplace = shouldReplace;
-            this.fragmentTag = fragment.K;
-            this.fragmentId = fragment.I;
+            this.fragmentTag = fragment.getTag();
+            this.fragmentId = fragment.getId();
         }
 
         public final BaseTicketFragment findFragment(FragmentManager fm) {
-            return (BaseTicketFragment) fm.C(fragmentTag);
+            return (BaseTicketFragment) fm.findFragmentByTag(fragmentTag);
         }
 
         @Override

@@ -12,7 +12,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import dates.DateUtils2;
+import app.util.DateUtils2;
 import n7.d0_2;
 import n7.m0_2;
 import app.network.DelegatingListener;
@@ -91,9 +91,9 @@ public final class NewTicketCallback implements DelegatingListener.SuccessListen
                         return;
                     }
                     Calendar instance = Calendar.getInstance();
-                    // Supplements are keyed to the path's start time after DateUtils2.normalize.
+                    // Supplements are keyed to the path's start time after DateUtils2.clearTime.
                     instance.setTime(cart2.getPath().getStartTime());
-                    DateUtils2.normalize(instance);
+                    DateUtils2.clearTime(instance);
                     paymentHelper2.addSupplements(orderContext, instance.getTime());
                     return;
                 }

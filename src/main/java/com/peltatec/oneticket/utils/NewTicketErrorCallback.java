@@ -2,7 +2,7 @@ package com.peltatec.oneticket.utils;
 
 import android.util.Log;
 
-import events.ErrorEvent;
+import app.events.ErrorEvent;
 import app.network.DelegatingListener;
 
 /**

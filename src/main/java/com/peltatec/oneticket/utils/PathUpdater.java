@@ -3,7 +3,7 @@ package com.peltatec.oneticket.utils;
 import com.peltatec.oneticket.api.responses.SearchResultResponse;
 import com.peltatec.oneticket.models.Path;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.RequestManager;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.peltatec.oneticket.utils;
 import android.util.Log;
 
 import app.network.DelegatingListener;
-import events.ErrorEvent;
+import app.events.ErrorEvent;
 import logging.ErrorLogger;
 
 /**

@@ -1,6 +1,6 @@
 package com.peltatec.oneticket.utils;
 
-import events.ErrorEvent;
+import app.events.ErrorEvent;
 import app.network.DelegatingListener;
 
 /**

@@ -13,8 +13,8 @@ import com.peltatec.oneticket.models.Supplement;
 import com.peltatec.oneticket.models.SupplementCart;
 import com.peltatec.oneticket.models.Ticket;
 
-import events.DiscountRemovedEvent;
-import events.ErrorEvent;
+import app.events.DiscountRemovedEvent;
+import app.events.ErrorEvent;
 import app.network.DelegatingListener;
 import app.screens.PaymentGatewayFragment;
 import app.tracking.TrackingEvents;

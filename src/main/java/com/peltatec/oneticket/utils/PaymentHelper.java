@@ -15,7 +15,7 @@ import app.data.AppTicketMapper;
 import app.data.AppTranslationLoader;
 import app.data.RateCache;
 import app.data.RetrofitFactory;
-import events.ErrorEvent;
+import app.events.ErrorEvent;
 import handlers.ResultHandler;
 import listeners.TicketsLoadListener;
 import logging.ErrorLogger;
@@ -314,7 +314,7 @@ public class PaymentHelper {
             }
 
             @Override
-            public final void onItemSuccess(int index, int count, RequestManager.BatchItem<AddSupplementResponse> item) {
+            public final void onItemResult(int index, int count, RequestManager.BatchItem<AddSupplementResponse> item) {
 
             }
 
@@ -322,7 +322,7 @@ public class PaymentHelper {
             // confirmReservation is never called.
             @Override
             public final void onItemError(ArrayList items, int index) {
-                ErrorLogger.logFormat(1, "PaymentHelper", "add supplement error %s", ((RequestManager.BatchItem) items.get(index)).error);
+                ErrorLogger.logFormat(1, "PaymentHelper", "add supplement error %s", ((RequestManager.BatchItem) items.get(index)).message);
                 eventBus.post(new ErrorEvent(orderContext.ticketId, false));
             }
 

@@ -46,6 +46,6 @@ public final class PaymentHelperImpl extends PaymentHelper {
         this.context = context;
         // This depends on apiFactory, which is assigned above, so it must stay after that
         // assignment.
-        this.api = (ApiService) apiFactory.getApiProvider().get();
+        this.api = (ApiService) apiFactory.getRetrofit().create(ApiService.class);
     }
 }

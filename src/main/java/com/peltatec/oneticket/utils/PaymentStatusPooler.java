@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.utils;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 
 import com.peltatec.oneticket.api.ApiService;
@@ -9,7 +13,7 @@ import com.peltatec.oneticket.models.SupplementCart;
 
 import app.data.AppBus;
 import app.data.RetrofitFactory;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
 
@@ -31,8 +35,7 @@ public final class PaymentStatusPooler extends GPayStatusPooler {
     public static PaymentStatusPooler getPaymentPooler(Context context) {
         if (instance == null) {
             // Detach the current view notifier while the singleton is built
-            ee.g_2 previousNotifier = ee.g_2.b;
-            ee.g_2.b = null;
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             Context applicationContext = context.getApplicationContext();
             instance = new PaymentStatusPooler(applicationContext);
             instance.ticketState = RetrofitFactory.getInstance(applicationContext);
@@ -42,15 +45,15 @@ public final class PaymentStatusPooler extends GPayStatusPooler {
             instance.helper = PaymentHelperImpl.create(applicationContext);
             instance.context = applicationContext;
             // Must follow the `ticketState` assignment, since the service is read from it.
-            instance.api = (ApiService) instance.ticketState.getRetrofit().getService();
-            ee.g_2.b = previousNotifier;
+            instance.api = (ApiService) instance.ticketState.getRetrofit().create(ApiService.class);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }
 
     @Override
     public final void waitForPayment(final String paymentId, final String ticketId, final ReservationCart reservationCart, final SupplementCart supplementCart) {
-        me.b_2.a(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 // `polling` is read when the runnable runs, not when it is handed over, so

@@ -22,7 +22,7 @@ import com.peltatec.oneticket.models.ReservationCart;
 import com.peltatec.oneticket.models.Train;
 import com.peltatec.oneticket.models.TrainItem;
 import com.peltatec.oneticket.models.seat_plan.SelectedSeat;
-import events.ReservationChangedEvent;
+import app.events.ReservationChangedEvent;
 import logging.ErrorLogger;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.peltatec.oneticket.models.StationClusterItem;
 
-import app.display.DimensionUtils;
+import util.DimensionUtils;
 import cz.cendis.oneticket.R;
 
 /**

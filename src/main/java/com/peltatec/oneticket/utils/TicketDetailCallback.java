@@ -3,7 +3,7 @@ package com.peltatec.oneticket.utils;
 import com.peltatec.oneticket.api.responses.TicketDetailResponse;
 import com.peltatec.oneticket.models.Ticket;
 
-import events.DiscountRemovedEvent;
+import app.events.DiscountRemovedEvent;
 import app.network.DelegatingListener;
 
 public final class TicketDetailCallback implements DelegatingListener.SuccessListener {

@@ -51,7 +51,7 @@ public final class TicketDetailCallback2 implements DelegatingListener.SuccessLi
             String email = orderContext.customer.getEmail();
             store.beginTransaction();
             updateTicket = store.createTicket(email, ticketDetailResponse, orderContext.outboundPath, orderContext.returnPath, orderContext.cart, orderContext.travelClass, 2, needsGooglePay);
-            store.realm.N(updateTicket, new io.realm.p_2[0]);
+            store.realm.copyToRealm(updateTicket);
             store.commitTransaction();
         }
         // This runs only after the ticket is in storage, because both payment paths below receive

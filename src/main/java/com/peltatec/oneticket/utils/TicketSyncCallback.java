@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Objects;
 
 import comparators.ReservationComparator;
-import events.DiscountRemovedEvent;
+import app.events.DiscountRemovedEvent;
 import logging.ErrorLogger;
 import app.network.DelegatingListener;
 import app.storage.TicketStore;
@@ -54,8 +54,7 @@ public final class TicketSyncCallback implements DelegatingListener.SuccessListe
                 boolean canceled = state.equals("canceled");
                 store.beginTransaction();
                 Ticket ticket = store.createTicket("", ticketDetailResponse, path, returnPath, cart, ticketType, canceled, true);
-                io.realm.p_2[] flags = new io.realm.p_2[0];
-                store.realm.N(ticket, flags);
+                store.realm.copyToRealm(ticket);
                 store.commitTransaction();
                 changed = true;
             } else {

@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,18 +17,13 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-
-import viewapi.ViewFinder;
-import viewapi.ViewLifecycle;
-
 /**
  * Binds the view_amount_control layout to the AmountStepper fields and wires the minus and plus
  * buttons.
  */
-public final class AmountControlView_ extends AmountStepper implements ViewFinder, ViewLifecycle {
+public final class AmountControlView_ extends AmountStepper implements HasViews, OnViewChangedListener {
     public boolean inflated;
-    public final ViewInjector onViewChangedNotifier = new ViewInjector(1);
+    public final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     public AmountControlView_(Context context) {
         super(context);
@@ -40,13 +39,12 @@ public final class AmountControlView_ extends AmountStepper implements ViewFinde
 
     // Registers this view with its own notifier, then restores the previous one.
     private void init_() {
-        ViewInjector previousNotifier = ViewInjector.currentNotifier;
-        ViewInjector.currentNotifier = onViewChangedNotifier;
-        ViewInjector.registerOnViewChangedListener(this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Set in the constructor, before any layout is inflated, so lightTextColor is ready before
         // the stepper's child views exist.
         lightTextColor = PermissionUtil.getColor(getContext(), R.color.btln_otTextLight);
-        ViewInjector.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -64,7 +62,7 @@ public final class AmountControlView_ extends AmountStepper implements ViewFinde
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         decreaseButton = (ImageButton) hasViews.internalFindViewById(R.id.view_amount_control_minus_btn);
         increaseButton = (ImageButton) hasViews.internalFindViewById(R.id.view_amount_control_plus_btn);
         amountLabel = (TextView) hasViews.internalFindViewById(R.id.view_amount_control_text);

@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,33 +13,27 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-
 import app.ticket.ui.IconTextRow;
-
-import viewapi.ViewFinder;
-import viewapi.ViewLifecycle;
 
 /**
  * Binds the view_error layout to the IconTextRow title, subtitle and icon fields.
  */
-public final class ErrorView_ extends IconTextRow implements ViewFinder, ViewLifecycle {
+public final class ErrorView_ extends IconTextRow implements HasViews, OnViewChangedListener {
     public boolean inflated;
-    public final ViewInjector onViewChangedNotifier;
+    public final OnViewChangedNotifier onViewChangedNotifier;
 
     public ErrorView_(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.inflated = false;
-        this.onViewChangedNotifier = new ViewInjector(1);
+        this.onViewChangedNotifier = new OnViewChangedNotifier();
         init_();
     }
 
     // Registers this view with its own notifier, then restores the previous one.
     private void init_() {
-        ViewInjector previousNotifier = ViewInjector.currentNotifier;
-        ViewInjector.currentNotifier = this.onViewChangedNotifier;
-        ViewInjector.registerOnViewChangedListener(this);
-        ViewInjector.currentNotifier = previousNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -53,7 +51,7 @@ public final class ErrorView_ extends IconTextRow implements ViewFinder, ViewLif
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.titleView = (TextView) hasViews.internalFindViewById(R.id.view_error_btn);
         this.subtitleView = (TextView) hasViews.internalFindViewById(R.id.view_error_msg);
         this.iconView = (ImageView) hasViews.internalFindViewById(R.id.view_error_icon);

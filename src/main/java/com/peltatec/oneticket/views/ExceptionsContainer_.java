@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -8,40 +12,34 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-
 import app.ticket.ui.PathBadgesView;
-
-import viewapi.ViewFinder;
-import viewapi.ViewLifecycle;
 
 /**
  * Binds the two labels of view_exceptions_container to PathBadgesView.
  */
-public final class ExceptionsContainer_ extends PathBadgesView implements ViewFinder, ViewLifecycle {
+public final class ExceptionsContainer_ extends PathBadgesView implements HasViews, OnViewChangedListener {
     public boolean inflated;
-    public final ViewInjector onViewChangedNotifier;
+    public final OnViewChangedNotifier onViewChangedNotifier;
 
     public ExceptionsContainer_(Context context) {
         super(context);
         this.inflated = false;
-        this.onViewChangedNotifier = new ViewInjector(1);
+        this.onViewChangedNotifier = new OnViewChangedNotifier();
         init_();
     }
 
     public ExceptionsContainer_(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.inflated = false;
-        this.onViewChangedNotifier = new ViewInjector(1);
+        this.onViewChangedNotifier = new OnViewChangedNotifier();
         init_();
     }
 
     // Registers this view with its own notifier, then restores the previous one.
     private void init_() {
-        ViewInjector previousNotifier = ViewInjector.currentNotifier;
-        ViewInjector.currentNotifier = this.onViewChangedNotifier;
-        ViewInjector.registerOnViewChangedListener(this);
-        ViewInjector.currentNotifier = previousNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -59,7 +57,7 @@ public final class ExceptionsContainer_ extends PathBadgesView implements ViewFi
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Either label is null if the layout has no view with that id.
         this.exceptionsLabel = (TextView) hasViews.internalFindViewById(R.id.view_exceptions_container_exception);
         this.exclusionsLabel = (TextView) hasViews.internalFindViewById(R.id.view_exceptions_container_exclusion);

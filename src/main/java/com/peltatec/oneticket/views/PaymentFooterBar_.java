@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -24,8 +28,6 @@ import app.data.RetrofitFactory;
 
 import focus.FocusRules;
 
-import injection.ViewInjector;
-
 import java.math.BigDecimal;
 
 import listeners.RefreshCallback;
@@ -44,9 +46,6 @@ import app.ticket.ui.NoOpCallback;
 import app.ticket.ui.PaymentFooterBar;
 import app.ticket.ui.UserRefreshTask;
 
-import viewapi.ViewFinder;
-import viewapi.ViewLifecycle;
-
 import viewutil.ViewUtils;
 
 import wallet.IsReadyToPayRequest;
@@ -57,29 +56,28 @@ import wallet.Wallet;
  * Binds the payment footer layout, wires its buttons and decides whether the Google Pay button may
  * act.
  */
-public final class PaymentFooterBar_ extends PaymentFooterBar implements ViewFinder, ViewLifecycle {
+public final class PaymentFooterBar_ extends PaymentFooterBar implements HasViews, OnViewChangedListener {
     public boolean inflated;
-    public final ViewInjector onViewChangedNotifier;
+    public final OnViewChangedNotifier onViewChangedNotifier;
 
     public PaymentFooterBar_(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.inflated = false;
-        this.onViewChangedNotifier = new ViewInjector(1);
+        this.onViewChangedNotifier = new OnViewChangedNotifier();
         init_();
     }
 
     // Registers this view with its own notifier and sets up its dependencies, then restores the previous notifier.
     private void init_() {
-        ViewInjector previousNotifier = ViewInjector.currentNotifier;
-        ViewInjector.currentNotifier = this.onViewChangedNotifier;
-        ViewInjector.registerOnViewChangedListener(this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // These are assigned in the constructor, so they exist before onViewChanged reads
         // paymentClient, userManager and googlePayConfig.
         this.userManager = TicketStoreHolder.getInstance(getContext());
         this.apiCaller = new RequestManagerImpl(getContext(), null);
         this.paymentClient = RetrofitFactory.getInstance(getContext());
         this.googlePayConfig = RateCache.getInstance(getContext());
-        ViewInjector.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -97,7 +95,7 @@ public final class PaymentFooterBar_ extends PaymentFooterBar implements ViewFin
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.totalPriceText = (TextView) hasViews.internalFindViewById(R.id.view_payment_footer_bar_total_price);
         this.payButton = (TextView) hasViews.internalFindViewById(R.id.view_payment_footer_bar_buy);
         this.googlePayButton = hasViews.internalFindViewById(R.id.view_payment_footer_bar_buy_g_pay);
@@ -158,7 +156,7 @@ public final class PaymentFooterBar_ extends PaymentFooterBar implements ViewFin
         ViewUtils.setDelegate(this.payButton, new FocusRules.AnimationFocusRule());
         // api is assigned only here, after binding. The resend handler above reads it when tapped,
         // not when it is installed.
-        this.api = (ApiService) this.paymentClient.getApiProvider().get();
+        this.api = (ApiService) this.paymentClient.getRetrofit().create(ApiService.class);
         User user = this.userManager.getUser();
         // An unverified user is polled every two seconds.
         if (user != null && !user.isAuthorized()) {

@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -7,33 +11,27 @@ import android.widget.ImageView;
 
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-
 import app.ticket.ui.ProgressView;
-
-import viewapi.ViewFinder;
-import viewapi.ViewLifecycle;
 
 /**
  * Binds the spinner image of view_progress to ProgressView.
  */
-public final class ProgressView_ extends ProgressView implements ViewFinder, ViewLifecycle {
+public final class ProgressView_ extends ProgressView implements HasViews, OnViewChangedListener {
     public boolean inflated;
-    public final ViewInjector onViewChangedNotifier;
+    public final OnViewChangedNotifier onViewChangedNotifier;
 
     public ProgressView_(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.inflated = false;
-        this.onViewChangedNotifier = new ViewInjector(1);
+        this.onViewChangedNotifier = new OnViewChangedNotifier();
         init_();
     }
 
     // Registers this view with its own notifier, then restores the previous one.
     private void init_() {
-        ViewInjector previousNotifier = ViewInjector.currentNotifier;
-        ViewInjector.currentNotifier = this.onViewChangedNotifier;
-        ViewInjector.registerOnViewChangedListener(this);
-        ViewInjector.currentNotifier = previousNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -51,7 +49,7 @@ public final class ProgressView_ extends ProgressView implements ViewFinder, Vie
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.spinnerView = (ImageView) hasViews.internalFindViewById(R.id.view_progress_icon);
     }
 

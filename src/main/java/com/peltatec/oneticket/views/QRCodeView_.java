@@ -1,5 +1,11 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.UiThreadExecutor;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -12,8 +18,6 @@ import cz.cendis.oneticket.R;
 
 import app.data.RetrofitFactory;
 
-import injection.ViewInjector;
-
 import java.io.File;
 
 import app.network.RequestManagerImpl;
@@ -22,42 +26,37 @@ import app.storage.TicketStoreHolder;
 
 import app.ticket.ui.TicketView;
 
-import viewapi.ViewFinder;
-import viewapi.ViewLifecycle;
-
-import widgets.TaskRunner;
 
 /**
  * Binds the QR code layout to the TicketView fields and obtains the ApiService once the views
  * exist.
  */
-public final class QRCodeView_ extends TicketView implements ViewFinder, ViewLifecycle {
+public final class QRCodeView_ extends TicketView implements HasViews, OnViewChangedListener {
     public boolean inflated_;
-    public final ViewInjector onViewChangedNotifier_;
+    public final OnViewChangedNotifier onViewChangedNotifier_;
 
     public QRCodeView_(Context context) {
         super(context);
         this.inflated_ = false;
-        this.onViewChangedNotifier_ = new ViewInjector(1);
+        this.onViewChangedNotifier_ = new OnViewChangedNotifier();
         init_();
     }
 
     public QRCodeView_(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.inflated_ = false;
-        this.onViewChangedNotifier_ = new ViewInjector(1);
+        this.onViewChangedNotifier_ = new OnViewChangedNotifier();
         init_();
     }
 
     // Registers this view with its own notifier and sets up its dependencies, then restores the previous notifier.
     public final void init_() {
-        ViewInjector previousNotifier = ViewInjector.currentNotifier;
-        ViewInjector.currentNotifier = this.onViewChangedNotifier_;
-        ViewInjector.registerOnViewChangedListener(this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.requestManager = new RequestManagerImpl(getContext(), null);
         this.retrofitFactory = RetrofitFactory.getInstance(getContext());
         this.ticketStore = TicketStoreHolder.getInstance(getContext());
-        ViewInjector.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -73,7 +72,7 @@ public final class QRCodeView_ extends TicketView implements ViewFinder, ViewLif
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.qrImage = (ImageView) hasViews.internalFindViewById(R.id.view_qr_code_img);
         this.codeText = (TextView) hasViews.internalFindViewById(R.id.view_qr_code_control_code);
         this.ticketIdText = (TextView) hasViews.internalFindViewById(R.id.view_qr_code_ticket_id);
@@ -82,7 +81,7 @@ public final class QRCodeView_ extends TicketView implements ViewFinder, ViewLif
         this.emailText = (TextView) hasViews.internalFindViewById(R.id.view_qr_code_email);
         // api stays null until the layout is bound, so code that needs it must run after
         // onFinishInflate.
-        this.api = (ApiService) this.retrofitFactory.getApiProvider().get();
+        this.api = (ApiService) this.retrofitFactory.getRetrofit().create(ApiService.class);
     }
 
     @Override
@@ -95,7 +94,7 @@ public final class QRCodeView_ extends TicketView implements ViewFinder, ViewLif
      */
     @Override
     public void showQr(final File file) {
-        TaskRunner.post(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 QRCodeView_.super.showQr(file);

@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,39 +15,33 @@ import cz.cendis.oneticket.R;
 
 import app.data.RetrofitFactory;
 
-import injection.ViewInjector;
-
 import app.network.RequestManagerImpl;
 
 import app.ticket.ui.ReturnTicketView;
 
-import viewapi.ViewFinder;
-import viewapi.ViewLifecycle;
-
 /**
  * Binds the refund layout's text fields to ReturnTicketView and obtains its ApiService.
  */
-public final class RefundView_ extends ReturnTicketView implements ViewFinder, ViewLifecycle {
+public final class RefundView_ extends ReturnTicketView implements HasViews, OnViewChangedListener {
     public boolean inflated;
-    public final ViewInjector onViewChangedNotifier;
+    public final OnViewChangedNotifier onViewChangedNotifier;
 
     public RefundView_(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.inflated = false;
-        this.onViewChangedNotifier = new ViewInjector(1);
+        this.onViewChangedNotifier = new OnViewChangedNotifier();
         init_();
     }
 
     // Registers this view with its own notifier and sets up its dependencies, then restores the previous notifier.
     private void init_() {
-        ViewInjector previousNotifier = ViewInjector.currentNotifier;
-        ViewInjector.currentNotifier = this.onViewChangedNotifier;
-        ViewInjector.registerOnViewChangedListener(this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Created in the constructor, so returnCallback is ready when onViewChanged reads its API
         // provider.
         this.presenter = new RequestManagerImpl(getContext(), null);
         this.returnCallback = RetrofitFactory.getInstance(getContext());
-        ViewInjector.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -58,12 +56,12 @@ public final class RefundView_ extends ReturnTicketView implements ViewFinder, V
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.validityText = (TextView) hasViews.internalFindViewById(R.id.view_refund_msg);
         this.percentText = (TextView) hasViews.internalFindViewById(R.id.view_refund_percent);
         this.priceText = (TextView) hasViews.internalFindViewById(R.id.view_refund_price);
         // api is null until this runs, that is, until the layout has been inflated.
-        this.api = (ApiService) this.returnCallback.getApiProvider().get();
+        this.api = (ApiService) this.returnCallback.getRetrofit().create(ApiService.class);
     }
 
     @Override

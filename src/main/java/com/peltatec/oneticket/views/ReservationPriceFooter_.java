@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,34 +17,28 @@ import app.screens.SwitchClickListener;
 
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-
 import widgets.NavClickListener;
-
-import viewapi.ViewFinder;
-import viewapi.ViewLifecycle;
 
 /**
  * Binds the reservation price footer layout to ReservationSummaryView and wires its done and
  * cancel buttons.
  */
-public final class ReservationPriceFooter_ extends ReservationSummaryView implements ViewFinder, ViewLifecycle {
+public final class ReservationPriceFooter_ extends ReservationSummaryView implements HasViews, OnViewChangedListener {
     public boolean inflated;
-    public final ViewInjector onViewChangedNotifier;
+    public final OnViewChangedNotifier onViewChangedNotifier;
 
     public ReservationPriceFooter_(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.inflated = false;
-        this.onViewChangedNotifier = new ViewInjector(1);
+        this.onViewChangedNotifier = new OnViewChangedNotifier();
         init_();
     }
 
     // Registers this view with its own notifier, then restores the previous one.
     private void init_() {
-        ViewInjector previousNotifier = ViewInjector.currentNotifier;
-        ViewInjector.currentNotifier = this.onViewChangedNotifier;
-        ViewInjector.registerOnViewChangedListener(this);
-        ViewInjector.currentNotifier = previousNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -56,7 +54,7 @@ public final class ReservationPriceFooter_ extends ReservationSummaryView implem
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.totalPriceView = (TextView) hasViews.internalFindViewById(R.id.view_reservation_price_footer_price);
         this.ticketPriceView = (TextView) hasViews.internalFindViewById(R.id.view_reservation_price_footer_first_class_supplement_price);
         this.extraPriceView = (TextView) hasViews.internalFindViewById(R.id.view_reservation_price_footer_bike_supplement_price);

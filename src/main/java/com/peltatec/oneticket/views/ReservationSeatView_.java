@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,38 +14,32 @@ import app.ticket.ui.SeatLabelView;
 
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-
-import viewapi.ViewFinder;
-import viewapi.ViewLifecycle;
-
 /**
  * Binds the seat name text and the root view of view_reservation_seat to SeatLabelView.
  */
-public final class ReservationSeatView_ extends SeatLabelView implements ViewFinder, ViewLifecycle {
+public final class ReservationSeatView_ extends SeatLabelView implements HasViews, OnViewChangedListener {
     public boolean inflated;
-    public final ViewInjector onViewChangedNotifier;
+    public final OnViewChangedNotifier onViewChangedNotifier;
 
     public ReservationSeatView_(Context context) {
         super(context);
         this.inflated = false;
-        this.onViewChangedNotifier = new ViewInjector(1);
+        this.onViewChangedNotifier = new OnViewChangedNotifier();
         init_();
     }
 
     public ReservationSeatView_(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.inflated = false;
-        this.onViewChangedNotifier = new ViewInjector(1);
+        this.onViewChangedNotifier = new OnViewChangedNotifier();
         init_();
     }
 
     // Registers this view with its own notifier, then restores the previous one.
     private void init_() {
-        ViewInjector previousNotifier = ViewInjector.currentNotifier;
-        ViewInjector.currentNotifier = this.onViewChangedNotifier;
-        ViewInjector.registerOnViewChangedListener(this);
-        ViewInjector.currentNotifier = previousNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -69,7 +67,7 @@ public final class ReservationSeatView_ extends SeatLabelView implements ViewFin
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.label = (TextView) hasViews.internalFindViewById(R.id.view_reservation_seat_name);
         this.seatIcon = hasViews.internalFindViewById(R.id.view_reservation_seat_root);
     }

@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,47 +14,41 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-
 import app.data.AppCodeListCache;
 import app.data.AppTranslationLoader;
 
 import app.ticket.ui.TrainHeaderView;
 
-import viewapi.ViewFinder;
-import viewapi.ViewLifecycle;
-
 /**
  * Binds the reservation train layout to TrainHeaderView and routes taps on the seats and bikes
  * labels.
  */
-public final class ReservationTrainView_ extends TrainHeaderView implements ViewFinder, ViewLifecycle {
+public final class ReservationTrainView_ extends TrainHeaderView implements HasViews, OnViewChangedListener {
     public boolean inflated;
-    public final ViewInjector onViewChangedNotifier;
+    public final OnViewChangedNotifier onViewChangedNotifier;
 
     public ReservationTrainView_(Context context) {
         super(context);
         this.inflated = false;
-        this.onViewChangedNotifier = new ViewInjector(1);
+        this.onViewChangedNotifier = new OnViewChangedNotifier();
         init_();
     }
 
     public ReservationTrainView_(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.inflated = false;
-        this.onViewChangedNotifier = new ViewInjector(1);
+        this.onViewChangedNotifier = new OnViewChangedNotifier();
         init_();
     }
 
     // Registers this view with its own notifier and sets up its dependencies, then restores the previous notifier.
     public final void init_() {
-        ViewInjector previousNotifier = ViewInjector.currentNotifier;
-        ViewInjector.currentNotifier = this.onViewChangedNotifier;
-        ViewInjector.registerOnViewChangedListener(this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Both are obtained from the context in the constructor, before any layout is bound.
         this.seatsSection = AppTranslationLoader.getInstance(getContext());
         this.seatsSummary = AppCodeListCache.getInstance(getContext());
-        ViewInjector.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -66,7 +64,7 @@ public final class ReservationTrainView_ extends TrainHeaderView implements View
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.headerView = hasViews.internalFindViewById(R.id.view_reservation_train_info_box_container);
         this.lineNameView = (TextView) hasViews.internalFindViewById(R.id.view_reservation_train_info_box_msg);
         this.stationsView = (TextView) hasViews.internalFindViewById(R.id.view_reservation_train_name);

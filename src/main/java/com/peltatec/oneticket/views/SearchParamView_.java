@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,34 +13,28 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-
 import ui.SearchParamView;
-
-import viewapi.ViewFinder;
-import viewapi.ViewLifecycle;
 
 /**
  * Binds the from, to, action and root views of view_search_param to SearchParamView. No listeners
  * are set here.
  */
-public final class SearchParamView_ extends SearchParamView implements ViewFinder, ViewLifecycle {
+public final class SearchParamView_ extends SearchParamView implements HasViews, OnViewChangedListener {
     public boolean inflated;
-    public final ViewInjector onViewChangedNotifier;
+    public final OnViewChangedNotifier onViewChangedNotifier;
 
     public SearchParamView_(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.inflated = false;
-        this.onViewChangedNotifier = new ViewInjector(1);
+        this.onViewChangedNotifier = new OnViewChangedNotifier();
         init_();
     }
 
     // Registers this view with its own notifier, then restores the previous one.
     private void init_() {
-        ViewInjector previousNotifier = ViewInjector.currentNotifier;
-        ViewInjector.currentNotifier = this.onViewChangedNotifier;
-        ViewInjector.registerOnViewChangedListener(this);
-        ViewInjector.currentNotifier = previousNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -54,7 +52,7 @@ public final class SearchParamView_ extends SearchParamView implements ViewFinde
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.fromView = (TextView) hasViews.internalFindViewById(R.id.view_search_param_from);
         this.toView = (TextView) hasViews.internalFindViewById(R.id.view_search_param_to);
         this.actionView = (ImageView) hasViews.internalFindViewById(R.id.view_search_param_action);

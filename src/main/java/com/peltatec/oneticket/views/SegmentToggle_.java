@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -7,40 +11,34 @@ import android.view.ViewGroup;
 
 import cz.cendis.oneticket.R;
 
-import inject.ViewInjector;
-
 import app.ticket.ui.RepostOnLayoutChangeListener;
 import app.ticket.ui.SegmentedControl;
 
-import binding.ViewFinder;
-import binding.ViewLifecycle;
-
 public final class SegmentToggle_<T> extends SegmentedControl<T>
-        implements ViewFinder, ViewLifecycle {
+        implements HasViews, OnViewChangedListener {
     public boolean injected = false;
-    public final ViewInjector injector = new ViewInjector(1);
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public SegmentToggle_(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Register with this view's own injector, then restore the previous one.
-        ViewInjector prev = ViewInjector.current;
-        ViewInjector.current = injector;
-        ViewInjector.injectInto(this);
-        ViewInjector.current = prev;
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
+    public final void onViewChanged(HasViews viewFinder) {
         // findView searches this view's children, so these lookups only resolve once
         // view_segment_toggle has been inflated into it.
-        this.indicator = viewFinder.findView(R.id.view_segment_toggle_drawer);
-        this.segmentContainer = (ViewGroup) viewFinder.findView(R.id.view_segment_toggle_labels);
-        this.track = viewFinder.findView(R.id.view_segment_toggle_bck);
+        this.indicator = viewFinder.internalFindViewById(R.id.view_segment_toggle_drawer);
+        this.segmentContainer = (ViewGroup) viewFinder.internalFindViewById(R.id.view_segment_toggle_labels);
+        this.track = viewFinder.internalFindViewById(R.id.view_segment_toggle_bck);
         addOnLayoutChangeListener(new RepostOnLayoutChangeListener(this));
     }
 
     @Override
-    public final <T extends View> T findView(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         return findViewById(i);
     }
 

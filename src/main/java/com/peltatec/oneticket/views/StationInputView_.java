@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -13,8 +17,6 @@ import com.peltatec.oneticket.models.Station;
 
 import cz.cendis.oneticket.R;
 
-import inject.ViewInjector;
-
 import app.row.StationRow;
 
 import app.screens.SwitchClickListener;
@@ -22,33 +24,29 @@ import app.screens.SwitchClickListener;
 import app.ticket.ui.SearchFocusListener;
 import app.ticket.ui.StationInputView;
 
-import binding.ViewFinder;
-import binding.ViewLifecycle;
-
 import enums.Ordinals;
 
 import app.ui.StateMachine;
 
-public final class StationInputView_ extends StationInputView implements ViewFinder, ViewLifecycle {
+public final class StationInputView_ extends StationInputView implements HasViews, OnViewChangedListener {
     public boolean injected = false;
-    public final ViewInjector injector = new ViewInjector(1);
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public StationInputView_(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Register with this view's own injector, then restore the previous one.
-        ViewInjector prev = ViewInjector.current;
-        ViewInjector.current = injector;
-        ViewInjector.injectInto(this);
-        ViewInjector.current = prev;
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
-        this.inputField = (EditText) viewFinder.findView(R.id.view_station_input_input);
-        this.headerView = (StationRow) viewFinder.findView(R.id.view_station_input_station);
-        this.actionButton = (ImageView) viewFinder.findView(R.id.view_station_input_action);
-        this.hintView = (TextView) viewFinder.findView(R.id.view_station_input_map_hint);
-        this.voiceResultView = (TextView) viewFinder.findView(R.id.view_station_input_speech);
+    public final void onViewChanged(HasViews viewFinder) {
+        this.inputField = (EditText) viewFinder.internalFindViewById(R.id.view_station_input_input);
+        this.headerView = (StationRow) viewFinder.internalFindViewById(R.id.view_station_input_station);
+        this.actionButton = (ImageView) viewFinder.internalFindViewById(R.id.view_station_input_action);
+        this.hintView = (TextView) viewFinder.internalFindViewById(R.id.view_station_input_map_hint);
+        this.voiceResultView = (TextView) viewFinder.internalFindViewById(R.id.view_station_input_speech);
         // actionButton may be missing from the layout and only gets a listener when found.
         // inputField and headerView below are used unchecked, so the layout must contain them.
         if (actionButton != null) {
@@ -117,7 +115,7 @@ public final class StationInputView_ extends StationInputView implements ViewFin
     }
 
     @Override
-    public final <T extends View> T findView(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         return findViewById(i);
     }
 

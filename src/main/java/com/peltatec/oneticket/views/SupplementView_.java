@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.format.DateFormat;
@@ -11,8 +15,6 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import inject.ViewInjector;
-
 import compat.ViewUtils;
 
 import app.storage.TicketStoreHolder;
@@ -22,15 +24,12 @@ import app.ticket.ui.TrainItemView;
 
 import accessibility.AccessibilityHelper;
 
-import binding.ViewFinder;
-import binding.ViewLifecycle;
-
 import ui.AccessibilityRule;
 import ui.AccessibilityRules;
 
-public final class SupplementView_ extends TrainDetailView implements ViewFinder, ViewLifecycle {
+public final class SupplementView_ extends TrainDetailView implements HasViews, OnViewChangedListener {
     public boolean injected = false;
-    public final ViewInjector injector = new ViewInjector(1);
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     /**
      * The framework calls onFinishInflate only for XML inflation, so code using this constructor
@@ -39,21 +38,20 @@ public final class SupplementView_ extends TrainDetailView implements ViewFinder
     public SupplementView_(Context context) {
         super(context);
         // Register with this view's own injector, then restore the previous one.
-        ViewInjector prev = ViewInjector.current;
-        ViewInjector.current = injector;
-        ViewInjector.injectInto(this);
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.imageLoader = TicketStoreHolder.getInstance(getContext());
-        ViewInjector.current = prev;
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
-        this.titleView = (TextView) viewFinder.findView(R.id.view_supplement_name);
-        this.trainItemView = (TrainItemView) viewFinder.findView(R.id.view_supplement_summary);
-        this.timeView = (TextView) viewFinder.findView(R.id.view_supplement_date);
-        this.priceView = (TextView) viewFinder.findView(R.id.view_supplement_price);
-        this.detailsButton = viewFinder.findView(R.id.view_supplement_return);
-        this.classIcon = (ImageView) viewFinder.findView(R.id.view_supplement_icon);
+    public final void onViewChanged(HasViews viewFinder) {
+        this.titleView = (TextView) viewFinder.internalFindViewById(R.id.view_supplement_name);
+        this.trainItemView = (TrainItemView) viewFinder.internalFindViewById(R.id.view_supplement_summary);
+        this.timeView = (TextView) viewFinder.internalFindViewById(R.id.view_supplement_date);
+        this.priceView = (TextView) viewFinder.internalFindViewById(R.id.view_supplement_price);
+        this.detailsButton = viewFinder.internalFindViewById(R.id.view_supplement_return);
+        this.classIcon = (ImageView) viewFinder.internalFindViewById(R.id.view_supplement_icon);
         // The medium date format follows the context's locale at bind time.
         this.timeFormat = DateFormat.getMediumDateFormat(getContext());
         // 1 is View.IMPORTANT_FOR_ACCESSIBILITY_YES.
@@ -76,7 +74,7 @@ public final class SupplementView_ extends TrainDetailView implements ViewFinder
     }
 
     @Override
-    public final <T extends View> T findView(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         return findViewById(i);
     }
 
@@ -95,10 +93,9 @@ public final class SupplementView_ extends TrainDetailView implements ViewFinder
      */
     public SupplementView_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewInjector prev = ViewInjector.current;
-        ViewInjector.current = injector;
-        ViewInjector.injectInto(this);
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.imageLoader = TicketStoreHolder.getInstance(getContext());
-        ViewInjector.current = prev;
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 }

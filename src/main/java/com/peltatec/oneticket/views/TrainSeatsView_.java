@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
@@ -11,8 +15,6 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import inject.ViewInjector;
-
 import compat.ViewUtils;
 
 import app.storage.TicketStoreHolder;
@@ -20,14 +22,11 @@ import app.storage.TicketStoreHolder;
 import app.ticket.ui.ReservationCard;
 import app.ticket.ui.TrainItemView;
 
-import binding.ViewFinder;
-import binding.ViewLifecycle;
-
 import ui.AccessibilityRules;
 
-public final class TrainSeatsView_ extends ReservationCard implements ViewFinder, ViewLifecycle {
+public final class TrainSeatsView_ extends ReservationCard implements HasViews, OnViewChangedListener {
     public boolean injected = false;
-    public final ViewInjector injector = new ViewInjector(1);
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     /**
      * The framework calls onFinishInflate only for XML inflation; code using this constructor must
@@ -36,24 +35,23 @@ public final class TrainSeatsView_ extends ReservationCard implements ViewFinder
     public TrainSeatsView_(Context context) {
         super(context);
         // Register with this view's own injector, then restore the previous one.
-        ViewInjector prev = ViewInjector.current;
-        ViewInjector.current = injector;
-        ViewInjector.injectInto(this);
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.ticketRepository = TicketStoreHolder.getInstance(getContext());
-        ViewInjector.current = prev;
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
-        this.headerView = viewFinder.findView(R.id.view_train_seats_root);
-        this.trainView = (TrainItemView) viewFinder.findView(R.id.view_train_seats_summary);
-        this.timeText = (TextView) viewFinder.findView(R.id.view_train_seats_date);
-        this.lineNameText = (TextView) viewFinder.findView(R.id.view_train_seats_name);
-        this.mandatoryLabel = (TextView) viewFinder.findView(R.id.view_train_seats_mandatory_info);
-        this.seatContainer = (ViewGroup) viewFinder.findView(R.id.view_train_seats_container);
-        this.priceText = (TextView) viewFinder.findView(R.id.view_train_seats_price);
-        this.returnButton = viewFinder.findView(R.id.view_train_seats_return);
-        this.classIcon = (ImageView) viewFinder.findView(R.id.view_train_seats_travel_class);
+    public final void onViewChanged(HasViews viewFinder) {
+        this.headerView = viewFinder.internalFindViewById(R.id.view_train_seats_root);
+        this.trainView = (TrainItemView) viewFinder.internalFindViewById(R.id.view_train_seats_summary);
+        this.timeText = (TextView) viewFinder.internalFindViewById(R.id.view_train_seats_date);
+        this.lineNameText = (TextView) viewFinder.internalFindViewById(R.id.view_train_seats_name);
+        this.mandatoryLabel = (TextView) viewFinder.internalFindViewById(R.id.view_train_seats_mandatory_info);
+        this.seatContainer = (ViewGroup) viewFinder.internalFindViewById(R.id.view_train_seats_container);
+        this.priceText = (TextView) viewFinder.internalFindViewById(R.id.view_train_seats_price);
+        this.returnButton = viewFinder.internalFindViewById(R.id.view_train_seats_return);
+        this.classIcon = (ImageView) viewFinder.internalFindViewById(R.id.view_train_seats_travel_class);
         // The medium date format follows the context's locale at bind time.
         this.timeFormat = DateFormat.getMediumDateFormat(getContext());
         // 1 is View.IMPORTANT_FOR_ACCESSIBILITY_YES.
@@ -62,7 +60,7 @@ public final class TrainSeatsView_ extends ReservationCard implements ViewFinder
     }
 
     @Override
-    public final <T extends View> T findView(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         return findViewById(i);
     }
 
@@ -83,10 +81,9 @@ public final class TrainSeatsView_ extends ReservationCard implements ViewFinder
      */
     public TrainSeatsView_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewInjector prev = ViewInjector.current;
-        ViewInjector.current = injector;
-        ViewInjector.injectInto(this);
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.ticketRepository = TicketStoreHolder.getInstance(getContext());
-        ViewInjector.current = prev;
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 }

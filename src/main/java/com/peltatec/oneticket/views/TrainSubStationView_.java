@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -8,24 +12,18 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import inject.ViewInjector;
-
 import app.ticket.ui.StationTimeView;
 
-import binding.ViewFinder;
-import binding.ViewLifecycle;
-
-public final class TrainSubStationView_ extends StationTimeView implements ViewFinder, ViewLifecycle {
+public final class TrainSubStationView_ extends StationTimeView implements HasViews, OnViewChangedListener {
     public boolean injected = false;
-    public final ViewInjector injector = new ViewInjector(1);
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public TrainSubStationView_(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Register with this view's own injector, then restore the previous one.
-        ViewInjector prev = ViewInjector.current;
-        ViewInjector.current = injector;
-        ViewInjector.injectInto(this);
-        ViewInjector.current = prev;
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     /**
@@ -34,21 +32,20 @@ public final class TrainSubStationView_ extends StationTimeView implements ViewF
      */
     public TrainSubStationView_(Context context) {
         super(context);
-        ViewInjector prev = ViewInjector.current;
-        ViewInjector.current = injector;
-        ViewInjector.injectInto(this);
-        ViewInjector.current = prev;
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
+    public final void onViewChanged(HasViews viewFinder) {
         // Both fields resolve only after the layout is inflated into this view.
-        this.departureTimeText = (TextView) viewFinder.findView(R.id.view_train_sub_station_name);
-        this.arrivalTimeText = (TextView) viewFinder.findView(R.id.view_train_sub_station_time);
+        this.departureTimeText = (TextView) viewFinder.internalFindViewById(R.id.view_train_sub_station_name);
+        this.arrivalTimeText = (TextView) viewFinder.internalFindViewById(R.id.view_train_sub_station_time);
     }
 
     @Override
-    public final <T extends View> T findView(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         return findViewById(i);
     }
 

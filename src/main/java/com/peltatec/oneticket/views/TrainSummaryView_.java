@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,29 +14,23 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import inject.ViewInjector;
-
 import java.util.ArrayList;
 
 import app.storage.TicketStoreHolder;
 
 import app.ticket.ui.TrainItemView;
 
-import binding.ViewFinder;
-import binding.ViewLifecycle;
-
-public final class TrainSummaryView_ extends TrainItemView implements ViewFinder, ViewLifecycle {
+public final class TrainSummaryView_ extends TrainItemView implements HasViews, OnViewChangedListener {
     public boolean injected = false;
-    public final ViewInjector injector = new ViewInjector(1);
+    public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public TrainSummaryView_(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Register with this view's own injector, then restore the previous one.
-        ViewInjector prev = ViewInjector.current;
-        ViewInjector.current = injector;
-        ViewInjector.injectInto(this);
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.stationRepository = TicketStoreHolder.getInstance(getContext());
-        ViewInjector.current = prev;
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     /**
@@ -40,11 +38,10 @@ public final class TrainSummaryView_ extends TrainItemView implements ViewFinder
      */
     public TrainSummaryView_(Context context) {
         super(context);
-        ViewInjector prev = ViewInjector.current;
-        ViewInjector.current = injector;
-        ViewInjector.injectInto(this);
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.stationRepository = TicketStoreHolder.getInstance(getContext());
-        ViewInjector.current = prev;
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     /**
@@ -58,31 +55,31 @@ public final class TrainSummaryView_ extends TrainItemView implements ViewFinder
     }
 
     @Override
-    public final void bindViews(ViewFinder viewFinder) {
-        this.departureTimeText = (TextView) viewFinder.findView(R.id.view_train_summary_start_time);
-        this.arrivalTimeText = (TextView) viewFinder.findView(R.id.view_train_summary_end_time);
-        this.departureStationText = (TextView) viewFinder.findView(R.id.view_train_summary_from);
-        this.delayText = (TextView) viewFinder.findView(R.id.view_train_summary_delay);
-        this.arrivalStationText = (TextView) viewFinder.findView(R.id.view_train_summary_to);
-        this.lineNameText = (TextView) viewFinder.findView(R.id.view_train_summary_line_name);
-        this.carrierNameText = (TextView) viewFinder.findView(R.id.view_train_summary_company_name);
-        this.carrierLogo = (ImageView) viewFinder.findView(R.id.view_train_summary_company_logo);
+    public final void onViewChanged(HasViews viewFinder) {
+        this.departureTimeText = (TextView) viewFinder.internalFindViewById(R.id.view_train_summary_start_time);
+        this.arrivalTimeText = (TextView) viewFinder.internalFindViewById(R.id.view_train_summary_end_time);
+        this.departureStationText = (TextView) viewFinder.internalFindViewById(R.id.view_train_summary_from);
+        this.delayText = (TextView) viewFinder.internalFindViewById(R.id.view_train_summary_delay);
+        this.arrivalStationText = (TextView) viewFinder.internalFindViewById(R.id.view_train_summary_to);
+        this.lineNameText = (TextView) viewFinder.internalFindViewById(R.id.view_train_summary_line_name);
+        this.carrierNameText = (TextView) viewFinder.internalFindViewById(R.id.view_train_summary_company_name);
+        this.carrierLogo = (ImageView) viewFinder.internalFindViewById(R.id.view_train_summary_company_logo);
         // wheelchairIcon is taken without a cast and may be any View type.
-        this.wheelchairIcon = viewFinder.findView(R.id.view_train_summary_access_indicator);
-        this.reservationIcon = (ImageView) viewFinder.findView(R.id.view_train_summary_reservation_indicator);
-        this.dogIcon = (ImageView) viewFinder.findView(R.id.view_train_summary_dog_indicator);
-        this.bicycleIcon = (ImageView) viewFinder.findView(R.id.view_train_summary_bicycle_indicator);
-        this.viaStationsContainer = (ViewGroup) viewFinder.findView(R.id.view_train_summary_via_container);
+        this.wheelchairIcon = viewFinder.internalFindViewById(R.id.view_train_summary_access_indicator);
+        this.reservationIcon = (ImageView) viewFinder.internalFindViewById(R.id.view_train_summary_reservation_indicator);
+        this.dogIcon = (ImageView) viewFinder.internalFindViewById(R.id.view_train_summary_dog_indicator);
+        this.bicycleIcon = (ImageView) viewFinder.internalFindViewById(R.id.view_train_summary_bicycle_indicator);
+        this.viaStationsContainer = (ViewGroup) viewFinder.internalFindViewById(R.id.view_train_summary_via_container);
         // colorizedIcons holds the found images in the fixed order line0 to line3, dot_s, dot_e.
         // Missing ones are skipped, so the list has 0 to 6 entries and an index does not name an
         // image: with line2 absent, dot_s sits at index 3, not 4.
         ArrayList arrayList = new ArrayList<>();
-        ImageView findView = (ImageView) viewFinder.findView(R.id.view_train_summary_line0);
-        ImageView findView2 = (ImageView) viewFinder.findView(R.id.view_train_summary_line1);
-        ImageView findView3 = (ImageView) viewFinder.findView(R.id.view_train_summary_line2);
-        ImageView findView4 = (ImageView) viewFinder.findView(R.id.view_train_summary_line3);
-        ImageView findView5 = (ImageView) viewFinder.findView(R.id.view_train_summary_dot_s);
-        ImageView findView6 = (ImageView) viewFinder.findView(R.id.view_train_summary_dot_e);
+        ImageView findView = (ImageView) viewFinder.internalFindViewById(R.id.view_train_summary_line0);
+        ImageView findView2 = (ImageView) viewFinder.internalFindViewById(R.id.view_train_summary_line1);
+        ImageView findView3 = (ImageView) viewFinder.internalFindViewById(R.id.view_train_summary_line2);
+        ImageView findView4 = (ImageView) viewFinder.internalFindViewById(R.id.view_train_summary_line3);
+        ImageView findView5 = (ImageView) viewFinder.internalFindViewById(R.id.view_train_summary_dot_s);
+        ImageView findView6 = (ImageView) viewFinder.internalFindViewById(R.id.view_train_summary_dot_e);
         if (findView != null) {
             arrayList.add(findView);
         }
@@ -105,7 +102,7 @@ public final class TrainSummaryView_ extends TrainItemView implements ViewFinder
     }
 
     @Override
-    public final <T extends View> T findView(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         return findViewById(i);
     }
 

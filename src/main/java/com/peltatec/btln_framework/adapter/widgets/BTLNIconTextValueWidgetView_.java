@@ -1,15 +1,14 @@
 package com.peltatec.btln_framework.adapter.widgets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
 import cz.cendis.oneticket.R;
-
-import viewinjection.ViewInjector;
-
-import viewbinding.ViewFinder;
-import viewbinding.ViewLifecycle;
 
 import widgets.IconTextValueWidgetView;
 
@@ -18,51 +17,49 @@ import widgets.IconTextValueWidgetView;
  * bindViews.
  */
 public final class BTLNIconTextValueWidgetView_ extends IconTextValueWidgetView
-        implements ViewFinder, ViewLifecycle {
+        implements HasViews, OnViewChangedListener {
 
     public boolean inflated = false;
     /**
      * Each instance owns its injector, and that injector is told about this view once the layout
      * is inflated.
      */
-    public final ViewInjector binder = new ViewInjector(1);
+    public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     public BTLNIconTextValueWidgetView_(Context context) {
         super(context);
 
         // Swap in this view's injector while registering, then restore the previous one
-        ViewInjector currentInstance = ViewInjector.current;
-        ViewInjector.current = this.binder;
-        ViewInjector.registerListener(this);
-        ViewInjector.current = currentInstance;
+        OnViewChangedNotifier currentInstance = OnViewChangedNotifier.replaceNotifier(this.binder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(currentInstance);
     }
 
     public BTLNIconTextValueWidgetView_(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         // Swap in this view's injector while registering, then restore the previous one
-        ViewInjector currentInstance = ViewInjector.current;
-        ViewInjector.current = this.binder;
-        ViewInjector.registerListener(this);
-        ViewInjector.current = currentInstance;
+        OnViewChangedNotifier currentInstance = OnViewChangedNotifier.replaceNotifier(this.binder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(currentInstance);
     }
 
 
     @Override
-    public final void bindViews(ViewFinder finder) {
-        titleView = finder.findView(R.id.btln_widget_icon_text_value_title);
-        descriptionView = finder.findView(R.id.btln_widget_icon_text_value_description);
-        topValueView = finder.findView(R.id.btln_widget_icon_text_value_top_value);
-        bottomValueView = finder.findView(R.id.btln_widget_icon_text_value_bottom_value);
-        iconView = finder.findView(R.id.btln_widget_icon_text_value_icon);
-        buttonView = finder.findView(R.id.btln_widget_icon_text_value_button);
+    public final void onViewChanged(HasViews finder) {
+        titleView = finder.internalFindViewById(R.id.btln_widget_icon_text_value_title);
+        descriptionView = finder.internalFindViewById(R.id.btln_widget_icon_text_value_description);
+        topValueView = finder.internalFindViewById(R.id.btln_widget_icon_text_value_top_value);
+        bottomValueView = finder.internalFindViewById(R.id.btln_widget_icon_text_value_bottom_value);
+        iconView = finder.internalFindViewById(R.id.btln_widget_icon_text_value_icon);
+        buttonView = finder.internalFindViewById(R.id.btln_widget_icon_text_value_button);
 
         // Runs last, after every child field has been assigned.
         this.updateSeparator();
     }
 
     @Override
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         // Unchecked cast: a wrong T fails with ClassCastException at the caller's assignment, and
         // an unknown id gives null.
         return (T) findViewById(id);

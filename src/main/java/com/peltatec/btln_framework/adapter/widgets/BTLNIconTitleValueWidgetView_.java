@@ -1,15 +1,14 @@
 package com.peltatec.btln_framework.adapter.widgets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
 import cz.cendis.oneticket.R;
-
-import viewinjection.ViewInjector;
-
-import viewbinding.ViewFinder;
-import viewbinding.ViewLifecycle;
 
 import widgets.IconTitleValueView;
 
@@ -18,46 +17,44 @@ import widgets.IconTitleValueView;
  * parent class.
  */
 public final class BTLNIconTitleValueWidgetView_ extends IconTitleValueView
-        implements ViewFinder, ViewLifecycle {
+        implements HasViews, OnViewChangedListener {
 
     public boolean inflated = false;
-    public final ViewInjector binder = new ViewInjector(1);
+    public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     public BTLNIconTitleValueWidgetView_(Context context) {
         super(context);
 
         // Swap in this view's injector while registering, then restore the previous one
-        ViewInjector currentInstance = ViewInjector.current;
-        ViewInjector.current = this.binder;
-        ViewInjector.registerListener(this);
-        ViewInjector.current = currentInstance;
+        OnViewChangedNotifier currentInstance = OnViewChangedNotifier.replaceNotifier(this.binder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(currentInstance);
     }
 
     public BTLNIconTitleValueWidgetView_(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         // Swap in this view's injector while registering, then restore the previous one
-        ViewInjector currentInstance = ViewInjector.current;
-        ViewInjector.current = this.binder;
-        ViewInjector.registerListener(this);
-        ViewInjector.current = currentInstance;
+        OnViewChangedNotifier currentInstance = OnViewChangedNotifier.replaceNotifier(this.binder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(currentInstance);
     }
 
 
     @Override
-    public final void bindViews(ViewFinder finder) {
-        titleView = finder.findView(R.id.btln_widget_icon_title_value_title);
-        valueView = finder.findView(R.id.btln_widget_icon_title_value_value);
-        iconView = finder.findView(R.id.btln_widget_icon_title_value_icon);
+    public final void onViewChanged(HasViews finder) {
+        titleView = finder.internalFindViewById(R.id.btln_widget_icon_title_value_title);
+        valueView = finder.internalFindViewById(R.id.btln_widget_icon_title_value_value);
+        iconView = finder.internalFindViewById(R.id.btln_widget_icon_title_value_icon);
         // The switch is looked up like the other children and is null if the layout lacks that id.
-        switchView = finder.findView(R.id.btln_widget_icon_title_value_switch);
+        switchView = finder.internalFindViewById(R.id.btln_widget_icon_title_value_switch);
 
         // Runs last, after every child field has been assigned.
         this.updateSeparator();
     }
 
     @Override
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         // Unchecked cast: a wrong T throws at the caller's assignment, and an id that is not found
         // gives null.
         return (T) findViewById(id);

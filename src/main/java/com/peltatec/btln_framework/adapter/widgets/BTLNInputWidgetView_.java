@@ -1,15 +1,14 @@
 package com.peltatec.btln_framework.adapter.widgets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
 import cz.cendis.oneticket.R;
-
-import viewinjection.ViewInjector;
-
-import viewbinding.ViewFinder;
-import viewbinding.ViewLifecycle;
 
 import widgets.TextInputWidget;
 
@@ -18,42 +17,40 @@ import widgets.TextInputWidget;
  * override across state save and restore.
  */
 public final class BTLNInputWidgetView_ extends TextInputWidget
-        implements ViewFinder, ViewLifecycle {
+        implements HasViews, OnViewChangedListener {
 
     public boolean inflated = false;
-    public final ViewInjector binder = new ViewInjector(1);
+    public final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     public BTLNInputWidgetView_(Context context) {
         super(context);
 
         // Swap in this view's injector while registering, then restore the previous one
-        ViewInjector currentInstance = ViewInjector.current;
-        ViewInjector.current = this.binder;
-        ViewInjector.registerListener(this);
-        ViewInjector.current = currentInstance;
+        OnViewChangedNotifier currentInstance = OnViewChangedNotifier.replaceNotifier(this.binder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(currentInstance);
     }
 
     public BTLNInputWidgetView_(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         // Swap in this view's injector while registering, then restore the previous one
-        ViewInjector currentInstance = ViewInjector.current;
-        ViewInjector.current = this.binder;
-        ViewInjector.registerListener(this);
-        ViewInjector.current = currentInstance;
+        OnViewChangedNotifier currentInstance = OnViewChangedNotifier.replaceNotifier(this.binder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(currentInstance);
     }
 
 
     @Override
-    public final void bindViews(ViewFinder finder) {
-        editText = finder.findView(R.id.btln_widget_input_edit_text);
-        placeholderView = finder.findView(R.id.btln_widget_input_upper_hint);
-        descriptionView = finder.findView(R.id.btln_widget_input_prefix);
-        labelView = finder.findView(R.id.btln_widget_input_inner_hint);
-        iconView = finder.findView(R.id.btln_widget_input_icon);
-        clearIconView = finder.findView(R.id.btln_widget_input_clear_btn);
-        toggleIconView = finder.findView(R.id.btln_widget_input_action_btn);
-        blockOverlay = finder.findView(R.id.btln_widget_input_touch_trap);
+    public final void onViewChanged(HasViews finder) {
+        editText = finder.internalFindViewById(R.id.btln_widget_input_edit_text);
+        placeholderView = finder.internalFindViewById(R.id.btln_widget_input_upper_hint);
+        descriptionView = finder.internalFindViewById(R.id.btln_widget_input_prefix);
+        labelView = finder.internalFindViewById(R.id.btln_widget_input_inner_hint);
+        iconView = finder.internalFindViewById(R.id.btln_widget_input_icon);
+        clearIconView = finder.internalFindViewById(R.id.btln_widget_input_clear_btn);
+        toggleIconView = finder.internalFindViewById(R.id.btln_widget_input_action_btn);
+        blockOverlay = finder.internalFindViewById(R.id.btln_widget_input_touch_trap);
 
         // The clear button is optional in the layout. Without it, no listener is attached.
         if(this.clearIconView != null) {
@@ -72,7 +69,7 @@ public final class BTLNInputWidgetView_ extends TextInputWidget
     }
 
     @Override
-    public final <T extends View> T findView(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 

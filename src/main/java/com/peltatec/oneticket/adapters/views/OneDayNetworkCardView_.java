@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.adapters.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -8,35 +12,30 @@ import com.peltatec.oneticket.utils.AppNavigator;
 
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-
 import row.OneDayNetworkCardView;
 
 import app.data.AppBus;
 import app.data.RateCache;
 
-import viewbinding.ViewFinder;
-import viewbinding.ViewLifecycle;
-
 /**
  * Both constructors must perform the same setup, including injectServices, because either one may
  * be used to create the view.
  */
-public final class OneDayNetworkCardView_ extends OneDayNetworkCardView implements ViewFinder, ViewLifecycle {
+public final class OneDayNetworkCardView_ extends OneDayNetworkCardView implements HasViews, OnViewChangedListener {
     public boolean injected;
-    public final ViewInjector viewNotifier;
+    public final OnViewChangedNotifier viewNotifier;
 
     public OneDayNetworkCardView_(final Context context) {
         super(context);
         this.injected = false;
-        this.viewNotifier = new ViewInjector(1);
+        this.viewNotifier = new OnViewChangedNotifier();
         this.injectServices();
     }
 
     @Override
-    public final void bindViews(final ViewFinder finder) {
-        priceLabel = finder.findView(R.id.row_one_day_network_card_price);
-        final View cardView = finder.findView(R.id.row_one_day_network_card_card);
+    public final void onViewChanged(final HasViews finder) {
+        priceLabel = finder.internalFindViewById(R.id.row_one_day_network_card_price);
+        final View cardView = finder.internalFindViewById(R.id.row_one_day_network_card_card);
         if (cardView != null)
             cardView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -54,20 +53,19 @@ public final class OneDayNetworkCardView_ extends OneDayNetworkCardView implemen
             });
     }
 
-    @Override public final <T extends View> T findView(final int id) {
+    @Override public final <T extends View> T internalFindViewById(final int id) {
         return findViewById(id);
     }
 
     public final void injectServices() {
         // The previous current injector is saved and restored, so injecting this view leaves the
         // caller's injector current.
-        final ViewInjector current = ViewInjector.current;
-        ViewInjector.current = this.viewNotifier;
-        ViewInjector.inject(this);
+        OnViewChangedNotifier current = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         eventBus = AppBus.getInstance(this.getContext());
         formatter = AppNavigator.getNavigator(this.getContext());
         fareCalculator = RateCache.getInstance(this.getContext());
-        ViewInjector.current = current;
+        OnViewChangedNotifier.replaceNotifier(current);
     }
 
     @Override public final void onFinishInflate() {
@@ -76,7 +74,7 @@ public final class OneDayNetworkCardView_ extends OneDayNetworkCardView implemen
         if (!injected) {
             injected = true;
             inflate(getContext(), R.layout.row_one_day_network_card, this);
-            viewNotifier.injectViews(this);
+            viewNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -84,7 +82,7 @@ public final class OneDayNetworkCardView_ extends OneDayNetworkCardView implemen
     public OneDayNetworkCardView_(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         this.injected = false;
-        this.viewNotifier = new ViewInjector(1);
+        this.viewNotifier = new OnViewChangedNotifier();
         this.injectServices();
     }
 }

@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.adapters.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,8 +13,6 @@ import com.peltatec.oneticket.utils.AppNavigator;
 
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-
 import row.OpenTicketCardRowView;
 
 import app.network.RequestManagerImpl;
@@ -19,31 +21,28 @@ import app.data.AppBus;
 import app.data.RateCache;
 import app.data.RetrofitFactory;
 
-import viewbinding.ViewFinder;
-import viewbinding.ViewLifecycle;
-
 /**
  * Both constructors run injectServices. This means fareRepository is already set when bindViews is
  * reached through injectViews in onFinishInflate.
  */
-public final class OpenTicketCardRowView_ extends OpenTicketCardRowView implements ViewFinder, ViewLifecycle {
+public final class OpenTicketCardRowView_ extends OpenTicketCardRowView implements HasViews, OnViewChangedListener {
     public boolean injected;
-    public final ViewInjector viewNotifier;
+    public final OnViewChangedNotifier viewNotifier;
 
     public OpenTicketCardRowView_(final Context context) {
         super(context);
         this.injected = false;
-        this.viewNotifier = new ViewInjector(1);
+        this.viewNotifier = new OnViewChangedNotifier();
         this.injectServices();
     }
 
-    @Override public final void bindViews(final ViewFinder finder) {
-        ticketLabel = finder.findView(R.id.row_open_ticket_card_title);
-        cardContainer = finder.findView(R.id.row_open_ticket_card_card);
-        distanceLabel = finder.findView(R.id.row_open_ticket_card_distance);
-        priceLabel = finder.findView(R.id.row_open_ticket_card_price);
-        pathLineLabel = finder.findView(R.id.row_open_ticket_card_path);
-        backgroundView = finder.findView(R.id.row_open_ticket_card_color_line);
+    @Override public final void onViewChanged(final HasViews finder) {
+        ticketLabel = finder.internalFindViewById(R.id.row_open_ticket_card_title);
+        cardContainer = finder.internalFindViewById(R.id.row_open_ticket_card_card);
+        distanceLabel = finder.internalFindViewById(R.id.row_open_ticket_card_distance);
+        priceLabel = finder.internalFindViewById(R.id.row_open_ticket_card_price);
+        pathLineLabel = finder.internalFindViewById(R.id.row_open_ticket_card_path);
+        backgroundView = finder.internalFindViewById(R.id.row_open_ticket_card_color_line);
         // The card and all three labels trigger drawRoute. Each listener is attached only if
         // findView returned a view for that id.
         if (cardContainer != null) {
@@ -86,21 +85,20 @@ public final class OpenTicketCardRowView_ extends OpenTicketCardRowView implemen
         apiService = (ApiService) fareRepository.getApiClient().getRetrofit();
     }
 
-    @Override public final <T extends View> T findView(final int id) {
+    @Override public final <T extends View> T internalFindViewById(final int id) {
         return findViewById(id);
     }
 
     public final void injectServices() {
-        final ViewInjector current = ViewInjector.current;
-        ViewInjector.current = this.viewNotifier;
-        ViewInjector.inject(this);
+        OnViewChangedNotifier current = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         eventBus = AppBus.getInstance(this.getContext());
         final Context context = this.getContext();
         priceLoader = new RequestManagerImpl(context, null);
         fareRepository = RetrofitFactory.getInstance(this.getContext());
         imageLoader = AppNavigator.getNavigator(this.getContext());
         priceCache = RateCache.getInstance(this.getContext());
-        ViewInjector.current = current;
+        OnViewChangedNotifier.replaceNotifier(current);
     }
 
     @Override public final void onFinishInflate() {
@@ -109,7 +107,7 @@ public final class OpenTicketCardRowView_ extends OpenTicketCardRowView implemen
         if (!injected) {
             injected = true;
             inflate(getContext(), R.layout.row_open_ticket_card, this);
-            viewNotifier.injectViews(this);
+            viewNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -117,7 +115,7 @@ public final class OpenTicketCardRowView_ extends OpenTicketCardRowView implemen
     public OpenTicketCardRowView_(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         this.injected = false;
-        this.viewNotifier = new ViewInjector(1);
+        this.viewNotifier = new OnViewChangedNotifier();
         this.injectServices();
     }
 }

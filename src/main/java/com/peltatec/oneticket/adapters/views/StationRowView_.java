@@ -1,51 +1,49 @@
 package com.peltatec.oneticket.adapters.views;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
 import cz.cendis.oneticket.R;
 
-import injection.ViewInjector;
-
 import row.StationRowView;
 
 import app.data.AppBus;
 
-import events.StationSelectedEvent;
-
-import viewbinding.ViewFinder;
-import viewbinding.ViewLifecycle;
+import app.events.StationSelectedEvent;
 
 /**
  * The two constructors repeat the same inline injection block. A change to one must be copied to
  * the other.
  */
-public final class StationRowView_ extends StationRowView implements ViewFinder, ViewLifecycle {
+public final class StationRowView_ extends StationRowView implements HasViews, OnViewChangedListener {
     public boolean injected;
-    public final ViewInjector viewNotifier;
+    public final OnViewChangedNotifier viewNotifier;
 
     public StationRowView_(final Context context) {
         super(context);
         this.injected = false;
-        this.viewNotifier = new ViewInjector(1);
+        this.viewNotifier = new OnViewChangedNotifier();
         {
             // The previous current injector is saved and put back after this view's injection.
-            final ViewInjector current = ViewInjector.current;
-            ViewInjector.current = this.viewNotifier;
-            ViewInjector.inject(this);
+            OnViewChangedNotifier current = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
+            OnViewChangedNotifier.registerOnViewChangedListener(this);
             this.eventBus = AppBus.getInstance(this.getContext());
-            ViewInjector.current = current;
+            OnViewChangedNotifier.replaceNotifier(current);
         }
     }
 
     @Override
-    public final void bindViews(final ViewFinder finder) {
-        iconView = finder.findView(R.id.row_place_icon);
-        titleLabel = finder.findView(R.id.row_place_title);
-        descLabel = finder.findView(R.id.row_place_desc);
-        iconCircle = finder.findView(R.id.row_place_icon_circle);
-        rootView = finder.findView(R.id.row_place_root);
+    public final void onViewChanged(final HasViews finder) {
+        iconView = finder.internalFindViewById(R.id.row_place_icon);
+        titleLabel = finder.internalFindViewById(R.id.row_place_title);
+        descLabel = finder.internalFindViewById(R.id.row_place_desc);
+        iconCircle = finder.internalFindViewById(R.id.row_place_icon_circle);
+        rootView = finder.internalFindViewById(R.id.row_place_root);
         if (rootView != null)
             rootView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -65,7 +63,7 @@ public final class StationRowView_ extends StationRowView implements ViewFinder,
     }
 
     @Override
-    public final <T extends View> T findView(final int id) {
+    public final <T extends View> T internalFindViewById(final int id) {
         return findViewById(id);
     }
 
@@ -75,7 +73,7 @@ public final class StationRowView_ extends StationRowView implements ViewFinder,
         if (!injected) {
             injected = true;
             inflate(getContext(), R.layout.row_place, this);
-            viewNotifier.injectViews(this);
+            viewNotifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -83,13 +81,12 @@ public final class StationRowView_ extends StationRowView implements ViewFinder,
     public StationRowView_(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         this.injected = false;
-        this.viewNotifier = new ViewInjector(1);
+        this.viewNotifier = new OnViewChangedNotifier();
         {
-            final ViewInjector current = ViewInjector.current;
-            ViewInjector.current = this.viewNotifier;
-            ViewInjector.inject(this);
+            OnViewChangedNotifier current = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
+            OnViewChangedNotifier.registerOnViewChangedListener(this);
             this.eventBus = AppBus.getInstance(this.getContext());
-            ViewInjector.current = current;
+            OnViewChangedNotifier.replaceNotifier(current);
         }
     }
 }

@@ -6,6 +6,7 @@ import com.peltatec.oneticket.models.seat_plan.SeatPlanDataMode
 import com.peltatec.oneticket.models.seat_plan.SeatPlanFormat
 import com.peltatec.oneticket.models.seat_plan.SelectionTemplate
 import com.peltatec.oneticket.models.seat_plan.WagonApi
+import kotlinx.parcelize.parcelableCreator
 
 data class SeatPlanResponse(
     val format: SeatPlanFormat,
@@ -81,7 +82,7 @@ data class SeatPlanResponse(
             val dataMode = SeatPlanDataMode.valueOf(parcel.readString()!!)
 
             val wagonCount = parcel.readInt()
-            val wagons = MutableList(wagonCount) { WagonApi.CREATOR.createFromParcel(parcel) }
+            val wagons = MutableList(wagonCount) { parcelableCreator<WagonApi>().createFromParcel(parcel) }
 
             // For example, a null SVG list reads just 0, while two PNG entries read as 1, 2, and
             // then the two entries.
@@ -89,14 +90,14 @@ data class SeatPlanResponse(
                 null
             } else {
                 val selectionCount = parcel.readInt()
-                MutableList(selectionCount) { SelectionTemplate.CREATOR.createFromParcel(parcel) }
+                MutableList(selectionCount) { parcelableCreator<SelectionTemplate>().createFromParcel(parcel) }
             }
 
             val selectionPngTemplate: MutableList<SelectionTemplate>? = if (parcel.readInt() == 0) {
                 null
             } else {
                 val selectionCount = parcel.readInt()
-                MutableList(selectionCount) { SelectionTemplate.CREATOR.createFromParcel(parcel) }
+                MutableList(selectionCount) { parcelableCreator<SelectionTemplate>().createFromParcel(parcel) }
             }
 
             return SeatPlanResponse(

@@ -12,6 +12,6 @@ abstract class ApiRepository {
      * Built once, on first read, so retrofitBean must be set before apiService is first used.
      */
     val apiService: ApiService by lazy {
-        retrofitBean.getRetrofit().getService()
+        retrofitBean.getRetrofit().create(ApiService::class.java)
     }
 }

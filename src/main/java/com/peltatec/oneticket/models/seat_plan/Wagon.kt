@@ -4,7 +4,7 @@ package com.peltatec.oneticket.models.seat_plan
  * hasPlaces is false exactly when places is empty.
  */
 interface Wagon {
-    val id: Int
+    val id: WagonId
     val places: List<Place>
     val number: WagonNumber
     val direction: Int?

@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views.bottom_sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,43 +13,36 @@ import app.sheets.LoopPickerView;
 
 import cz.cendis.oneticket.R;
 
-import inject.ViewInjector;
-
 import java.util.ArrayList;
-
-import binding.ViewFinder;
-import binding.ViewLifecycle;
 
 /**
  * Time picker sheet. Its layout is inflated into this view the first time inflation finishes.
  */
 public final class NotifiSelectorSheet_
         extends LoopPickerView
-        implements ViewFinder, ViewLifecycle {
+        implements HasViews, OnViewChangedListener {
 
     public boolean inflated = false;
-    public final ViewInjector viewHolder = new ViewInjector(1);
+    public final OnViewChangedNotifier viewHolder = new OnViewChangedNotifier();
 
     public NotifiSelectorSheet_(Context context) {
         super(context);
         // The previous injector is put back after registering, so building this view inside
         // another one keeps the outer injector.
-        ViewInjector previousInjector = ViewInjector.current;
-        ViewInjector.current = this.viewHolder;
-        ViewInjector.register(this);
-        ViewInjector.current = previousInjector;
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.viewHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     public NotifiSelectorSheet_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewInjector previousInjector = ViewInjector.current;
-        ViewInjector.current = this.viewHolder;
-        ViewInjector.register(this);
-        ViewInjector.current = previousInjector;
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.viewHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
-    public final void onViewChanged(ViewFinder finderIn) {
+    public final void onViewChanged(HasViews finderIn) {
         loopView = finderIn.internalFindViewById(R.id.sheet_time_selector_loopview);
         // Positions 0 to 5 follow this order: on time, then 5 min, 10 min, 30 min, 1 h and 2 h
         // before.

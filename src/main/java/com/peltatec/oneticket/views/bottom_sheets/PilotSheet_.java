@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views.bottom_sheets;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,26 +13,20 @@ import app.sheets.AttributedLayout;
 
 import cz.cendis.oneticket.R;
 
-import inject.ViewInjector;
-
-import binding.ViewFinder;
-import binding.ViewLifecycle;
-
-public final class PilotSheet_ extends AttributedLayout implements ViewFinder, ViewLifecycle {
+public final class PilotSheet_ extends AttributedLayout implements HasViews, OnViewChangedListener {
 
     public boolean inflated = false;
-    public final ViewInjector viewHolder = new ViewInjector(1);
+    public final OnViewChangedNotifier viewHolder = new OnViewChangedNotifier();
 
     public PilotSheet_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewInjector previousInjector = ViewInjector.current;
-        ViewInjector.current = this.viewHolder;
-        ViewInjector.register(this);
-        ViewInjector.current = previousInjector;
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.viewHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
-    public final void onViewChanged(ViewFinder finderIn) {
+    public final void onViewChanged(HasViews finderIn) {
         // Null when the layout has no view with this id, and then no listener is attached.
         View fetchedView = finderIn.internalFindViewById(R.id.sheet_pilot_done_btn);
         if (fetchedView != null)

@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views.path_detail_sections;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -13,29 +17,23 @@ import com.peltatec.oneticket.utils.ApiServices;
 
 import cz.cendis.oneticket.R;
 
-import inject.ViewInjector;
-
-import binding.ViewFinder;
-import binding.ViewLifecycle;
-
-public final class BikesSectionView_ extends BikeSupplementSection implements ViewFinder, ViewLifecycle {
+public final class BikesSectionView_ extends BikeSupplementSection implements HasViews, OnViewChangedListener {
 
     public boolean inflated = false;
-    public final ViewInjector viewHolder = new ViewInjector(1);
+    public final OnViewChangedNotifier viewHolder = new OnViewChangedNotifier();
 
     public BikesSectionView_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewInjector previousInjector = ViewInjector.current;
-        ViewInjector.current = this.viewHolder;
-        ViewInjector.register(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.viewHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Assigned while this view's injector is current and before the layout is inflated, so it
         // is already set when the views are bound.
         reservationUpdater = new ApiServices(getContext(), null);
-        ViewInjector.current = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
-    public final void onViewChanged(ViewFinder finderIn) {
+    public final void onViewChanged(HasViews finderIn) {
         View fetchedView = finderIn.internalFindViewById(R.id.abs_view_supplements_section_content);
         // A missing id leaves the field null. A view of another type under this id throws
         // ClassCastException.

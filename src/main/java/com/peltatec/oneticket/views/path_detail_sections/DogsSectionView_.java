@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views.path_detail_sections;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,30 +16,24 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import inject.ViewInjector;
-
-import binding.ViewFinder;
-import binding.ViewLifecycle;
-
 /**
  * Dog supplement section. It uses the same view ids as the bike section but creates no service
  * before registering.
  */
-public final class DogsSectionView_ extends DogSupplementSection implements ViewFinder, ViewLifecycle {
+public final class DogsSectionView_ extends DogSupplementSection implements HasViews, OnViewChangedListener {
 
     public boolean inflated = false;
-    public final ViewInjector viewHolder = new ViewInjector(1);
+    public final OnViewChangedNotifier viewHolder = new OnViewChangedNotifier();
 
     public DogsSectionView_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewInjector previousInjector = ViewInjector.current;
-        ViewInjector.current = this.viewHolder;
-        ViewInjector.register(this);
-        ViewInjector.current = previousInjector;
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.viewHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
-    public final void onViewChanged(ViewFinder finderIn) {
+    public final void onViewChanged(HasViews finderIn) {
         // Both section layouts must use these ids for the same view types, or the casts below
         // fail.
         View fetchedView = finderIn.internalFindViewById(R.id.abs_view_supplements_section_content);

@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views.path_detail_sections;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,30 +18,24 @@ import com.peltatec.oneticket.utils.AppNavigator;
 
 import cz.cendis.oneticket.R;
 
-import inject.ViewInjector;
-
-import binding.ViewFinder;
-import binding.ViewLifecycle;
-
-public final class ReturnPathSectionView_ extends ReturnPathSection implements ViewFinder, ViewLifecycle {
+public final class ReturnPathSectionView_ extends ReturnPathSection implements HasViews, OnViewChangedListener {
 
     public boolean inflated = false;
-    public final ViewInjector viewHolder = new ViewInjector(1);
+    public final OnViewChangedNotifier viewHolder = new OnViewChangedNotifier();
 
     public ReturnPathSectionView_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewInjector previousInjector = ViewInjector.current;
-        ViewInjector.current = this.viewHolder;
-        ViewInjector.register(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.viewHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Both collaborators are set before inflation, so they are available once bindViews runs.
         this.stationLookup = TicketStoreHolder.getInstance(this.getContext());
         this.searchNavigator = AppNavigator.getNavigator(this.getContext());
         // Restored last, so the fields above are assigned while this view's injector is current.
-        ViewInjector.current = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
-    public final void onViewChanged(ViewFinder finderIn) {
+    public final void onViewChanged(HasViews finderIn) {
         View fetchedView = finderIn.internalFindViewById(R.id.view_return_path_section_date);
         // A missing id leaves the field null. A view of another type throws ClassCastException.
         dateView = (TextView) fetchedView;

@@ -1,5 +1,9 @@
 package com.peltatec.oneticket.views.ticket_detail_segments;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -18,35 +22,29 @@ import com.peltatec.oneticket.utils.Navigator;
 
 import cz.cendis.oneticket.R;
 
-import inject.ViewInjector;
-
 import viewcompat.ViewUtils;
 
-import binding.ViewFinder;
-import binding.ViewLifecycle;
-
-public final class PathSectionView_ extends SupplementsSectionView implements ViewFinder, ViewLifecycle {
+public final class PathSectionView_ extends SupplementsSectionView implements HasViews, OnViewChangedListener {
 
     public boolean inflated = false;
 
-    public final ViewInjector viewHolder = new ViewInjector(1);
+    public final OnViewChangedNotifier viewHolder = new OnViewChangedNotifier();
 
     public PathSectionView_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewInjector previousInjector = ViewInjector.current;
-        ViewInjector.current = this.viewHolder;
-        ViewInjector.register(this);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.viewHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The four collaborators are set before the layout is inflated, so binding and the click
         // handlers find them assigned.
         this.jsonMapper = AppTicketMapper.getInstance(this.getContext());
         this.ticketController = AppNavigator.getNavigator(this.getContext());
         this.localeProvider = TicketStoreHolder.getInstance(this.getContext());
         this.actionHost = AppBus.getInstance(this.getContext());
-        ViewInjector.current = previousInjector;
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
-    public final void onViewChanged(ViewFinder finderIn) {
+    public final void onViewChanged(HasViews finderIn) {
         View fetchedView = finderIn.internalFindViewById(R.id.view_path_section_first_class_container);
         // The first-class container is stored as standardSupplementsGroup.
         standardSupplementsGroup = (ViewGroup) fetchedView;

@@ -1,0 +1,13 @@
+package app.events;
+
+import app.reservation.BikeReservationSelection;
+import com.peltatec.oneticket.api.responses.PriceResponse;
+import com.peltatec.oneticket.models.Train;
+
+public final class BikeReservationEvent {
+    public Train train;
+    public BikeReservationSelection selection;
+    public String searchId;
+    public PriceResponse priceResponse;
+    public int amount;
+}

@@ -1,0 +1,13 @@
+package app.events;
+
+import com.peltatec.oneticket.utils.Navigator;
+
+public final class SupplementSelectAction {
+    public final boolean returnTrip;
+    public final Navigator.SelectType type;
+
+    public SupplementSelectAction(boolean returnTrip, Navigator.SelectType type) {
+        this.returnTrip = returnTrip;
+        this.type = type;
+    }
+}
