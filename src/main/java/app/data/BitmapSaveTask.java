@@ -1,25 +1,26 @@
 package app.data;
 
+import org.androidannotations.api.BackgroundExecutor;
+
 import android.graphics.Bitmap;
 
 import app.sheets.InfoSheetView;
-import app.sheets.InfoSheetViewImpl;
-import app.tasks.Task;
 
-public final class BitmapSaveTask extends Task {
+public final class BitmapSaveTask extends BackgroundExecutor.Task {
 
     public final QrCardViewModel owner;
     public final InfoSheetView target;
     public final Bitmap bitmap;
 
-    public BitmapSaveTask(QrCardViewModel owner, InfoSheetViewImpl target, Bitmap bitmap) {
+    public BitmapSaveTask(QrCardViewModel owner, InfoSheetView target, Bitmap bitmap) {
+        super("", 0L, "");
         this.owner = owner;
         this.target = target;
         this.bitmap = bitmap;
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         try {
             QrCardViewModel.decodeQrCode(owner, target, bitmap);
         } catch (Throwable e) {

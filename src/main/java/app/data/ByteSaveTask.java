@@ -1,19 +1,21 @@
 package app.data;
 
-import app.sheets.InfoSheetView;
-import app.tasks.Task;
+import org.androidannotations.api.BackgroundExecutor;
 
-public final class ByteSaveTask extends Task {
+import app.sheets.InfoSheetView;
+
+public final class ByteSaveTask extends BackgroundExecutor.Task {
     public final QrCardViewModel owner;
     public final byte[] bytes;
 
     public ByteSaveTask(QrCardViewModel owner, InfoSheetView target, byte[] bytes) {
+        super("", 0L, "");
         this.owner = owner;
         this.bytes = bytes;
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         try {
             QrCardViewModel.connectCard(this.owner, this.bytes);
         } catch (Throwable e) {

@@ -6,6 +6,13 @@ import android.graphics.Bitmap;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import com.peltatec.oneticket.api.ApiService;
 import com.peltatec.oneticket.api.request_params.ConnectCardParams;
 import com.peltatec.oneticket.utils.PaymentHelperImpl;
@@ -40,25 +47,25 @@ public final class QrCardViewModel extends ApiHelper {
         Exception exc;
         int[] pixels = new int[(bitmap.getHeight() * bitmap.getWidth())];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        i9.c binaryBitmap = new i9.c(new o9.g_2(new i9.l_2(bitmap.getWidth(), bitmap.getHeight(), pixels)));
-        ea.a_2 reader = new ea.a_2();
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        QRCodeReader reader = new QRCodeReader();
         try {
-            HashMap<i9.e_2, Object> hints = new HashMap<>();
+            HashMap<DecodeHintType, Object> hints = new HashMap<>();
             // ISO-8859-1 maps every byte value from 0 to 255 to one char and back. Decoding with
             // it here and encoding again at getBytes keeps a binary payload byte for byte, so both
             // sides must use the same charset.
-            hints.put(i9.e_2.CHARACTER_SET, StandardCharsets.ISO_8859_1.name());
-            hints.put(i9.e_2.TRY_HARDER, Boolean.TRUE);
-            i9.o_2 result = reader.b(binaryBitmap, hints);
-            String text = result.a;
-            ErrorLogger.log(3, "QRcodeHelper", "result:" + text);
+            hints.put(DecodeHintType.CHARACTER_SET, StandardCharsets.ISO_8859_1.name());
+            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+            Result result = reader.decode(binaryBitmap, hints);
+            String text = result.getText();
+            ErrorLogger.logMessage(3, "QRcodeHelper", "result:" + text);
             byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
-            BackgroundExecutor.execute(new QrResultTask(viewModel, infoSheetView, bytes));
+            BackgroundExecutor.execute(new ByteSaveTask(viewModel, infoSheetView, bytes));
             return;
         } catch (Exception e) {
             exc = e;
         }
-        ErrorLogger.log(3, "QRcodeHelper", "result not found");
+        ErrorLogger.logMessage(3, "QRcodeHelper", "result not found");
         ErrorLogger.logException(exc);
         ApiHelper.ResultListener resultListener = viewModel.errorListener;
         ErrorResult errorResult = new ErrorResult();

@@ -12,8 +12,6 @@ import java.util.ArrayList;
 
 import logging.ErrorLogger;
 import app.ui.CollectionUtils;
-import app.ui.SwitchAdapter;
-import app.comparators.ReservationComparator;
 
 public class TicketMapper extends ObjectMapper {
     public static final int DEFAULT_VERSION = 0;
@@ -28,11 +26,11 @@ public class TicketMapper extends ObjectMapper {
                 // Copied into a new ArrayList so the result can be filtered in place.
                 ArrayList<Reservation> reservations = new ArrayList<>(readValue(reservationsJson, new ReservationListReference()));
                 if (validOnly) {
-                    CollectionUtils.removeIf(reservations, new ReservationComparator(2));
+                    CollectionUtils.removeIf(reservations, reservation -> ((Reservation) reservation).isExpired());
                 }
                 return reservations;
             } catch (JsonProcessingException e) {
-                ErrorLogger.log(e);
+                ErrorLogger.logException(e);
                 return new ArrayList();
             }
         }
@@ -48,11 +46,12 @@ public class TicketMapper extends ObjectMapper {
             try {
                 ArrayList<Supplement> supplements = new ArrayList<>(readValue(supplementsJson, new SupplementListReference()));
                 if (validOnly) {
-                    CollectionUtils.removeIf(supplements, new SwitchAdapter(5));
+                    // Any status other than "1" is dropped. A null status throws.
+                    CollectionUtils.removeIf(supplements, supplement -> !((Supplement) supplement).getStatus().equals("1"));
                 }
                 return supplements;
             } catch (JsonProcessingException e) {
-                ErrorLogger.log(e);
+                ErrorLogger.logException(e);
                 return new ArrayList();
             }
         }
@@ -71,7 +70,7 @@ public class TicketMapper extends ObjectMapper {
         try {
             return readValue(writeValueAsString(parcelable), parcelable.getClass());
         } catch (JsonProcessingException e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
             return null;
         }
     }

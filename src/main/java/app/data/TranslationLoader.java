@@ -40,7 +40,7 @@ public class TranslationLoader {
      * stored or when the codelist or id is unknown.
      */
     public final String translate(String prefix, Class<? extends ApiService.Codelist> codelist, Object id, String fallback) {
-        String language = (Build.VERSION.SDK_INT >= 24 ? a0.f_2.n(this.context.getResources().getConfiguration().getLocales()) : this.context.getResources().getConfiguration().locale).getLanguage();
+        String language = (Build.VERSION.SDK_INT >= 24 ? this.context.getResources().getConfiguration().getLocales().get(0) : this.context.getResources().getConfiguration().locale).getLanguage();
         HashMap<String, HashMap<String, String>> items = this.translations.get(codelist);
         // Uses the id's string form, so 5 and "5" find the same entry.
         String key = "" + id;

@@ -6,7 +6,7 @@ import com.peltatec.oneticket.models.Ticket;
 
 import app.storage.TicketStore;
 
-import items.ActiveTicketItem;
+import items.CarouselItem;
 
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
@@ -37,7 +37,7 @@ public final class ActiveTicketsPresenter extends ListPresenter {
         query.sort(new String[]{"validFrom"}, new Sort[]{Sort.ASCENDING});
         RealmResults ticket = query.findAll();
 
-        ArrayList<ActiveTicketItem> rows = new ArrayList<>();
+        ArrayList<CarouselItem> rows = new ArrayList<>();
         Iterator iterator = ticket.iterator();
 
         while (iterator.hasNext()) {
@@ -45,7 +45,7 @@ public final class ActiveTicketsPresenter extends ListPresenter {
             // Uses the whole result size, so every row is flagged single exactly when there is one
             // ticket.
             boolean isSingle = (ticket.size() == 1);
-            ActiveTicketItem row = new ActiveTicketItem(ticket2.getTicketId(), isSingle, ticket2.getTicketType(), ticket2.getValidTo());
+            CarouselItem row = new CarouselItem(ticket2.getTicketId(), isSingle, ticket2.getTicketType(), ticket2.getValidTo());
             rows.add(row);
         }
 

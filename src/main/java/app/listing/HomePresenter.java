@@ -14,8 +14,8 @@ import app.storage.TicketStore;
 
 import items.DateHeaderItem;
 import items.FavoriteSearchItem;
-import items.LocationDisabledItem;
-import items.RecentSearchItem;
+import app.state.LocationState;
+import items.HistorySearchItem;
 import items.SearchBarParams;
 
 import io.realm.RealmQuery;
@@ -100,7 +100,7 @@ public class HomePresenter extends ListPresenter {
 
                 while (iterator3.hasNext()) {
                     SearchHistory search = (SearchHistory) iterator3.next();
-                    rows.add(new RecentSearchItem(search, owner));
+                    rows.add(new HistorySearchItem(search, owner));
                 }
             }
         }
@@ -113,7 +113,7 @@ public class HomePresenter extends ListPresenter {
             // Location counts as available only with fine permission and location enabled.
             // Otherwise the notice replaces the header.
             if (!locationAvailable) {
-                rows.add(new LocationDisabledItem());
+                rows.add(new LocationState());
             } else {
                 rows.add(new DateHeaderItem(message));
             }

@@ -10,13 +10,13 @@ import com.peltatec.oneticket.utils.PaymentHelper;
 
 import cz.cendis.oneticket.R;
 
-import listitems.BannerItem;
-import listitems.CalendarItem;
-import listitems.ClickState;
-import listitems.DateHeaderItem;
-import listitems.PathCardState;
-import listitems.PathGroupItem;
-import listitems.SearchSummaryItem;
+import items.BannerItem;
+import items.CalendarItem;
+import items.ClickState;
+import items.DateHeaderItem;
+import items.PathCardState;
+import items.PathGroupItem;
+import items.SearchSummaryItem;
 
 import app.screens.SearchResultsFragment;
 
@@ -243,8 +243,8 @@ public class SearchResultsModel extends ListPresenter {
         if (showHeader)
             items.add(new SearchSummaryItem(searchParams));
 
-        listitems.BannerItem bannerItem = new BannerItem();
-        bannerItem.aspectRatio = "355:180";
+        items.BannerItem bannerItem = new BannerItem();
+        bannerItem.dimensionRatio = "355:180";
         items.add(bannerItem);
 
         setItems(items);

@@ -9,10 +9,10 @@ import com.peltatec.oneticket.utils.ModelsUtils;
 import app.storage.TicketStore;
 
 import items.ContentState;
-import items.NoTicketsItem;
+import items.TripListItem;
 import items.PlaceholderState;
 import items.SearchHistoryItem;
-import items.TicketItem;
+import app.listing.items.TicketItem;
 
 import app.util.DateUtils2;
 
@@ -138,7 +138,7 @@ public final class TicketListPresenter extends ListPresenter {
                 // PlaceholderState is always last.
                 if (upcoming.size() == 0) {
                     if (repository.getSearchHistory(3).size() > 0) {
-                        rows.add(new NoTicketsItem(owner));
+                        rows.add(new TripListItem(owner));
                     } else {
                         rows.add(new ContentState());
                     }

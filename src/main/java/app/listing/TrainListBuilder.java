@@ -5,7 +5,7 @@ import com.peltatec.oneticket.models.Train;
 
 import app.ui.CollectionUtils;
 
-import listitems.TrainItem2;
+import items.TrainItem2;
 
 import java.util.ArrayList;
 import java.util.List;

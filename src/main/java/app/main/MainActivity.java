@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
                         Order order2 = paymentHelperImpl2.paymentParams;
                         OrderItem orderItem = new OrderItem();
                         orderItem.category = 1;
-                        orderItem.itemName = paymentHelperImpl2.sessionStore.getEnumName(ApiService.FareType.class, aInt2, "?");
+                        orderItem.itemName = paymentHelperImpl2.sessionStore.localizedName(ApiService.FareType.class, aInt2, "?");
                         // Fare 3, for example, gives the id "fare:3".
                         orderItem.itemId = "fare:" + aInt2;
                         orderItem.quantity = ticketQuantity;

@@ -15,7 +15,7 @@ public final class ErrorDelayTask extends BackgroundExecutor.Task {
     public final long requestId;
 
     public ErrorDelayTask(RequestManagerImpl manager, RequestManager.ResponseListener responseListener, Throwable th, long startTime, long delay, long requestId) {
-        super(null, 0L, null);
+        super("", 0L, "");
         this.manager = manager;
         this.listener = responseListener;
         this.error = th;

@@ -18,7 +18,7 @@ public final class SuccessDelayTask extends BackgroundExecutor.Task {
     public final long requestId;
 
     public SuccessDelayTask(RequestManagerImpl manager, String url, Response apiResponse, RequestManager.ResponseListener listener, long startTime, long delay, long requestId) {
-        super(null, 0L, null);
+        super("", 0L, "");
         this.manager = manager;
         this.url = url;
         this.response = apiResponse;

@@ -18,6 +18,11 @@ public abstract class BaseEventView<T extends Row> extends RowWidget<T> {
 
     public AppBus eventBus;
 
+    /**
+     * The bound row as the price and route cards keep it.
+     */
+    public T item;
+
     public BaseEventView(Context context) {
         super(context);
     }

@@ -3,7 +3,7 @@ package app.row;
 import android.content.Context;
 import android.widget.ImageView;
 
-import app.state.TicketState;
+import items.TicketState;
 import app.storage.TicketStoreHolder;
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.utils.AppNavigator;

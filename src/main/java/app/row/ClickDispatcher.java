@@ -8,7 +8,7 @@ import app.events.SupplementRemovedEvent;
 import logging.ErrorLogger;
 import app.screens.ReservationSettingsFragment;
 import app.seatplan.SeatPlanView;
-import app.state.ClickState;
+import items.ClickState;
 import app.ticket.SupplementsSectionView;
 import com.peltatec.oneticket.models.Reservation;
 import com.peltatec.oneticket.models.Supplement;
@@ -36,7 +36,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 0: {
                 ErrorRowBase row = (ErrorRowBase) target;
                 ClickState clickData = (ClickState) payload;
-                row.eventBus.post(new DetailsEvent(clickData.details));
+                row.eventBus.post(new DetailsEvent(clickData.actionId));
                 break;
             }
             case 1: {

@@ -3,7 +3,7 @@ package app.row;
 import android.content.Context;
 import android.view.View;
 
-import app.state.ContentState;
+import items.ContentState;
 
 /**
  * Card with one contentView, which subclasses assign after inflation.

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.ticket.ui.IconTextRow;
-import com.peltatec.btln_framework.adapters.AdapterView;
 import items.ClickState;
 import ui.adapter.Row;
 import util.DimensionUtils;
@@ -28,12 +27,6 @@ public class ErrorRowBase extends BaseEventView {
             ((RelativeLayout.LayoutParams) this.errorRoot.getLayoutParams()).height = DimensionUtils.dpToPx(getContext(), ((ClickState) this.row).height);
             this.errorRoot.requestLayout();
         }
-        this.errorView.bind(((ClickState) this.row).iconRes, ((ClickState) this.row).title, ((ClickState) this.row).subtitle, new AdapterView.ClickListener() {
-            @Override
-            public final void onClick(AdapterView adapterView) {
-                // Posts the event of the row passed to this bind call.
-                ErrorRowBase.this.eventBus.post(((ClickState) row).event);
-            }
-        });
+        this.errorView.bind(((ClickState) this.row).iconRes, ((ClickState) this.row).hint, ((ClickState) this.row).buttonText, new ClickDispatcher(0, this, row));
     }
 }

@@ -1,10 +1,11 @@
 package app.row;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import android.content.Context;
 
-import accessibility.ViewUtils;
 import app.ticket.ui.ExceptionRowViews;
-import app.ui.AccessibilityDelegates.AnimationFocusRule;
 import com.peltatec.oneticket.models.FavoriteSearch;
 import cz.cendis.oneticket.R;
 import items.FavoriteSearchItem;
@@ -36,7 +37,7 @@ public class FavoriteSearchRowBase extends BaseEventView {
             exceptionRowViews.subtitleView.setText(favoriteSearch.getTo().getName());
         }
         exceptionRowViews.iconView.setImageResource(R.drawable.ico_24_rating_star);
-        ViewUtils.setAccessibilityRule(this, new AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(this, new AnimationFocusRule());
         // Fixed US-locale pattern, e.g. "<from hint> <origin>, <to hint> <destination>".
         setContentDescription(String.format(Locale.US, "%s %s, %s %s", getFormattedString(R.string.home_search_from_input_hint), ((FavoriteSearchItem) this.row).favoriteSearch.getFrom().getName(), getFormattedString(R.string.home_search_to_input_hint), ((FavoriteSearchItem) this.row).favoriteSearch.getTo().getName()));
     }

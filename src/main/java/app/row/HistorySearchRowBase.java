@@ -1,10 +1,11 @@
 package app.row;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import android.content.Context;
 
-import accessibility.ViewUtils;
 import app.ticket.ui.ExceptionRowViews;
-import app.ui.AccessibilityDelegates.AnimationFocusRule;
 import com.peltatec.oneticket.models.SearchHistory;
 import cz.cendis.oneticket.R;
 import items.HistorySearchItem;
@@ -25,7 +26,7 @@ public class HistorySearchRowBase extends BaseEventView {
     @Override
     public final void bind(Row row) {
         this.row = (HistorySearchItem) row;
-        ViewUtils.setAccessibilityRule(this, new AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(this, new AnimationFocusRule());
         // This runs before the null checks below and reads both names, so bind needs getFrom() and
         // getTo() to be non-null.
         setContentDescription(String.format(Locale.US, "%s %s, %s %s", getFormattedString(R.string.home_search_from_input_hint), ((HistorySearchItem) this.row).history.getFrom().getName(), getFormattedString(R.string.home_search_to_input_hint), ((HistorySearchItem) this.row).history.getTo().getName()));

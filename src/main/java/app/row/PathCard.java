@@ -1,12 +1,14 @@
 package app.row;
 
+import androidx.core.view.ViewCompat;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import app.data.RetrofitFactory;
 import app.network.RequestManagerImpl;
-import app.state.PathCardState;
+import items.PathCardState;
 import app.storage.TicketStoreHolder;
 import app.ticket.ui.PathBadgesView;
 import app.ticket.ui.TrainItemView;
@@ -198,9 +200,9 @@ public class PathCard extends BaseEventView {
 
         setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-        k0.d0_2.m(bottomLeftContainer, new AccessibilityDelegate());
-        k0.d0_2.m(trainsContainer, new AccessibilityDelegate());
-        k0.d0_2.m(topContainer, new AccessibilityDelegate());
+        ViewCompat.setAccessibilityDelegate(bottomLeftContainer, new AccessibilityDelegate());
+        ViewCompat.setAccessibilityDelegate(trainsContainer, new AccessibilityDelegate());
+        ViewCompat.setAccessibilityDelegate(topContainer, new AccessibilityDelegate());
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.data.AppBus;
 import app.data.RetrofitFactory;
 import app.events.PathSelectedEvent;
 import app.network.RequestManagerImpl;
-import app.state.PathCardState;
+import items.PathCardState;
 import app.storage.TicketStoreHolder;
 import app.ticket.ui.PathBadgesView;
 import com.peltatec.btln_framework.views.TextView;

@@ -12,7 +12,7 @@ import app.data.AppBus;
 import app.events.PositionEvent;
 import app.events.ScrollEvent;
 import logging.ErrorLogger;
-import app.state.PlaceholderState;
+import items.PlaceholderState;
 import app.ui.TotalScrollListener;
 import util.DimensionUtils;
 import org.greenrobot.eventbus.ThreadMode;

@@ -1,7 +1,7 @@
 package app.row;
 
 import app.events.PositionEvent;
-import app.state.PlaceholderState;
+import items.PlaceholderState;
 
 // Reports the row's position again if it moved after it was first reported
 public final class PositionUpdater implements Runnable {

@@ -8,7 +8,7 @@ import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.utils.AppNavigator;
 
 import app.data.RateCache;
-import app.listing.items.CalendarItem;
+import items.CalendarItem;
 import app.ui.StringUtils;
 
 import cz.cendis.oneticket.R;

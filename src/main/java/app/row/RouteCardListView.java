@@ -15,7 +15,7 @@ import com.peltatec.btln_framework.models.StyleSheet;
 import com.peltatec.oneticket.adapters.views.OpenTicketCardRowView_;
 import com.peltatec.oneticket.models.Path;
 
-import app.listing.items.PathGroupItem;
+import items.PathGroupItem;
 import app.listing.items.RouteCardItem;
 import app.ui.ThemeUtils;
 

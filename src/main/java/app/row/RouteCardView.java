@@ -1,5 +1,8 @@
 package app.row;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.SpannableString;
@@ -22,7 +25,6 @@ import app.data.RetrofitFactory;
 import app.listing.items.RouteCardItem;
 import app.network.RequestManagerImpl;
 import app.ui.CollectionUtils;
-import app.ui.DefaultAccessibilityDelegate;
 import app.ui.SpannableText;
 import app.ui.StringUtils;
 import app.ui.TextStyleSpan;
@@ -157,9 +159,9 @@ public class RouteCardView extends BaseEventView<RouteCardItem> {
                         R.string.accessibility_search_results_open_ticket_route_number,
                         ((RouteCardItem) this.item).number))
         );
-        k0.d0_2.m(ticketLabel, new DefaultAccessibilityDelegate());
-        k0.d0_2.m(pathLineLabel, new DefaultAccessibilityDelegate());
-        k0.d0_2.m(distanceLabel, new DefaultAccessibilityDelegate());
+        ViewCompat.setAccessibilityDelegate(ticketLabel, new AccessibilityDelegateCompat());
+        ViewCompat.setAccessibilityDelegate(pathLineLabel, new AccessibilityDelegateCompat());
+        ViewCompat.setAccessibilityDelegate(distanceLabel, new AccessibilityDelegateCompat());
     }
 
     public final void drawRoute() {

@@ -1,5 +1,8 @@
 package app.row;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import android.content.Context;
 
 import com.peltatec.btln_framework.views.TextView;
@@ -8,10 +11,8 @@ import com.peltatec.oneticket.models.Ticket;
 
 import cz.cendis.oneticket.R;
 
-import app.ui.AccessibilityDelegates.AnimationFocusRule;
 import items.RouteTicketState;
 import items.TicketState;
-import compat.ViewUtils;
 import logging.ErrorLogger;
 import ui.adapter.Row;
 
@@ -82,6 +83,6 @@ public class RouteTicketRow extends BaseTicketCard {
         TicketRowBase.bindReservationLabel(resVLabelView, ticket1);
         TextView view = infoLabelView;
         // infoLabelView is set only by RoutePassView.bindViews.
-        ViewUtils.setAccessibilityDelegate(view, new AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(view, new AnimationFocusRule());
     }
 }

@@ -1,14 +1,15 @@
 package app.row;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+import app.ui.SelectionAccessibilityDelegate;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 
-import accessibility.ViewUtils;
-import app.ui.AccessibilityDelegates.AnimationFocusRule;
-import app.ui.SelectionAccessibilityDelegate;
 import app.ui.SizeUpdateListener;
 import app.ui.StringUtils;
 import com.peltatec.btln_framework.views.TextView;
@@ -75,7 +76,7 @@ public class SearchSettingsRowBase extends BaseEventView {
         // With withTitle false, a sorting not listed in sortingText gives an empty name here.
         this.sortLabel.setContentDescription(StringUtils.getFormattedString(getContext(), R.string.accessibility_search_sort, sortingText(searchParams.getSorting(), false)));
         TextView textView = this.sortLabel;
-        ViewUtils.setAccessibilityRule(textView, new AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(textView, new AnimationFocusRule());
         // This three-way split must match the transfersLabel branches above, or the spoken text
         // disagrees with the label.
         this.transfersLabel.setContentDescription(searchParams.getMaxTransfers() == 5 ? StringUtils.getFormattedString(getContext(), R.string.accessibility_search_results_transfers, getResources().getString(R.string.accessibility_search_results_transfers_not_set)) : searchParams.getMaxTransfers() < 1 ? StringUtils.getFormattedString(getContext(), R.string.accessibility_search_results_transfers, getResources().getString(R.string.search_results_transfers_only_direct)) : StringUtils.getFormattedString(getContext(), R.string.accessibility_search_results_transfers, "" + searchParams.getMaxTransfers()));
@@ -83,13 +84,13 @@ public class SearchSettingsRowBase extends BaseEventView {
         // parent of the resized background view.
         View accessView = findViewById(R.id.row_search_filter_btn_acces);
         boolean accessEnabled = searchParams.isAccess();
-        ViewUtils.setAccessibilityRule(accessView, new SelectionAccessibilityDelegate(accessEnabled));
+        ViewCompat.setAccessibilityDelegate(accessView, new SelectionAccessibilityDelegate(accessEnabled));
         View bikeView = findViewById(R.id.row_search_filter_btn_bike);
         boolean bikeEnabled = searchParams.isBike();
-        ViewUtils.setAccessibilityRule(bikeView, new SelectionAccessibilityDelegate(bikeEnabled));
+        ViewCompat.setAccessibilityDelegate(bikeView, new SelectionAccessibilityDelegate(bikeEnabled));
         View dogsView = findViewById(R.id.row_search_filter_btn_dogs);
         boolean isDogs = searchParams.isDogs();
-        ViewUtils.setAccessibilityRule(dogsView, new SelectionAccessibilityDelegate(isDogs));
+        ViewCompat.setAccessibilityDelegate(dogsView, new SelectionAccessibilityDelegate(isDogs));
     }
 
     /**
@@ -141,6 +142,6 @@ public class SearchSettingsRowBase extends BaseEventView {
         }
         // The view's parent must be a View, or this cast fails.
         View parent = (View) view.getParent();
-        ViewUtils.setAccessibilityRule(parent, new SelectionAccessibilityDelegate(selected));
+        ViewCompat.setAccessibilityDelegate(parent, new SelectionAccessibilityDelegate(selected));
     }
 }

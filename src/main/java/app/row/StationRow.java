@@ -1,12 +1,13 @@
 package app.row;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import accessibility.ViewUtils;
-import app.ui.AccessibilityDelegates.AnimationFocusRule;
 import app.ui.StringUtils;
 import com.peltatec.btln_framework.views.TextView;
 import cz.cendis.oneticket.R;
@@ -35,7 +36,7 @@ public class StationRow extends BaseEventView<SearchBarParams> {
     public final void bind(SearchBarParams searchBarParams) {
         this.row = searchBarParams;
         View view = this.rootView;
-        ViewUtils.setAccessibilityRule(view, new AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(view, new AnimationFocusRule());
         this.icon.setImageResource(searchBarParams.iconRes);
         // 0 is View.VISIBLE and 8 is View.GONE.
         this.container.setVisibility(searchBarParams.visible ? 0 : 8);

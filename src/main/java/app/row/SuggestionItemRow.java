@@ -11,7 +11,7 @@ import app.data.AppBus;
 import app.ticket.ui.ExceptionRowViews;
 import cz.cendis.oneticket.R;
 import app.events.SearchRequestedEvent;
-import items.SuggestionItem;
+import items.SearchHistoryItem;
 
 /**
  * Inflates row_suggestion_item and makes its content view start the suggested search on click.
@@ -55,7 +55,7 @@ public final class SuggestionItemRow extends TypedRow implements HasViews, OnVie
                 public final void onClick(View clickedView) {
                     // The bound row must be a SuggestionItem. Its suggestion is converted at click
                     // time, not at bind time.
-                    SuggestionItemRow.this.eventBus.post(new SearchRequestedEvent(((SuggestionItem) SuggestionItemRow.this.row).suggestion.toSearchParams(), ((SuggestionItem) SuggestionItemRow.this.row).source));
+                    SuggestionItemRow.this.eventBus.post(new SearchRequestedEvent(((SearchHistoryItem) SuggestionItemRow.this.row).history.toSearchParams(), ((SearchHistoryItem) SuggestionItemRow.this.row).owner));
                 }
             });
         }

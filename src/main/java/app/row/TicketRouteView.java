@@ -1,5 +1,8 @@
 package app.row;
 
+import androidx.core.view.ViewCompat;
+import app.ui.LabelAccessibilityDelegate;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
@@ -26,7 +29,6 @@ import app.listing.TrainListBuilder;
 import app.listing.items.TicketItem;
 import app.storage.TicketStoreHolder;
 import app.ui.CollectionUtils;
-import app.ui.LabelAccessibilityDelegate;
 import app.ui.ViewAnimations;
 
 import cz.cendis.oneticket.R;
@@ -79,10 +81,10 @@ public class TicketRouteView extends BaseEventView implements PathListener {
         // The section header is shown only on the first row of the list.
         startLabel.setVisibility((ticketItem.position == 0) ? View.VISIBLE : View.GONE);
         startLabel.setText((ticketItem).isToday ? R.string.home_ticket_planned_title : R.string.home_ticket_planned_tomorrow_title);
-        k0.d0_2.m(startLabel, new LabelAccessibilityDelegate(getString(R.string.accessibility_label), true));
+        ViewCompat.setAccessibilityDelegate(startLabel, new LabelAccessibilityDelegate(getString(R.string.accessibility_label), true));
         // The last row gets the history subtitle and every other row the other-tickets title.
         endLabel.setText(((ticketItem.position == ticketItem.count - 1) ? 1 : 0) != 0 ? R.string.home_search_history_subtitle : R.string.home_ticket_planned_other_title);
-        k0.d0_2.m(endLabel, new LabelAccessibilityDelegate(getString(R.string.accessibility_label), false));
+        ViewCompat.setAccessibilityDelegate(endLabel, new LabelAccessibilityDelegate(getString(R.string.accessibility_label), false));
         // Unsubscribed before parsing so a reused view stops getting updates for the previous
         // ticket. If parsing throws, the error is only logged and no new subscription is made.
         focusHelper.unsubscribe(this);

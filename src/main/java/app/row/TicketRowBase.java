@@ -1,11 +1,12 @@
 package app.row;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import android.content.Context;
 
-import accessibility.ViewUtils;
 import app.data.AppTicketMapper;
 import app.storage.TicketStore;
-import app.ui.AccessibilityDelegates.AnimationFocusRule;
 import app.ui.CollectionUtils;
 import app.ui.SwitchAdapter;
 import com.peltatec.btln_framework.views.TextView;
@@ -50,7 +51,7 @@ public class TicketRowBase extends BaseTicketCard {
             textView.setText(R.string.tickets_buy_reservation);
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ico_24_add_seat, 0);
         }
-        ViewUtils.setAccessibilityRule(textView, new AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(textView, new AnimationFocusRule());
     }
 
     @Override

@@ -1,5 +1,9 @@
 package app.row;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+import app.ui.LabelAccessibilityDelegate;
+
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
@@ -10,12 +14,9 @@ import com.peltatec.oneticket.models.SearchHistory;
 import cz.cendis.oneticket.R;
 
 import app.ticket.ui.ExceptionRowViews;
-import app.ui.AccessibilityDelegates.AnimationFocusRule;
-import app.ui.AccessibilityDelegates.LabelAccessibilityDelegate;
 import accessibility.AccessibilityHelper;
 import items.DateHeaderItem;
 import items.SearchHistoryItem;
-import compat.ViewUtils;
 import ui.adapter.Row;
 
 /**
@@ -50,7 +51,7 @@ public class TypedRow extends BaseEventView {
                 if (Build.VERSION.SDK_INT >= 28) {
                     AccessibilityHelper.markAsLabel(this);
                 } else {
-                    ViewUtils.setAccessibilityDelegate(this, new LabelAccessibilityDelegate(label, true));
+                    ViewCompat.setAccessibilityDelegate(this, new LabelAccessibilityDelegate(label, true));
                 }
 
                 ((TextView) contentView).setText(headerItem.text);
@@ -84,7 +85,7 @@ public class TypedRow extends BaseEventView {
                 }
                 exceptionRowView.iconView.setImageResource(R.drawable.ico_16_arrow_right);
                 View view = (ExceptionRowViews) contentView;
-                ViewUtils.setAccessibilityDelegate(view, new AnimationFocusRule());
+                ViewCompat.setAccessibilityDelegate(view, new AnimationFocusRule());
 
                 // The description reads start hint, from name, a comma, finish hint, to name, e.g.
                 // "<start> A, <finish> B".

@@ -1,5 +1,8 @@
 package app.row;
 
+import androidx.core.view.ViewCompat;
+import app.ui.LabelAccessibilityDelegate;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -12,7 +15,6 @@ import android.view.View;
 import app.data.AppBus;
 import app.data.RateCache;
 import app.ui.ThemeUtils;
-import app.ui.ViewAccessibility.LabelAccessibilityDelegate;
 import util.DimensionUtils;
 import cz.cendis.oneticket.R;
 
@@ -63,7 +65,7 @@ public final class WelcomeWidgetRow extends ContentCard implements HasViews, OnV
             b0.b_2.k(contentView);
         } else {
             // Older versions get the label through an accessibility delegate
-            k0.d0_2.m(contentView, new LabelAccessibilityDelegate(label, true));
+            ViewCompat.setAccessibilityDelegate(contentView, new LabelAccessibilityDelegate(label, true));
         }
     }
 

@@ -43,40 +43,40 @@ public final class BikeReservationFragment extends BicycleReservationFragment im
     }
 
     @Override
-    public final void F(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // view-change callbacks go to this fragment's notifier while it is being created
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.stateHolder);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments are optional. A missing key leaves the superclass value unchanged.
-        if (this.s != null) {
-            if (this.s.containsKey("train")) {
+        if (getArguments() != null) {
+            if (getArguments().containsKey("train")) {
                 // Stored as a Parcelable and cast back, so the value must be a Train.
-                super.train = (Train) this.s.getParcelable("train");
+                super.train = (Train) getArguments().getParcelable("train");
             }
-            if (this.s.containsKey("cart")) {
-                super.cart = (Cart) this.s.getParcelable("cart");
+            if (getArguments().containsKey("cart")) {
+                super.cart = (Cart) getArguments().getParcelable("cart");
             }
-            if (this.s.containsKey("travelClass")) {
+            if (getArguments().containsKey("travelClass")) {
                 // The travel class is read as an int, with 0 if the stored value is not an int.
-                super.travelClassCode = this.s.getInt("travelClass");
+                super.travelClassCode = getArguments().getInt("travelClass");
             }
         }
         // All dependencies, including localizer and serviceLocator, are set before super.F runs.
-        super.sessionManager = RetrofitFactory.getInstance(o());
-        super.dialogHelper = new RequestManagerImpl(o(), this);
-        super.dataStore = TicketStoreHolder.getInstance(o());
-        super.eventBus = AppBus.getInstance(o());
-        super.settings = AppNavigator.getNavigator(o());
-        super.purchaseManager = SharedTracking.getInstance(o());
-        super.localizer = AppTranslationLoader.getInstance(o());
-        super.serviceLocator = AppCodeListCache.getInstance(o());
-        super.F(bundle);
+        super.sessionManager = RetrofitFactory.getInstance(getActivity());
+        super.dialogHelper = new RequestManagerImpl(getActivity(), this);
+        super.dataStore = TicketStoreHolder.getInstance(getActivity());
+        super.eventBus = AppBus.getInstance(getActivity());
+        super.settings = AppNavigator.getNavigator(getActivity());
+        super.purchaseManager = SharedTracking.getInstance(getActivity());
+        super.localizer = AppTranslationLoader.getInstance(getActivity());
+        super.serviceLocator = AppCodeListCache.getInstance(getActivity());
+        super.onCreate(bundle);
         // The notifier saved at entry is put back so later fragments do not report to this one.
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public final View G(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.view = null;
         // The inflated view is not attached to the container here (attachToRoot is false), so the
         // caller adds it.
@@ -85,9 +85,9 @@ public final class BikeReservationFragment extends BicycleReservationFragment im
     }
 
     @Override
-    public final void I() {
+    public final void onDestroyView() {
         // Every field bound in d is cleared here. A field added there must be cleared here too.
-        super.P = true;
+        super.onDestroyView();
         this.view = null;
         super.backButton = null;
         super.loadingView = null;
@@ -101,8 +101,8 @@ public final class BikeReservationFragment extends BicycleReservationFragment im
     }
 
     @Override
-    public final void S(View view, Bundle bundle) {
-        super.S(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         this.stateHolder.notifyViewChanged(this);
     }
 

@@ -1,10 +1,11 @@
 package app.screens;
 
+import androidx.core.view.ViewCompat;
+import app.ui.CheckedAccessibilityDelegate;
+
 import android.widget.CompoundButton;
 
-import app.ui.BannerState;
 import app.ui.ViewAnimations;
-import viewtools.ViewUtils;
 import widgets.IconTitleValueView;
 
 public final class CorporateSwitchListener implements CompoundButton.OnCheckedChangeListener {
@@ -32,7 +33,7 @@ public final class CorporateSwitchListener implements CompoundButton.OnCheckedCh
 
         IconTitleValueView corporate = owner.corporateSwitch;
         // The banner state mirrors the new switch value.
-        ViewUtils.applyBannerState(corporate, new BannerState(check));
+        ViewCompat.setAccessibilityDelegate(corporate, new CheckedAccessibilityDelegate(check));
     }
 
 }

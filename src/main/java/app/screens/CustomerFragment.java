@@ -59,14 +59,14 @@ public final class CustomerFragment extends ProfileFragment implements HasViews,
         float totalPrice = args.getFloat("totalPrice");
       }
     }
-    retrofitFactory = RetrofitFactory.getInstance(getActivity());
+    sessionManager = RetrofitFactory.getInstance(getActivity());
     FragmentActivity activity = getActivity();
     dialogHelper = new RequestManagerImpl(activity, this);
-    ticketStore = TicketStoreHolder.getInstance(getActivity());
+    dataStore = TicketStoreHolder.getInstance(getActivity());
     eventBus = AppBus.getInstance(getActivity());
-    navigator = AppNavigator.getInstance(getActivity());
-    tracking = SharedTracking.getInstance(getActivity());
-    ticketStore = TicketStoreHolder.getInstance(getActivity());
+    settings = AppNavigator.getNavigator(getActivity());
+    purchaseManager = SharedTracking.getInstance(getActivity());
+    dataStore = TicketStoreHolder.getInstance(getActivity());
     // This runs after the store, bus, navigator and request fields are assigned, and while
     // stateHolder is still the current injector.
     super.onCreate(savedInstanceState);
@@ -88,7 +88,7 @@ public final class CustomerFragment extends ProfileFragment implements HasViews,
     // Every reference bound in bindViews is cleared here, so no view outlives the fragment's view.
     // A field added there needs clearing here too.
     rootView = null;
-    backButton = null;
+    super.rootView = null;
     firstNameView = null;
     lastNameView = null;
     emailView = null;
@@ -112,7 +112,7 @@ public final class CustomerFragment extends ProfileFragment implements HasViews,
   @Override
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    stateHolder.bindTo(this);
+    stateHolder.notifyViewChanged(this);
   }
 
   @Override
@@ -126,7 +126,7 @@ public final class CustomerFragment extends ProfileFragment implements HasViews,
 
   @Override
   public final void onViewChanged(HasViews item) {
-    backButton = (View) item.internalFindViewById(R.id.back_btn);
+    super.rootView = (View) item.internalFindViewById(R.id.back_btn);
     firstNameView = item.internalFindViewById(R.id.frg_customer_first_name);
     lastNameView = item.internalFindViewById(R.id.frg_customer_last_name);
     emailView = item.internalFindViewById(R.id.frg_customer_email);
@@ -154,8 +154,8 @@ public final class CustomerFragment extends ProfileFragment implements HasViews,
     View doneButton = item.internalFindViewById(R.id.frg_customer_done_btn);
 
     // Listeners are attached only to buttons the layout actually contains.
-    if (backButton != null) {
-      backButton.setOnClickListener(view -> onBackClick());
+    if (super.rootView != null) {
+      super.rootView.setOnClickListener(view -> goBack());
     }
 
     if (cancelButton != null) {
@@ -166,39 +166,38 @@ public final class CustomerFragment extends ProfileFragment implements HasViews,
       doneButton.setOnClickListener(this::onDoneClick);
     }
     initApiService();
-    initApiService();
   }
 
   private void onCancelClick(View view) {
-    navigator.popBackStack(false);
+    settings.popBackStack(false);
   }
 
   private void onDoneClick(View view) {
     getView().clearFocus();
-    ViewValidator.Result result = validator.validate(getContext());
+    ViewValidator.ValidationResult result = nameValidator.validate(getContext());
     boolean checked = corporateSwitch.switchView.isChecked();
     // Corporate and id results are appended into the base result's own lists, so the sheet shows
     // all errors together.
-    List errors = result.errors;
+    List errors = result.failedRules;
     if (checked) {
-      ViewValidator.Result corporateResult = corporateValidator.validate(getContext());
-      List<View> corporateInvalidViews = corporateResult.invalidViews;
-      List<View> invalidViews = result.invalidViews;
+      ViewValidator.ValidationResult corporateResult = corporateValidator.validate(getContext());
+      List<View> corporateInvalidViews = corporateResult.views;
+      List<View> invalidViews = result.views;
       invalidViews.addAll(corporateInvalidViews);
-      errors.addAll(corporateResult.errors);
+      errors.addAll(corporateResult.failedRules);
       // Czech companies are validated by company id, others by VAT id.
-      String country = selectedCountry.getCountry();
+      String country = locale.getCountry();
       ViewValidator idValidator = new ViewValidator();
       // When the corporate switch is on, selectedCountry and its country must be set. Czech
       // companies need the company id; every other country needs the VAT id.
       if (!country.equals("CZ")) {
-        idValidator.add(corporateVatIdView, new ViewValidator.Rule(R.string.error_input_corporate_vat_id));
+        idValidator.addRule(corporateVatIdView, new ViewValidator.RequiredRule(R.string.error_input_corporate_vat_id));
       } else {
-        idValidator.add(corporateIdView, new ViewValidator.Rule(R.string.error_input_corporate_id));
+        idValidator.addRule(corporateIdView, new ViewValidator.RequiredRule(R.string.error_input_corporate_id));
       }
-      ViewValidator.Result idResult = idValidator.validate(getContext());
-      invalidViews.addAll(idResult.invalidViews);
-      errors.addAll(idResult.errors);
+      ViewValidator.ValidationResult idResult = idValidator.validate(getContext());
+      invalidViews.addAll(idResult.views);
+      errors.addAll(idResult.failedRules);
     }
     // On invalid input the errors appear in a sheet that reports back through callback kind 1, and
     // nothing is saved.
@@ -206,17 +205,17 @@ public final class CustomerFragment extends ProfileFragment implements HasViews,
       Context context = getContext();
       ValidatorSheet sheet = new ValidatorSheet(context);
       sheet.onFinishInflate();
-      showSheet(sheet);
-      sheet.bind(errors, new FragmentCallback(this, 1));
+      showBottomSheet(sheet);
+      sheet.setMessages(errors, new FragmentCallback(this, 1));
     }
     if (result.isValid()) {
       // All fields are written inside one store transaction. Corporate fields are saved even when
       // the corporate switch is off.
-      ticketStore.beginTransaction();
+      dataStore.beginTransaction();
       customer.setEmail(emailView.getText().toString());
       customer.setFirstName(firstNameView.getText().toString());
       customer.setLastName(lastNameView.getText().toString());
-      Calendar calendar = birthdate;
+      Calendar calendar = birthCalendar;
       // With no date picked, the stored birth date is left as it was.
       if (calendar != null) {
         customer.setBirth(calendar.getTimeInMillis());
@@ -228,12 +227,12 @@ public final class CustomerFragment extends ProfileFragment implements HasViews,
       customer.setCorporateAddress(corporateAddressView.getText().toString());
       customer.setCorporateZip(corporateZipView.getText().toString());
       customer.setCorporateCity(corporateCityView.getText().toString());
-      customer.setCorporateCountry(selectedCountry.getCountry());
+      customer.setCorporateCountry(locale.getCountry());
       customer.setPersonalAddress(personalAddressView.getText().toString());
       customer.setPersonalZip(personalZipView.getText().toString());
       customer.setPersonalCity(personalCityView.getText().toString());
-      ticketStore.commitTransaction();
-      navigator.popBackStack(false);
+      dataStore.commitTransaction();
+      settings.popBackStack(false);
     }
   }
 

@@ -76,15 +76,15 @@ public class HelpDetailFragment extends BaseTicketFragment {
 
             }
         } else if (url != null) {
-            // With a url set, no page is loaded. The url is shown as text, the title goes to
-            // msgView, and the WebView and progress bar are hidden.
-            titleView.setText(url);
+            // With a url set, no page is loaded. The title goes to titleView, the url is shown as
+            // text in msgView, and the WebView and progress bar are hidden.
+            titleView.setText(title);
 
 
             titleView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
 
-            msgView.setText(title);
+            msgView.setText(url);
             progressBar.setVisibility(View.GONE);
         } else {
             webView.getSettings().setJavaScriptEnabled(true);

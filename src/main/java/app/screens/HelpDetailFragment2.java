@@ -38,40 +38,40 @@ public final class HelpDetailFragment2 extends HelpDetailFragment implements Has
     }
 
     @Override
-    public final void F(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // view-change callbacks go to this fragment's notifier while it is being created
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.stateHolder);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments are optional. Each key is copied only when present, so a missing key leaves
         // the superclass value unchanged.
-        if (this.s != null) {
-            if (this.s.containsKey("title")) {
-                super.title = this.s.getString("title");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("title")) {
+                super.title = getArguments().getString("title");
             }
-            if (this.s.containsKey("content")) {
-                super.content = this.s.getString("content");
+            if (getArguments().containsKey("content")) {
+                super.url = getArguments().getString("content");
             }
-            if (this.s.containsKey("contentUrl")) {
-                super.contentUrl = this.s.getString("contentUrl");
+            if (getArguments().containsKey("contentUrl")) {
+                super.html = getArguments().getString("contentUrl");
             }
-            if (this.s.containsKey("isLicence")) {
-                super.isLicence = this.s.getBoolean("isLicence");
+            if (getArguments().containsKey("isLicence")) {
+                super.isLicence = getArguments().getBoolean("isLicence");
             }
         }
         // All dependencies are assigned before super.F runs, so they are already set during it.
-        super.sessionManager = RetrofitFactory.getInstance(o());
-        super.dialogHelper = new RequestManagerImpl(o(), this);
-        super.dataStore = TicketStoreHolder.getInstance(o());
-        super.eventBus = AppBus.getInstance(o());
-        super.settings = AppNavigator.getNavigator(o());
-        super.purchaseManager = SharedTracking.getInstance(o());
-        super.F(bundle);
+        super.sessionManager = RetrofitFactory.getInstance(getActivity());
+        super.dialogHelper = new RequestManagerImpl(getActivity(), this);
+        super.dataStore = TicketStoreHolder.getInstance(getActivity());
+        super.eventBus = AppBus.getInstance(getActivity());
+        super.settings = AppNavigator.getNavigator(getActivity());
+        super.purchaseManager = SharedTracking.getInstance(getActivity());
+        super.onCreate(bundle);
         // The notifier saved at entry is put back so later fragments do not report to this one.
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public final View G(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.view = null;
         // The inflated view is not attached to the container here (attachToRoot is false), so the
         // caller adds it.
@@ -80,21 +80,21 @@ public final class HelpDetailFragment2 extends HelpDetailFragment implements Has
     }
 
     @Override
-    public final void I() {
+    public final void onDestroyView() {
         // Drops every view reference bound in d. Afterwards e returns null, because view is null.
-        super.P = true;
+        super.onDestroyView();
         this.view = null;
-        super.backButton = null;
-        super.contentView = null;
+        super.rootView = null;
+        super.msgView = null;
         super.titleView = null;
         super.webView = null;
         super.progressBar = null;
     }
 
     @Override
-    public final void S(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         // Superclass setup on the view finishes before stateHolder is told about this fragment.
-        super.S(view, bundle);
+        super.onViewCreated(view, bundle);
         this.stateHolder.notifyViewChanged(this);
     }
 
@@ -122,13 +122,13 @@ public final class HelpDetailFragment2 extends HelpDetailFragment implements Has
     @Override
     public final void onViewChanged(HasViews views) {
         // Each lookup may return null if the id is missing. Only backButton is checked before use.
-        super.backButton = views.internalFindViewById(R.id.back_btn);
-        super.contentView = (TextView) views.internalFindViewById(R.id.frg_help_detail_content);
+        super.rootView = views.internalFindViewById(R.id.back_btn);
+        super.msgView = (TextView) views.internalFindViewById(R.id.frg_help_detail_content);
         super.titleView = (TextView) views.internalFindViewById(R.id.frg_help_detail_title);
         super.webView = (WebView) views.internalFindViewById(R.id.frg_help_detail_web_view);
         super.progressBar = (ProgressBar) views.internalFindViewById(R.id.frg_help_detail_progress_bar);
-        if (super.backButton != null) {
-            super.backButton.setOnClickListener(new View.OnClickListener() {
+        if (super.rootView != null) {
+            super.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     HelpDetailFragment2.this.goBack();

@@ -401,7 +401,7 @@ public class HomeFragment2 extends BaseTicketFragment implements m5.c {
         // refresh the signed-in user's profile
         User user = userUtils.storage.getUser();
         // The stored user is captured before the request and handed to the success callback.
-        re.b_2 myUserCall = userUtils.api.getMyUser();
+        retrofit2.Call myUserCall = userUtils.api.getMyUser();
         RequestCallbacks callbacks = new RequestCallbacks<>();
         callbacks.onError = new i7.m_2(2);
         callbacks.onSuccess = new UserRefreshCallback(4, userUtils, user);
@@ -602,12 +602,12 @@ public class HomeFragment2 extends BaseTicketFragment implements m5.c {
             // True for an anonymous token or an invalid refresh token. An anonymous token with a
             // valid refresh token is still refreshed, but the callback is told it was anonymous.
             final boolean tokenRequestedAsAnonymous = credentials.isAnonymousToken() || !credentials.isRefreshTokenValid();
-            re.b_2 tokenCall = (credentials.isRefreshTokenValid()) ?
+            retrofit2.Call tokenCall = (credentials.isRefreshTokenValid()) ?
                 apiService.getToken(NewTokenParams.byRefreshToken(credentials.getRefreshToken())) :
                 apiService.getToken(NewTokenParams.anonymous((String) prefs.installId().get()));
             dialogHelper.enqueue(tokenCall, new LoginCallback3(this, tokenRequestedAsAnonymous));
 
-            re.b_2 googleCall = apiService.getGooglePayInfo();
+            retrofit2.Call googleCall = apiService.getGooglePayInfo();
             dialogHelper.enqueue(googleCall, new GooglePayInfoCallback(this));
         }
 

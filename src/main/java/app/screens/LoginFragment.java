@@ -24,7 +24,7 @@ import widgets.TextInputWidget;
  * Login screen. It validates the form, exchanges the typed login and password for a token, stores
  * it, then loads the user with that token.
  */
-public class LoginFragment extends BaseScreenFragment {
+public class LoginFragment extends BaseTicketFragment {
     public static final int NONE = 0;
 
     public TextInputWidget loginField;
@@ -48,7 +48,7 @@ public class LoginFragment extends BaseScreenFragment {
         return titleView;
     }
 
-    @Override public final TrackingEvents.Screen getTrackingScreen() {
+    @Override public final TrackingEvents.Screen getStage() {
         return TrackingEvents.Screen.login;
     }
 
@@ -64,7 +64,7 @@ public class LoginFragment extends BaseScreenFragment {
             hintView.setText(R.string.input_login_recovery_hint);
         }
 
-        o();
+        getActivity();
 
         // Login needs a non-empty, e-mail-shaped login and a non-empty password. Recovery checks
         // only the login field.
@@ -83,7 +83,7 @@ public class LoginFragment extends BaseScreenFragment {
      * nothing.
      */
     public final void showErrorDialog(int stringRes) {
-        InfoSheetView ev2 = InfoSheet.create(q());
+        InfoSheetView ev2 = InfoSheet.create(getContext());
         showBottomSheet(ev2);
         ev2.configure(R.string.error_title, R.drawable.ico_24_warning, stringRes, R.string.gen_close, null, new InfoSheetView.InfoSheetCallback() {
             @Override public final void onDone() {
@@ -102,9 +102,9 @@ public class LoginFragment extends BaseScreenFragment {
     public final boolean validateForm(boolean isRecoveryMode) {
         ViewValidator.ValidationResult r;
         if(isRecoveryMode)
-            r = recoveryValidator.validate(q());
+            r = recoveryValidator.validate(getContext());
         else
-            r = loginValidator.validate(q());
+            r = loginValidator.validate(getContext());
 
         if(!r.isValid())
             r.views.get(0).requestFocus();
@@ -120,11 +120,11 @@ public class LoginFragment extends BaseScreenFragment {
         String login = loginField.getText().toString();
         String password = passwordField.getText().toString();
 
-        re.b_2 call = apiService.getToken(NewTokenParams.byPassword(login,password));
+        retrofit2.Call call = apiService.getToken(NewTokenParams.byPassword(login,password));
 
-        requestManager.enqueue(call, new RequestManager.ResponseListener() {
+        dialogHelper.enqueue(call, new RequestManager.ResponseListener() {
 
-            @Override public final void onStart() {
+            @Override public final void onFinish() {
             }
 
             @Override public final void onSuccess(int i, Object o) {
@@ -136,10 +136,10 @@ public class LoginFragment extends BaseScreenFragment {
                 // same token is handed to LoginCallback.
                 Credentials credentials = new Credentials(r.getAccessToken(), false);
                 String currentToken = credentials.getAccessToken();
-                credentialStore.getCredentials().d(credentials.export(q()));
+                credentialStore.getCredentials().put(credentials.export(getContext()));
 
-                re.b_2 call2 = apiService.getMyUser();
-                requestManager.enqueue(call2, new LoginCallback(LoginFragment.this, currentToken));
+                retrofit2.Call call2 = apiService.getMyUser();
+                dialogHelper.enqueue(call2, new LoginCallback(LoginFragment.this, currentToken));
             }
 
             // A server reply with a code shows the invalid-login message. A thrown failure is

@@ -61,7 +61,7 @@ public final class LoginFragment2 extends LoginFragment implements HasViews, OnV
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.lifecycleHelper.bind(this);
+        this.lifecycleHelper.notifyViewChanged(this);
     }
 
     @Override
@@ -76,8 +76,8 @@ public final class LoginFragment2 extends LoginFragment implements HasViews, OnV
     }
 
     @Override
-    public final void I() {
-        this.P = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.contentView = null;
         this.rootView = null;
         this.titleView = null;
@@ -138,7 +138,7 @@ public final class LoginFragment2 extends LoginFragment implements HasViews, OnV
                     // it is built in code, then shown, then given the listener and prefilled with
                     // the typed login.
                     if (loginFragment.validateForm(true)) {
-                        Context q = loginFragment.q();
+                        Context q = loginFragment.getContext();
                         ResetPasswordSheet resetPasswordSheet = new ResetPasswordSheet(q);
                         resetPasswordSheet.onFinishInflate();
                         loginFragment.showBottomSheet(resetPasswordSheet);
@@ -156,25 +156,25 @@ public final class LoginFragment2 extends LoginFragment implements HasViews, OnV
     }
 
     @Override
-    public final void F(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.lifecycleHelper);
         // ViewInjector.current is switched for the method and restored after super.F returns.
         // credentialStore is set before inject, the other services only after it.
-        this.credentialStore = new AppPreferences(o());
+        this.credentialStore = new AppPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The flag is optional; without "isRelogin" isRecoveryMode keeps its value.
-        if (this.s != null && this.s.containsKey("isRelogin")) {
-            this.isRecoveryMode = this.s.getBoolean("isRelogin");
+        if (getArguments() != null && getArguments().containsKey("isRelogin")) {
+            this.isRecoveryMode = getArguments().getBoolean("isRelogin");
         }
         // All collaborators are assigned before super.F is called.
-        this.sessionManager = RetrofitFactory.getInstance(o());
-        this.dialogHelper = new RequestManagerImpl(o(), this);
-        this.dataStore = TicketStoreHolder.getInstance(o());
-        this.eventBus = AppBus.getInstance(o());
-        this.settings = AppNavigator.getNavigator(o());
-        this.purchaseManager = SharedTracking.getInstance(o());
-        this.loadingHelper = new PaymentHelperImpl(o(), this);
-        super.F(savedInstanceState);
+        this.sessionManager = RetrofitFactory.getInstance(getActivity());
+        this.dialogHelper = new RequestManagerImpl(getActivity(), this);
+        this.dataStore = TicketStoreHolder.getInstance(getActivity());
+        this.eventBus = AppBus.getInstance(getActivity());
+        this.settings = AppNavigator.getNavigator(getActivity());
+        this.purchaseManager = SharedTracking.getInstance(getActivity());
+        this.loadingHelper = new PaymentHelperImpl(getActivity(), this);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
     }
 

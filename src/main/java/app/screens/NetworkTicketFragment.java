@@ -26,8 +26,8 @@ import app.storage.AppPreferences;
 import app.tracking.TrackingEvents;
 import app.ticket.ui.PriceSummaryView;
 import logging.ErrorLogger;
-import re.ApiCall;
-import widgets.ProceedAction;
+import retrofit2.Call;
+import widgets.ActionClickListener;
 import app.util.DateUtils2;
 import app.ui.CheckboxUtils;
 import app.ui.StringUtils;
@@ -77,7 +77,6 @@ public class NetworkTicketFragment extends BaseAuthFragment {
     public int travelClass = 2;
     public int durationDays = 7;
     public Float totalPrice = null;
-    public Calendar validFrom = null;
     /**
      * Birth dates are shown day first, e.g. 5.03.1990. The fixed US locale gives the same digits
      * on every device.
@@ -179,7 +178,7 @@ public class NetworkTicketFragment extends BaseAuthFragment {
 
         getActivity();
         travelClass = 2; // 2. trida
-        customer = appUtils.getCustomer();
+        customer = dataStore.getCustomer();
         // Starts with one passenger of fare id 1, the same single fare the purchase request sends.
         passengerCounts.put(1, 1);
         // The one-day pass is the default only where that length is offered; otherwise it is seven
@@ -193,11 +192,11 @@ public class NetworkTicketFragment extends BaseAuthFragment {
         updateUserInfo();
 
         priceView.setTotalPrice(totalPrice);
-        priceView.proceedListener = new ProceedAction(this, 5);
+        priceView.proceedListener = new ActionClickListener(this, 5);
         priceView.detailListener = new PriceDetailAction(this, 0);
         priceView.infoListener = new PriceInfoAction(this, 0);
         CheckboxUtils.setCheckListener(R.drawable.ico_24_checkbox_on, R.drawable.ico_24_empty, termsView,
-                termsAccepted.getTermsAgree().get(Boolean.FALSE), new CallbackAdapter(this, 4));
+                termsAccepted.getTermsAgree().getOr(Boolean.FALSE), new CallbackAdapter(this, 4));
 
         // validFrom may still be null on first entry. In that case this quote is keyed to the
         // current moment, not to the start of the day set below.
@@ -241,10 +240,10 @@ public class NetworkTicketFragment extends BaseAuthFragment {
         } else if (validFrom == null) {
             showDatePicker(true);
             return false;
-        } else if (appUtils.getCustomer().isNotComplete(false, totalPrice)) {
-            reservationNavigator.showPriceWarning(true, totalPrice);
+        } else if (dataStore.getCustomer().isNotComplete(false, totalPrice)) {
+            settings.showPassengerSummary(true, totalPrice);
             return false;
-        } else if (!termsAccepted.getTermsAgree().get(Boolean.FALSE)) {
+        } else if (!termsAccepted.getTermsAgree().getOr(Boolean.FALSE)) {
             // The view scrolls to the bottom and the terms text turns red to point at the
             // unchecked box.
             CheckboxUtils.setWarningIcon(termsView);
@@ -300,17 +299,17 @@ public class NetworkTicketFragment extends BaseAuthFragment {
         // tracking -------------------------------------------------------------------------------------------------
 
         TrackingEvents.Order trackingOrder = new TrackingEvents.Order();
-        ticketController.trackingOrder = trackingOrder;
-        trackingOrder.type = 4;
-        TrackingEvents.Item trackingItem = new TrackingEvents.Item();
+        ticketController.paymentParams = trackingOrder;
+        trackingOrder.itemType = 4;
+        TrackingEvents.OrderItem trackingItem = new TrackingEvents.OrderItem();
         // Tracking always records one item of quantity 1, whatever the passenger counts.
         trackingItem.quantity = 1;
-        trackingItem.id = "1";
+        trackingItem.itemId = "1";
         trackingOrder.addItem(trackingItem);
 
         // request --------------------------------------------------------------------------------------------------
 
-        final Customer buyer = ticketController.accountStore.getCustomer();
+        final Customer buyer = ticketController.storage.getCustomer();
         // The buyer's birth date is sent as yyyy-MM-dd, e.g. 1990-03-05.
         Format birthDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         NewTicketParams.Network network = (NewTicketParams.Network) new NewTicketParams.Network()
@@ -331,13 +330,13 @@ public class NetworkTicketFragment extends BaseAuthFragment {
         passengers.addFare(new NewTicketParams.Fare().setFare("1").setQuantity(1));
         network.setPassengers(passengers);
 
-        ApiCall newTicketCall = ticketController.apiService.newTicket(network);
-        RequestManager requestManager = ticketController.requestManager;
+        Call newTicketCall = ticketController.api.newTicket(network);
+        RequestManager requestManager = ticketController.executor;
         DelegatingListener listener = new DelegatingListener<>();
-        listener.finishHandler = new NewTicketFinishCallback(ticketController, 0);
-        listener.successHandler = new NewTicketSuccessCallback(ticketController, price, buyer, forceProduction);
-        listener.errorHandler = new CallbackAdapter(ticketController, 9);
-        requestManager.execute(newTicketCall, listener);
+        listener.finishListener = new NewTicketFinishCallback(ticketController, 0);
+        listener.successListener = new NewTicketSuccessCallback(ticketController, price, buyer, forceProduction);
+        listener.errorListener = new CallbackAdapter(ticketController, 9);
+        requestManager.enqueue(newTicketCall, listener);
     }
 
     /**
@@ -353,7 +352,7 @@ public class NetworkTicketFragment extends BaseAuthFragment {
         // Nothing is shown once the fragment has no context, as when it is detached.
         if (getContext() == null) return;
 
-        DatePickerDialog datePicker = new DatePickerDialog(getContext(), new ValidFromSetListener(this, today, tracking),
+        DatePickerDialog datePicker = new DatePickerDialog(getContext(), new CalendarDateListener(this, today, tracking, lastClickOnGPay),
                 today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 
         TextView titleView = new TextView(getContext());
@@ -401,10 +400,10 @@ public class NetworkTicketFragment extends BaseAuthFragment {
         Double rate = priceCache.getRate(travelClass, durationDays, validFrom);
         if (rate == null) {
 
-            ApiCall<PriceResponse> tariffPrice = this.pricingService.price("priceNetworkPass",
+            Call<PriceResponse> tariffPrice = this.apiService.price("priceNetworkPass",
                     PricingParams.networkInstance(1, travelClass, validFrom, durationDays));
 
-            callbackRunner.execute(
+            dialogHelper.enqueue(
                     tariffPrice, new RequestManager.ResponseListener<PriceResponse>() {
                         @Override
                         public void onSuccess(int statusCode, final PriceResponse response) {

@@ -56,12 +56,12 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
       if(args.containsKey("duration")) durationDays = args.getInt("duration");
       if(args.containsKey("validFrom")) validFrom = (Calendar) args.getSerializable("validFrom");
     }
-    retrofitFactory = RetrofitFactory.getInstance(getActivity());
-    requestManager = new RequestManagerImpl(getActivity(), this);
+    sessionManager = RetrofitFactory.getInstance(getActivity());
+    dialogHelper = new RequestManagerImpl(getActivity(), this);
     dataStore = TicketStoreHolder.getInstance(getActivity());
     eventBus = AppBus.getInstance(getActivity());
-    navigator = AppNavigator.getNavigator(getActivity());
-    tracking = SharedTracking.getInstance(getActivity());
+    settings = AppNavigator.getNavigator(getActivity());
+    purchaseManager = SharedTracking.getInstance(getActivity());
 
     ticketController = new PaymentHelperImpl(getActivity(), this);
     priceCache = RateCache.getInstance(getActivity());
@@ -69,7 +69,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
     // Saved state is applied after the arguments, so restored values win. Every key here is read
     // without a presence check, so a missing int reads as 0 and a missing object as null.
     if(savedInstanceState!=null){
-      lastClickWasGPay = savedInstanceState.getBoolean("lastClickOnPAyBtnIsGPay");
+      lastClickOnGPay = savedInstanceState.getBoolean("lastClickOnPAyBtnIsGPay");
       travelClass = savedInstanceState.getInt("travelClass");
       durationDays = savedInstanceState.getInt("duration");
       // The price is kept as a Serializable Float, so a null saved in onSaveInstanceState comes
@@ -95,7 +95,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
     super.onDestroyView();
     // Every bound view reference is cleared so that none outlives the destroyed view hierarchy.
     ticketView = null;
-    backButton =null;
+    rootView =null;
     container =null;
     priceView =null;
     firstClassView =null;
@@ -118,7 +118,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
   public void onSaveInstanceState(Bundle outState) {
     // These keys must match the ones read in onCreate. Renaming one side only loses that value on
     // restore.
-    outState.putBoolean("lastClickOnPAyBtnIsGPay", lastClickWasGPay);
+    outState.putBoolean("lastClickOnPAyBtnIsGPay", lastClickOnGPay);
     outState.putInt("travelClass", travelClass);
     outState.putInt("duration", durationDays);
     outState.putSerializable("totalPrice", totalPrice);
@@ -128,7 +128,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-   lifecycleHelper.bind(this);
+   lifecycleHelper.notifyViewChanged(this);
   }
 
   @Override
@@ -150,7 +150,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
   public void onViewChanged(HasViews v) {
     // Each assignment leaves the field null when the layout lacks that id. The listeners below
     // check for null before attaching.
-    backButton = v.internalFindViewById(R.id.back_btn);
+    rootView = v.internalFindViewById(R.id.back_btn);
     container = v.internalFindViewById(R.id.frg_network_ticket_passanger_container);
     priceView = v.internalFindViewById(R.id.frg_network_ticket_footer);
     firstClassView = v.internalFindViewById(R.id.frg_network_ticket_first_class);
@@ -172,7 +172,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
     View editDetailsBtn = v.internalFindViewById(R.id.frg_network_ticket_customer_edit_btn);
     View conditionsBtn = v.internalFindViewById(R.id.frg_network_ticket_conditions);
     View privacyBtn = v.internalFindViewById(R.id.frg_network_ticket_privacy);
-    if(backButton!=null) backButton.setOnClickListener( __ -> {
+    if(rootView!=null) rootView.setOnClickListener( __ -> {
       goBack();
     });
     if(dateViewContainer!=null) dateViewContainer.setOnClickListener( __ -> {
@@ -192,13 +192,13 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
     });
     if(editDetailsBtn!=null) editDetailsBtn.setOnClickListener( __ -> {
       // Passes the current totalPrice, which is null if a null price was restored.
-      navigator.showPassengerSummary(true, totalPrice);
+      settings.showPassengerSummary(true, totalPrice);
     });
     if(conditionsBtn!=null) conditionsBtn.setOnClickListener( __ -> {
-      navigator.showWebPage(getString(R.string.gen_conditions), "https://docs.example/files/conditions.html");
+      settings.showWebPage(getString(R.string.gen_conditions), "https://docs.example/files/conditions.html");
     });
     if(privacyBtn!=null) privacyBtn.setOnClickListener( __ -> {
-      navigator.showWebPage(getString(R.string.gen_privacy), "https://docs.example/files/privacy.html");
+      settings.showWebPage(getString(R.string.gen_privacy), "https://docs.example/files/privacy.html");
     });
 
     // Runs last, after all views and listeners are bound.

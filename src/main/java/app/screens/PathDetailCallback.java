@@ -1,5 +1,8 @@
 package app.screens;
 
+import androidx.core.view.ViewCompat;
+import app.ui.CheckedAccessibilityDelegate;
+
 import com.peltatec.oneticket.models.Cart;
 import com.peltatec.oneticket.utils.ResultCallback;
 
@@ -7,10 +10,8 @@ import logging.ErrorLogger;
 import app.network.DelegatingListener;
 import app.ticket.ui.AmountStepper;
 import app.ticket.ui.PaymentFooterBar;
-import app.ui.BannerState;
 import app.ui.CheckboxUtils;
 import app.ui.pathdetail.ReturnPathSection;
-import app.viewutils.ViewUtils;
 import cz.cendis.oneticket.R;
 
 /**
@@ -102,6 +103,6 @@ public final class PathDetailCallback implements ResultCallback, CheckboxUtils.C
         // The choice is stored, and the text colour is reset whether the box is checked or not.
         pathDetailFragment.preferences.termsAgreed().setValue(checked);
         pathDetailFragment.termsCheckbox.setTextColorRes(R.color.btln_otTextLight);
-        ViewUtils.setDelegate(pathDetailFragment.termsCheckbox, new BannerState(checked));
+        ViewCompat.setAccessibilityDelegate(pathDetailFragment.termsCheckbox, new CheckedAccessibilityDelegate(checked));
     }
 }

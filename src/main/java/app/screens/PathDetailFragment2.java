@@ -63,14 +63,14 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
     }
 
     // The static ee.g_2.b is pointed at this fragment's scopeHolder before setup and set back to
-    // the previous value only after super.F(bundle) returns. Everything in between runs with
+    // the previous value only after super.onCreate(bundle) returns. Everything in between runs with
     // scopeHolder in place.
-    @Override public final void F(Bundle bundle) {
+    @Override public final void onCreate(Bundle bundle) {
 
         OnViewChangedNotifier previousHolder = OnViewChangedNotifier.replaceNotifier(scopeHolder);
 
         
-        preferences = new AppPreferences(o());
+        preferences = new AppPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         // Each argument is read only when its key is present, so absent keys keep the field
@@ -114,18 +114,18 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
             }
         }
 
-        // These collaborators are all set before super.F(bundle) runs.
-        this.retrofitFactory = RetrofitFactory.getInstance(o());
-        this.requestManager = new RequestManagerImpl(o(), this);
-        this.ticketStore = TicketStoreHolder.getInstance(o());
-        this.eventBus = AppBus.getInstance(o());
-        this.navigator = AppNavigator.getInstance(o());
-        this.tracking = SharedTracking.getInstance(o());
-        this.purchaseController = new PaymentHelperImpl(o(), this);
-        this.reservationManager = new OperatingHelper(o(), this);
-        this.dataLoader = AppCodeListCache.getInstance(o());
-        this.networkPriceProvider = RateCache.getInstance(o());
-        this.fareLoader = HandlerCache.getInstance(o());
+        // These collaborators are all set before super.onCreate(bundle) runs.
+        this.retrofitFactory = RetrofitFactory.getInstance(getActivity());
+        this.requestManager = new RequestManagerImpl(getActivity(), this);
+        this.ticketStore = TicketStoreHolder.getInstance(getActivity());
+        this.eventBus = AppBus.getInstance(getActivity());
+        this.navigator = AppNavigator.getInstance(getActivity());
+        this.tracking = SharedTracking.getInstance(getActivity());
+        this.purchaseController = new PaymentHelperImpl(getActivity(), this);
+        this.reservationManager = new OperatingHelper(getActivity(), this);
+        this.dataLoader = AppCodeListCache.getInstance(getActivity());
+        this.networkPriceProvider = RateCache.getInstance(getActivity());
+        this.fareLoader = HandlerCache.getInstance(getActivity());
         // Saved state is read after the arguments, so a saved travelClass replaces the one from
         // the arguments. The keys, including the spellings "lastClickOnPAyBtnIsGPay" and
         // "asistence", must stay identical to those written in P(Bundle).
@@ -139,28 +139,28 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
             assistance = (Asistence) bundle.getParcelable("asistence");
         }
 
-        super.F(bundle);
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousHolder);
     }
 
 
     // The layout is inflated without attaching it to the parent, and the same view is kept in
     // rootView5 for e(int).
-    @Override public final View G(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    @Override public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView5 = null;
         rootView5 = layoutInflater.inflate(R.layout.frg_path_detail, viewGroup, false);
         return rootView5;
     }
 
     // The scopeHolder call comes after the base class has handled the view.
-    @Override public final void S(View view, Bundle bundle) {
-        super.S(view, bundle);
+    @Override public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         this.scopeHolder.notifyViewChanged(this);
     }
 
     // Sets P and drops every view reference. After this, e(int) returns null because rootView5 is
     // null.
-    @Override public final void I() {
+    @Override public final void onDestroyView() {
         P = true;
         rootView5 = null;
         backButton = null;
@@ -210,7 +210,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
 
     // Writes the state that F(Bundle) reads back. Any key added here needs the matching read
     // there.
-    @Override public final void P(Bundle bundle) {
+    @Override public final void onSaveInstanceState(Bundle bundle) {
         bundle.putBoolean("lastClickOnPAyBtnIsGPay", lastClickOnGPay);
         bundle.putInt("travelClass", travelClass);
         bundle.putInt("duration", networkDurationDays);
@@ -334,7 +334,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
                     // The picker opens on validFromDate, which must be non-null when the section
                     // is tapped.
                     Calendar calendar = PathDetailFragment2.this.validFromDate;
-                    DatePickerDialog dialog = new DatePickerDialog(PathDetailFragment2.this.q(), new ValidFromDateListener(PathDetailFragment2.this),
+                    DatePickerDialog dialog = new DatePickerDialog(PathDetailFragment2.this.getContext(), new ValidFromDateListener(PathDetailFragment2.this),
                             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                     // dates in the past cannot be picked
                     dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000L);
@@ -425,7 +425,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
         if(view5 != null) {
             view5.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(android.view.View view) {
-                    PathDetailFragment2.this.navigator.showWebPage(PathDetailFragment2.this.u( R.string.gen_conditions), "https://docs.transit.example/files/SJT-SPPO-v1.2.html");
+                    PathDetailFragment2.this.navigator.showWebPage(PathDetailFragment2.this.getString( R.string.gen_conditions), "https://docs.transit.example/files/SJT-SPPO-v1.2.html");
                 }
             });
         }
@@ -433,7 +433,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
         if(view6 != null) {
             view6.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(android.view.View view) {
-                    PathDetailFragment2.this.navigator.showWebPage(PathDetailFragment2.this.u( R.string.gen_privacy), "https://docs.transit.example/files/SJT-zasady-zpracovani-ochrany-osobnich-udaju-v1.1.html");
+                    PathDetailFragment2.this.navigator.showWebPage(PathDetailFragment2.this.getString( R.string.gen_privacy), "https://docs.transit.example/files/SJT-zasady-zpracovani-ochrany-osobnich-udaju-v1.1.html");
                 }
             });
         }

@@ -50,7 +50,7 @@ public class PaymentGateFragment extends BaseScreenFragment {
     public File cacheDir;
     public boolean redirected = false;
     public boolean paid = false;
-    public TrackingEvents.Source statusReceiver;
+    public TrackingEvents.Order statusReceiver;
 
     @Override
     public final TrackingEvents.Screen getStage() {

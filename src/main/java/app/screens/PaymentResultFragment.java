@@ -17,7 +17,6 @@ import com.peltatec.oneticket.utils.PaymentHelperImpl;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.bus.EventSubscriber;
 import app.callbacks.ReservationComparator;
 import app.events.ErrorEvent;
 import logging.ErrorLogger;
@@ -69,7 +68,7 @@ public class PaymentResultFragment extends BaseTicketFragment {
     public final void initApiService() {
         // Views must be bound before updateResultView touches them.
         super.initApiService();
-        o();
+        getActivity();
         updateResultView();
     }
 
@@ -122,7 +121,7 @@ public class PaymentResultFragment extends BaseTicketFragment {
                 RotateAnimation rotateAnimation = new RotateAnimation(360.0f, 0.0f, 1, 0.5f, 1, 0.5f);
                 rotateAnimation.setDuration(600L);
                 rotateAnimation.setRepeatCount(-1);
-                rotateAnimation.setInterpolator(new LinearInterpolator(q(), null));
+                rotateAnimation.setInterpolator(new LinearInterpolator(getContext(), null));
                 rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public final void onAnimationEnd(Animation animation) {

@@ -24,11 +24,11 @@ public final class PriceListener implements GoogleMapWrapper.Listener, ResultCal
         final List<RequestManager.BatchItem<PriceResponse>> responses = (List<RequestManager.BatchItem<PriceResponse>>) result;
         // The batch holds two price responses, stored under the keys 1 and 2
         if (responses.get(0).data != null) {
-            home.priceStore.savePrice(1, 1, System.currentTimeMillis(), responses.get(0).data.getPrice());
+            home.dataStore2.putRate(1, 1, System.currentTimeMillis(), responses.get(0).data.getPrice());
         }
         // A missing first price does not stop the second from being saved, and the reverse.
         if (responses.get(1).data != null) {
-            home.priceStore.savePrice(2, 1, System.currentTimeMillis(), responses.get(1).data.getPrice());
+            home.dataStore2.putRate(2, 1, System.currentTimeMillis(), responses.get(1).data.getPrice());
         }
     }
 }

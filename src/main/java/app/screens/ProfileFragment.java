@@ -1,12 +1,14 @@
 package app.screens;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+import app.ui.CheckedAccessibilityDelegate;
+
 import android.view.View;
 import android.view.ViewGroup;
 
 import app.storage.TicketStoreHolder;
 import app.tracking.TrackingEvents;
-import app.ui.AccessibilityDelegates;
-import app.ui.BannerState;
 import app.ui.StringUtils;
 import app.ui.ThemeUtils;
 import app.ui.ViewAnimations;
@@ -25,7 +27,7 @@ import widgets.TextInputWidget;
  * Profile form. Name and email rules are always registered, while corporate and personal address
  * rules sit in separate validators.
  */
-public class ProfileFragment extends BaseTicketFragment2 {
+public class ProfileFragment extends BaseTicketFragment {
     public static final int DEFAULT_VALUE = 0;
     public final ViewValidator nameValidator = new ViewValidator();
     public final ViewValidator corporateValidator = new ViewValidator();
@@ -52,9 +54,7 @@ public class ProfileFragment extends BaseTicketFragment2 {
     public TextInputWidget firstNameView;
     public TextInputWidget emailView;
     public TextInputWidget birthdateView;
-    public View rootView;
     public IconTitleValueView corporateSwitch;
-    public TicketStoreHolder customerStore;
     public Locale locale;
     public DateFormat dateFormat;
 
@@ -73,11 +73,11 @@ public class ProfileFragment extends BaseTicketFragment2 {
         super.setupBackButton();
 
         // Uses birthdateView and customer. customer is set in initApiService, so if that has not
-        // run yet the corporate switch gets no BannerState.
-        birthdateView.setContentDescription(this.u(R.string.input_birthdate));
-        k0.d0_2.m(birthdateView, new AccessibilityDelegates.AnimationFocusRule());
+        // run yet the corporate switch gets no CheckedAccessibilityDelegate.
+        birthdateView.setContentDescription(getString(R.string.input_birthdate));
+        ViewCompat.setAccessibilityDelegate(birthdateView, new AnimationFocusRule());
         if (customer != null) {
-            k0.d0_2.m(this.corporateSwitch, new BannerState(customer.isUseCorporate()));
+            ViewCompat.setAccessibilityDelegate(this.corporateSwitch, new CheckedAccessibilityDelegate(customer.isUseCorporate()));
         }
     }
 
@@ -85,7 +85,7 @@ public class ProfileFragment extends BaseTicketFragment2 {
     public final void initApiService() {
         super.initApiService();
         // Must be set before the birth date is formatted below.
-        this.dateFormat = android.text.format.DateFormat.getLongDateFormat(q());
+        this.dateFormat = android.text.format.DateFormat.getLongDateFormat(getContext());
 
         this.nameValidator.addRule(this.firstNameView, new ViewValidator.RequiredRule(R.string.error_input_name));
         this.nameValidator.addRule(this.lastNameView, new ViewValidator.RequiredRule(R.string.error_input_surname));
@@ -103,7 +103,7 @@ public class ProfileFragment extends BaseTicketFragment2 {
 
         // The customer is dereferenced below with no null check, so the store must hold one by
         // now.
-        this.customer = customerStore.getCustomer();
+        this.customer = dataStore.getCustomer();
         this.firstNameView.setText(this.customer.getFirstName());
         this.lastNameView.setText(this.customer.getLastName());
         this.emailView.setText(this.customer.getEmail());
@@ -129,7 +129,7 @@ public class ProfileFragment extends BaseTicketFragment2 {
         this.corporateSwitch.setChecked(this.customer.isUseCorporate());
         // The cast requires this instance to be a ProfileFragment2. Any other subclass throws
         // ClassCastException here.
-        this.corporateSwitch.setOnCheckedListener(new CorporateSwitchListener((ProfileFragment2) this));
+        this.corporateSwitch.setOnCheckedListener(new CorporateSwitchListener((CustomerFragment) this));
         // Sets the starting layout from isUseCorporate. Corporate collapses only the personal
         // container, and personal collapses only the corporate one.
         if (!this.customer.isUseCorporate()) {

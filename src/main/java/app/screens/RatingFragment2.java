@@ -24,7 +24,7 @@ import app.data.EventCenter;
 import app.network.FragmentRequestManager;
 import app.threads.UiExecutor;
 import app.storage.TicketStore;
-import app.tracking.Tracker;
+import app.tracking.SharedTracking;
 
 public final class RatingFragment2 extends BaseRatingFragment implements HasViews, OnViewChangedListener {
     public View contentView;
@@ -62,7 +62,7 @@ public final class RatingFragment2 extends BaseRatingFragment implements HasView
         ticketStore = TicketStore.getInstance(o());
         eventCenter = EventCenter.getInstance(o());
         loadingController = LoadingController.getInstance(o());
-        tracker = Tracker.getInstance(o());
+        tracker = SharedTracking.getInstance(o());
         super.F(bundle);
         ViewDelegate.current = previous;
     }

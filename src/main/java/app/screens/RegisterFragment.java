@@ -96,7 +96,7 @@ public class RegisterFragment extends BaseScreenFragment {
             re.b_2 token = this.apiService.getToken(NewTokenParams.anonymous(this.preferences.getInstanceId().b()));
             // The cast requires this fragment to be a RegisterFragment2, and any other subclass
             // throws ClassCastException here.
-            this.dialogHelper.execute(token, new RegisterTokenCallback((RegisterFragment2) this));
+            this.dialogHelper.enqueue(token, new RegisterTokenCallback((RegisterFragment2) this));
         }
         this.titleView.setText(this.isRegister ? R.string.input_register_title : R.string.input_profile_title);
         this.submitButton.setText(this.isRegister ? R.string.input_register_button : R.string.gen_done);

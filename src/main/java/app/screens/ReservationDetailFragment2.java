@@ -45,15 +45,15 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
     }
 
     @Override
-    public final void F(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // The injector is current only during this call. The previous one is restored after
         // super.F, so the change does not outlive creation.
         OnViewChangedNotifier previous = ViewInjector.current;
         OnViewChangedNotifier viewInjector = injector;
         OnViewChangedNotifier.replaceNotifier(viewInjector);
-        PreferenceManager.getDefaultSharedPreferences(o());
+        PreferenceManager.getDefaultSharedPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        Bundle arguments = this.s;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // The reservation is taken from the arguments only when that key is present; otherwise
             // the field keeps its value.
@@ -62,20 +62,20 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
             }
         }
         // Dependencies are assigned before super.F, so the base class sees them during creation.
-        this.sessionManager = RetrofitFactory.getInstance(o());
-        this.dialogHelper = new RequestManagerImpl(o(), this);
-        this.dataStore = TicketStoreHolder.getInstance(o());
-        this.eventBus = AppBus.getInstance(o());
-        this.settings = AppNavigator.getNavigator(o());
-        this.purchaseManager = SharedTracking.getInstance(o());
-        this.stringLookup = AppTranslationLoader.getInstance(o());
-        this.codelistRepo = AppCodeListCache.getInstance(o());
-        super.F(bundle);
+        this.sessionManager = RetrofitFactory.getInstance(getActivity());
+        this.dialogHelper = new RequestManagerImpl(getActivity(), this);
+        this.dataStore = TicketStoreHolder.getInstance(getActivity());
+        this.eventBus = AppBus.getInstance(getActivity());
+        this.settings = AppNavigator.getNavigator(getActivity());
+        this.purchaseManager = SharedTracking.getInstance(getActivity());
+        this.stringLookup = AppTranslationLoader.getInstance(getActivity());
+        this.codelistRepo = AppCodeListCache.getInstance(getActivity());
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public final View G(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Cleared first, so findView returns null if inflation throws.
         this.rootView22 = null;
         View inflate = layoutInflater.inflate(R.layout.frg_reservation_detail, viewGroup, false);
@@ -84,8 +84,8 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
     }
 
     @Override
-    public final void I() {
-        this.P = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.rootView22 = null;
         this.rootView = null;
         this.qrView = null;
@@ -96,8 +96,8 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
     }
 
     @Override
-    public final void S(View view, Bundle bundle) {
-        super.S(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         injector.attach(this);
     }
 
@@ -137,7 +137,7 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
             view2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view3) {
-                    ClipboardManager clipboardManager = (ClipboardManager) ReservationDetailFragment2.this.q().getSystemService("clipboard");
+                    ClipboardManager clipboardManager = (ClipboardManager) ReservationDetailFragment2.this.getContext().getSystemService("clipboard");
                     ReservationDetailFragment2 reservationDetailFragment2 = ReservationDetailFragment2.this;
                     ClipData newPlainText = ClipData.newPlainText(reservationDetailFragment2.u(R.string.reservation_detail_carrier_code), reservationDetailFragment2.reservation.getTransactionCode());
                     clipboardManager.setPrimaryClip(newPlainText);

@@ -104,13 +104,13 @@ public class ReservationFragment3 extends BaseScreenFragment {
     }
 
     @Override
-    public final TrackingEvents.Stage getStage() {
+    public final TrackingEvents.Screen getStage() {
         // Only BIKES mode is tracked as bicycle reservation. PASSENGERS and BOTH use the seat
         // reservation stage.
         if (selectionMode == SelectionMode.BIKES) {
-            return TrackingEvents.Stage.bicycleReservation;
+            return TrackingEvents.Screen.bicycleReservation;
         } else {
-            return TrackingEvents.Stage.reservation;
+            return TrackingEvents.Screen.reservation;
         }
     }
 

@@ -160,7 +160,7 @@ public final class ResultCallback implements ResultListener, BatchLoader.Listene
                     if (response2.data != null) {
                         // Only results with data are cached. index still advances so each price
                         // stays aligned with its price type.
-                        fragment.priceCache.put((Integer)priceTypes.get(index), 1, fragment.searchParams.getWhen(), ((PriceResponse)response2.data).getPrice());
+                        fragment.priceCache.putRate((Integer)priceTypes.get(index), 1, fragment.searchParams.getWhen(), ((PriceResponse)response2.data).getPrice());
                     }
                     ++index;
                 }

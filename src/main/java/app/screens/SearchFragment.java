@@ -47,19 +47,19 @@ public final class SearchFragment extends SearchResultsFragment implements OnVie
   }
 
   @Override
-  public void F(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // The previous static ee.g_2.b is saved so it can be put back once super.F returns; until then
     // it holds this fragment's viewNotifier.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    routeColor = a0.a_2.b(o(), R.color.btln_otTextLight);
+    routeColor = androidx.core.content.ContextCompat.getColor(getActivity(), R.color.btln_otTextLight);
 
     // Arguments are optional, and each key overrides its field only when present, so missing keys
     // keep the values already set.
-    final var arguments = this.s;
+    final var arguments = getArguments();
     if (arguments != null) {
       if (arguments.containsKey("selectMode")) {
-        mode = (SelectMode) arguments.getSerializable("selectMode");
+        mode = (SearchMode) arguments.getSerializable("selectMode");
       }
       if (arguments.containsKey("forwardPathHash")) {
         pathHashFilter = arguments.getInt("forwardPathHash");
@@ -71,21 +71,21 @@ public final class SearchFragment extends SearchResultsFragment implements OnVie
         searchParams = arguments.getParcelable("searchParams");
       }
       if (arguments.containsKey("isRouteMode")) {
-        isRouteMode = arguments.getBoolean("isRouteMode");
+        routeMode = arguments.getBoolean("isRouteMode");
       }
     }
 
     // These collaborators are assigned before super.F runs, so anything it reaches already sees
     // them.
-    retrofitFactory = RetrofitFactory.getInstance(o());
-    requestManager = new RequestManagerImpl(o(), this);
-    ticketStore = TicketStoreHolder.getInstance(o());
-    eventBus = AppBus.getInstance(o());
-    appNavigator = AppNavigator.getNavigator(o());
-    tracking = SharedTracking.getInstance(o());
-    adapter = new SearchResultsViewModel(o(), this);
-    polylineFactory = new NavigationListener(o(), this);
-    networkPassRepository = RateCache.getInstance(o());
+    sessionManager = RetrofitFactory.getInstance(getActivity());
+    dialogHelper = new RequestManagerImpl(getActivity(), this);
+    dataStore = TicketStoreHolder.getInstance(getActivity());
+    eventBus = AppBus.getInstance(getActivity());
+    settings = AppNavigator.getNavigator(getActivity());
+    purchaseManager = SharedTracking.getInstance(getActivity());
+    adapter = new SearchResultsViewModel(getActivity(), this);
+    polylineFactory = new NavigationListener(getActivity(), this);
+    networkPassRepository = RateCache.getInstance(getActivity());
 
     // Paths are restored only on recreation; a first start leaves the field untouched. This pairs
     // with the "paths" key written in P.
@@ -93,7 +93,7 @@ public final class SearchFragment extends SearchResultsFragment implements OnVie
       paths = savedInstanceState.getParcelableArrayList("paths");
     }
 
-    super.F(savedInstanceState);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
@@ -107,12 +107,12 @@ public final class SearchFragment extends SearchResultsFragment implements OnVie
   }
 
   @Override
-  public void I() {
-    super.I();
+  public void onDestroyView() {
+    super.onDestroyView();
     // After super.I every view reference is dropped so the fragment does not keep the discarded
     // hierarchy alive.
     rootView = null;
-    backButton = null;
+    super.rootView = null;
     binding = null;
     resultsList = null;
     favoriteIcon = null;
@@ -126,7 +126,7 @@ public final class SearchFragment extends SearchResultsFragment implements OnVie
   }
 
   @Override
-  public void P(Bundle savedInstanceState) {
+  public void onSaveInstanceState(Bundle savedInstanceState) {
     savedInstanceState.putParcelableArrayList("paths", paths);
   }
 
@@ -150,7 +150,7 @@ public final class SearchFragment extends SearchResultsFragment implements OnVie
 
   @Override
   public void onViewChanged(HasViews finder) {
-    backButton = finder.internalFindViewById(R.id.back_btn);
+    super.rootView = finder.internalFindViewById(R.id.back_btn);
     binding = finder.internalFindViewById(R.id.frg_search_params);
     resultsList = finder.internalFindViewById(R.id.frg_search_recycler_view);
     favoriteIcon = finder.internalFindViewById(R.id.frg_search_favorite_btn);
@@ -162,18 +162,18 @@ public final class SearchFragment extends SearchResultsFragment implements OnVie
     fastHeader = finder.internalFindViewById(R.id.frg_search_params_container);
     tutorialView = finder.internalFindViewById(R.id.frg_search_tutorial_layer);
 
-    if (backButton != null) {
-      backButton.setOnClickListener((v) -> goBack());
+    if (super.rootView != null) {
+      super.rootView.setOnClickListener((v) -> goBack());
     }
 
     if (favoriteIcon != null) {
       favoriteIcon.setOnClickListener((v) -> {
         // Toggles the favorite. Adding deletes any stored copy first, so repeated taps never leave
         // duplicates, then writes a fresh entry inside a transaction and posts an event.
-        if (ticketStore.hasFavoriteSearch(searchParams)) {
-          ticketStore.deleteFavoriteSearch(searchParams);
+        if (dataStore.hasFavoriteSearch(searchParams)) {
+          dataStore.deleteFavoriteSearch(searchParams);
         } else {
-          final TicketStore store = ticketStore;
+          final TicketStore store = dataStore;
           final SearchParams params = searchParams;
           store.deleteFavoriteSearch(params);
           final FavoriteSearch search = new FavoriteSearch(params);
@@ -185,7 +185,7 @@ public final class SearchFragment extends SearchResultsFragment implements OnVie
 
         // The icon is set from the store's state after the change, not from the branch that was
         // taken.
-        favoriteIcon.setImageResource(ticketStore.hasFavoriteSearch(searchParams) ? R.drawable.ico_24_rating_star_on_w : R.drawable.ico_24_rating_star_off_w);
+        favoriteIcon.setImageResource(dataStore.hasFavoriteSearch(searchParams) ? R.drawable.ico_24_rating_star_on_w : R.drawable.ico_24_rating_star_off_w);
       });
     }
 
@@ -193,16 +193,16 @@ public final class SearchFragment extends SearchResultsFragment implements OnVie
       tutorialView.setOnClickListener(view -> {
         // Settings are fetched before the transaction opens; only the flag write happens inside
         // it.
-        final var settings = ticketStore.getSettings();
-        ticketStore.beginTransaction();
+        final var settings = dataStore.getSettings();
+        dataStore.beginTransaction();
         settings.setTutorialStep3Seen(true);
-        ticketStore.commitTransaction();
+        dataStore.commitTransaction();
         tutorialView.setVisibility(View.GONE);
       });
     }
 
     // The cast fails if the fragment under this id is not a SupportMapFragment.
-    mapFragment = (SupportMapFragment) p().B(R.id.frg_search_map);
+    mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frg_search_map);
     initApiService();
   }
 }

@@ -70,7 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint("NonConstantResourceId")
-public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
+public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
 
     /**
      * showResults picks colors with colorMap.size() % 4, so this array must keep exactly four
@@ -104,14 +104,14 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
         public final void onTotalDyChanged(int totalDy) {
             // The map panel starts 166dp from the top and moves up one pixel for each pixel the
             // list scrolls.
-            mapPanel.setY(DimensionUtils.dpToPx(q(), 166.0F) - totalDy);
+            mapPanel.setY(DimensionUtils.dpToPx(getContext(), 166.0F) - totalDy);
             mapPanel.requestLayout();
 
             RelativeLayout.LayoutParams titleLp = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-            int maxHeight = DimensionUtils.dpToPx(q(), 100.0F);
-            int minHeight = DimensionUtils.dpToPx(q(), 56.0F);
-            int minMar = DimensionUtils.dpToPx(q(), 30.0F);
-            int maxMar = DimensionUtils.dpToPx(q(), 55.0F);
+            int maxHeight = DimensionUtils.dpToPx(getContext(), 100.0F);
+            int minHeight = DimensionUtils.dpToPx(getContext(), 56.0F);
+            int minMar = DimensionUtils.dpToPx(getContext(), 30.0F);
+            int maxMar = DimensionUtils.dpToPx(getContext(), 55.0F);
             float min = minHeight;
             float max = maxHeight;
             float height = totalDy + minHeight;
@@ -175,14 +175,14 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
         scrollListener.onTotalDyChanged(0);
 
         // googleMap is already stored at this point, so a later showResults can still draw on it.
-        if (q() == null) {
+        if (getContext() == null) {
             return;
         }
 
-        map.f(o5.e_2.E(q(), ThemeUtils.getNightMode(q()) == 1 ? cz.cendis.oneticket.R.raw.map_style_dark : cz.cendis.oneticket.R.raw.map_style));
+        map.f(o5.e_2.E(getContext(), ThemeUtils.getNightMode(getContext()) == 1 ? cz.cendis.oneticket.R.raw.map_style_dark : cz.cendis.oneticket.R.raw.map_style));
 
         // map.g() is called only when both fine and coarse location are granted.
-        if (a0.a_2.a(q(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && a0.a_2.a(q(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (a0.a_2.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && a0.a_2.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             map.g();
         }
 
@@ -205,7 +205,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
 
         // A failing camera update is logged and does not stop the rest of map setup.
         try {
-            map.e(ErrorLogger.boundsCameraUpdate(bounds.build(), DimensionUtils.dpToPx(q(), 40.0F)));
+            map.e(ErrorLogger.boundsCameraUpdate(bounds.build(), DimensionUtils.dpToPx(getContext(), 40.0F)));
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
@@ -240,7 +240,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
     public final void initApiService() {
         super.initApiService();
         // 8 is View.GONE.
-        if (this.ticketStore.getSettings().isTutorialStep3Seen()) {
+        if (this.dataStore.getSettings().isTutorialStep3Seen()) {
             this.tutorialView.setVisibility(8);
         }
 
@@ -309,7 +309,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
                 this.errorView.setVisibility(8);
                 // Earlier requests are cancelled and gathered pages are dropped before the new
                 // pages are queued.
-                this.requestManager.cancelAll();
+                this.dialogHelper.cancelAll();
                 this.pendingResults.clear();
                 // One search request per 8 hours of the allowed time range
                 this.searchCount = (int) Math.ceil((this.searchParams.getMaxTime() - this.searchParams.getWhen()) / 3600000L / 8.0F);
@@ -317,7 +317,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
                 // requests, 7.5h gives 7 / 8 and 1 request. A range under one hour, or maxTime at
                 // or before when, gives 0 or less, so no request is sent and the error is shown.
                 if (this.searchCount <= 0) {
-                    this.requestManager.cancelAll();
+                    this.dialogHelper.cancelAll();
                     this.showSearchError();
                 }
 
@@ -326,8 +326,8 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
                     // Window i starts 28,800,000 ms (8h) after the previous one: i = 2 starts 16h
                     // after when.
                     params2.setWhen(this.searchParams.getWhen() + (long) (28800000 * i));
-                    re.b_2<SearchResponse> call = api.search(params2);
-                    RequestManager manager = this.requestManager;
+                    retrofit2.Call<SearchResponse> call = apiService.search(params2);
+                    RequestManager manager = this.dialogHelper;
                     // This branch needs the instance to be an ExtendedSearchFragment; otherwise
                     // the cast throws ClassCastException.
                     SearchPageCallback pageCallback = new SearchPageCallback((ExtendedSearchFragment) this);
@@ -354,20 +354,17 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
         }
 
         this.resultsList.setAdapter(this.adapter);
-        this.resultsList.h(this.scrollListener);
+        this.resultsList.addOnScrollListener(this.scrollListener);
         ListFastHeader header = this.fastHeader;
         RecyclerView list = this.resultsList;
         TotalScrollListener headerListener = header.scrollListener;
-        ArrayList listeners = list.r0;
-        if (listeners != null) {
-            listeners.remove(headerListener);
-        }
-        list.h(headerListener);
+        list.removeOnScrollListener(headerListener);
+        list.addOnScrollListener(headerListener);
         // 44dp equals the 100dp − 56dp span over which scrollListener collapses the title.
         header.headerHeight = DimensionUtils.dpToPx(header.getContext(), 44.0F);
-        this.favoriteIcon.setImageResource(this.ticketStore.hasFavoriteSearch(this.searchParams) ? cz.cendis.oneticket.R.drawable.ico_24_rating_star_on_w : cz.cendis.oneticket.R.drawable.ico_24_rating_star_off_w);
+        this.favoriteIcon.setImageResource(this.dataStore.hasFavoriteSearch(this.searchParams) ? cz.cendis.oneticket.R.drawable.ico_24_rating_star_on_w : cz.cendis.oneticket.R.drawable.ico_24_rating_star_off_w);
         if (this.mode == SearchMode.NORMAL) {
-            TicketStore store = this.ticketStore;
+            TicketStore store = this.dataStore;
             SearchParams historyParams = this.searchParams;
             Realm realm = store.realm;
             // An entry already stored for the same from/to station ids is reused, so the pair
@@ -406,17 +403,17 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
             }
 
             // Posted after the history write and pruning have been committed.
-            this.ticketStore.serviceLocator.post(new HistoryUpdateEvent());
-            this.ticketStore.recordStationVisit(this.searchParams.getFrom());
-            this.ticketStore.recordStationVisit(this.searchParams.getTo());
+            this.dataStore.serviceLocator.post(new HistoryUpdateEvent());
+            this.dataStore.recordStationVisit(this.searchParams.getFrom());
+            this.dataStore.recordStationVisit(this.searchParams.getTo());
         }
 
-        this.mapFragment.b0(this);
+        this.mapFragment.getMapAsync(this);
         this.adapter.showLoading(this.searchParams, this.mode == SearchMode.NORMAL);
-        this.resultsList.Z(0);
+        this.resultsList.scrollToPosition(0);
         scrollListener.totalDy = 0;
         scrollListener.onTotalDyChanged(0);
-        if (ThemeUtils.isAccessibilityEnabled(q())) {
+        if (ThemeUtils.isAccessibilityEnabled(getContext())) {
             mapPanel.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         }
     }
@@ -426,7 +423,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
         // Only an event with id 654152 closes this screen and requests a new search with the
         // current params and routeMode.
         if (event.id == 654152) {
-            screenNavigator.close(false);
+            settings.popBackStack(false);
             eventBus.post(new SearchRequestEvent(this.searchParams, this.routeMode));
         }
 
@@ -447,7 +444,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
 
     @Subscribe
     public void onSearchParamsChanged(SearchParamsChangedEvent event) {
-        if (this.isActive()) {
+        if (this.isLastTicketSelected()) {
             this.adapter.showLoading(this.searchParams, this.mode == SearchMode.NORMAL);
             this.startSearch();
         }
@@ -456,11 +453,11 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
 
     @Subscribe
     public void onShowSortingSheet(SortingSheetRequest request) {
-        if (this.isActive()) {
-            SortingSheet sheet = new SortingSheet(this.q());
+        if (this.isLastTicketSelected()) {
+            SortingSheet sheet = new SortingSheet(this.getContext());
             sheet.onFinishInflate();
             sheet.updateSortingUi(this.searchParams.getSorting());
-            this.showSheet(sheet);
+            this.showBottomSheet(sheet);
             sheet.listener = new MapInitListener(this);
         }
 
@@ -468,8 +465,8 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
 
     @Subscribe
     public void onShowTransfersSheet(TransfersSheetRequest request) {
-        if (this.isActive()) {
-            Context context = this.q();
+        if (this.isLastTicketSelected()) {
+            Context context = this.getContext();
             TransferSelectorSheet sheet = new TransferSelectorSheet(context);
             sheet.onFinishInflate();
             int maxTransfers = (sheet.searchParams = this.searchParams).getMaxTransfers();
@@ -495,7 +492,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
                     sheet.selectButton(sheet.notSetButton);
             }
 
-            this.showSheet(sheet);
+            this.showBottomSheet(sheet);
             sheet.listener = new ButtonClickAction(this, 6);
         }
 
@@ -539,40 +536,40 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
         // A new search clears the route selection, so the next results are not filtered by hash.
         this.selectedPathHash = 0;
         this.errorView.setVisibility(8);
-        this.requestManager.cancelAll();
+        this.dialogHelper.cancelAll();
         this.adapter.showLoading(this.searchParams, this.mode == SearchMode.NORMAL);
-        re.b_2<SearchResponse> call;
+        retrofit2.Call<SearchResponse> call;
         // Network reservation sends the params unchanged. routeMode overwrites routeBy and sets
         // when to the current time, replacing the user's chosen time.
         if (mode == SearchMode.SELECT_NETWORK_RESERVATION) {
-            call = api.searchRoute(searchParams);
+            call = apiService.searchRoute(searchParams);
         } else if (this.routeMode) {
             this.searchParams.setRouteBy("route");
             this.searchParams.setWhen(System.currentTimeMillis());
-            call = api.searchRoute(searchParams);
+            call = apiService.searchRoute(searchParams);
         } else {
-            call = api.search(searchParams);
+            call = apiService.search(searchParams);
             ArrayList networkPassPriceCalls = new ArrayList<>();
             ArrayList<Integer> networkIds = new ArrayList<>();
             // A price call is queued only for network ids with no rate cached for this date.
             // networkIds and networkPassPriceCalls are appended together, so their indexes match.
             if (networkPassRepository.getRate(1, 1, searchParams.getWhen()) == null) {
                 networkIds.add(1);
-                networkPassPriceCalls.add(api.price("priceNetworkPass", PricingParams.networkInstance(1, 1, searchParams.getWhen(), 1)));
+                networkPassPriceCalls.add(apiService.price("priceNetworkPass", PricingParams.networkInstance(1, 1, searchParams.getWhen(), 1)));
             }
             if (networkPassRepository.getRate(2, 1, searchParams.getWhen()) == null) {
                 networkIds.add(2);
-                networkPassPriceCalls.add(api.price("priceNetworkPass", PricingParams.networkInstance(1, 2, searchParams.getWhen(), 1)));
+                networkPassPriceCalls.add(apiService.price("priceNetworkPass", PricingParams.networkInstance(1, 2, searchParams.getWhen(), 1)));
             }
 
             CollectingListener networkPassListener = new CollectingListener<>();
             networkPassListener.callback = new ResultCallback(3, this, networkIds);
-            requestManager.batchRequest(networkPassPriceCalls, networkPassListener);
+            dialogHelper.batchRequest(networkPassPriceCalls, networkPassListener);
         }
 
         // The search call only returns an id. Results come from a second searchResult request for
         // that id, queued only when A() is true.
-        this.requestManager.doRequest(call, new RequestManager.ResponseListener() {
+        this.dialogHelper.doRequest(call, new RequestManager.ResponseListener() {
             @Override
             public final void onFinish() {
             }
@@ -583,9 +580,9 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
                 ErrorLogger.log(3, "Search", "search ok search request id %s", response.getSearchId());
                 final String searchId = response.getSearchId();
                 SearchResultsFragment fragment = SearchResultsFragment.this;
-                final re.b_2 resultCall = fragment.api.searchResult(searchId);
-                if (fragment.A()) {
-                    fragment.requestManager.enqueue(resultCall, new SearchResultCallback(fragment, searchId));
+                final retrofit2.Call resultCall = fragment.apiService.searchResult(searchId);
+                if (fragment.isAdded()) {
+                    fragment.dialogHelper.enqueue(resultCall, new SearchResultCallback(fragment, searchId));
                 }
             }
 
@@ -610,12 +607,12 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
         this.loadingView.setVisibility(0);
         this.loadingView.setAlpha(1.0F);
         this.errorView.setVisibility(0);
-        this.errorView.bind(0, u(cz.cendis.oneticket.R.string.error_search), u(cz.cendis.oneticket.R.string.gen_repeat), new ActionClickListener(this, 1));
+        this.errorView.bind(0, getString(cz.cendis.oneticket.R.string.error_search), getString(cz.cendis.oneticket.R.string.gen_repeat), new ActionClickListener(this, 1));
     }
 
     public final void showResults(ArrayList<Path> paths) {
         if (this.resultsList != null) {
-            this.resultsList.Z(0);
+            this.resultsList.scrollToPosition(0);
             scrollListener.totalDy = 0;
             scrollListener.onTotalDyChanged(0);
             TotalScrollListener headerListener = fastHeader.scrollListener;
@@ -681,8 +678,8 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
 
                 // With no routes to draw, only the two station markers are placed.
                 if (filteredByDate.size() == 0) {
-                    this.googleMap.a(MapMarkers.createMarker(this.q(), this.searchParams.getFrom().getLatLng(), color));
-                    this.googleMap.a(MapMarkers.createMarker(this.q(), this.searchParams.getTo().getLatLng(), color));
+                    this.googleMap.a(MapMarkers.createMarker(this.getContext(), this.searchParams.getFrom().getLatLng(), color));
+                    this.googleMap.a(MapMarkers.createMarker(this.getContext(), this.searchParams.getTo().getLatLng(), color));
                 }
 
                 HashMap colorMap = new HashMap<>();
@@ -695,7 +692,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
                 for (Path path : filteredByDate) {
                     int hash = path.getPathHash();
                     if (!colorMap.containsKey(hash)) {
-                        int pathColor = c0.f_2.b(this.t(), ROUTE_COLORS[colorMap.size() % 4]);
+                        int pathColor = androidx.core.content.res.ResourcesCompat.getColor(this.getResources(), ROUTE_COLORS[colorMap.size() % 4], null);
                         colorMap.put(hash, pathColor);
                         path.setPathColor(pathColor);
                         Path longestPath = pickLongestPath(paths, path);
@@ -741,7 +738,7 @@ public class SearchResultsFragment extends BaseScreenFragment implements m5.c {
             // If googleMap is still null, the call throws NullPointerException, which this catch
             // logs.
             try {
-                googleMap.e(ErrorLogger.boundsCameraUpdate(bounds.build(), DimensionUtils.dpToPx(q(), 40.0F)));
+                googleMap.e(ErrorLogger.boundsCameraUpdate(bounds.build(), DimensionUtils.dpToPx(getContext(), 40.0F)));
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }

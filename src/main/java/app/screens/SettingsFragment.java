@@ -3,6 +3,8 @@ package app.screens;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 
+import localization.LocaleHelper;
+
 import android.accounts.Account;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -235,36 +237,13 @@ public class SettingsFragment extends BaseScreenFragment {
     public void onChangeLanguage(LanguageChangedEvent event) {
         Settings settings = this.dataStore.getSettings();
         switch(settings.getLanguage()) {
-            // "system" sets the helper flag to true and stores the system locale. Any other value
-            // is used as a bare language code with empty country and variant.
+            // "system" follows the device locale. Any other value is used as a bare language code
+            // with empty country and variant.
             case "system":
-                ka.a_2 localeUtils = ka.a_2.a();
-                Context context = this.q();
-                la.a_2 mLocalePrefHelper = localeUtils.b;
-                mLocalePrefHelper.b(true);
-                Locale mSystemLocale = localeUtils.a;
-                mLocalePrefHelper.c(mSystemLocale);
-                ka.f_2.a(context, mSystemLocale);
-                Context applicationContext = context.getApplicationContext();
-                // The application context can be a separate object, so it gets the same locale.
-                // Resources read through either context then agree.
-                if (applicationContext != context) {
-                    ka.f_2.a(applicationContext, mSystemLocale);
-                }
+                LocaleHelper.Companion.getInstance().setFollowSystemLocale(this.q());
                 break;
             default:
-                ka.a_2 localeUtils2 = ka.a_2.a();
-                Context context2 = this.q();
-                String language = settings.getLanguage();
-                Locale locale = new Locale(language, "", "");
-                la.a_2 mLocalePrefHelper2 = localeUtils2.b;
-                mLocalePrefHelper2.b(false);
-                mLocalePrefHelper2.c(locale);
-                ka.f_2.a(context2, locale);
-                Context applicationContext2 = context2.getApplicationContext();
-                if (applicationContext2 != context2) {
-                    ka.f_2.a(applicationContext2, locale);
-                }
+                LocaleHelper.Companion.getInstance().setLocale(this.q(), new Locale(settings.getLanguage(), "", ""));
         }
 
         this.onChangeLanguage();

@@ -183,7 +183,7 @@ public class SjtTicketFragment extends BaseAuthFragment {
         String passType = durationDays != 365 ? "13" : "14";
         Calendar calendar = validFrom;
         Receipt receipt = customer.getReceipt();
-        (ticketController.purchaseInfo = new TrackingEvents.PurchaseInfo()).type = 5;
+        (ticketController.paymentParams = new TrackingEvents.Order()).itemType = 5;
         Customer ticketCustomer = ticketController.customerManager.getCustomer();
         Format format = new SimpleDateFormat("yyyy-MM-dd");
         NewTicketParams.SJT25 sjt = (NewTicketParams.SJT25) new NewTicketParams.SJT25().setPasstype(passType)

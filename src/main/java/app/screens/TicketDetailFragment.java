@@ -1,5 +1,8 @@
 package app.screens;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import org.androidannotations.api.UiThreadExecutor;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -57,7 +60,6 @@ import app.storage.TicketStore;
 import app.ticket.TicketView;
 import app.ticket.ui.SegmentedControl;
 import app.tracking.TrackingEvents;
-import app.ui.AccessibilityDelegates;
 import app.ui.SwitchAdapter;
 import app.ui.ViewAnimations;
 import app.ui.ViewInflater;
@@ -140,8 +142,8 @@ public class TicketDetailFragment extends BaseTicketFragment {
    * Undoes the keep-screen-on flag and full brightness that initApiService turns on.
    */
   @Override
-  public final void N() {
-    super.N();
+  public final void onPause() {
+    super.onPause();
 
     setBrightnessMax(false);
   }
@@ -153,11 +155,11 @@ public class TicketDetailFragment extends BaseTicketFragment {
   @Override
   public final void setupBackButton() {
     super.setupBackButton();
-    k0.d0_2.m(priceView, new AccessibilityDelegates.AnimationFocusRule());
+    ViewCompat.setAccessibilityDelegate(priceView, new AnimationFocusRule());
     if (ticket == null) return;
     // Travel class 1 gets the first-class label; every other value gets the second-class label.
     titleView.setContentDescription(String.format(Locale.US, "%s %s", titleView.getText(),
-            u(ticket.getTravelClass()
+            getString(ticket.getTravelClass()
                     == 1 ? R.string.classes_1_title : R.string.classes_2_title)));
     Station from = ticketRepository.findStationByApiId(ticket.getFrom());
     Station to = ticketRepository.findStationByApiId(ticket.getTo());
@@ -165,7 +167,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
     // description stays.
     if (from != null && to != null) {
       routeView.setContentDescription(String.format(Locale.US, "%s %s, %s %s",
-              u(R.string.home_ticket_start_hint), from.getName(), u(R.string.home_ticket_finish_hint), to.getName()));
+              getString(R.string.home_ticket_start_hint), from.getName(), getString(R.string.home_ticket_finish_hint), to.getName()));
     }
 
   }
@@ -178,7 +180,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
     // set.
     Ticket ticket = ticketRepository.findTicketById(ticketId);
     if (ticket == null) {
-      navigator.goBack(false);
+      settings.popBackStack(false);
       return;
     }
 
@@ -189,7 +191,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
     if (syncPending) {
       DelegatingListener listener = new DelegatingListener<>();
       listener.delegate = new TicketSyncCallback(ticketManager, ticketId);
-      ticketManager.requestManager.enqueue(ticketManager.api.getTicket(ticketId), listener);
+      ticketManager.executor.enqueue(ticketManager.api.getTicket(ticketId), listener);
     }
 
     // Default is three tabs. The arrays are parallel: titlesArray[i] labels sectionsArray[i], so
@@ -293,19 +295,19 @@ public class TicketDetailFragment extends BaseTicketFragment {
     switch (ConnectionChecker.ordinal(status)) {
       case 0: {
         penstionZero =
-                String.format(Locale.US, "%d× %s", availablePersons, u(
+                String.format(Locale.US, "%d× %s", availablePersons, getString(
                         R.string.ticket_detail_full));
       }
       break;
       case 1: {
         penstionZero =
-                String.format(Locale.US, "%d× %s", availablePersons, u(
+                String.format(Locale.US, "%d× %s", availablePersons, getString(
                         R.string.ticket_detail_discounted));
       }
       break;
       case 2: {
         penstionZero =
-                String.format(Locale.US, "%d× %s", availablePersons, u(
+                String.format(Locale.US, "%d× %s", availablePersons, getString(
                         R.string.ticket_detail_combined));
       }
       break;
@@ -316,9 +318,9 @@ public class TicketDetailFragment extends BaseTicketFragment {
 
     // Types 4 and 7 replace the persons label whatever the fares are.
     if (this.ticket.getTicketType() == 4) {
-      penstionZero = u(R.string.ticket_detail_sjt25_ticket);
+      penstionZero = getString(R.string.ticket_detail_sjt25_ticket);
     } else if (this.ticket.getTicketType() == 7) {
-      penstionZero = u(R.string.ticket_detail_discount);
+      penstionZero = getString(R.string.ticket_detail_discount);
     }
     personsLabel.setText(penstionZero);
 
@@ -341,7 +343,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
       backgroundView.setBackgroundResource(R.drawable.navbar_modal_bck_r);
       personsLabel.setTextColorRes(R.color.btln_otGreenBackText);
       priceView.setTextColorRes(R.color.btln_otGreenBackText);
-      personsLabel.setText(String.format(Locale.US, "%d× %s", availablePersons, u(
+      personsLabel.setText(String.format(Locale.US, "%d× %s", availablePersons, getString(
               R.string.ticket_detail_invalid)));
     } else {
       backgroundView.setBackgroundResource(isFullFare ? R.drawable.navbar_modal_bck_w :
@@ -352,11 +354,11 @@ public class TicketDetailFragment extends BaseTicketFragment {
 
     // The route is indented by 22 dp only for return tickets, the same condition that shows
     // returnBadge.
-    routeView.setPadding(this.ticket.isReturn() ? DimensionUtils.dpToPx(q(), 22f) : 0,
+    routeView.setPadding(this.ticket.isReturn() ? DimensionUtils.dpToPx(getContext(), 22f) : 0,
             0, 0, 0);
 
     // Built in code rather than inflated, so onFinishInflate is called here before bind.
-    TicketView ticketView = new TicketView(q());
+    TicketView ticketView = new TicketView(getContext());
     ticketView.onFinishInflate();
     ticketView.bind(this.ticket);
     // Not animated. The view is cached under currentSection, whatever section that is at this
@@ -380,7 +382,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
   @Subscribe
   public void onComplaintSheetOpen(ComplaintEvent complaintEvent) {
     boolean sendSuccess = complaintEvent.success;
-    InfoSheetView sheet = InfoSheet.create(q());
+    InfoSheetView sheet = InfoSheet.create(getContext());
     showBottomSheet(sheet);
     sheet.configure(sendSuccess ? R.string.claim_success_title : R.string.error_title,
             sendSuccess ? R.drawable.ico_24_checkbox_on : R.drawable.ico_24_warning,
@@ -414,7 +416,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
   @Subscribe
   public void onRefundConfirmationReservationSheetOpen(SupplementAddedEvent event) {
 
-    InfoSheetView sheet = InfoSheet.create(q());
+    InfoSheetView sheet = InfoSheet.create(getContext());
     showBottomSheet(sheet);
     sheet.showWithDoneButton(R.string.return_supplement_reservation_title,
             R.drawable.ico_24_warning, R.string.return_supplement_reservation_hint,
@@ -439,14 +441,14 @@ public class TicketDetailFragment extends BaseTicketFragment {
   @Subscribe
   public void onClickRemoveDiscountBtn(DiscountRemoveEvent event) {
 
-    InfoSheet sheet = InfoSheet.create(q());
+    InfoSheet sheet = InfoSheet.create(getContext());
     sheet.showWithDoneButton(R.string.ticket_detail_bottom_sheet_remove_discount_title,
             R.drawable.ico_24_info, R.string.ticket_detail_bottom_sheet_remove_discount_hint,
             R.string.gen_cancel, R.string.ticket_detail_bottom_sheet_remove_discount_button, null, new InfoSheetView.InfoSheetCallback() {
               @Override
               public void onDone() {
                 TicketDetailFragment.this.dismissBottomSheet();
-                requestManager.enqueue(apiService.disconnectDiscountCard(ticket.getTicketId()),
+                dialogHelper.enqueue(apiService.disconnectDiscountCard(ticket.getTicketId()),
                         new DiscountRemoveCallback(TicketDetailFragment.this));
               }
 
@@ -457,7 +459,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
             });
 
 
-    BackgroundTintTask tintTask = new BackgroundTintTask(sheet, c0.f_2.b(t(), R.color.btln_xRed));
+    BackgroundTintTask tintTask = new BackgroundTintTask(sheet, androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.btln_xRed, null));
     UiThreadExecutor.runTask("", new DeferredRunnable(sheet, tintTask), 0L);
     showBottomSheet(sheet);
   }
@@ -469,7 +471,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
    */
   @Subscribe
   public void onRefundSupplementSheetOpen(SupplementRemovedEvent event) {
-    TicketRefundSheetView sheet = new TicketRefundSheetView(q());
+    TicketRefundSheetView sheet = new TicketRefundSheetView(getContext());
     sheet.onFinishInflate();
     showBottomSheet(sheet);
     Ticket ticket = this.ticket;
@@ -501,7 +503,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
    */
   @Subscribe
   public void onRefundSheetOpen(RefundTicketEvent refundTicketEvent) {
-    TicketRefundSheetView sheet = new TicketRefundSheetView(q());
+    TicketRefundSheetView sheet = new TicketRefundSheetView(getContext());
     sheet.onFinishInflate();
     showBottomSheet(sheet);
     Ticket ticket = this.ticket;
@@ -528,7 +530,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
    */
   @Subscribe
   public void onRefundReservationSheetOpen(RefundReservationEvent event) {
-    TicketRefundSheetView sheet = new TicketRefundSheetView(q());
+    TicketRefundSheetView sheet = new TicketRefundSheetView(getContext());
     sheet.onFinishInflate();
     showBottomSheet(sheet);
     Ticket ticket = this.ticket;
@@ -556,7 +558,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
    */
   @Subscribe
   public void onOpenTimePickerBeforeAddSupplements(SupplementSelectAction action) {
-    TimeSelectorSheet sheet = new TimeSelectorSheet(q());
+    TimeSelectorSheet sheet = new TimeSelectorSheet(getContext());
     sheet.onFinishInflate();
     showBottomSheet(sheet);
     sheet.configure(
@@ -597,7 +599,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
         }
 
         // The path hash always uses the ticket's own direction, even when the search is swapped.
-        navigator.openSearch(
+        settings.showSearchResults(
             interventionParams,
             Path.getPathHash(ticket.getFrom(), ticket.getTo(), ticket.getDistance()),
             searchMode,
@@ -632,17 +634,17 @@ public class TicketDetailFragment extends BaseTicketFragment {
     } else {
       switch (currentSection) {
         case TICKET: {
-          ViewInflater.inflate(q(), new SwitchAdapter(3), new TicketDetailCallback(this, 0));
+          ViewInflater.inflate(getContext(), new SwitchAdapter(3), new TicketDetailCallback(this, 0));
         }
         break;
 
         case ROUTE: {
-          ViewInflater.inflate(q(), new SwitchAdapter(4), new TicketDetailCallback(TicketDetailFragment.this, 1));
+          ViewInflater.inflate(getContext(), new SwitchAdapter(4), new TicketDetailCallback(TicketDetailFragment.this, 1));
         }
         break;
 
         case INFO: {
-          ViewInflater.inflate(q(), new MapCameraFlag(1), new MapCardCallback(TicketDetailFragment.this));
+          ViewInflater.inflate(getContext(), new MapCameraFlag(1), new MapCardCallback(TicketDetailFragment.this));
         }
         break;
       }
@@ -654,15 +656,15 @@ public class TicketDetailFragment extends BaseTicketFragment {
    */
   public final void setBrightnessMax(boolean maxBrightness) {
     if (maxBrightness) {
-      o().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-      WindowManager.LayoutParams layoutParams = o().getWindow().getAttributes();
+      getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+      WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
       layoutParams.screenBrightness = 1;
-      o().getWindow().setAttributes(layoutParams);
+      getActivity().getWindow().setAttributes(layoutParams);
     } else {
-      o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-      WindowManager.LayoutParams layoutParams = o().getWindow().getAttributes();
+      getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+      WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
       layoutParams.screenBrightness = -1f;
-      o().getWindow().setAttributes(layoutParams);
+      getActivity().getWindow().setAttributes(layoutParams);
     }
   }
 

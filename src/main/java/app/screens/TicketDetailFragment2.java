@@ -120,8 +120,8 @@ public final class TicketDetailFragment2 extends TicketDetailFragment implements
         // References are dropped after super.onDestroyView so no field points into the destroyed
         // view hierarchy until onCreateView inflates a new one.
         rootView = null;
-        backButton = null;
-        headerView = null;
+        super.rootView = null;
+        backgroundView = null;
         personsLabel = null;
         fromView = null;
         toView = null;
@@ -149,7 +149,7 @@ public final class TicketDetailFragment2 extends TicketDetailFragment implements
         super.onViewCreated(view, savedInstanceState);
         // Binding happens after the layout is inflated and rootView is set, so findView resolves
         // ids against it.
-        dispatcher.bind(this);
+        dispatcher.notifyViewChanged(this);
     }
 
     @Override
@@ -166,8 +166,8 @@ public final class TicketDetailFragment2 extends TicketDetailFragment implements
     @Override
     public void onViewChanged(HasViews finder) {
 
-        this.backButton = finder.internalFindViewById(R.id.back_btn);
-        headerView = finder.internalFindViewById(R.id.frg_ticket_detail_header);
+        super.rootView = finder.internalFindViewById(R.id.back_btn);
+        backgroundView = finder.internalFindViewById(R.id.frg_ticket_detail_header);
         finder.internalFindViewById(R.id.frg_ticket_detail_root);
         personsLabel = finder.internalFindViewById(R.id.frg_ticket_detail_header_title);
         fromView = finder.internalFindViewById(R.id.frg_ticket_detail_from);
@@ -183,7 +183,7 @@ public final class TicketDetailFragment2 extends TicketDetailFragment implements
         returnBadge = finder.internalFindViewById(R.id.frg_ticket_detail_return_icon);
         routeView = finder.internalFindViewById(R.id.frg_ticket_detail_from_to);
 
-        final View backBtn = this.backButton;
+        final View backBtn = super.rootView;
         if (backBtn != null) {
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

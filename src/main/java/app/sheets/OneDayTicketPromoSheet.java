@@ -1,5 +1,8 @@
 package app.sheets;
 
+import androidx.core.view.ViewCompat;
+import app.ui.CheckedAccessibilityDelegate;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -11,11 +14,9 @@ import com.peltatec.btln_framework.views.TextView;
 
 import app.callbacks.RefreshCallback;
 import app.storage.AppPreferences;
-import app.ui.BannerState;
 import app.ui.CheckboxUtils;
 import cz.cendis.oneticket.R;
 
-import k0.d0_2;
 
 @SuppressWarnings("ConstantConditions")
 public final class OneDayTicketPromoSheet extends OneDayTicketPromoBase implements HasViews, OnViewChangedListener {
@@ -69,7 +70,7 @@ public final class OneDayTicketPromoSheet extends OneDayTicketPromoBase implemen
         // A missing key counts as true, so the state starts from true until something stores false
         // under enableOneDayNetworkTicketBanner.
         boolean booleanValue = preferences.sharedPreferences.getBoolean("enableOneDayNetworkTicketBanner", true);
-        d0_2.m(textView, new BannerState(booleanValue));
+        ViewCompat.setAccessibilityDelegate(textView, new CheckedAccessibilityDelegate(booleanValue));
     }
 
     @Override

@@ -1,5 +1,8 @@
 package app.sheets;
 
+import androidx.core.view.ViewCompat;
+import app.ui.SelectionAccessibilityDelegate;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -7,11 +10,9 @@ import android.widget.RelativeLayout;
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.models.Sorting;
 
-import compat.ViewAccess;
 import cz.cendis.oneticket.R;
 import app.screens.SearchResultsFragment;
 import app.screens.TicketCallbackAdapter;
-import ui.SelectedStateDelegate;
 import app.ui.ViewAccessibility;
 
 /**
@@ -41,7 +42,7 @@ public class SortingSheetLayout extends RelativeLayout {
                 this.cheapestView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_24_checkbox_hollow, 0, 0, 0);
                 this.fastestView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_24_empty, 0, 0, 0);
                 this.byTimeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_24_empty, 0, 0, 0);
-                ViewAccess.setAccessibilityDelegate(this.cheapestView, new SelectedStateDelegate(true));
+                ViewCompat.setAccessibilityDelegate(this.cheapestView, new SelectionAccessibilityDelegate(true));
                 // Unselected options go through applyA11yText instead of getting the selected
                 // delegate.
                 ViewAccessibility.applyA11yText(this.fastestView);
@@ -52,7 +53,7 @@ public class SortingSheetLayout extends RelativeLayout {
                 this.fastestView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_24_checkbox_hollow, 0, 0, 0);
                 this.byTimeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_24_empty, 0, 0, 0);
                 ViewAccessibility.applyA11yText(this.cheapestView);
-                ViewAccess.setAccessibilityDelegate(this.fastestView, new SelectedStateDelegate(true));
+                ViewCompat.setAccessibilityDelegate(this.fastestView, new SelectionAccessibilityDelegate(true));
                 ViewAccessibility.applyA11yText(this.byTimeView);
                 break;
             case BY_TIME:
@@ -61,7 +62,7 @@ public class SortingSheetLayout extends RelativeLayout {
                 this.byTimeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_24_checkbox_hollow, 0, 0, 0);
                 ViewAccessibility.applyA11yText(this.cheapestView);
                 ViewAccessibility.applyA11yText(this.fastestView);
-                ViewAccess.setAccessibilityDelegate(this.byTimeView, new SelectedStateDelegate(true));
+                ViewCompat.setAccessibilityDelegate(this.byTimeView, new SelectionAccessibilityDelegate(true));
                 break;
             // Any other Sorting leaves icons and accessibility as they were.
             default:

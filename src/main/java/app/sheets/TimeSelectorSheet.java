@@ -1,5 +1,8 @@
 package app.sheets;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -11,7 +14,6 @@ import android.view.View;
 
 import app.screens.MultiDateSetListener;
 import app.selection.SegmentSelectionListener;
-import app.ui.AccessibilityDelegates;
 import app.ui.StringUtils;
 import app.ui.ThemeUtils;
 import cz.cendis.oneticket.R;
@@ -110,8 +112,8 @@ public final class TimeSelectorSheet extends TimeSelectorView implements HasView
     if (ThemeUtils.isAccessibilityEnabled(this.getContext())) {
       this.normalLayout.setVisibility(View.GONE);
       showAccessTimes(null);
-      k0.d0_2.m(this.findViewById(R.id.sheet_time_selector_search_btn), new AccessibilityDelegates.AnimationFocusRule());
-      k0.d0_2.m(this.findViewById(R.id.sheet_time_selector_cancel_btn), new AccessibilityDelegates.AnimationFocusRule());
+      ViewCompat.setAccessibilityDelegate(this.findViewById(R.id.sheet_time_selector_search_btn), new AnimationFocusRule());
+      ViewCompat.setAccessibilityDelegate(this.findViewById(R.id.sheet_time_selector_cancel_btn), new AnimationFocusRule());
     } else {
       this.accessLayout.setVisibility(View.GONE);
 

@@ -1,5 +1,8 @@
 package app.sheets;
 
+import androidx.core.view.ViewCompat;
+import app.ui.ButtonAccessibilityDelegate;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -9,7 +12,6 @@ import com.peltatec.btln_framework.views.loopview.LoopView;
 import com.peltatec.oneticket.api.request_params.SearchParams;
 
 import app.ticket.ui.SegmentedControl;
-import app.ui.ButtonAccessibilityDelegate;
 import app.ui.ThemeUtils;
 import app.util.DateUtils2;
 import cz.cendis.oneticket.R;
@@ -63,8 +65,8 @@ public class TimeSelectorView extends RelativeLayout {
         }
 
         accessTimeButton.setText(timeFormat.format(calendar.getTime()));
-        k0.d0_2.m(accessTimeButton, new ButtonAccessibilityDelegate(true));
-        k0.d0_2.m(accessDayButton, new ButtonAccessibilityDelegate(true));
+        ViewCompat.setAccessibilityDelegate(accessTimeButton, new ButtonAccessibilityDelegate(true));
+        ViewCompat.setAccessibilityDelegate(accessDayButton, new ButtonAccessibilityDelegate(true));
     }
 
     /**

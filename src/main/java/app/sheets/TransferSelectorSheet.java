@@ -1,5 +1,8 @@
 package app.sheets;
 
+import androidx.core.view.ViewCompat;
+import app.ui.LabelAccessibilityDelegate;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -9,7 +12,6 @@ import android.view.View;
 
 import com.peltatec.btln_framework.views.TextView;
 
-import app.ui.AccessibilityDelegates;
 import cz.cendis.oneticket.R;
 
 import java.util.ArrayList;
@@ -128,8 +130,8 @@ public final class TransferSelectorSheet extends TransferSelectorView implements
     this.max3Button.setText(getResources().getString(R.string.search_results_settings_transfers_max_n, 3));
 
     // Makes the title read out as a label.
-    k0.d0_2.m(findViewById(R.id.sheet_transfers_title),
-        new AccessibilityDelegates.LabelAccessibilityDelegate(getResources().getString(R.string.accessibility_label),
+    ViewCompat.setAccessibilityDelegate(findViewById(R.id.sheet_transfers_title),
+        new LabelAccessibilityDelegate(getResources().getString(R.string.accessibility_label),
             false));
   }
 

@@ -1,5 +1,9 @@
 package app.sheets;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+import app.ui.CheckedAccessibilityDelegate;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -8,8 +12,6 @@ import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.api.request_params.SearchParams;
 
 import app.screens.SearchResultsFragment;
-import app.ui.AccessibilityDelegates;
-import app.ui.CheckedAccessibilityDelegate;
 import cz.cendis.oneticket.R;
 import widgets.FragmentCallback;
 
@@ -61,9 +63,9 @@ public class TransferSelectorView extends RelativeLayout {
       view.setCompoundDrawablesWithIntrinsicBounds(
           view == selectedView ? R.drawable.ico_24_checkbox_hollow : R.drawable.ico_24_empty, 0, 0, 0);
       if (view == selectedView) {
-        k0.d0_2.m(view, new CheckedAccessibilityDelegate(true));
+        ViewCompat.setAccessibilityDelegate(view, new CheckedAccessibilityDelegate(true));
       } else {
-        k0.d0_2.m(view, new AccessibilityDelegates.AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(view, new AnimationFocusRule());
       }
     }
   }

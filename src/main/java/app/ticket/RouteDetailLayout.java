@@ -77,11 +77,11 @@ public final class RouteDetailLayout extends RouteDetailView implements HasViews
      * Both maps get a ready callback; each callback decides what to draw.
      */
     public static void loadMaps(RouteDetailLayout view) {
-        view.routeMap.a(view.forwardMapCallback);
-        view.routeMap.b(new Bundle());
+        view.routeMap.getMapAsync(view.forwardMapCallback);
+        view.routeMap.onCreate(new Bundle());
 
-        view.returnRouteMap.a(view.returnMapCallback);
-        view.returnRouteMap.b(new Bundle());
+        view.returnRouteMap.getMapAsync(view.returnMapCallback);
+        view.returnRouteMap.onCreate(new Bundle());
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class RouteDetailLayout extends RouteDetailView implements HasViews
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_ticket_detail_route, this);
-            binder.inject(this);
+            binder.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -3,12 +3,9 @@ package app.ticket;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-
-import androidx.lifecycle.o_2;
 
 import app.compat.PermissionUtil;
 import app.data.AppBus;
@@ -17,12 +14,6 @@ import util.DimensionUtils;
 import org.greenrobot.eventbus.Subscribe;
 import app.events.DiscountRemovedEvent;
 import app.events.PathSelectedEvent;
-import app.mapdelegate.RemoteMapLifecycle;
-import app.mapmodel.MapRuntimeException;
-import app.mapmodel.MapStyles;
-import app.mapmodel.PolylineWrapper;
-import app.maps.GoogleMapWrapper;
-import app.maps.OnMapReadyCallback;
 import app.routes.NavigationListener;
 import app.storage.TicketStoreHolder;
 import logging.ErrorLogger;
@@ -41,7 +32,12 @@ import com.peltatec.oneticket.utils.AppNavigator;
 import com.peltatec.oneticket.utils.AppPathRepository;
 import com.peltatec.oneticket.utils.PathRepository;
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -76,7 +72,7 @@ public class RouteDetailView extends RelativeLayout {
     public MapView routeMap;
     public ViewGroup returnRouteContainer;
     public MapView returnRouteMap;
-    public GoogleMapWrapper map;
+    public GoogleMap map;
     public View returnSection;
     public TextView returnDateView;
     public ViewGroup routeExceptions;
@@ -92,13 +88,8 @@ public class RouteDetailView extends RelativeLayout {
         // map stays null until forwardMapCallback runs; before that, the ready callback draws
         // forwardPath itself.
         if (map != null) {
-            try {
-                // Old overlays go before the newly loaded path is drawn.
-                map.delegate.clear();
-            } catch (RemoteException e) {
-                // Wrapped unchecked so the failure can leave the listener lambda.
-                throw new MapRuntimeException(e);
-            }
+            // Old overlays go before the newly loaded path is drawn.
+            map.clear();
             drawRoute(routeMap, map, path);
         }
     };
@@ -116,7 +107,7 @@ public class RouteDetailView extends RelativeLayout {
      */
     public final OnMapReadyCallback forwardMapCallback = new OnMapReadyCallback() {
         @Override
-        public void onMapReady(GoogleMapWrapper googleMap) {
+        public void onMapReady(GoogleMap googleMap) {
             // Only the forward map is kept, so later forward path loads can redraw it.
             map = googleMap;
             drawRoute(routeMap, map, forwardPath);
@@ -128,7 +119,7 @@ public class RouteDetailView extends RelativeLayout {
      */
     public final OnMapReadyCallback returnMapCallback = new OnMapReadyCallback() {
         @Override
-        public void onMapReady(GoogleMapWrapper googleMap) {
+        public void onMapReady(GoogleMap googleMap) {
             drawRoute(returnRouteMap, googleMap, returnPath);
         }
     };
@@ -154,7 +145,7 @@ public class RouteDetailView extends RelativeLayout {
      * @param map     Map object to render
      * @param path    Path to render
      */
-    public void drawRoute(MapView mapView, GoogleMapWrapper map, Path path) {
+    public void drawRoute(MapView mapView, GoogleMap map, Path path) {
         // With no path the map is hidden and the map object is left untouched.
         if (path == null) {
             mapView.setVisibility(GONE);
@@ -163,36 +154,25 @@ public class RouteDetailView extends RelativeLayout {
         mapView.setVisibility(VISIBLE);
 
         // Theme mode 1 selects the dark map style.
-        map.setMapStyle(MapStyles.load(getContext(), ThemeUtils.getNightMode(getContext()) == 1 ? R.raw.map_style_dark : R.raw.map_style));
+        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(getContext(), ThemeUtils.getNightMode(getContext()) == 1 ? R.raw.map_style_dark : R.raw.map_style));
         // The location layer is enabled only when both fine and coarse location are granted.
         if (PermissionUtil.checkPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && PermissionUtil.checkPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            map.enableMyLocation();
+            map.setMyLocationEnabled(true);
         }
-        map.getLifecycle().c();
-        map.getLifecycle().b();
-        o_2 lifecycle = map.getLifecycle();
-        try {
-            ((RemoteMapLifecycle) lifecycle.b).start();
-        } catch (RemoteException e) {
-            throw new MapRuntimeException(e);
-        }
-        map.clearOverlays();
+        mapView.onStart();
+        mapView.onResume();
+        map.clear();
         // The bounds take in every point of the drawn polyline, so the whole route fits in view.
         LatLngBounds.Builder bounds = new LatLngBounds.Builder();
-        PolylineWrapper polyline = mapHelper.drawPath(map, path, routeColor, true);
-        List<LatLng> points;
-        try {
-            points = polyline.delegate.getPoints();
-        } catch (RemoteException e) {
-            throw new MapRuntimeException(e);
-        }
+        Polyline polyline = mapHelper.drawPath(map, path, routeColor, true);
+        List<LatLng> points = polyline.getPoints();
         for (LatLng point : points) {
             bounds.include(point);
         }
         // LatLngBounds.Builder.build() throws IllegalStateException when no point was included, so
         // the polyline must have at least one point. The 40 dp padding keeps the route off the
         // edges; at density 2.0 that is 80 px.
-        map.moveCamera(ErrorLogger.newLatLngBounds(bounds.build(), DimensionUtils.dpToPx(getContext(), 40.0f)));
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), DimensionUtils.dpToPx(getContext(), 40.0f)));
     }
 
     /**

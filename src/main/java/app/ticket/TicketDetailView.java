@@ -122,13 +122,13 @@ public class TicketDetailView extends RelativeLayout {
 
         validFromDate.setText(dateFormat.format(ticket.getValidFrom()));
         validFromTime.setText(timeFormat.format(ticket.getValidFrom()));
-        ErrorLogger.decorate(validFromTime, ticket.getValidFrom());
+        validFromTime.setContentDescription(android.text.format.DateUtils.formatDateTime(getContext(), ticket.getValidFrom().getTime(), android.text.format.DateUtils.FORMAT_SHOW_TIME));
         // Red when the ticket is expired.
         validFromDate.setTextColorRes(!ticket.isExpired() ? R.color.btln_otText : R.color.btln_xRed);
 
         validToDate.setText(dateFormat.format(ticket.getValidTo()));
         validToTime.setText(timeFormat.format(ticket.getValidTo()));
-        ErrorLogger.decorate(validToTime, ticket.getValidTo());
+        validToTime.setContentDescription(android.text.format.DateUtils.formatDateTime(getContext(), ticket.getValidTo().getTime(), android.text.format.DateUtils.FORMAT_SHOW_TIME));
         validToDate.setTextColorRes(!ticket.isExpired() ? R.color.btln_otText : R.color.btln_xRed);
 
         faresContainer.removeAllViews();

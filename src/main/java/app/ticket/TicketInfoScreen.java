@@ -1,5 +1,8 @@
 package app.ticket;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -16,7 +19,6 @@ import cz.cendis.oneticket.R;
 
 import java.util.HashSet;
 
-import k0.d0_2;
 
 import app.data.AppTicketMapper;
 import app.data.RetrofitFactory;
@@ -24,7 +26,6 @@ import app.data.RetrofitFactory;
 import app.storage.AppPreferences;
 import app.storage.TicketStoreHolder;
 
-import app.ui.AccessibilityDelegates;
 
 /**
  * Inflates its own layout once and wires child views, click actions and accessibility delegates in
@@ -98,19 +99,19 @@ public final class TicketInfoScreen extends TicketInfoView implements HasViews, 
         // The same four link views each get their own delegate instance.
         View agreementsView = findViewById(R.id.view_ticket_info_agreements);
         if (agreementsView != null) {
-            d0_2.m(agreementsView, new AccessibilityDelegates.AnimationFocusRule());
+            ViewCompat.setAccessibilityDelegate(agreementsView, new AnimationFocusRule());
         }
         View callButtonView = findViewById(R.id.view_ticket_info_call_btn);
         if (callButtonView != null) {
-            d0_2.m(callButtonView, new AccessibilityDelegates.AnimationFocusRule());
+            ViewCompat.setAccessibilityDelegate(callButtonView, new AnimationFocusRule());
         }
         View rightsView = findViewById(R.id.view_ticket_info_rights);
         if (rightsView != null) {
-            d0_2.m(rightsView, new AccessibilityDelegates.AnimationFocusRule());
+            ViewCompat.setAccessibilityDelegate(rightsView, new AnimationFocusRule());
         }
         View complaintsView = findViewById(R.id.view_ticket_info_complaints);
         if (complaintsView != null) {
-            d0_2.m(complaintsView, new AccessibilityDelegates.AnimationFocusRule());
+            ViewCompat.setAccessibilityDelegate(complaintsView, new AnimationFocusRule());
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.api.ApiService;
 import com.peltatec.oneticket.api.request_params.PricingParams;
+import com.peltatec.oneticket.api.responses.PriceResponse;
 import com.peltatec.oneticket.models.Path;
 import com.peltatec.oneticket.models.Station;
 import com.peltatec.oneticket.models.Ticket;
@@ -20,6 +21,8 @@ import app.events.DiscountRemovedEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+
+import retrofit2.Call;
 
 import app.data.AppTicketMapper;
 import app.data.RetrofitFactory;
@@ -73,10 +76,10 @@ public class TicketInfoView extends RelativeLayout {
         // Exact float comparison: only a price of exactly zero skips the refund price request.
         if (ticket.getPrice() == 0.0F) {
             // Free tickets are refunded in full
-            refundView.refundPercent = 100.0F;
-            refundView.updateRefund();
+            refundView.returnPercent = 100.0F;
+            refundView.updateViews();
         } else {
-            re.b_2 price = refundView.apiService.refund("priceRefund",
+            Call<PriceResponse> price = refundView.apiService.refund("priceRefund",
                     new PricingParams.Refund().setTicket(ticket.getTicketId()));
             refundView.requestManager.enqueue(price, new ReturnPriceCallback(refundView));
         }

@@ -6,9 +6,6 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.peltatec.oneticket.models.Station;
-import com.google.android.gms.internal.measurement.d1_2;
-import com.google.android.gms.internal.measurement.r1_2;
-import com.google.android.gms.internal.measurement.y1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.SimpleDateFormat;
@@ -26,37 +23,26 @@ public final class FirebaseTracker implements TrackingEvents.TrackingListener {
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", screen.getScreenName());
         // analytics is set only by init, so init must run before any track call.
-        y1_2 measurement = analytics.a;
-        measurement.getClass();
-        measurement.b(new r1_2(measurement, null, "screen_view", bundle, false));
+        analytics.logEvent("screen_view", bundle);
         Log.i("FirebaseTracker", "trackScreenView:".concat(screen.getScreenName()));
     }
 
     @Override // app.tracking.TrackingEvents.TrackingListener
     public final void trackPurchase(TrackingEvents.Order order) {
-        FirebaseAnalytics firebaseAnalytics = analytics;
         Bundle bundle = buildBundle(order);
-        y1_2 measurement = firebaseAnalytics.a;
-        measurement.getClass();
-        measurement.b(new r1_2(measurement, null, "purchase", bundle, false));
+        analytics.logEvent("purchase", bundle);
     }
 
     @Override // app.tracking.TrackingEvents.TrackingListener
     public final void trackBeginCheckout(TrackingEvents.Order order) {
-        FirebaseAnalytics firebaseAnalytics = analytics;
         Bundle bundle = buildBundle(order);
-        y1_2 measurement = firebaseAnalytics.a;
-        measurement.getClass();
-        measurement.b(new r1_2(measurement, null, "begin_checkout", bundle, false));
+        analytics.logEvent("begin_checkout", bundle);
     }
 
     @Override // app.tracking.TrackingEvents.TrackingListener
     public final void init(Context context) {
         analytics = FirebaseAnalytics.getInstance(context);
-        Boolean theBoolean = true;
-        y1_2 measurement = analytics.a;
-        measurement.getClass();
-        measurement.b(new d1_2(measurement, theBoolean, 1));
+        analytics.setAnalyticsCollectionEnabled(true);
     }
 
     /**

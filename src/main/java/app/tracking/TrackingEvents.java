@@ -193,7 +193,7 @@ public class TrackingEvents {
                 }
                 this.variant = i;
                 this.destination = ticketStoreHolder.getStation(ticket.getTo());
-                this.origin = ticketStoreHolder.getStation(ticket.getTo());
+                this.origin = ticketStoreHolder.getStation(ticket.getFrom());
                 this.startDate = ticket.getValidFrom();
                 this.endDate = ticket.getValidTo();
                 this.travelClass = ticket.getTravelClass();

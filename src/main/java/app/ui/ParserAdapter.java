@@ -14,7 +14,7 @@ import java.nio.charset.Charset;
 /**
  * One class serves many interfaces, and kind selects the behaviour.
  */
-public final class ParserAdapter implements ViewValidator.Validator, w.a_2, x3.h_2, h4.q_2.a_2, w8.f_2.a_2, d8.a_2.a_3, q7.a_2.a_3, x3.e_2, u5.h_2, be.b_2, be.l_2 {
+public final class ParserAdapter implements ViewValidator.Validator, CollectionUtils.Predicate {
     public final int kind;
 
     public ParserAdapter(int i) {
@@ -31,6 +31,7 @@ public final class ParserAdapter implements ViewValidator.Validator, w.a_2, x3.h
 
     }
 
+    /* Library kinds (transport event store, crash report JSON, device type, tasks): left out of the build.
     @Override
     public Object apply(Object obj) {
 
@@ -241,6 +242,7 @@ public final class ParserAdapter implements ViewValidator.Validator, w.a_2, x3.h
     @Override
     public void o(d8.b_2 provider) {
     }
+    */
 
     @Override
     public boolean test(Object obj) {

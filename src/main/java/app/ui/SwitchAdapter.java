@@ -9,13 +9,10 @@ import android.util.JsonReader;
 import android.view.View;
 
 import logging.ErrorLogger;
-import app.main.MainActivity;
 import app.network.DelegatingListener;
-import app.supplements.SupplementList;
 import app.ticket.DetailRowLayout;
 import app.ticket.RouteDetailLayout;
 import app.ticket.ui.StationInputView;
-import app.util.ReservationComparator;
 import com.peltatec.oneticket.models.Reservation;
 import com.peltatec.oneticket.models.Supplement;
 import io.realm.FieldAttribute;
@@ -27,7 +24,7 @@ import java.util.logging.Logger;
 /**
  * One class serves many interfaces. kind picks the branch in apply, f and test.
  */
-public final class SwitchAdapter implements ViewValidator.Validator, io.realm.RealmMigration, w.a_2, t_2.b_2, DelegatingListener.FailureListener, StateMachine.TransitionAction, h4.q_2.a_2, w8.f_2.a_2, q7.a_2.a_3, x3.e_2 {
+public final class SwitchAdapter implements ViewValidator.Validator, io.realm.RealmMigration, ViewInflater.ViewFactory, DelegatingListener.FailureListener, StateMachine.TransitionAction, CollectionUtils.Predicate {
     public final int kind;
 
     public SwitchAdapter(int i) {
@@ -40,6 +37,7 @@ public final class SwitchAdapter implements ViewValidator.Validator, io.realm.Re
         return ((String) obj).length() > 0;
     }
 
+    /* Library kinds (transport event store, protobuf, crash report JSON): left out of the build.
     @Override
     public Object apply(Object obj) {
         // kind 9 runs the context query. kind 10 reads the first column of the next row, or gives
@@ -78,6 +76,7 @@ public final class SwitchAdapter implements ViewValidator.Validator, io.realm.Re
     public Object b(JsonReader jsonReader) {
         return q7.a_2.a(jsonReader);
     }
+    */
 
     /**
      * The chained ifs let an old version pass through each step in order. Steps 0 to 4 only
@@ -86,7 +85,6 @@ public final class SwitchAdapter implements ViewValidator.Validator, io.realm.Re
      */
     @Override
     public void migrate(io.realm.DynamicRealm realm, long j, long j2) {
-        int i = MainActivity.DEFAULT_STATE;
         ErrorLogger.logFormat(3, "MainActivity", "migrate embeded realm %d -> %d", Long.valueOf(j), Long.valueOf(j2));
         if (j == 0) {
             j++;
@@ -116,6 +114,7 @@ public final class SwitchAdapter implements ViewValidator.Validator, io.realm.Re
         ErrorLogger.logError(th);
     }
 
+    /* Library kind (minimum SDK version extractor): left out of the build.
     @Override
     public String e(Context context) {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
@@ -126,9 +125,10 @@ public final class SwitchAdapter implements ViewValidator.Validator, io.realm.Re
         }
         return String.valueOf(applicationInfo.minSdkVersion);
     }
+    */
 
     @Override
-    public View f(Context context) {
+    public View createView(Context context) {
         switch (this.kind) {
             // The views are created in code rather than inflated, so onFinishInflate is called by
             // hand.
@@ -157,8 +157,7 @@ public final class SwitchAdapter implements ViewValidator.Validator, io.realm.Re
                 return ((Reservation) obj).isExpired();
             default:
                 Supplement supplement = (Supplement) obj;
-                int defaultId = SupplementList.DEFAULT_ID;
-                // Any status other than "1" passes. A null status throws.
+                    // Any status other than "1" passes. A null status throws.
                 return !supplement.getStatus().equals("1");
         }
     }

@@ -15,6 +15,17 @@ public class RowWidget<ROW_CLS extends Row> extends RelativeLayout {
 	
 	public void bindRow(final ROW_CLS row) {
 		this.row = row;
+		bind(row);
+		bindData(row);
+	}
+	
+	/**
+	 * Row classes fill their views in bind or bindData; bindRow calls both.
+	 */
+	public void bind(final ROW_CLS row) {
+	}
+	
+	public void bindData(final ROW_CLS row) {
 	}
 	
 	/**

@@ -1,5 +1,8 @@
 package app.ticket.ui;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -7,8 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.peltatec.btln_framework.views.TextView;
 
-import app.compat.ViewUtils;
-import app.ui.AccessibilityRules;
 
 /**
  * Row with an icon, a title and a subtitle, all set by bind in one call.
@@ -31,7 +32,7 @@ public class IconTextRow extends RelativeLayout {
 		titleView.setText(title);
 		// A null title hides the title view instead of showing it empty.
 		titleView.setVisibility(title != null ? VISIBLE : GONE);
-		ViewUtils.applyRule(titleView, new AccessibilityRules.AnimationFocusRule());
+		ViewCompat.setAccessibilityDelegate(titleView, new AnimationFocusRule());
 		this.clickListener = clickListener;
 	}
 }

@@ -14,6 +14,10 @@ public final class RepostOnLayoutChangeListener implements View.OnLayoutChangeLi
 
 	@Override
 	public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-		target.post(new androidx.activity.k_2(target, 2));
+		// After layout the indicator is moved to the selected segment, whose width is now known.
+		target.post(() -> {
+			if (target.values != null)
+				target.indicator.setX(target.track.getMeasuredWidth() / target.values.length * target.selectedIndex);
+		});
 	}
 }

@@ -26,8 +26,8 @@ import app.ui.StringUtils;
 public class ReturnTicketView extends RelativeLayout {
 
     @Bean public ApiService apiService;
-    @Bean public RetrofitFactory requestManager;
-    @Bean public RequestManagerImpl returnCallback;
+    @Bean public RequestManagerImpl requestManager;
+    @Bean public RetrofitFactory returnCallback;
     @ViewById  public TextView validityText;
     @ViewById public TextView percentText;
     @ViewById public TextView priceText;

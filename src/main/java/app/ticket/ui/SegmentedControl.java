@@ -1,5 +1,8 @@
 package app.ticket.ui;
 
+import androidx.core.view.ViewCompat;
+import app.ui.SelectionAccessibilityDelegate;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -17,10 +20,8 @@ import android.widget.RelativeLayout;
 import com.peltatec.btln_framework.views.TextView;
 
 import app.compat.GestureDetectorWrapper;
-import app.compat.ViewUtils;
 import app.row.StationClickListener;
 import app.tasks.DeferredAction;
-import app.ui.SelectionRule;
 import app.ui.StringUtils;
 import app.ui.XPositionAnimator;
 import cz.cendis.oneticket.R;
@@ -105,8 +106,8 @@ public class SegmentedControl<T> extends RelativeLayout {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
 			layoutParams.weight = 1;
 			segmentContainer.addView(label, layoutParams);
-			// Only the initially selected label gets SelectionRule(true).
-			ViewUtils.applyRule(label, new SelectionRule(i == selectedIndex));
+			// Only the initially selected label gets SelectionAccessibilityDelegate(true).
+			ViewCompat.setAccessibilityDelegate(label, new SelectionAccessibilityDelegate(i == selectedIndex));
 		}
 	}
 
@@ -133,11 +134,11 @@ public class SegmentedControl<T> extends RelativeLayout {
 		// Must run before select updates selectedIndex, because it reads the previously selected
 		// child.
 		TextView old = (TextView) segmentContainer.getChildAt(selectedIndex);
-		ViewUtils.applyRule(old, new SelectionRule(false));
+		ViewCompat.setAccessibilityDelegate(old, new SelectionAccessibilityDelegate(false));
 		old.setTextStyle(R.style.btln_ts_Footnote);
 		TextView newTv = (TextView) segmentContainer.getChildAt(newIndex);
 		newTv.setTextStyle(R.style.btln_ts_FootnoteBold);
-		ViewUtils.applyRule(newTv, new SelectionRule(true));
+		ViewCompat.setAccessibilityDelegate(newTv, new SelectionAccessibilityDelegate(true));
 	}
 
 	public final void select(int clickedIndex) {

@@ -1,5 +1,8 @@
 package app.ticket.ui;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -25,7 +28,6 @@ import androidx.fragment.app.b1;
 
 import app.main.CallbackAdapter;
 import app.row.StationRow;
-import app.ui.AccessibilityRules;
 import app.ui.CrossfadeUpdateListener;
 import app.ui.DrawableEndListener;
 import app.ui.StateMachine;
@@ -42,7 +44,6 @@ import app.action.RefreshCallback;
 import app.action.StateCallback;
 import app.map.MapCameraFlag;
 import app.lang.KotlinUtils;
-import app.view.ViewUtils;
 import logging.ErrorLogger;
 import util.ConnectionChecker;
 
@@ -716,7 +717,7 @@ public class StationInputView extends RelativeLayout implements TextWatcher
         this.setImportantForAccessibility(2);
         StationRow headerView = this.headerView;
         KotlinUtils.checkNotNull(headerView, "view");
-        ViewUtils.setAccessibilityDelegate(headerView, new AccessibilityRules.AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(headerView, new AnimationFocusRule());
         Context context = this.getContext();
         int border = this.role == 1 ? R.string.accessibility_departure : R.string.accessibility_arrival;
 

@@ -61,8 +61,8 @@ public class Application extends android.app.Application {
                 .loadColors(R.raw.colors)
                 .loadTextStyles(R.raw.text_styles);
 
-        Switch.accessibilityOnLabel = getResources().getString(R.string.accessibility_switch_on);
-        Switch.accessibilityOffLabel = getResources().getString(R.string.accessibility_switch_off);
+        Switch.textOn = getResources().getString(R.string.accessibility_switch_on);
+        Switch.textOff = getResources().getString(R.string.accessibility_switch_off);
 
         // Settings are read after the store is configured above, because they come from
         // TicketStoreHolder.

@@ -133,7 +133,7 @@ public class StyleSheet {
         Typeface typeface = filename != null ? Typeface.createFromAsset(context.get().getAssets(), filename) : (weight <= 400 ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
         typefaceCache.put(family_weight, typeface);
 
-        ErrorLogger.log(TAG, "Init typeface %s-%d -> %s %b", family, weight, filename, typeface != null);
+        ErrorLogger.logFormat(3, TAG, "Init typeface %s-%d -> %s %b", family, weight, filename, typeface != null);
         return typeface;
     }
 

@@ -11,7 +11,7 @@ import android.util.TypedValue;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.StyleRes;
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import colors.ColorResources;
 
@@ -27,7 +27,7 @@ import app.ui.ThemeUtils;
 /**
  * Text field whose size, typeface and color are looked up in StyleSheet by resource name.
  */
-public class EditText extends l_2 {
+public class EditText extends AppCompatEditText {
 
     public String textStyleName;
     public String textColorName;

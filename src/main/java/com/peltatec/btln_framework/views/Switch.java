@@ -1,5 +1,8 @@
 package com.peltatec.btln_framework.views;
 
+import androidx.core.view.ViewCompat;
+import app.ui.CheckedAccessibilityDelegate;
+
 import util.DimensionUtils;
 
 import android.content.Context;
@@ -23,13 +26,11 @@ import com.peltatec.btln_framework.models.SizeType;
 import com.peltatec.btln_framework.models.StyleSheet;
 import com.peltatec.btln_framework.models.TextStyle;
 
-import drawable.DrawableTinting;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import logging.ErrorLogger;
 
-import view.ViewUtils;
 
-import ui.SwitchAccessibilityDelegate;
 import app.ui.ThemeUtils;
 
 /**
@@ -68,7 +69,7 @@ public class Switch extends SwitchCompat {
 
         // The delegate is given isSelected(), not isChecked().
         boolean isChecked = isSelected();
-        ViewUtils.setAccessibilityDelegate(this, new SwitchAccessibilityDelegate(isChecked));
+        ViewCompat.setAccessibilityDelegate(this, new CheckedAccessibilityDelegate(isChecked));
         setContentDescription(getText());
         // textOn and textOff are static and shared by every Switch. Each instance copies them once
         // here, so later changes reach only newer instances.
@@ -87,7 +88,7 @@ public class Switch extends SwitchCompat {
                 android.graphics.Color.green(thumbColor),
                 android.graphics.Color.blue(thumbColor));
         // Set the thumb color using ColorStateList for checked and unchecked states
-        DrawableTinting.Impl.setTintList(switchButton.getThumbDrawable(),
+        DrawableCompat.setTintList(switchButton.getThumbDrawable(),
                 new ColorStateList(
                         new int[][]{
                                 new int[]{android.R.attr.state_checked},  // Checked state
@@ -101,7 +102,7 @@ public class Switch extends SwitchCompat {
         );
 
 // Set the track color using ColorStateList for checked and unchecked states
-        DrawableTinting.Impl.setTintList(switchButton.getTrackDrawable(),
+        DrawableCompat.setTintList(switchButton.getTrackDrawable(),
                 new ColorStateList(
                         new int[][]{
                                 new int[]{android.R.attr.state_checked},  // Checked state
@@ -150,7 +151,7 @@ public class Switch extends SwitchCompat {
         Log.i("Switch", tag + " setChecked:" + isChecked);
         boolean selected = isSelected();
         // Rebuilt on every change so the announced state follows isSelected().
-        ViewUtils.setAccessibilityDelegate(this, new SwitchAccessibilityDelegate(selected));
+        ViewCompat.setAccessibilityDelegate(this, new CheckedAccessibilityDelegate(selected));
         setContentDescription(getText());
     }
 

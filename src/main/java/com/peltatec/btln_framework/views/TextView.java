@@ -1,12 +1,13 @@
 package com.peltatec.btln_framework.views;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.activity.n_2;
-import androidx.activity.o_2;
 import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,7 +20,6 @@ import com.peltatec.btln_framework.models.TextStyle;
 
 import colors.ColorResources;
 
-import view.ViewUtils;
 
 import util.ConnectionChecker;
 
@@ -28,8 +28,6 @@ import logging.ErrorLogger;
 import util.DimensionUtils;
 
 import app.ui.ThemeUtils;
-import app.ui.ViewAccessibility;
-import app.ui.ViewAccessibility.AnimationFocusRule;
 
 /**
  * This ui uses the AppCompatTextView but upgrades its functionality to better
@@ -117,21 +115,16 @@ public class TextView extends androidx.appcompat.widget.AppCompatTextView {
                 // The first rule whose mapped value equals the attribute value wins. If none
                 // matches, focusRule stays 1.
                 for (int rule : ConnectionChecker.values(2)) {
-                    if (o_2.a(rule) == focusRuleValue) {
+                    if (rule == focusRuleValue) {
                         focusRule = rule;
                         break;
                     }
                 }
 
-                // Only case 1 attaches the animation focus rule; every other mode leaves the
+                // Only rule 1 attaches the animation focus rule; every other rule leaves the
                 // accessibility behavior unchanged.
-                switch (ViewAccessibility.SwitchMap.focusRules[ConnectionChecker.ordinal(focusRule)]){
-                    case 1:
-                        ViewUtils.applyFocusRule(this, new AnimationFocusRule());
-                        break;
-
-                    default:
-                        break;
+                if (focusRule == 1) {
+                    ViewCompat.setAccessibilityDelegate(this, new AnimationFocusRule());
                 }
             }
         } finally {
@@ -235,7 +228,7 @@ public class TextView extends androidx.appcompat.widget.AppCompatTextView {
         } else {
             // getIdentifier returns 0 when no such color resource exists, and the color is then
             // left as it was.
-            int id = getResources().getIdentifier(n_2.i("btln_", colorName),
+            int id = getResources().getIdentifier("btln_" + colorName,
                     "color", getContext().getPackageName());
             if (id != 0)
                 super.setTextColor(ColorResources.getColor(getResources(), id));
@@ -270,7 +263,7 @@ public class TextView extends androidx.appcompat.widget.AppCompatTextView {
     public void setTextStyle(String styleName){
         // A missing style resource gives id 0. The name is still stored below, so applyStyle can
         // apply the style sheet entry.
-        int id = getContext().getResources().getIdentifier(n_2.i("btln_ts_", styleName),
+        int id = getContext().getResources().getIdentifier("btln_ts_" + styleName,
                 "style", getContext().getPackageName());
         setTextAppearance(getContext(), id);
         try {

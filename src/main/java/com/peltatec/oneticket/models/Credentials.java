@@ -170,7 +170,7 @@ public class Credentials {
      * expirations.
      */
     public static Credentials importFrom(Context context, String data) {
-        ErrorLogger.log(4, "Credentials", "import");
+        ErrorLogger.logMessage(4, "Credentials", "import");
         try {
             return AppTicketMapper.getInstance(context).readValue(data, Credentials.class);
         } catch (JsonProcessingException e) {

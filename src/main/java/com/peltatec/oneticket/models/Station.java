@@ -179,7 +179,7 @@ public class Station implements RealmModel, Comparable<Station>, Parcelable, com
      */
     public String getAddress() {
         String result = realmGet$country() + ", " + realmGet$region();
-        DecimalFormat decimalFormat = StringUtils.DECIMAL_FORMAT;
+        DecimalFormat decimalFormat = StringUtils.decimalFormat;
         if (result.endsWith(", ")) {
             result = result.substring(0, result.length() - 2);
         }

@@ -66,13 +66,13 @@ public final class GPayStatusCallback implements RequestManager.ResponseListener
         if (c == 0) {
             this.pooler.pollTicketState(this.ticketId, this.paymentId, this.cart, this.supplementCart);
         } else if (c == 1) {
-            this.pooler.storage.removeTicket(this.ticketId);
+            this.pooler.storage.deleteTicket(this.ticketId);
             this.pooler.goBackFromChromeCustomTabs(this.ticketId, false);
         } else if (c == 2) {
             // The state is committed before the QR downloads and before success is reported, so
             // listeners see the updated ticket.
             this.pooler.storage.beginTransaction();
-            this.pooler.storage.getTicket(this.ticketId).setState(0);
+            this.pooler.storage.findTicketById(this.ticketId).setState(0);
             this.pooler.storage.commitTransaction();
             this.pooler.paymentHelper.downloadTicketQR(Ticket.getQRFile(this.pooler.context, this.ticketId), this.ticketId);
             if (this.cart != null) {
@@ -100,7 +100,7 @@ public final class GPayStatusCallback implements RequestManager.ResponseListener
             this.pooler.pollTicketState(this.ticketId, this.paymentId, this.cart, this.supplementCart);
             return;
         }
-        this.pooler.storage.removeTicket(this.ticketId);
+        this.pooler.storage.deleteTicket(this.ticketId);
         this.pooler.goBackFromChromeCustomTabs(this.ticketId, false);
     }
 }

@@ -34,7 +34,7 @@ public class GPayStatusPooler {
     }
 
     public final void goBackFromChromeCustomTabs(String id, boolean success) {
-        ErrorLogger.log(3, "GPayStatusPooler", "goBackFromChromeCustomTabs");
+        ErrorLogger.logMessage(3, "GPayStatusPooler", "goBackFromChromeCustomTabs");
         // An ErrorEvent is always posted and carries the success flag. DiscountRemovedEvent
         // follows only on success, after it.
         this.eventBus.post(new ErrorEvent(id, success));

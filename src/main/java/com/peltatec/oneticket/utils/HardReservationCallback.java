@@ -35,14 +35,14 @@ public final class HardReservationCallback implements DelegatingListener.Success
         Log.i("PaymentHelper", "hard reservation ok" + response);
         // track every reserved item before continuing the order
         for (SoftReservationResponse softReservation : cart.cart.getReservationCart().getSoftReservation()) {
-            TrackingEvents.PurchaseParams purchaseParams = helper.purchaseParams;
-            TrackingEvents.PurchaseItem item = new TrackingEvents.PurchaseItem();
-            item.type = 2;
+            TrackingEvents.Order purchaseParams = helper.paymentParams;
+            TrackingEvents.OrderItem item = new TrackingEvents.OrderItem();
+            item.category = 2;
             item.quantity = 1;
             item.price = (double) softReservation.getPrice();
-            item.name = softReservation.getLabel();
+            item.itemName = softReservation.getLabel();
             purchaseParams.addItem(item);
         }
-        helper.processOrder(cart);
+        helper.fetchTicket(cart);
     }
 }

@@ -21,7 +21,7 @@ public final class HardReservationDeleteCallback implements RequestManager.Respo
     public final Ticket ticket;
     public final Reservation reservation;
 
-    public HardReservationDeleteCallback(ReservationHelperImpl reservationHelper, Ticket ticket, Reservation reservation) {
+    public HardReservationDeleteCallback(ApiServices reservationHelper, Ticket ticket, Reservation reservation) {
         this.helper = reservationHelper;
         this.ticket = ticket;
         this.reservation = reservation;
@@ -34,7 +34,7 @@ public final class HardReservationDeleteCallback implements RequestManager.Respo
     @Override
     public final void onSuccess(int code, Object result) {
         ReservationDeleteResponse reservationDeleteResponse = (ReservationDeleteResponse) result;
-        ErrorLogger.log(3, "ReservationHelper", "remove hard reservation ok");
+        ErrorLogger.logMessage(3, "ReservationHelper", "remove hard reservation ok");
         try {
             ArrayList reservations = this.helper.settings.getReservations(this.ticket, true);
             // The reservation is matched by equals. When it is absent, the unchanged list is still
@@ -59,7 +59,7 @@ public final class HardReservationDeleteCallback implements RequestManager.Respo
 
     @Override
     public final void onError(int code, int errorCode, String message) {
-        ErrorLogger.log(3, "ReservationHelper", "remove hard reservation error " + message);
+        ErrorLogger.logMessage(3, "ReservationHelper", "remove hard reservation error " + message);
     }
 
     @Override

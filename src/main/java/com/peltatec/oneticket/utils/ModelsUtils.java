@@ -38,7 +38,7 @@ public class ModelsUtils {
         try {
             date = dateFormat.parse(dateAsString);
         } catch (ParseException e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
             date = new Date();
         }
         return date;

@@ -8,21 +8,15 @@ import com.peltatec.oneticket.models.Cart;
 import com.peltatec.oneticket.models.Customer;
 
 import java.util.Calendar;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import app.util.DateUtils2;
-import n7.d0_2;
-import n7.m0_2;
 import app.network.DelegatingListener;
 import app.network.RequestManager;
 
 /**
- * Fields hold different types per constructor. onSuccess expects the PaymentHelper form, and c
- * expects the second form, which fixes variant at 2.
+ * Continues an order once its ticket is created; variant 0 only fetches it.
  */
-public final class NewTicketCallback implements DelegatingListener.SuccessListener, x3.h_2 {
+public final class NewTicketCallback implements DelegatingListener.SuccessListener {
     public final int variant;
     public final Object target;
     public final Object firstArgument;
@@ -35,14 +29,6 @@ public final class NewTicketCallback implements DelegatingListener.SuccessListen
         this.firstArgument = customer;
         this.secondArgument = cart;
         this.flag = flag;
-    }
-
-    public NewTicketCallback(t7.b_2 target, u5.j_2 completion, boolean flag, d0_2 result) {
-        this.variant = 2;
-        this.target = target;
-        this.firstArgument = completion;
-        this.flag = flag;
-        this.secondArgument = result;
     }
 
     @Override
@@ -82,11 +68,11 @@ public final class NewTicketCallback implements DelegatingListener.SuccessListen
                 if (cart2.getOverAllSupplementsSize() > 0) {
                     if (paymentHelper2.storage.getUser() == null) {
                         RequestManager executor = paymentHelper2.executor;
-                        re.b_2 call = paymentHelper2.api.addFirstPassenger(id, new NewTicketParams.FirstPassenger().setName(customer2.getFirstName()).setSurname(customer2.getLastName()).setEmail(customer2.getEmail()));
+                        retrofit2.Call call = paymentHelper2.api.addFirstPassenger(id, new NewTicketParams.FirstPassenger().setName(customer2.getFirstName()).setSurname(customer2.getLastName()).setEmail(customer2.getEmail()));
                         DelegatingListener listener = new DelegatingListener<>();
                         listener.errorListener = new PaymentFailureCallback(paymentHelper2, orderContext);
                         listener.successListener = new PaymentGateCallback(paymentHelper2, orderContext, 1);
-                        listener.notFoundListener = new HardReservationErrorCallback(paymentHelper2, orderContext);
+                        listener.failureListener = new HardReservationErrorCallback(paymentHelper2, orderContext);
                         executor.enqueue(call, listener);
                         return;
                     }
@@ -101,47 +87,5 @@ public final class NewTicketCallback implements DelegatingListener.SuccessListen
                 paymentHelper2.confirmReservation(orderContext);
                 return;
         }
-    }
-
-    @Override
-    public void c(Exception exc) {
-        t7.b_2 owner = (t7.b_2) this.target;
-        u5.j_2 completion = (u5.j_2) this.firstArgument;
-        d0_2 result = (d0_2) this.secondArgument;
-        // An exception is forwarded and stops here, so result is not delivered.
-        if (exc != null) {
-            completion.b(exc);
-            return;
-        }
-        // Only when flag is set: start the worker and wait for it, for at most two seconds.
-        if (flag) {
-            CountDownLatch countDownLatch = new CountDownLatch(1);
-            new Thread(new c0.g_2(6, owner, countDownLatch)).start();
-            ExecutorService executor = m0_2.a;
-            // waits up to two seconds without losing the thread's interrupt status
-            boolean interrupted = false;
-            try {
-                long remaining = TimeUnit.SECONDS.toNanos(2L);
-                long end = System.nanoTime() + remaining;
-                while (true) {
-                    try {
-                        // A timeout also ends the wait, so result is delivered even if the latch
-                        // never reaches zero.
-                        countDownLatch.await(remaining, TimeUnit.NANOSECONDS);
-                        break;
-                    } catch (InterruptedException e) {
-                        // Retries with the time left, for example about 1.5 s after an interrupt
-                        // at 0.5 s. A negative value returns at once.
-                        remaining = end - System.nanoTime();
-                        interrupted = true;
-                    }
-                }
-            } finally {
-                if (interrupted) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
-        completion.c(result);
     }
 }

@@ -36,6 +36,6 @@ public final class NewTicketCallback2 implements DelegatingListener.SuccessListe
         Cart cart = new Cart().putTicket(ticketCount, 1).setTicketsTotalPrice(price);
         // The constant 2, the two nulls and the trailing false are passed as they stand; reserve
         // comes from the constructor.
-        helper.processOrder(new PaymentHelper.OrderContext(response.getId(), customer, null, null, cart, 2, reserve, false));
+        helper.fetchTicket(new PaymentHelper.OrderContext(response.getId(), customer, null, null, cart, 2, reserve, false));
     }
 }

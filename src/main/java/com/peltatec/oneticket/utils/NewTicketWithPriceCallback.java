@@ -32,6 +32,6 @@ public final class NewTicketWithPriceCallback implements DelegatingListener.Succ
         Log.i("PaymentHelper", "new ticket " + response.getShortId());
         // The constructor's price becomes the cart's tickets total price.
         Cart cart = new Cart().setTicketsTotalPrice(price).putTicket(1, 1);
-        helper.processOrder(new PaymentHelper.OrderContext(response.getId(), customer, null, null, cart, 4, reserve, false));
+        helper.fetchTicket(new PaymentHelper.OrderContext(response.getId(), customer, null, null, cart, 4, reserve, false));
     }
 }

@@ -46,43 +46,43 @@ public final class PaymentGateCallback implements DelegatingListener.SuccessList
                 Cart cart = state.cart;
                 String ticketId = state.ticketId;
                 // External payment is checked first and wins even when responseCode is 202.
-                if (state.useExternalPayment) {
-                    ExternalPaymentHandler handler = helper.externalPaymentHandler;
+                if (state.googlePay) {
+                    PaymentStatusPooler handler = helper.ticketRepository;
                     String gateId = response.getId();
                     ReservationCart reservationCart = cart.getReservationCart();
                     SupplementCart supplementCart = cart.getSupplementCart();
                     // Set before start, so the handler is already marked active while start runs.
-                    handler.active = true;
-                    handler.start(ticketId, gateId, reservationCart, supplementCart);
+                    handler.running = true;
+                    handler.pollTicketState(ticketId, gateId, reservationCart, supplementCart);
                 } else if (responseCode == 202) {
                     Log.i("PaymentHelper", "ticket payment is done");
                     // The state change is committed before any event is posted, so listeners
                     // reading the database see the updated ticket.
-                    helper.ticketDatabase.beginTransaction();
-                    helper.ticketDatabase.getTicket(ticketId).setState(0);
-                    helper.ticketDatabase.commitTransaction();
+                    helper.storage.beginTransaction();
+                    helper.storage.findTicketById(ticketId).setState(0);
+                    helper.storage.commitTransaction();
                     helper.eventBus.post(new ErrorEvent(ticketId, true));
                     helper.eventBus.post(new DiscountRemovedEvent());
-                    helper.downloadQrCode(Ticket.getQRFile(helper.context, ticketId), ticketId);
+                    helper.downloadTicketQR(Ticket.getQRFile(helper.context, ticketId), ticketId);
                     for (SoftReservationResponse softReservation : cart.getSoftReservations()) {
                         // Null entries in the soft reservation list are skipped; only the others
                         // get a QR download.
                         if (softReservation != null) {
                             String reservationId = softReservation.getReservationId();
-                            helper.downloadQrCode(Reservation.getQRFile(helper.context, softReservation.getReservationId()), reservationId);
+                            helper.downloadTicketQR(Reservation.getQRFile(helper.context, softReservation.getReservationId()), reservationId);
                         }
                     }
                     for (String supplementId : cart.getSupplementsIds()) {
-                        helper.downloadQrCode(Supplement.getQRFile(helper.context, supplementId), supplementId);
+                        helper.downloadTicketQR(Supplement.getQRFile(helper.context, supplementId), supplementId);
                     }
                 } else {
                     Log.i("PaymentHelper", "open gateway detail" + response);
-                    Navigator navigator = helper.navigator;
+                    Navigator navigator = helper.cartManager;
                     ReservationCart reservationCart = cart.getReservationCart();
-                    TrackingEvents.PurchaseParams purchaseParams = helper.purchaseParams;
+                    TrackingEvents.Order purchaseParams = helper.paymentParams;
                     // Read from the database before navigating; true only when the stored ticket
                     // state is 0.
-                    boolean onlyReservation = helper.ticketDatabase.getTicket(ticketId).getState() == 0;
+                    boolean onlyReservation = helper.storage.findTicketById(ticketId).getState() == 0;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("data", response);
                     bundle.putParcelable("reservationCart", reservationCart);
@@ -91,10 +91,10 @@ public final class PaymentGateCallback implements DelegatingListener.SuccessList
                     bundle.putParcelable("purchaseParams", purchaseParams);
                     PaymentGatewayFragment fragment = new PaymentGatewayFragment();
                     fragment.setArguments(bundle);
-                    Navigator.Options options = new Navigator.Options();
+                    Navigator.TransitionOptions options = new Navigator.TransitionOptions();
                     // Kept on the back stack so going back leaves the gateway screen.
-                    options.addToBackStack = true;
-                    navigator.navigate(fragment, options);
+                    options.fromBottom = true;
+                    navigator.pushFragment(fragment, options);
                 }
                 return;
             }

@@ -17,12 +17,11 @@ import app.data.RateCache;
 import app.data.RetrofitFactory;
 import app.events.ErrorEvent;
 import handlers.ResultHandler;
-import listeners.TicketsLoadListener;
 import logging.ErrorLogger;
 import app.network.DelegatingListener;
 import app.network.RequestManager;
 import app.network.RequestManagerImpl;
-import rest.ApiCall;
+import retrofit2.Call;
 import app.storage.AppPreferences;
 import app.storage.TicketStoreHolder;
 import app.tracking.SharedTracking;
@@ -213,7 +212,7 @@ public class PaymentHelper {
             TrainItem lastItem = CollectionUtils.lastOrNull(outboundTrain.getActiveItems());
             // From uses the first active item's from-station, falling back to its to-station. To
             // uses the last item's from-station first, with the same fallback.
-            ApiCall<AddSupplementResponse> request = api.addSupplement(ticketId, new SupplementParams()
+            Call<AddSupplementResponse> request = api.addSupplement(ticketId, new SupplementParams()
                     .setType("1")
                     .setDatetime(new Date())
                     .setValidFrom(validFrom)
@@ -225,7 +224,7 @@ public class PaymentHelper {
 
             // Tracking needs the stored ticket. If it is missing, or has zero persons, the request
             // is still sent but nothing is tracked.
-            Ticket ticket = storage.getTicket(ticketId);
+            Ticket ticket = storage.findTicketById(ticketId);
             if (ticket != null) {
 
                 int count = ticket.getPersonsCount(this.preferences);
@@ -241,53 +240,53 @@ public class PaymentHelper {
         // Dog and bike supplements are keyed by type codes "5" and "6". The boolean passed to bind
         // selects the return direction.
         if (cart.getDogsSupplement() != null) {
-            ApiCall<AddSupplementResponse> request = api.addSupplement(ticketId, new SupplementParams().bind("5", orderContext, false, validFrom));
+            Call<AddSupplementResponse> request = api.addSupplement(ticketId, new SupplementParams().bind("5", orderContext, false, validFrom));
             items.add(request);
 
             if (cart.getDogsSupplement() != null) {
                 TrackingEvents.OrderItem item = new TrackingEvents.OrderItem();
                 item.category = 6;
                 item.quantity = cart.getDogsCount();
-                item.price = cart.getDogsSupplement().getPrice();
+                item.price = (double) cart.getDogsSupplement().getPrice();
                 paymentParams.addItem(item);
             }
         }
         if (cart.getBikesSupplement() != null) {
-            ApiCall<AddSupplementResponse> request = api.addSupplement(ticketId, new SupplementParams().bind("6", orderContext, false, validFrom));
+            Call<AddSupplementResponse> request = api.addSupplement(ticketId, new SupplementParams().bind("6", orderContext, false, validFrom));
             items.add(request);
 
             if (cart.getBikesSupplement() != null) {
                 TrackingEvents.OrderItem item = new TrackingEvents.OrderItem();
                 item.category = 5;
                 item.quantity = cart.getBikesCount();
-                item.price = cart.getBikesSupplement().getPrice();
+                item.price = (double) cart.getBikesSupplement().getPrice();
                 paymentParams.addItem(item);
             }
         }
         // Return-direction supplements are added only for round trips.
         if (!cart.isOneDirection()) {
             if (cart.getDogsReturnSupplement() != null) {
-                ApiCall<AddSupplementResponse> request = api.addSupplement(ticketId, new SupplementParams().bind("5", orderContext, true, validFrom));
+                Call<AddSupplementResponse> request = api.addSupplement(ticketId, new SupplementParams().bind("5", orderContext, true, validFrom));
                 items.add(request);
 
                 if (cart.getDogsReturnSupplement() != null) {
                     TrackingEvents.OrderItem item = new TrackingEvents.OrderItem();
                     item.category = 6;
                     item.quantity = cart.getDogsCount();
-                    item.price = cart.getDogsReturnSupplement().getPrice();
+                    item.price = (double) cart.getDogsReturnSupplement().getPrice();
                     paymentParams.addItem(item);
                 }
             }
 
             if (cart.getBikesReturnSupplement() != null) {
-                ApiCall<AddSupplementResponse> request = api.addSupplement(ticketId, new SupplementParams().bind("6", orderContext, true, validFrom));
+                Call<AddSupplementResponse> request = api.addSupplement(ticketId, new SupplementParams().bind("6", orderContext, true, validFrom));
                 items.add(request);
 
                 if (cart.getBikesReturnSupplement() != null) {
                     TrackingEvents.OrderItem item = new TrackingEvents.OrderItem();
                     item.category = 5;
                     item.quantity = cart.getBikesCount();
-                    item.price = cart.getBikesReturnSupplement().getPrice();
+                    item.price = (double) cart.getBikesReturnSupplement().getPrice();
                     paymentParams.addItem(item);
                 }
             }
@@ -331,6 +330,17 @@ public class PaymentHelper {
                 eventBus.post(new ErrorEvent(orderContext.ticketId, false));
             }
         });
+    }
+
+    /**
+     * The first passenger is set: supplements are added from the start of the ticket's valid-from
+     * day.
+     */
+    public final void onValidFromLoaded(OrderContext orderContext, Date validFrom) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(validFrom);
+        app.util.DateUtils2.clearTime(day);
+        addSupplements(orderContext, day.getTime());
     }
 
     /**
@@ -387,7 +397,7 @@ public class PaymentHelper {
                 TrackingEvents.OrderItem item = new TrackingEvents.OrderItem();
                 item.category = 1;
                 // If no translation exists, "?" is used as the tracked item name.
-                item.itemName = sessionStore.getEnumTranslation(ApiService.FareType.class, fare, "?");
+                item.itemName = sessionStore.localizedName(ApiService.FareType.class, fare, "?");
                 item.itemId = "fare:" + fare;
                 item.quantity = quantity;
                 paymentParams.addItem(item);
@@ -395,12 +405,12 @@ public class PaymentHelper {
         }
         params.setPassengers(passengers);
 
-        final ApiCall request = api.newTicket(params);
+        final Call request = api.newTicket(params);
 
         DelegatingListener listener = new DelegatingListener<>();
-        listener.onError = new TicketErrorCallback(this, 3);
-        listener.onSuccess = new NewTicketCallback(this, customer, cart, online, 1);
-        listener.onFailure = new PaymentErrorCallback(this, 3);
+        listener.errorListener = new TicketErrorCallback(this, 3);
+        listener.successListener = new NewTicketCallback(this, customer, cart, online, 1);
+        listener.failureListener = new PaymentErrorCallback(this, 3);
         executor.enqueue(request, listener);
     }
 
@@ -474,7 +484,7 @@ public class PaymentHelper {
                 break;
         }
 
-        ApiCall request;
+        Call request;
         // Method code 2 with a token is used for Google Pay, and code 1 without a token for the
         // card gate. Each request gets a fresh correlation id.
         if (orderContext.googlePay) {
@@ -492,35 +502,35 @@ public class PaymentHelper {
         // tracker is notified before the request is queued.
         paymentParams.price = orderContext.cart.getOverAllTotalPrice().floatValue();
         paymentParams.paymentType = !orderContext.googlePay ? 1 : 3;
-        for (TrackingEvents.Tracker tracker : (ArrayList<TrackingEvents.Tracker>) TrackingEvents.trackers) {
-            tracker.onBeginCheckout(paymentParams);
+        for (TrackingEvents.TrackingListener tracker : TrackingEvents.listeners) {
+            tracker.trackBeginCheckout(paymentParams);
         }
 
         DelegatingListener listener = new DelegatingListener<>();
-        listener.onError = new PaymentErrorCallback(this, 0);
-        listener.onSuccess = new PaymentGateCallback(this, orderContext, 0);
-        listener.onFailure = new TicketErrorCallback(this, 0);
+        listener.errorListener = new PaymentErrorCallback(this, 0);
+        listener.successListener = new PaymentGateCallback(this, orderContext, 0);
+        listener.failureListener = new TicketErrorCallback(this, 0);
         executor.enqueue(request, listener);
     }
 
     public final void fetchTicket(final OrderContext orderContext) {
         boolean isLoggedIn = storage.getUser() != null;
 
-        ApiCall request = api.getTicket(orderContext.ticketId);
+        Call request = api.getTicket(orderContext.ticketId);
         DelegatingListener listener = new DelegatingListener<>();
-        listener.onError = new NewTicketErrorCallback(this, 1);
-        listener.onFailure = new TicketErrorCallback(this, 4);
-        listener.onSuccess = new TicketDetailCallback2(this, orderContext, isLoggedIn);
+        listener.errorListener = new NewTicketErrorCallback(this, 1);
+        listener.failureListener = new TicketErrorCallback(this, 4);
+        listener.successListener = new TicketDetailCallback2(this, orderContext, isLoggedIn);
         executor.enqueue(request, listener);
     }
 
     public final void downloadTicketQR(File qrCodeFile, String ticketId) {
-        ApiCall qrCode = api.getTicketQR(ticketId, "1");
+        Call qrCode = api.getTicketQR(ticketId, "1");
         ErrorLogger.logFormat(3, "PaymentHelper", "getTicketQR %s -> %s", ticketId, qrCodeFile.getName());
         DelegatingListener listener = new DelegatingListener<>();
-        listener.onError = new CallbackAdapter(ticketId, 10);
-        listener.onSuccess = new MultiCallback(5, ticketId, qrCodeFile);
-        listener.onFailure = new ResultHandler(ticketId, 6);
+        listener.errorListener = new ResultHandler(ticketId, 10);
+        listener.successListener = new MultiCallback(5, ticketId, qrCodeFile);
+        listener.failureListener = new ResultHandler(ticketId, 6);
         executor.enqueue(qrCode, listener);
     }
 
@@ -540,11 +550,11 @@ public class PaymentHelper {
             }
 
             //todo zrusit soft rezervacie pri chybe?
-            ApiCall request = api.makeHardReservation(orderContext.ticketId, new HardReservation(orderContext.cart.getReservationCart()));
+            Call request = api.makeHardReservation(orderContext.ticketId, new HardReservation(orderContext.cart.getReservationCart()));
             DelegatingListener listener = new DelegatingListener<>();
-            listener.onError = new HardReservationErrorCallback(this, orderContext);
-            listener.onSuccess = new HardReservationCallback(this, orderContext);
-            listener.onFailure = new PaymentFailureCallback(this, orderContext);
+            listener.errorListener = new HardReservationErrorCallback(this, orderContext);
+            listener.successListener = new HardReservationCallback(this, orderContext);
+            listener.failureListener = new PaymentFailureCallback(this, orderContext);
             executor.enqueue(request, listener);
             break;
         }
@@ -584,7 +594,7 @@ public class PaymentHelper {
         long priceCents = (long) (price * 100.0F);
         // priceCents is truncated toward zero, not rounded. For example, 12.349 gives 1234.
         String totalPrice = new BigDecimal(priceCents)
-                .divide(GooglePayRequests.CENTS_IN_A_UNIT, RoundingMode.HALF_EVEN)
+                .divide(GooglePayRequests.HUNDRED, RoundingMode.HALF_EVEN)
                 .setScale(2, RoundingMode.HALF_EVEN)
                 .toString();
 
@@ -619,7 +629,7 @@ public class PaymentHelper {
             paymentDataRequestJSON = new JSONObject();
         }
         final String paymentDataRequestJson = paymentDataRequestJSON.toString();
-        ErrorLogger.log(3, "PaymentHelper", "json:" + paymentDataRequestJson);
+        ErrorLogger.logMessage(3, "PaymentHelper", "json:" + paymentDataRequestJson);
 
 
         final PaymentDataRequest request = PaymentDataRequest.fromJson(paymentDataRequestJson);
@@ -636,7 +646,7 @@ public class PaymentHelper {
     /**
      * Syncs the user's tickets for an order.
      */
-    public final void loadTickets(String currentOrderId, TicketsLoadListener loadListener, final MultiCallback preSyncListener) {
+    public final void loadTickets(String currentOrderId, OnCompleteListener loadListener, final MultiCallback preSyncListener) {
         // If no credentials are stored, "{}" is parsed instead.
         Credentials credentials = Credentials.importFrom(this.context, this.cache.getCredentials().getOr("{}"));
         // Anonymous users return early, and no listener is ever called.
@@ -645,11 +655,11 @@ public class PaymentHelper {
             return;
         }
 
-        final ApiCall request = api.getTickets(currentOrderId);
+        final Call request = api.getTickets(currentOrderId);
         DelegatingListener listener = new DelegatingListener<>();
-        listener.onError = new ResultHandler(preSyncListener, 5);
-        listener.onSuccess = new TicketSyncCallback(this, currentOrderId, loadListener);
-        listener.onFailure = new CallbackAdapter(preSyncListener, 8);
+        listener.errorListener = new ResultHandler(preSyncListener, 5);
+        listener.successListener = new TicketSyncCallback(this, currentOrderId, loadListener);
+        listener.failureListener = new ResultHandler(preSyncListener, 8);
         executor.enqueue(request, listener);
     }
 

@@ -18,7 +18,7 @@ import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
 
 /**
- * Singleton that, while `polling` is set, requests the payment state for a ticket and hands the
+ * Singleton that, while `running` is set, requests the payment state for a ticket and hands the
  * response to a `GPayStatusCallback`.
  */
 public final class PaymentStatusPooler extends GPayStatusPooler {
@@ -38,34 +38,34 @@ public final class PaymentStatusPooler extends GPayStatusPooler {
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             Context applicationContext = context.getApplicationContext();
             instance = new PaymentStatusPooler(applicationContext);
-            instance.ticketState = RetrofitFactory.getInstance(applicationContext);
-            instance.ticketCache = AppBus.getInstance(applicationContext);
-            instance.paymentStore = TicketStoreHolder.getInstance(applicationContext);
-            instance.taskRunner = new RequestManagerImpl(applicationContext, null);
-            instance.helper = PaymentHelperImpl.create(applicationContext);
+            instance.apiFactory = RetrofitFactory.getInstance(applicationContext);
+            instance.eventBus = AppBus.getInstance(applicationContext);
+            instance.storage = TicketStoreHolder.getInstance(applicationContext);
+            instance.executor = new RequestManagerImpl(applicationContext, null);
+            instance.paymentHelper = PaymentHelperImpl.create(applicationContext);
             instance.context = applicationContext;
-            // Must follow the `ticketState` assignment, since the service is read from it.
-            instance.api = (ApiService) instance.ticketState.getRetrofit().create(ApiService.class);
+            // Must follow the `apiFactory` assignment, since the service is read from it.
+            instance.api = (ApiService) instance.apiFactory.getRetrofit().create(ApiService.class);
             OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }
 
     @Override
-    public final void waitForPayment(final String paymentId, final String ticketId, final ReservationCart reservationCart, final SupplementCart supplementCart) {
+    public final void pollTicketState(final String ticketId, final String paymentId, final ReservationCart reservationCart, final SupplementCart supplementCart) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
-                // `polling` is read when the runnable runs, not when it is handed over, so
+                // `running` is read when the runnable runs, not when it is handed over, so
                 // clearing it before then skips the request.
                 PaymentStatusPooler pooler = PaymentStatusPooler.this;
-                if (pooler.polling) {
-                    if (pooler.polling) {
-                        ErrorLogger.log(3, "GPayStatusPooler", "call getTicketState");
-                        // The request uses `ticketId`; `paymentId` and both carts go only to the
+                if (pooler.running) {
+                    if (pooler.running) {
+                        ErrorLogger.logMessage(3, "GPayStatusPooler", "call getTicketState");
+                        // The request uses `paymentId`; `ticketId` and both carts go only to the
                         // callback.
-                        re.b_2<PaymentResponse> payment = pooler.api.getPayment(ticketId);
-                        pooler.taskRunner.doRequest(payment, new GPayStatusCallback(pooler, paymentId, ticketId, reservationCart, supplementCart), 0L);
+                        retrofit2.Call<PaymentResponse> payment = pooler.api.getPayment(paymentId);
+                        pooler.executor.doRequest(payment, new GPayStatusCallback(pooler, ticketId, paymentId, reservationCart, supplementCart), 0L);
                         return;
                     }
                 }

@@ -52,8 +52,8 @@ public class ReservationHelper {
     public ReservationCart newCart;
     public ApiService apiService;
     // Pending calls per train; the Integer is 0 for passengers and 2 for bikes.
-    public final Stack<xa.i_2<Train, Integer, re.b_2<ReservationDeleteResponse>>> deleteStack = new Stack<>();
-    public final Stack<xa.i_2<Train, Integer, re.b_2<SoftReservationResponse>>> softReservationStack = new Stack<>();
+    public final Stack<kotlin.Triple<Train, Integer, retrofit2.Call<ReservationDeleteResponse>>> deleteStack = new Stack<>();
+    public final Stack<kotlin.Triple<Train, Integer, retrofit2.Call<SoftReservationResponse>>> softReservationStack = new Stack<>();
     public final ReservationCart reservationCart = new ReservationCart();
     /**
      * Trains whose default search or soft reservation has not finished. The batch callback runs
@@ -73,7 +73,7 @@ public class ReservationHelper {
             reservationCart.put(train, softReservationResponse);
         }
         if (reservationHelper.pendingTrains.isEmpty()) {
-            ErrorLogger.log(3, "ReservationHelper", "finnish default reservation");
+            ErrorLogger.logMessage(3, "ReservationHelper", "finnish default reservation");
             resultCallback.onResult(reservationCart);
         }
     }
@@ -92,13 +92,13 @@ public class ReservationHelper {
         if (option == null) {
             reservationHelper.pendingTrains.remove(train);
             if (reservationHelper.pendingTrains.isEmpty()) {
-                ErrorLogger.log(3, "ReservationHelper", "finnish default reservation");
+                ErrorLogger.logMessage(3, "ReservationHelper", "finnish default reservation");
                 resultCallback.onResult(reservationCart);
                 return;
             }
             return;
         }
-        re.b_2<SoftReservationResponse> makeSoftReservation = reservationHelper.apiService.makeSoftReservation(new SoftReservation().setSearchId(searchId).setPathId(option.getPathId()));
+        retrofit2.Call<SoftReservationResponse> makeSoftReservation = reservationHelper.apiService.makeSoftReservation(new SoftReservation().setSearchId(searchId).setPathId(option.getPathId()));
         reservationHelper.executor.enqueue(makeSoftReservation, new SoftReservationCallback(reservationHelper, train, resultCallback));
     }
 
@@ -128,13 +128,13 @@ public class ReservationHelper {
      * their scheduling order. When both stacks are empty, newCart is posted with kind 2.
      */
     public final void processNextReservation() {
-        Stack<xa.i_2<Train, Integer, re.b_2<SoftReservationResponse>>> softStack = this.softReservationStack;
+        Stack<kotlin.Triple<Train, Integer, retrofit2.Call<SoftReservationResponse>>> softStack = this.softReservationStack;
         boolean empty = softStack.empty();
-        Stack<xa.i_2<Train, Integer, re.b_2<ReservationDeleteResponse>>> removeStack = this.deleteStack;
+        Stack<kotlin.Triple<Train, Integer, retrofit2.Call<ReservationDeleteResponse>>> removeStack = this.deleteStack;
         if (!empty || !removeStack.empty()) {
             if (!removeStack.empty()) {
-                final xa.i_2<Train, Integer, re.b_2<ReservationDeleteResponse>> removeEntry = removeStack.pop();
-                this.executor.enqueue(removeEntry.p, new RequestManager.ResponseListener() {
+                final kotlin.Triple<Train, Integer, retrofit2.Call<ReservationDeleteResponse>> removeEntry = removeStack.pop();
+                this.executor.enqueue(removeEntry.getThird(), new RequestManager.ResponseListener() {
                     @Override
                     public final void onFinish() {
                     }
@@ -147,12 +147,12 @@ public class ReservationHelper {
                         // removes the bike one. A null oldCart skips this bookkeeping, but the
                         // chain still continues.
                         if (reservationHelper.oldCart != null) {
-                            if (removeEntry.o.intValue() == 0) {
-                                reservationHelper.oldCart.delete(removeEntry.n);
-                                ErrorLogger.log(3, "ReservationHelper", "soft passengers reservation delete ok");
+                            if (removeEntry.getSecond().intValue() == 0) {
+                                reservationHelper.oldCart.delete(removeEntry.getFirst());
+                                ErrorLogger.logMessage(3, "ReservationHelper", "soft passengers reservation delete ok");
                             } else {
-                                reservationHelper.oldCart.deleteBike(removeEntry.n);
-                                ErrorLogger.log(3, "ReservationHelper", "soft bikes reservation delete ok");
+                                reservationHelper.oldCart.deleteBike(removeEntry.getFirst());
+                                ErrorLogger.logMessage(3, "ReservationHelper", "soft bikes reservation delete ok");
                             }
                         }
                         reservationHelper.processNextReservation();
@@ -160,7 +160,7 @@ public class ReservationHelper {
 
                     @Override
                     public final void onError(int code, int errorCode, String message) {
-                        ErrorLogger.logFormat(2, "ReservationHelper", androidx.activity.n_2.i("soft reservation delete error ", message));
+                        ErrorLogger.logFormat(2, "ReservationHelper", "soft reservation delete error " + message);
                         ReservationHelper.postCartUpdate(ReservationHelper.this, ReservationHelper.this.oldCart);
                     }
 
@@ -171,8 +171,8 @@ public class ReservationHelper {
                 });
                 return;
             } else {
-                final xa.i_2<Train, Integer, re.b_2<SoftReservationResponse>> softEntry = softStack.pop();
-                this.executor.enqueue(softEntry.p, new RequestManager.ResponseListener() {
+                final kotlin.Triple<Train, Integer, retrofit2.Call<SoftReservationResponse>> softEntry = softStack.pop();
+                this.executor.enqueue(softEntry.getThird(), new RequestManager.ResponseListener() {
                     @Override
                     public final void onFinish() {
                     }
@@ -180,19 +180,19 @@ public class ReservationHelper {
                     @Override
                     public final void onSuccess(int code, Object result) {
                         SoftReservationResponse softReservationResponse = (SoftReservationResponse) result;
-                        if (softEntry.o.intValue() == 0) {
-                            ErrorLogger.log(3, "ReservationHelper", "soft passengers reservation ok");
-                            ReservationHelper.this.newCart.put(softEntry.n, softReservationResponse);
+                        if (softEntry.getSecond().intValue() == 0) {
+                            ErrorLogger.logMessage(3, "ReservationHelper", "soft passengers reservation ok");
+                            ReservationHelper.this.newCart.put(softEntry.getFirst(), softReservationResponse);
                         } else {
-                            ErrorLogger.log(3, "ReservationHelper", "soft bikes reservation ok");
-                            ReservationHelper.this.newCart.putBike(softEntry.n, softReservationResponse);
+                            ErrorLogger.logMessage(3, "ReservationHelper", "soft bikes reservation ok");
+                            ReservationHelper.this.newCart.putBike(softEntry.getFirst(), softReservationResponse);
                         }
                         ReservationHelper.this.processNextReservation();
                     }
 
                     @Override
                     public final void onError(int code, int errorCode, String message) {
-                        ErrorLogger.logFormat(2, "ReservationHelper", androidx.activity.n_2.i("soft reservation error ", message));
+                        ErrorLogger.logFormat(2, "ReservationHelper", "soft reservation error " + message);
                         ReservationHelper.postCartUpdate(ReservationHelper.this, ReservationHelper.this.newCart);
                     }
 
@@ -243,7 +243,7 @@ public class ReservationHelper {
             if (depTime == null) {
                 depTime = arrTime;
             }
-            re.b_2<ReservationSearchResponse> searchReservation = this.apiService.searchReservation(ModelsUtils.formatDate(depTime.getTime()), nextTrain.getSjtLineId(), trainItem.getFromStationId(), lastOrNull.getFromStationId(), 0, passengerCount, bikeCount);
+            retrofit2.Call<ReservationSearchResponse> searchReservation = this.apiService.searchReservation(ModelsUtils.formatDate(depTime.getTime()), nextTrain.getSjtLineId(), trainItem.getFromStationId(), lastOrNull.getFromStationId(), 0, passengerCount);
             this.executor.enqueue(searchReservation, new RequestManager.ResponseListener() {
                 @Override
                 public final void onFinish() {
@@ -258,7 +258,7 @@ public class ReservationHelper {
 
                 @Override
                 public final void onError(int code, int errorCode, String message) {
-                    ErrorLogger.logFormat(2, "ReservationHelper", androidx.activity.n_2.i("error ", message));
+                    ErrorLogger.logFormat(2, "ReservationHelper", "error " + message);
                     ReservationHelper.applyReservationOption(ReservationHelper.this, null, null, nextTrain, resultCallback);
                 }
 
@@ -280,9 +280,9 @@ public class ReservationHelper {
      */
     public final void scheduleReservations(String searchId, List<Train> trains, ReservationCart oldCart, ReservationCart newCart) {
         SoftReservation.Seats seats;
-        Stack<xa.i_2<Train, Integer, re.b_2<SoftReservationResponse>>> softStack = this.softReservationStack;
+        Stack<kotlin.Triple<Train, Integer, retrofit2.Call<SoftReservationResponse>>> softStack = this.softReservationStack;
         softStack.clear();
-        Stack<xa.i_2<Train, Integer, re.b_2<ReservationDeleteResponse>>> removeStack = this.deleteStack;
+        Stack<kotlin.Triple<Train, Integer, retrofit2.Call<ReservationDeleteResponse>>> removeStack = this.deleteStack;
         removeStack.clear();
         this.newCart = newCart;
         this.oldCart = oldCart;
@@ -299,9 +299,9 @@ public class ReservationHelper {
             Train passengerTrain = (Train) iterator.next();
             SoftReservationResponse passengersReservation = oldCart.getPassengersReservation(passengerTrain);
             if (passengersReservation != null) {
-                re.b_2<ReservationDeleteResponse> removeSoftReservation = this.apiService.removeSoftReservation(passengersReservation.getReservationId());
+                retrofit2.Call<ReservationDeleteResponse> removeSoftReservation = this.apiService.removeSoftReservation(passengersReservation.getReservationId());
                 ErrorLogger.logFormat(3, "ReservationHelper", "schedule remove passengers reservation for train %s", passengerTrain.getLine().getName());
-                removeStack.add(new xa.i_2<>(passengerTrain, 0, removeSoftReservation));
+                removeStack.add(new kotlin.Triple<>(passengerTrain, 0, removeSoftReservation));
             }
             AdvanceTrainReservationFragment.SelectionState selectionState = newCart.get(passengerTrain);
             if (selectionState != null) {
@@ -317,15 +317,15 @@ public class ReservationHelper {
                         seats = null;
                     } else {
                         SoftReservation.Seats newSeats = new SoftReservation.Seats();
-                        ArrayList places = new ArrayList<>(xd.f_2.L2(selectionState.selectedSeats));
+                        ArrayList places = new ArrayList<>(selectionState.selectedSeats.size());
                         for (SelectedSeat selectedSeat : selectionState.selectedSeats) {
-                            places.add(Integer.valueOf(Integer.parseInt(selectedSeat.getSeatNumber_xG593_M())));
+                            places.add(Integer.valueOf(Integer.parseInt(SelectedSeats.seatNumberOf(selectedSeat))));
                         }
-                        seats = newSeats.setPlaces(ya.q_2.t3(places)).setWagon(ya.q_2.W2(selectionState.selectedSeats).getWagonNumber_SZSUoNg());
+                        seats = newSeats.setPlaces(places).setWagon(SelectedSeats.wagonNumberOf(selectionState.selectedSeats.iterator().next()));
                     }
-                    re.b_2<SoftReservationResponse> makeSoftReservation = apiService.makeSoftReservation(softReservation.setSeats(seats));
+                    retrofit2.Call<SoftReservationResponse> makeSoftReservation = apiService.makeSoftReservation(softReservation.setSeats(seats));
                     ErrorLogger.logFormat(3, "ReservationHelper", "schedule make passengers reservation for train %s", passengerTrain.getLine().getName());
-                    softStack.add(new xa.i_2<>(passengerTrain, 0, makeSoftReservation));
+                    softStack.add(new kotlin.Triple<>(passengerTrain, 0, makeSoftReservation));
                 }
             }
         }
@@ -344,17 +344,17 @@ public class ReservationHelper {
             Train bikeTrain = (Train) bikeIterator.next();
             SoftReservationResponse bikeReservation = oldCart.getBikeReservation(bikeTrain);
             if (bikeReservation != null) {
-                re.b_2<ReservationDeleteResponse> removeBikeReservation = this.apiService.removeSoftReservation(bikeReservation.getReservationId());
+                retrofit2.Call<ReservationDeleteResponse> removeBikeReservation = this.apiService.removeSoftReservation(bikeReservation.getReservationId());
                 ErrorLogger.logFormat(3, "ReservationHelper", "schedule remove bikes reservation for train %s", bikeTrain.getLine().getName());
-                removeStack.add(new xa.i_2<>(bikeTrain, 2, removeBikeReservation));
+                removeStack.add(new kotlin.Triple<>(bikeTrain, 2, removeBikeReservation));
             }
             AdvanceTrainReservationFragment.SelectionState bike = newCart.getBike(bikeTrain);
             if (bike != null) {
                 ReservationSearchResponse.Option bikeOption = bike.option;
                 if (bikeOption != null && bikeOption.isNotEmpty()) {
-                    re.b_2<SoftReservationResponse> makeBikeReservation = this.apiService.makeSoftReservation(new SoftReservation().setPathId(bike.option.getPathId()).setSearchId(searchId).setBikeCompartment(bike.bikeCompartment));
+                    retrofit2.Call<SoftReservationResponse> makeBikeReservation = this.apiService.makeSoftReservation(new SoftReservation().setPathId(bike.option.getPathId()).setSearchId(searchId).setBikeCompartment(bike.bikeCompartment));
                     ErrorLogger.logFormat(3, "ReservationHelper", "schedule make bikes reservation for train %s", bikeTrain.getLine().getName());
-                    softStack.add(new xa.i_2<>(bikeTrain, 2, makeBikeReservation));
+                    softStack.add(new kotlin.Triple<>(bikeTrain, 2, makeBikeReservation));
                 }
             }
         }
@@ -378,7 +378,7 @@ public class ReservationHelper {
         if (trains == null) {
             return;
         }
-        Stack<xa.i_2<Train, Integer, re.b_2<ReservationDeleteResponse>>> removeStack = this.deleteStack;
+        Stack<kotlin.Triple<Train, Integer, retrofit2.Call<ReservationDeleteResponse>>> removeStack = this.deleteStack;
         removeStack.clear();
         this.softReservationStack.clear();
         this.oldCart = new ReservationCart();
@@ -386,15 +386,15 @@ public class ReservationHelper {
         for (Train train : trains) {
             SoftReservationResponse passengersReservation = cart.getReservationCart().getPassengersReservation(train);
             if (passengersReservation != null) {
-                re.b_2<ReservationDeleteResponse> removeSoftReservation = this.apiService.removeSoftReservation(passengersReservation.getReservationId());
+                retrofit2.Call<ReservationDeleteResponse> removeSoftReservation = this.apiService.removeSoftReservation(passengersReservation.getReservationId());
                 ErrorLogger.logFormat(3, "ReservationHelper", "schedule remove passengers reservation for train %s", train.getLine().getName());
-                removeStack.add(new xa.i_2<>(train, 0, removeSoftReservation));
+                removeStack.add(new kotlin.Triple<>(train, 0, removeSoftReservation));
             }
             SoftReservationResponse bikeReservation = cart.getReservationCart().getBikeReservation(train);
             if (bikeReservation != null) {
-                re.b_2<ReservationDeleteResponse> removeBikeReservation = this.apiService.removeSoftReservation(bikeReservation.getReservationId());
+                retrofit2.Call<ReservationDeleteResponse> removeBikeReservation = this.apiService.removeSoftReservation(bikeReservation.getReservationId());
                 ErrorLogger.logFormat(3, "ReservationHelper", "schedule remove bike reservation for train %s", train.getLine().getName());
-                removeStack.add(new xa.i_2<>(train, 2, removeBikeReservation));
+                removeStack.add(new kotlin.Triple<>(train, 2, removeBikeReservation));
             }
         }
         if (!removeStack.empty()) {
@@ -409,15 +409,15 @@ public class ReservationHelper {
      * event.
      */
     public final void removeSoftReservation(Train train, ReservationCart reservationCart, SoftReservationResponse softReservationResponse) {
-        Stack<xa.i_2<Train, Integer, re.b_2<ReservationDeleteResponse>>> removeStack = this.deleteStack;
+        Stack<kotlin.Triple<Train, Integer, retrofit2.Call<ReservationDeleteResponse>>> removeStack = this.deleteStack;
         removeStack.clear();
         this.softReservationStack.clear();
         this.oldCart = reservationCart;
         int reservationType = reservationCart.getReservationType(softReservationResponse);
         if (softReservationResponse != null) {
-            re.b_2<ReservationDeleteResponse> removeSoftReservation = this.apiService.removeSoftReservation(softReservationResponse.getReservationId());
+            retrofit2.Call<ReservationDeleteResponse> removeSoftReservation = this.apiService.removeSoftReservation(softReservationResponse.getReservationId());
             ErrorLogger.logFormat(3, "ReservationHelper", "schedule remove %d soft reservation", Integer.valueOf(reservationType));
-            removeStack.add(new xa.i_2<>(train, Integer.valueOf(reservationType), removeSoftReservation));
+            removeStack.add(new kotlin.Triple<>(train, Integer.valueOf(reservationType), removeSoftReservation));
         }
         if (!removeStack.empty()) {
             this.eventBus.post(new ReservationChangedEvent(null, 1));

@@ -5,4 +5,9 @@ package com.peltatec.oneticket.utils;
  */
 public interface ResultCallback<T> {
     void onResult2(T result);
+
+    /** Callers deliver the result under this name too. */
+    default void onResult(T result) {
+        onResult2(result);
+    }
 }

@@ -34,7 +34,7 @@ public final class SoftReservationCallback implements RequestManager.ResponseLis
 
     @Override
     public final void onError(int code, int errorCode, String message) {
-        ErrorLogger.logFormat(2, "ReservationHelper", androidx.activity.n_2.i("error ", message));
+        ErrorLogger.logFormat(2, "ReservationHelper", "error " + message);
         ReservationHelper.finishSoftReservation(this.helper, null, this.train, this.callback);
     }
 

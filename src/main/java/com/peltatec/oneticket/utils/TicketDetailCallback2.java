@@ -9,10 +9,8 @@ import com.peltatec.oneticket.api.responses.TicketDetailResponse;
 import com.peltatec.oneticket.models.Ticket;
 import app.storage.TicketStore;
 
-import java.util.HashMap;
-
-// Serves two unrelated callbacks; which constructor was used decides what the fields hold.
-public final class TicketDetailCallback2 implements DelegatingListener.SuccessListener, u5.h_2 {
+// A purchase step: the ticket of an order is fetched; it is stored, then paid.
+public final class TicketDetailCallback2 implements DelegatingListener.SuccessListener {
     public final Object helper;
     public final Object request;
     public final boolean needsGooglePay;
@@ -23,14 +21,7 @@ public final class TicketDetailCallback2 implements DelegatingListener.SuccessLi
         this.needsGooglePay = needsGooglePay;
     }
 
-    public TicketDetailCallback2(y8.d_2 owner, y8.e_2 value) {
-        this.helper = owner;
-        this.needsGooglePay = true;
-        this.request = value;
-    }
-
     /**
-     * Valid only for an instance built with the first constructor; the casts below fail otherwise.
      * The result must be a TicketDetailResponse.
      */
     @Override
@@ -56,7 +47,7 @@ public final class TicketDetailCallback2 implements DelegatingListener.SuccessLi
         }
         // This runs only after the ticket is in storage, because both payment paths below receive
         // it.
-        paymentHelper.paymentParams.update(paymentHelper.storage, updateTicket);
+        paymentHelper.paymentParams.fillFromTicket(paymentHelper.storage, updateTicket);
         if (!orderContext.googlePay) {
             paymentHelper.startPayment(orderContext, updateTicket, orderContext.online, null);
             return;
@@ -68,33 +59,12 @@ public final class TicketDetailCallback2 implements DelegatingListener.SuccessLi
             paymentHelper.launchGooglePay(orderContext, updateTicket, orderContext.online, googlePayInfoResponse);
             return;
         }
-        re.b_2 googlePayInfo = paymentHelper.api.getGooglePayInfo();
+        retrofit2.Call googlePayInfo = paymentHelper.api.getGooglePayInfo();
         RequestManager requestManager = paymentHelper.executor;
         DelegatingListener listener = new DelegatingListener<>();
         listener.errorListener = new HardReservationCallback(paymentHelper, orderContext);
         listener.successListener = new GooglePayInfoCallback(paymentHelper, orderContext, updateTicket, orderContext.online);
         listener.failureListener = new PaymentGateCallback(paymentHelper, orderContext, 2);
         requestManager.enqueue(googlePayInfo, listener);
-    }
-
-    /**
-     * Valid only for an instance built with the second constructor. That constructor always sets
-     * needsGooglePay, so the locked assignment always runs. The result is ignored.
-     */
-    @Override
-    public final u5.i_2 h(Object result) {
-        y8.d_2 owner = (y8.d_2) this.helper;
-        boolean needsGooglePay = this.needsGooglePay;
-        y8.e_2 value = (y8.e_2) this.request;
-        Void unused = (Void) result;
-        HashMap hashMap = y8.d_2.d;
-        if (needsGooglePay) {
-            synchronized (owner) {
-                owner.c = u5.l_2.e(value);
-            }
-        } else {
-            owner.getClass();
-        }
-        return u5.l_2.e(value);
     }
 }

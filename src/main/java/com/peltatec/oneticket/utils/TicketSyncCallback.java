@@ -1,7 +1,5 @@
 package com.peltatec.oneticket.utils;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.peltatec.oneticket.api.responses.TicketDetailResponse;
 import com.peltatec.oneticket.models.Cart;
 import com.peltatec.oneticket.models.Path;
@@ -14,17 +12,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import comparators.ReservationComparator;
 import app.events.DiscountRemovedEvent;
 import logging.ErrorLogger;
 import app.network.DelegatingListener;
 import app.storage.TicketStore;
 
 /**
- * One class serves three callback interfaces. The three fields hold different types depending on
- * which method is called, and each method casts them without checks.
+ * Stores the tickets of a ticket-list response. The fields hold the PaymentHelper, the requested
+ * state and the completion listener, and are cast without checks.
  */
-public final class TicketSyncCallback implements DelegatingListener.SuccessListener, i4.b_2.a_2, h4.q_2.a_2 {
+public final class TicketSyncCallback implements DelegatingListener.SuccessListener {
     public final Object target;
     public final Object firstArgument;
     public final Object secondArgument;
@@ -53,7 +50,7 @@ public final class TicketSyncCallback implements DelegatingListener.SuccessListe
                 // A ticket first seen in a "canceled" state is created already canceled.
                 boolean canceled = state.equals("canceled");
                 store.beginTransaction();
-                Ticket ticket = store.createTicket("", ticketDetailResponse, path, returnPath, cart, ticketType, canceled, true);
+                Ticket ticket = store.createTicket("", ticketDetailResponse, path, returnPath, cart, ticketType, canceled ? 1 : 0, true);
                 store.realm.copyToRealm(ticket);
                 store.commitTransaction();
                 changed = true;
@@ -80,7 +77,7 @@ public final class TicketSyncCallback implements DelegatingListener.SuccessListe
                 }
                 // compares stored and received reservations by their combined hash
                 int storedReservationsHash = 0;
-                for (Object reservation : paymentHelper.preferences.readReservations(findTicketById, false)) {
+                for (Object reservation : paymentHelper.preferences.getReservations(findTicketById, false)) {
                     if (reservation != null) {
                         storedReservationsHash ^= ((Reservation) reservation).hashCode();
                     }
@@ -103,19 +100,17 @@ public final class TicketSyncCallback implements DelegatingListener.SuccessListe
                         // committed without the new JSON.
                         findTicketById.setReservationsJson(paymentHelper.preferences.writeValueAsString(ticketDetailResponse.getReservations()));
                     } catch (JsonProcessingException e) {
-                        ErrorLogger.log(e);
+                        ErrorLogger.logException(e);
                     }
                     paymentHelper.storage.commitTransaction();
                 }
                 // compares stored and received supplements by their combined hash
-                ArrayList storedSupplements = paymentHelper.preferences.readSupplements(findTicketById, false);
-                // Stored supplements are hashed through the comparator, while received ones use
-                // Supplement.hashCode.
-                ReservationComparator reservationComparator = new ReservationComparator(3);
+                ArrayList storedSupplements = paymentHelper.preferences.getSupplements(findTicketById, false);
+                // Both sides are hashed with Supplement.hashCode.
                 int storedSupplementsHash = 0;
                 for (Object supplement : storedSupplements) {
                     if (supplement != null) {
-                        storedSupplementsHash ^= reservationComparator.hashOf(supplement);
+                        storedSupplementsHash ^= supplement.hashCode();
                     }
                 }
                 List<Supplement> supplements = ticketDetailResponse.getSupplements();
@@ -132,7 +127,7 @@ public final class TicketSyncCallback implements DelegatingListener.SuccessListe
                     try {
                         findTicketById.setSupplementsJson(paymentHelper.preferences.writeValueAsString(ticketDetailResponse.getSupplements()));
                     } catch (JsonProcessingException e) {
-                        ErrorLogger.log(e);
+                        ErrorLogger.logException(e);
                     }
                     paymentHelper.storage.commitTransaction();
                 }
@@ -152,27 +147,4 @@ public final class TicketSyncCallback implements DelegatingListener.SuccessListe
         }
     }
 
-    @Override
-    public Object apply(Object obj) {
-        h4.q_2 eventStore = (h4.q_2) this.target;
-        String statement = (String) this.firstArgument;
-        String query = (String) this.secondArgument;
-        SQLiteDatabase database = (SQLiteDatabase) obj;
-        x3.b_2 encoding = h4.q_2.s;
-        database.compileStatement(statement).execute();
-        h4.q_2.L(database.rawQuery(query, null), new h4.m_2(eventStore, 1));
-        // drops events that reached the retry limit
-        database.compileStatement("DELETE FROM events WHERE num_attempts >= 16").execute();
-        return null;
-    }
-
-    @Override
-    public Object k() {
-        f4.b_2 scheduler = (f4.b_2) this.target;
-        a4.s_2 context = (a4.s_2) this.firstArgument;
-        a4.n_2 event = (a4.n_2) this.secondArgument;
-        scheduler.d.l(context, event);
-        scheduler.a.b(context, 1);
-        return null;
-    }
 }

@@ -1,5 +1,8 @@
 package com.peltatec.oneticket.views;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -26,7 +29,6 @@ import cz.cendis.oneticket.R;
 import app.data.RateCache;
 import app.data.RetrofitFactory;
 
-import focus.FocusRules;
 
 import java.math.BigDecimal;
 
@@ -46,7 +48,6 @@ import app.ticket.ui.NoOpCallback;
 import app.ticket.ui.PaymentFooterBar;
 import app.ticket.ui.UserRefreshTask;
 
-import viewutil.ViewUtils;
 
 import wallet.IsReadyToPayRequest;
 import wallet.PaymentsClientImpl;
@@ -152,8 +153,8 @@ public final class PaymentFooterBar_ extends PaymentFooterBar implements HasView
                 }
             });
         }
-        ViewUtils.setDelegate(this.googlePayButton, new FocusRules.AnimationFocusRule());
-        ViewUtils.setDelegate(this.payButton, new FocusRules.AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(this.googlePayButton, new AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(this.payButton, new AnimationFocusRule());
         // api is assigned only here, after binding. The resend handler above reads it when tapped,
         // not when it is installed.
         this.api = (ApiService) this.paymentClient.getRetrofit().create(ApiService.class);

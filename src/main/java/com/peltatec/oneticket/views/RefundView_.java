@@ -39,7 +39,7 @@ public final class RefundView_ extends ReturnTicketView implements HasViews, OnV
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Created in the constructor, so returnCallback is ready when onViewChanged reads its API
         // provider.
-        this.presenter = new RequestManagerImpl(getContext(), null);
+        this.requestManager = new RequestManagerImpl(getContext(), null);
         this.returnCallback = RetrofitFactory.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -61,7 +61,7 @@ public final class RefundView_ extends ReturnTicketView implements HasViews, OnV
         this.percentText = (TextView) hasViews.internalFindViewById(R.id.view_refund_percent);
         this.priceText = (TextView) hasViews.internalFindViewById(R.id.view_refund_price);
         // api is null until this runs, that is, until the layout has been inflated.
-        this.api = (ApiService) this.returnCallback.getRetrofit().create(ApiService.class);
+        this.apiService = (ApiService) this.returnCallback.getRetrofit().create(ApiService.class);
     }
 
     @Override

@@ -1,5 +1,10 @@
 package com.peltatec.oneticket.views;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+import app.ui.LabelAccessibilityDelegate;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -15,7 +20,6 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import compat.ViewUtils;
 
 import app.storage.TicketStoreHolder;
 
@@ -24,8 +28,6 @@ import app.ticket.ui.TrainItemView;
 
 import accessibility.AccessibilityHelper;
 
-import ui.AccessibilityRule;
-import ui.AccessibilityRules;
 
 public final class SupplementView_ extends TrainDetailView implements HasViews, OnViewChangedListener {
     public boolean injected = false;
@@ -56,7 +58,7 @@ public final class SupplementView_ extends TrainDetailView implements HasViews, 
         this.timeFormat = DateFormat.getMediumDateFormat(getContext());
         // 1 is View.IMPORTANT_FOR_ACCESSIBILITY_YES.
         setImportantForAccessibility(1);
-        ViewUtils.addDelegate(this, new AccessibilityRules.AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(this, new AnimationFocusRule());
         // Same id as titleView; when the layout lacks it, no title delegate is added.
         View findViewById = findViewById(R.id.view_supplement_name);
         if (findViewById != null) {
@@ -65,11 +67,11 @@ public final class SupplementView_ extends TrainDetailView implements HasViews, 
             // accessibility_label string instead.
             if (Build.VERSION.SDK_INT >= 28) {
                 AccessibilityHelper.markAccessible(findViewById);
-                ViewUtils.addDelegate(findViewById, new AccessibilityRule());
+                ViewCompat.setAccessibilityDelegate(findViewById, new AccessibilityDelegateCompat());
                 return;
             }
             String string = getResources().getString(R.string.accessibility_label);
-            ViewUtils.addDelegate(findViewById, new AccessibilityRules.LabelAccessibilityDelegate(string, true));
+            ViewCompat.setAccessibilityDelegate(findViewById, new LabelAccessibilityDelegate(string, true));
         }
     }
 

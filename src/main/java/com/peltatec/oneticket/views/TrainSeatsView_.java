@@ -1,5 +1,8 @@
 package com.peltatec.oneticket.views;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -15,14 +18,12 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import compat.ViewUtils;
 
 import app.storage.TicketStoreHolder;
 
 import app.ticket.ui.ReservationCard;
 import app.ticket.ui.TrainItemView;
 
-import ui.AccessibilityRules;
 
 public final class TrainSeatsView_ extends ReservationCard implements HasViews, OnViewChangedListener {
     public boolean injected = false;
@@ -56,7 +57,7 @@ public final class TrainSeatsView_ extends ReservationCard implements HasViews, 
         this.timeFormat = DateFormat.getMediumDateFormat(getContext());
         // 1 is View.IMPORTANT_FOR_ACCESSIBILITY_YES.
         setImportantForAccessibility(1);
-        ViewUtils.addDelegate(this, new AccessibilityRules.AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate(this, new AnimationFocusRule());
     }
 
     @Override

@@ -207,7 +207,7 @@ public abstract class NewTicketParams {
             try {
                 this.birthdate = sdf.parse(birthdate);
             } catch (ParseException e) {
-                ErrorLogger.log(e);
+                ErrorLogger.logException(e);
                 this.birthdate = null;
             }
             return this;

@@ -17,7 +17,6 @@ import com.peltatec.oneticket.models.seat_plan.WagonNumber
 import com.peltatec.oneticket.models.seat_plan.WagonSvg
 import com.peltatec.oneticket.models.seat_plan.WagonSvgBase64
 import com.peltatec.oneticket.models.seat_plan.WagonSvgUrl
-import gb.c
 
 /**
  * @param schemaData seat plan data the wagons are built from
@@ -56,11 +55,11 @@ class SeatPlanRepository(
 
     fun getWagon(wagonNumber: WagonNumber) = wagons.firstOrNull { it.number == wagonNumber }
 
-    fun getWagonsWithFreeSeats(): List<Wagon> = wagons.filter { wagon ->
+    val wagonsWithFreeSeats: List<Wagon> get() = wagons.filter { wagon ->
         wagon.places.any { it.status == SeatStatus.FREE }
     }
 
-    fun getWagonsWithPreselectedSeats(): List<Wagon> = wagons.filter { wagon ->
+    val wagonsWithPreselectedSeats: List<Wagon> get() = wagons.filter { wagon ->
         wagon.places.any {
             // Only FREE seats count. Transform reports every selected seat as FREE, so any
             // selected seat kept in the plan qualifies here.
@@ -88,7 +87,7 @@ class SeatPlanRepository(
                         coordinates = place.coordinates ?: return@mapNotNull null
                     )
                 },
-                data = wagon.data,
+                base64bitmap = wagon.data,
                 id = WagonId(index)
             )
         }
@@ -106,7 +105,7 @@ class SeatPlanRepository(
                         info = place.info ?: emptyList()
                     )
                 },
-                data = wagon.data,
+                base64svg = wagon.data,
                 id = WagonId(index)
             )
         }
@@ -124,7 +123,7 @@ class SeatPlanRepository(
                         info = place.info ?: emptyList()
                     )
                 },
-                data = wagon.data,
+                url = wagon.data,
                 id = WagonId(index)
             )
         }
@@ -145,7 +144,7 @@ class SeatPlanRepository(
                     wagonsSvgBase64(wagons, selectedSeats)
                 }
                 else -> {
-                    throw c("Wagon response format:$format, mode:$dataMode was not implemented.")
+                    throw NotImplementedError("Wagon response format:$format, mode:$dataMode was not implemented.")
                 }
             }
         }

@@ -10,7 +10,6 @@ import com.peltatec.oneticket.models.seat_plan.SeatStatus
 import com.peltatec.oneticket.models.seat_plan.WagonSvg
 import com.peltatec.oneticket.models.seat_plan.WagonSvgBase64
 import com.peltatec.oneticket.models.seat_plan.WagonSvgUrl
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.pixplicity.sharp.OnSvgElementListener
 import com.pixplicity.sharp.Sharp
 import okhttp3.Call
@@ -24,7 +23,7 @@ import java.io.IOException
  * wagon must be assigned before load, getPlaceByNumber or getSeatStatus, or the lateinit access
  * throws.
  */
-class SeatPlanSchemaSvgRepository {
+open class SeatPlanSchemaSvgRepository {
 
     class OnSvgDrawListener(
         private val onSvgElement: (String, RectF, RectF?, Paint?) -> Unit
@@ -104,8 +103,7 @@ class SeatPlanSchemaSvgRepository {
 
         val request = Request.Builder().url(wagon.url).build()
         val call = okHttpClient.newCall(request)
-        FirebasePerfOkHttpClient.enqueue(
-            call,
+        call.enqueue(
             object : Callback {
 
                 // OkHttp runs both callbacks on a background thread, so callers must switch
@@ -116,7 +114,7 @@ class SeatPlanSchemaSvgRepository {
 
                 override fun onResponse(call: Call, response: Response) {
                     // string() reads the whole body into memory before parsing.
-                    val svg = response.body()?.string()
+                    val svg = response.body?.string()
                     if (svg == null) onFail(null)
                     else onSuccess(svg)
                 }

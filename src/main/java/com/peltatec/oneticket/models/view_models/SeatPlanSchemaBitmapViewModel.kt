@@ -13,14 +13,14 @@ open class SeatPlanSchemaBitmapViewModel {
     }
 
     open fun updateBitmapActualSize(value: Int) {
-        repository.drawableActualSize = value
+        repository.drawableActualSize = value.toFloat()
     }
 
     /**
      * Reading the bitmap also stores its pixel width in the repository as the original width, so
      * call this before relying on that width.
      */
-    open fun getBitmap(): Bitmap = repository.wagon.bitmap.also { repository.drawableOriginalWidth = it.width }
+    open fun getBitmap(): Bitmap = repository.wagon.bitmap.also { repository.drawableOriginalWidth = it.width.toFloat() }
     open val places: List<PlaceBitmap>
         get() = repository.places
 }

@@ -63,7 +63,7 @@ open class SeatPlanSchemaSvgViewModel {
             onLoadDrawable(drawable)
         },
             onLoadingError,
-            svgElementInterceptor = svgElementInterceptor,
+            onSvgElement = svgElementInterceptor,
         )
     }
 
@@ -111,8 +111,8 @@ open class SeatPlanSchemaSvgViewModel {
         // Map the seat bounds back to view coordinates, relative to the canvas origin and scaled
         // by the same coefficient.
         val c = Coordinates(
-            x = ((bounds.left - left) * drawableResizeCoefficient).toInt(),
-            y = ((bounds.top - top) * drawableResizeCoefficient).toInt(),
+            left = ((bounds.left - left) * drawableResizeCoefficient).toInt(),
+            top = ((bounds.top - top) * drawableResizeCoefficient).toInt(),
             width = (bounds.width() * drawableResizeCoefficient).toInt(),
             height = (bounds.height() * drawableResizeCoefficient).toInt(),
         )

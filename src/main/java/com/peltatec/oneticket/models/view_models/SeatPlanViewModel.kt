@@ -42,17 +42,14 @@ class SeatPlanViewModel(
         selectedWagonId = wagon?.id
     }
 
-    fun getWagonsWithFreeSeats(): List<WagonId> {
-        return repository.wagonsWithFreeSeats.map { wagon -> wagon.id }
-    }
+    val wagonsWithFreeSeats: List<WagonId>
+        get() = repository.wagonsWithFreeSeats.map { wagon -> wagon.id }
 
-    fun getWagonsWithPreselectedSeats(): List<WagonId> {
-        return repository.wagonsWithPreselectedSeats.map { wagon -> wagon.id }
-    }
+    val wagonsWithPreselectedSeats: List<WagonId>
+        get() = repository.wagonsWithPreselectedSeats.map { wagon -> wagon.id }
 
-    fun getWagonsWithSelectedSeats(): List<WagonId> {
-        return selectedSeats.mapNotNull { repository.getWagon(it.wagonNumber)?.id }
-    }
+    val wagonsWithSelectedSeats: List<WagonId>
+        get() = selectedSeats.mapNotNull { repository.getWagon(it.wagonNumber)?.id }
 
     fun load() {
         val id = selectedWagonId ?: return
@@ -62,7 +59,7 @@ class SeatPlanViewModel(
 
     fun onClickSeat(wagon: Wagon, seat: Place): Boolean {
         if (seat.status == SeatStatus.OCCUPIED) return false
-        val selectedSeat = SelectedSeat(wagon.number, seat.number, null)
+        val selectedSeat = SelectedSeat(wagon.number, seat.number)
         if (selectedSeats.contains(selectedSeat)) {
             selectedSeats.remove(selectedSeat)
         } else {

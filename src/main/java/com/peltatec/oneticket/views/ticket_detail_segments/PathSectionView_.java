@@ -1,5 +1,8 @@
 package com.peltatec.oneticket.views.ticket_detail_segments;
 
+import androidx.core.view.ViewCompat;
+import app.ui.AnimationFocusRule;
+
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,7 +17,6 @@ import app.data.AppBus;
 import app.data.AppTicketMapper;
 import app.storage.TicketStoreHolder;
 import app.ticket.SupplementsSectionView;
-import app.ui.AnimationFocusRule;
 
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.utils.AppNavigator;
@@ -22,7 +24,6 @@ import com.peltatec.oneticket.utils.Navigator;
 
 import cz.cendis.oneticket.R;
 
-import viewcompat.ViewUtils;
 
 public final class PathSectionView_ extends SupplementsSectionView implements HasViews, OnViewChangedListener {
 
@@ -106,7 +107,7 @@ public final class PathSectionView_ extends SupplementsSectionView implements Ha
             });
         }
         // Applied last, after the click listeners are attached.
-        ViewUtils.setDelegate((View)this.seatsAddButton, new AnimationFocusRule());
+        ViewCompat.setAccessibilityDelegate((View)this.seatsAddButton, new AnimationFocusRule());
     }
 
     @Override
