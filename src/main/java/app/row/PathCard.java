@@ -152,7 +152,7 @@ public class PathCard extends BaseEventView {
                 showPrice(cachedPrice);
             } else {
                 PricingParams params;
-                final re.b_2 call;
+                final retrofit2.Call call;
                 // With times shown, the price is asked by search id and start time. Otherwise it
                 // is asked by distance with fixed fare parameters, using the current time when the
                 // path has no start time.

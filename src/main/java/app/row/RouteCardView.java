@@ -139,7 +139,7 @@ public class RouteCardView extends BaseEventView<RouteCardItem> {
             if (startTime == null) {
                 startTime = new Date();
             }
-            re.b_2 apiCall = apiService.price("priceByDistance", (PricingParams.Distance) pricingParams.setWhen(startTime.getTime()));
+            retrofit2.Call apiCall = apiService.price("priceByDistance", (PricingParams.Distance) pricingParams.setWhen(startTime.getTime()));
             // PriceCallback fills the label and the cache when the response succeeds.
             priceLoader.enqueue(apiCall, new PriceCallback(this, path2));
         }

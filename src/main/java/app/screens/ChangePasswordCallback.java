@@ -4,7 +4,7 @@ import com.peltatec.oneticket.api.request_params.NewTokenParams;
 import com.peltatec.oneticket.api.responses.GetTokenResponse;
 import com.peltatec.oneticket.models.User;
 
-import app.api.ApiCall;
+import retrofit2.Call;
 import logging.ErrorLogger;
 import app.network.RequestManager;
 
@@ -30,7 +30,7 @@ public final class ChangePasswordCallback implements RequestManager.ResponseList
         User user = fragment.ticketStore.getUser();
         // The new password is read from the form field when the response arrives, so the field
         // must still hold the value that was sent.
-        ApiCall<GetTokenResponse> loginTask = fragment.apiService.getToken(
+        Call<GetTokenResponse> loginTask = fragment.apiService.getToken(
                 NewTokenParams.byPassword(user.getEmail(), fragment.newPasswordField.getText().toString()));
         fragment.requestManager.enqueue(loginTask, new ChangePasswordLoginCallback(fragment));
     }

@@ -21,7 +21,7 @@ import com.peltatec.btln_framework.views.TextInputEditText;
 import com.peltatec.oneticket.api.request_params.UpdatePasswordParams;
 import com.peltatec.oneticket.utils.AppNavigator;
 import cz.cendis.oneticket.R;
-import calls.ApiCall;
+import retrofit2.Call;
 
 import java.util.HashMap;
 
@@ -143,7 +143,7 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
                     // Field text is read only after every validator passes; the new password is
                     // sent together with the current one.
                     final UpdatePasswordParams updatePasswordParams = new UpdatePasswordParams().setPassword(newPasswordField.getText().toString()).setOldPassword(currentPasswordField.getText().toString());
-                    final ApiCall updatePassword = apiService.updatePassword(updatePasswordParams);
+                    final Call updatePassword = apiService.updatePassword(updatePasswordParams);
                     // The outcome is handled by ChangePasswordCallback.
                     requestManager.enqueue(updatePassword, new ChangePasswordCallback(ChangePasswordFragment.this));
                 }

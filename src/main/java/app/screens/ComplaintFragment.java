@@ -25,7 +25,7 @@ import com.peltatec.oneticket.models.Ticket;
 import com.peltatec.oneticket.utils.AppNavigator;
 import cz.cendis.oneticket.R;
 
-import requests.ApiCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public final class ComplaintFragment extends ClaimListFragment implements HasVie
                     // The ticket is looked up at click time, so it reflects the store at that
                     // moment, not at bind time.
                     final Ticket ticket = ticketStore.findTicketById(claimText);
-                    ApiCall request = apiService.claim(
+                    Call request = apiService.claim(
                             ticket.getTicketId(),
                             new ClaimParams()
                                     .setClaimType(selectedIndex + 1)

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.utils.SpinnerStateAnimator;
 
-import app.api.ApiCall;
+import retrofit2.Call;
 import app.main.CallbackAdapter;
 import app.network.RequestManager;
 import app.storage.AppPreferences;
@@ -65,7 +65,7 @@ public class DeleteAccountFragment extends BaseScreenFragment {
 
         // Without a user no request is sent, and the progress view stays shown.
         if (dataStore.getUser() != null) {
-            ApiCall<Void> deleting = apiService.deleteUser();
+            Call<Void> deleting = apiService.deleteUser();
             this.dialogHelper.enqueue(deleting, new RequestManager.ResponseListener<Void>() {
                 @Override
                 public void onFinish() {

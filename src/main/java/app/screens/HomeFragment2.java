@@ -35,7 +35,18 @@ import com.peltatec.oneticket.utils.Navigator;
 import com.peltatec.oneticket.utils.PaymentHelperImpl;
 import com.peltatec.oneticket.utils.StationClusterRenderer;
 import com.peltatec.oneticket.views.bottom_sheets.NotifiSelectorSheet_;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.google.android.gms.maps.model.LatLng;
 
 import cz.cendis.oneticket.R;
@@ -99,7 +110,7 @@ import app.events.StationSelectedEvent;
  * to a time selector or a results screen. When mode is not DEFAULT, the ticket list and startup
  * loading are skipped and the screen opens straight into search.
  */
-public class HomeFragment2 extends BaseTicketFragment implements m5.c {
+public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallback {
 
     public static final int ZERO_INDEX = 0;
 
@@ -149,21 +160,21 @@ public class HomeFragment2 extends BaseTicketFragment implements m5.c {
      */
     public int editingField = RECYCLER_VIEW_TO;
 
-    public m5.a_2 googleMap;
+    public GoogleMap googleMap;
     /**
      * Zero means no time has been chosen. updateSearch replaces it with the current time on the
      * next search.
      */
     public long departureMillis = ZERO_INDEX;
     public SupportMapFragment mapFragment;
-    public a9.c<StationClusterItem> clusterManager;
+    public ClusterManager<StationClusterItem> clusterManager;
 
     public final SearchDebouncer searchDebouncer = new SearchDebouncer(this);
     public String ticketId;
     public Station fromStation;
     public Station toStation;
-    public o5.f_2 fromMarker;
-    public o5.f_2 toMarker;
+    public Marker fromMarker;
+    public Marker toMarker;
     /**
      * Set to 650000 in afterViews, onBackToTop and onRedraw, and replaced by
      * onPlaceholderChangePosition once the placeholder reports a position.
@@ -308,7 +319,7 @@ public class HomeFragment2 extends BaseTicketFragment implements m5.c {
                     recenterOnLoad = true;
                     if (googleMap != null) {
                         Location location = getLocation();
-                        googleMap.e(ErrorLogger.centerOn(new LatLng(location.getLatitude(), location.getLongitude())));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
                     }
                 }
                 break;
@@ -411,7 +422,7 @@ public class HomeFragment2 extends BaseTicketFragment implements m5.c {
     }
 
     @Override
-    public final void a(m5.a_2 googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         // Stored before the null check, so markers can still be drawn later even if setup stops
         // here.
         this.googleMap = googleMap;
@@ -419,87 +430,49 @@ public class HomeFragment2 extends BaseTicketFragment implements m5.c {
             return;
         }
         // Theme mode 1 selects the dark map style. Every other mode gets the default style.
-        googleMap.f(
-            o5.e_2.E(
+        googleMap.setMapStyle(
+            MapStyleOptions.loadRawResourceStyle(
                 getContext(),
                 ThemeUtils.getNightMode(getContext()) == 1 ? R.raw.map_style_dark : R.raw.map_style
             )
         );
-        final n5.b_2 map = googleMap.a;
         if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0
                 && ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-            googleMap.g();
+            googleMap.setMyLocationEnabled(true);
         }
-        googleMap.d().c();
-        googleMap.d().b();
-        googleMap.i();
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.setIndoorEnabled(false);
         final int paddingPx = DimensionUtils.dpToPx(getContext(), 25);
         // Every remote call on the map is wrapped and rethrown, because this method declares no
         // checked exceptions.
-        try {
-            map.c0(paddingPx, paddingPx);
-        } catch (RemoteException re) {
-            throw new o5.l_2(re);
-        }
+        googleMap.setPadding(0, paddingPx, 0, paddingPx);
 
         if (getLocation() == null) {
-            googleMap.e(ErrorLogger.centerOn(ModelsUtils.PLZEN_GEO));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(ModelsUtils.PLZEN_GEO));
         } else {
             Location location = getLocation();
-            googleMap.e(ErrorLogger.centerOn(new LatLng(location.getLatitude(), location.getLongitude())));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
         }
 
-        clusterManager = new a9.c<>(getContext(), googleMap);
-        try {
-            map.k0(new m5.r_2(clusterManager));
-        } catch (RemoteException re) {
-            throw new o5.l_2(re);
-        }
-        googleMap.h(clusterManager);
+        clusterManager = new ClusterManager<>(getContext(), googleMap);
+        googleMap.setOnMarkerClickListener(clusterManager);
+        googleMap.setOnCameraIdleListener(clusterManager);
 
         final ArrayList<StationClusterItem> clusterItems = dataStore.getStationClusterItems();
-        final b9.d_2 algorithm = clusterManager.q;
-        ((ReadWriteLock) algorithm.o).writeLock().lock();
-        final Object lock = algorithm.o;
-        try {
-            algorithm.a(clusterItems);
-        } finally {
-            ((ReadWriteLock) lock).writeLock().unlock();
-        }
+        clusterManager.addItems(clusterItems);
 
         // swap in the station renderer, detaching the previous one first
-        final c9.b_2<StationClusterItem> renderer = new StationClusterRenderer(getContext(), googleMap, clusterManager);
-        ((c9.b_2) clusterManager.r).o = null;
-        clusterManager.p.a();
-        clusterManager.o.a();
-        final a9.c previousManager = ((c9.b_2) clusterManager.r).c;
-        final d9.b_2.a_2 markerCollection = previousManager.o;
-        markerCollection.e = null;
-        markerCollection.c = null;
-        markerCollection.d = null;
-        final d9.b_2.a_2 clusterCollection = previousManager.p;
-        clusterCollection.e = null;
-        clusterCollection.c = null;
-        clusterCollection.d = null;
-        clusterManager.r = renderer;
-        renderer.e();
-        ((c9.b_2) clusterManager.r).o = clusterManager.w;
-        clusterManager.c();
+        final DefaultClusterRenderer<StationClusterItem> renderer = new StationClusterRenderer(getContext(), googleMap, clusterManager);
+        clusterManager.setRenderer(renderer);
 
         final DataUpdateCallback clusterClickListener = new DataUpdateCallback(0, this, googleMap);
-        clusterManager.w = clusterClickListener;
-        ((c9.b_2) clusterManager.r).o = clusterClickListener;
+        clusterManager.setOnClusterClickListener(clusterClickListener);
 
         Location location = getLocation();
         // Re-centres after the cluster setup, falling back to PLZEN_GEO when there is no location.
-        googleMap.e(ErrorLogger.centerOn(location == null ? ModelsUtils.PLZEN_GEO : new LatLng(location.getLatitude(), location.getLongitude())));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(location == null ? ModelsUtils.PLZEN_GEO : new LatLng(location.getLatitude(), location.getLongitude())));
         recenterOnLoad = true;
-
-        try {
-            map.m0(new m5.q_2(new PriceListener(this)));
-        } catch (RemoteException re) {
-            throw new o5.l_2(re);
-        }
     }
 
     @Override
@@ -529,13 +502,12 @@ public class HomeFragment2 extends BaseTicketFragment implements m5.c {
         updateAccessibility();
         if (getActivity() != null) {
             // fetch the remote config, cached for an hour
-            x8.e_2 remoteConfig = a7.e_2.c().b(x8.m_2.class).b("firebase");
-            x8.j_2.a_2 settingsBuilder = new x8.j_2.a_2();
-            settingsBuilder.a(3600L);
-            x8.j_2 settings = new x8.j_2(settingsBuilder);
-            i1.j_2 applySettings = new i1.j_2(1, remoteConfig, settings);
-            u5.l_2.c(remoteConfig.b, applySettings);
-            remoteConfig.a().b(getActivity(), new DataUpdateCallback(1, this, remoteConfig));
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+            FirebaseRemoteConfigSettings settings = settingsBuilder.build();
+            remoteConfig.setConfigSettingsAsync(settings);
+            remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), new DataUpdateCallback(1, this, remoteConfig));
         }
         ThemeUtils.hideKeyboard(getActivity());
         // When the map is disabled, the placeholder is shown with a click listener, and the map
@@ -727,8 +699,8 @@ public class HomeFragment2 extends BaseTicketFragment implements m5.c {
         // Re-centring and re-picking the start station need both a ready map and a location. The
         // nearby list is refreshed outside home mode either way.
         if (googleMap != null && event.location != null) {
-            googleMap.e(
-                ErrorLogger.centerOn(
+            googleMap.moveCamera(
+                CameraUpdateFactory.newLatLng(
                     new LatLng(
                         event.location.getLatitude(),
                         event.location.getLongitude()
@@ -1036,35 +1008,21 @@ public class HomeFragment2 extends BaseTicketFragment implements m5.c {
      * Returns the marker to store back in the caller's field. An existing marker is moved, a
      * missing one is created, and a null station removes any marker and returns null.
      */
-    public final o5.f_2 createMarker(Station station, o5.f_2 marker) {
+    public final Marker createMarker(Station station, Marker marker) {
         if (station != null) {
             if (marker != null) {
-                marker.a(station.getLatLng());
+                marker.setPosition(station.getLatLng());
                 return marker;
             }
-            final o5.g_2 options = new o5.g_2();
-            final o5.a_2 icon;
-            try {
-                final i5.j_2 descriptorFactory = a7.b_2.Q;
-                s4.n_2.i(descriptorFactory, "IBitmapDescriptorFactory is not initialized");
-                final z4.b_2 bitmapDescriptor = descriptorFactory.C0(R.drawable.map_pin_train_on);
-                icon = new o5.a_2(bitmapDescriptor);
-            } catch (RemoteException re) {
-                throw new o5.l_2(re);
-            }
-            options.q = icon;
-            options.r = 0.5f;
-            options.s = 1.0f;
-            options.A = 10;
-            options.E(station.getLatLng());
-            return googleMap.a(options);
+            final MarkerOptions options = new MarkerOptions();
+            options.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin_train_on));
+            options.anchor(0.5f, 1.0f);
+            options.zIndex(10);
+            options.position(station.getLatLng());
+            return googleMap.addMarker(options);
         } else {
             if (marker != null) {
-                try {
-                    marker.a.l();
-                } catch (RemoteException re) {
-                    throw new o5.l_2(re);
-                }
+                marker.remove();
             }
             return null;
         }

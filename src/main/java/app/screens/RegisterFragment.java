@@ -93,7 +93,7 @@ public class RegisterFragment extends BaseScreenFragment {
             // token-bearing ones when the request succeeds.
             Credentials credentials = new Credentials();
             this.preferences.getCredentials().d(credentials.export(q()));
-            re.b_2 token = this.apiService.getToken(NewTokenParams.anonymous(this.preferences.getInstanceId().b()));
+            retrofit2.Call token = this.apiService.getToken(NewTokenParams.anonymous(this.preferences.getInstanceId().b()));
             // The cast requires this fragment to be a RegisterFragment2, and any other subclass
             // throws ClassCastException here.
             this.dialogHelper.enqueue(token, new RegisterTokenCallback((RegisterFragment2) this));

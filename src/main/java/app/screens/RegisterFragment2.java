@@ -17,7 +17,7 @@ import com.peltatec.oneticket.models.User;
 import com.peltatec.oneticket.utils.AppNavigator;
 import com.peltatec.oneticket.utils.Navigator;
 
-import app.api.ApiCall;
+import retrofit2.Call;
 import app.data.AppBus;
 import app.data.RetrofitFactory;
 import app.main.CallbackAdapter;
@@ -209,7 +209,7 @@ public final class RegisterFragment2 extends RegisterFragment implements HasView
                                 user.setBirth(fragment.birthDate.getTimeInMillis());
                             }
                             user.setCity(fragment.cityField.getText().toString()).setStreet(fragment.streetField.getText().toString()).setCountry(fragment.countryPicker.getCountry());
-                            ApiCall registerUser = fragment.apiService.registerUser(user);
+                            Call registerUser = fragment.apiService.registerUser(user);
                             fragment.requestManager.enqueue(registerUser, new RegisterCallback(fragment, user));
                             return;
                         }
@@ -218,7 +218,7 @@ public final class RegisterFragment2 extends RegisterFragment implements HasView
                             user.setBirth(fragment.birthDate.getTimeInMillis());
                         }
                         user.setCity(fragment.cityField.getText().toString()).setStreet(fragment.streetField.getText().toString()).setCountry(fragment.countryPicker.getCountry());
-                        ApiCall saveUser = fragment.apiService.saveUser(user);
+                        Call saveUser = fragment.apiService.saveUser(user);
                         fragment.requestManager.enqueue(saveUser, new UserUpdateCallback(fragment, user));
                     }
                 }

@@ -6,7 +6,7 @@ import com.peltatec.oneticket.models.Path;
 
 import java.util.ArrayList;
 
-import app.calls.ApiCall;
+import retrofit2.Call;
 import app.logging.Logger;
 import app.network.RequestManager;
 
@@ -45,7 +45,7 @@ public final class SearchCallback2 implements RequestManager.ResponseListener {
             // the search is still running on the server, poll again
             ApiService apiService = fragment.apiService;
             String query = this.query;
-            ApiCall call = apiService.searchResult(query);
+            Call call = apiService.searchResult(query);
             // The follow-up call is built in any case, but it is enqueued only when fragment.A()
             // is true. Otherwise polling stops.
             if (fragment.A()) {

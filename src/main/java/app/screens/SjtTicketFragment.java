@@ -196,12 +196,12 @@ public class SjtTicketFragment extends BaseAuthFragment {
         // A single fare of quantity 1 matches the one passenger set above.
         passengers.addFare(new NewTicketParams.Fare().setFare("1").setQuantity(1));
         sjt.setPassengers(passengers);
-        re.b_2 call = ticketController.apiService.newTicket(sjt);
+        retrofit2.Call call = ticketController.apiService.newTicket(sjt);
         RequestManager helperRequests = ticketController.requestManager;
         DelegatingListener listener = new DelegatingListener<>();
-        listener.finishCallback = new TicketFinishCallback(ticketController, 1);
-        listener.successCallback = new NewTicketWithPriceCallback(ticketController, floatValue, ticketCustomer, paying);
-        listener.errorCallback = new TicketErrorCallback(ticketController, 1);
+        listener.finishListener = new TicketFinishCallback(ticketController, 1);
+        listener.successListener = new NewTicketWithPriceCallback(ticketController, floatValue, ticketCustomer, paying);
+        listener.errorListener = new TicketErrorCallback(ticketController, 1);
         helperRequests.enqueue(call, listener);
     }
 
@@ -212,7 +212,7 @@ public class SjtTicketFragment extends BaseAuthFragment {
         price = null;
         priceView.setTotalPrice(null);
         // pass type "13" is the 90-day pass, "14" the yearly one
-        re.b_2 pricing = apiService.price("priceOtAbo", PricingParams.sjt25Instance(durationDays == 90 ? "13" : "14", validFrom == null ? System.currentTimeMillis() : validFrom.getTimeInMillis()));
+        retrofit2.Call pricing = apiService.price("priceOtAbo", PricingParams.sjt25Instance(durationDays == 90 ? "13" : "14", validFrom == null ? System.currentTimeMillis() : validFrom.getTimeInMillis()));
         requestManager.enqueue(pricing, new RequestManager.ResponseListener() {
 
             @Override

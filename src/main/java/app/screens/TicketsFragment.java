@@ -21,7 +21,7 @@ import java.util.List;
 import app.listing.SearchPlaceholder;
 import app.bus.DiscountRemovedEvent;
 import app.callbacks.CallbackWrapper;
-import app.calls.ApiCall;
+import retrofit2.Call;
 import app.data.QrCardViewModel;
 import app.ui.ViewAccessibility;
 import ui.adapter.BaseRowAdapter;
@@ -116,7 +116,7 @@ public class TicketsFragment extends BaseScreenFragment {
                 this.isLoading = true;
                 refreshList();
                 // The requested page number is pageIndex plus 2, so pageIndex 0 asks for page 2.
-                ApiCall tickets = this.apiService.getTickets("historic", "ticket", pager.pageIndex + 1 + 1, PAGE_SIZE);
+                Call tickets = this.apiService.getTickets("historic", "ticket", pager.pageIndex + 1 + 1, PAGE_SIZE);
                 RequestManager requestManager = this.requestManager;
                 DelegatingListener delegatingListener = new DelegatingListener<>();
                 delegatingListener.success = new TicketListCallback(this);

@@ -2,6 +2,7 @@ package app.screens;
 
 import android.animation.Animator;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.peltatec.oneticket.models.Station;
 
 import app.ticket.ui.StationInputView;
@@ -21,7 +22,7 @@ public final class ToStationListener implements StationInputView.StationInputLis
 
     @Override
     public final void onStationShown(Station station) {
-        fragment.googleMap.b(ErrorLogger.zoomOn(station.getLatLng()));
+        fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(station.getLatLng(), 14f));
     }
 
     @Override

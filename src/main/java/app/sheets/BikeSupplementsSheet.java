@@ -11,7 +11,7 @@ import com.peltatec.oneticket.models.Path;
 import com.peltatec.oneticket.models.Train;
 import com.peltatec.oneticket.utils.ResultCallback;
 
-import calls.ApiCall;
+import retrofit2.Call;
 
 public class BikeSupplementsSheet extends SupplementsSheet {
 
@@ -30,7 +30,7 @@ public class BikeSupplementsSheet extends SupplementsSheet {
     }
 
     @Override
-    public final ApiCall<PriceResponse> requestPrice(final int quantity, final Path path) {
+    public final Call<PriceResponse> requestPrice(final int quantity, final Path path) {
         ApiService api = this.api;
         // Bikes are always priced in class "2", using the path's distance and start time.
         PricingParams.Bikes params = (PricingParams.Bikes) new PricingParams.Bikes().setDistance(path.getDistance())

@@ -18,7 +18,7 @@ public class DogsSupplementBase extends SupplementsSheet {
    * "2", with amount as the quantity.
    */
   @Override
-  public final re.b_2<PriceResponse> requestPrice(int amount, Path path) {
+  public final retrofit2.Call<PriceResponse> requestPrice(int amount, Path path) {
     PricingParams.Dogs params = new PricingParams.Dogs();
     params.setDistance(path.getDistance());
     params.setQuantity(amount);

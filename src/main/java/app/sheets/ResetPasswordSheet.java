@@ -11,7 +11,7 @@ import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.api.ApiService;
 import com.peltatec.oneticket.api.request_params.ResetPasswordParams;
 
-import calls.ApiCall;
+import retrofit2.Call;
 import cz.cendis.oneticket.R;
 import app.screens.LoginFragment;
 import app.screens.PickerListener;
@@ -60,7 +60,7 @@ public final class ResetPasswordSheet extends SheetLayout implements HasViews, O
                     // The email comes from the login fragment's field, not from this sheet's
                     // emailView.
                     ResetPasswordParams params = new ResetPasswordParams(loginFragment.loginField.getText().toString());
-                    ApiCall resetPass = apiService.resetPassword(params);
+                    Call resetPass = apiService.resetPassword(params);
 
                     // dialogHelper runs the call and hands its result to a RequestCallback for the
                     // login fragment.

@@ -12,7 +12,7 @@ import com.peltatec.oneticket.models.Path;
 import com.peltatec.oneticket.utils.ResultCallback;
 
 import app.ticket.ui.AmountStepper;
-import calls.ApiCall;
+import retrofit2.Call;
 import cz.cendis.oneticket.R;
 import app.data.RetrofitFactory;
 import handlers.SheetAction;
@@ -103,7 +103,7 @@ public abstract class SupplementsSheet extends RelativeLayout {
         } else {
             this.progressBar.setVisibility(View.VISIBLE);
             this.infoRow.setVisibility(View.GONE);
-            ApiCall<PriceResponse> apiCall = requestPrice(newAmount, this.cart.getPath());
+            Call<PriceResponse> apiCall = requestPrice(newAmount, this.cart.getPath());
             RequestManager loader = this.priceLoader;
             DelegatingListener listener = new DelegatingListener();
             listener.errorListener = new SheetAction(this, 8);
@@ -117,7 +117,7 @@ public abstract class SupplementsSheet extends RelativeLayout {
         }
     }
 
-    public abstract ApiCall<PriceResponse> requestPrice(int amount, Path path);
+    public abstract Call<PriceResponse> requestPrice(int amount, Path path);
 
     /**
      * The same response fills both departure and return, so a round trip counts it twice: a price

@@ -29,7 +29,7 @@ import java.util.Set;
 
 import callbacks.CompletionCallback;
 import callbacks.RefreshCallback;
-import calls.ApiCall;
+import retrofit2.Call;
 import app.data.AppBus;
 import app.data.AppTicketMapper;
 import app.data.RetrofitFactory;
@@ -145,7 +145,7 @@ public class TicketRefundSheet extends RelativeLayout {
      */
     public final void loadRefundPrice(Ticket ticket, List<Reservation> reservations, List<Supplement> supplements) {
         float baseTotal = 0;
-        ArrayList<ApiCall<PriceResponse>> requests = new ArrayList<>();
+        ArrayList<Call<PriceResponse>> requests = new ArrayList<>();
 
         if (ticket != null) {
             if (ticket.getReturnPrice() != null) {
@@ -304,7 +304,7 @@ public class TicketRefundSheet extends RelativeLayout {
             return;
         }
 
-        ArrayList<ApiCall<TicketReturnResponse>> requests = new ArrayList<>();
+        ArrayList<Call<TicketReturnResponse>> requests = new ArrayList<>();
 
         // Requests are built in the same order as the supplements, so itemIdx in the listener
         // indexes finalSupplements.
@@ -357,15 +357,15 @@ public class TicketRefundSheet extends RelativeLayout {
         if (ticket == null) {
             markReturned(null);
         } else {
-            ApiCall<TicketReturnResponse> call = apiService.ticketReturn(ticket.getTicketId(), new TicketReturnParams().setEmail(email));
+            Call<TicketReturnResponse> call = apiService.ticketReturn(ticket.getTicketId(), new TicketReturnParams().setEmail(email));
             progressView.setVisibility(View.VISIBLE);
 
             RequestManager manager = requestManager;
             DelegatingListener<TicketReturnResponse> listener = new DelegatingListener<>();
-            listener.errorCallback = new CallbackAdapter(this, 14);
-            listener.failureCallback = new RefreshCallback(this, 6);
-            listener.finishCallback = new CompletionCallback(this, 9);
-            listener.successCallback = new ButtonClickAction(this, 9);
+            listener.errorListener = new CallbackAdapter(this, 14);
+            listener.failureListener = new RefreshCallback(this, 6);
+            listener.finishListener = new CompletionCallback(this, 9);
+            listener.successListener = new ButtonClickAction(this, 9);
             manager.enqueue(call, listener);
 
         }

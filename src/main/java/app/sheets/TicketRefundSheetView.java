@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Stack;
 
-import calls.ApiCall;
+import retrofit2.Call;
 import app.data.AppBus;
 import app.data.AppTicketMapper;
 import app.data.RetrofitFactory;
@@ -144,7 +144,7 @@ public final class TicketRefundSheetView extends TicketRefundSheet implements Ha
                     if (reservations.isEmpty()) {
                         refundSupplements(email);
                     } else {
-                        ArrayList<ApiCall<ReservationDeleteResponse>> requests = new ArrayList<>();
+                        ArrayList<Call<ReservationDeleteResponse>> requests = new ArrayList<>();
 
                         for (Reservation reservation : reservations) {
                             requests.add(apiService.removeHardReservation(ticketId, reservation.getReservationId(),

@@ -118,7 +118,7 @@ public class TicketInfoView extends RelativeLayout {
                 i++;
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
 
         // The refund view is only ever hidden here, never shown again on a later rebind.

@@ -12,7 +12,9 @@ import androidx.core.content.ContextCompat;
 
 import util.DimensionUtils;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 public final class MapMarkers {
 
@@ -30,13 +32,11 @@ public final class MapMarkers {
      * Builds a filled circle of the highlight colour, 6 dp across, in a square ARGB bitmap placed
      * at location.
      */
-    public static o5.g_2 createMarker(Context context, LatLng location, int highlight) {
+    public static MarkerOptions createMarker(Context context, LatLng location, int highlight) {
 
-        o5.g_2 m = new o5.g_2();
+        MarkerOptions m = new MarkerOptions();
 
-        m.r = 0.5f;
-
-        m.s = 0.5f;
+        m.anchor(0.5f, 0.5f);
 
         int mapSize = DimensionUtils.dpToPx(context, 6.0f);
 
@@ -63,9 +63,9 @@ public final class MapMarkers {
 
         canvas.drawCircle(radius, radius, mapSize / (float) 2, paint);
 
-        m.q = a7.b_2.V0(bmp);
+        m.icon(BitmapDescriptorFactory.fromBitmap(bmp));
 
-        m.E(location);
+        m.position(location);
 
         return m;
 

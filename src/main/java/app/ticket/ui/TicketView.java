@@ -12,16 +12,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.data.RetrofitFactory;
-import app.image.ImageLoader;
-import app.image.ImageRequestBuilder;
-import app.image.ImageRequestListener;
-import app.image.ImageRequestManager;
 import logging.ErrorLogger;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
 import app.ui.StringUtils;
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.api.ApiService;
+import com.peltatec.oneticket.api.responses.TicketQRResponse;
 import com.peltatec.oneticket.models.Ticket;
 
 import cz.cendis.oneticket.R;
@@ -30,6 +27,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import retrofit2.Call;
 
 /**
  * Shows one ticket: QR image, verification code, holder name, email and birth date. Missing holder
@@ -144,79 +143,15 @@ public class TicketView extends RelativeLayout {
   }
 
   public final void downloadQr(final File outputFile, String ticketId) {
-    re.b_2 call = apiService.getTicketQR(ticketId, "1");
+    Call<TicketQRResponse> call = apiService.getTicketQR(ticketId, "1");
     // The callback writes the file and calls showQr only if it created that file.
     apiCaller.enqueue(call, new TicketQrCallback(this, outputFile));
   }
 
   public void showQr(File qrFile) {
-    // The shared loader is created lazily on first use.
-    if (ImageLoader.instance == null) {
-      ImageLoader.instance = new ImageLoader();
-    }
-    ImageLoader loader = ImageLoader.instance;
-    Context context = getContext();
-    // Glide.with ties the load to this context's lifecycle.
-    app.network.RequestManager requestManager = (ImageRequestManager) com.bumptech.glide.Glide.with(context);
-    ImageRequestBuilder builder = new ImageRequestBuilder<>(requestManager.n, requestManager, PictureDrawable.class, requestManager.o).e(x2.l_2.b);
-    builder.G(new ImageRequestListener());
-    loader.requestBuilder = builder;
-    // Replaces the listener set two lines above on the same builder.
-    ImageLoader.instance.requestBuilder.G(new ImageRequestListener(new TicketImageCallback()));
-
-    // Load the QR file into the image view, fitted to its scale type
-    Uri uri = Uri.fromFile(qrFile);
-    ImageView imageView = this.qrImage;
-    ImageRequestBuilder request = ImageLoader.instance.requestBuilder;
-    // The QR file's URI becomes the load source.
-    request.S = uri;
-    request.U = true;
-    // Must run on the main thread because it touches the ImageView. Any other thread gets
-    // IllegalArgumentException.
-    if (Looper.myLooper() != Looper.getMainLooper()) {
-      throw new IllegalArgumentException("You must call this method on the main thread");
-    }
-    ErrorLogger.checkNotNull(imageView);
-    n3.a_2 options;
-    // Options derived from the scale type are applied only when these checks pass. CENTER_INSIDE
-    // and FIT_XY share the same option.
-    if (!n3.a_2.g(request.n, 2048) && request.A && imageView.getScaleType() != null) {
-      switch (imageView.getScaleType()) {
-        case CENTER_CROP:
-          options = request.c_4().i();
-          break;
-        case CENTER_INSIDE:
-          options = request.c_4().j();
-          break;
-        case FIT_CENTER:
-        case FIT_START:
-        case FIT_END:
-          options = request.c_4().k();
-          break;
-        case FIT_XY:
-          options = request.c_4().j();
-          break;
-        default:
-          options = request;
-          break;
-      }
-    } else {
-      options = request;
-    }
-    Class transcodeClass = request.P;
-    o3.e_2 target;
-    // A Bitmap result gets a bitmap target and any Drawable subclass a drawable target. Any other
-    // result class throws.
-    if (Bitmap.class.equals(transcodeClass)) {
-      target = new o3.b_2(imageView);
-    } else {
-      if (!Drawable.class.isAssignableFrom(transcodeClass)) {
-        throw new IllegalArgumentException("Unhandled class: " + transcodeClass
-            + ", try .as*(Class).transcode(ResourceTranscoder)");
-      }
-      target = new o3.d_2(imageView);
-    }
-    request.B(target, options, r3.e_2.a);
+    // The QR file is an SVG drawn as a PictureDrawable, which only a software layer can draw.
+    qrImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    com.bumptech.glide.Glide.with(getContext()).as(PictureDrawable.class).load(Uri.fromFile(qrFile)).into(qrImage);
   }
 
   public TicketView(Context context, AttributeSet attrs) {

@@ -2,7 +2,7 @@ package app.ticket.ui;
 
 import java.util.TimerTask;
 
-import app.api.ApiCall;
+import retrofit2.Call;
 import app.network.RequestManager;
 
 /**
@@ -24,7 +24,7 @@ public final class UserRefreshTask extends TimerTask
     @Override
     public final void run()
     {
-        ApiCall call = this.owner.apiService.getMyUser();
+        Call call = this.owner.apiService.getMyUser();
         RequestManager requestManager = this.owner.apiCaller;
         UserAuthCallback responseListener = new UserAuthCallback(this.owner);
         requestManager.enqueue(call, responseListener);

@@ -10,7 +10,7 @@ import app.network.RequestManagerImpl;
 import app.screens.AdvanceTrainReservationFragment;
 import app.storage.TicketStoreHolder;
 import app.ui.ChainedComparator;
-import ui.CollectionUtils;
+import app.ui.CollectionUtils;
 import com.peltatec.oneticket.api.ApiService;
 import com.peltatec.oneticket.api.request_params.SoftReservation;
 import com.peltatec.oneticket.api.responses.ReservationDeleteResponse;
