@@ -79,7 +79,7 @@ import app.main.MainActivity;
 import app.listing.ActiveTicketsPresenter;
 import app.listing.HomeActivityPresenter;
 import app.listing.TicketListPresenter;
-import app.network.RequestCallbacks;
+import app.network.DelegatingListener;
 import app.data.AppCodeListCache;
 import app.data.AppTranslationLoader;
 import app.data.RateCache;
@@ -413,10 +413,10 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         User user = userUtils.storage.getUser();
         // The stored user is captured before the request and handed to the success callback.
         retrofit2.Call myUserCall = userUtils.api.getMyUser();
-        RequestCallbacks callbacks = new RequestCallbacks<>();
-        callbacks.onError = new i7.m_2(2);
-        callbacks.onSuccess = new UserRefreshCallback(4, userUtils, user);
-        callbacks.onFinish = new SilentCallback(6);
+        DelegatingListener callbacks = new DelegatingListener<>();
+        callbacks.errorListener = new i7.m_2(2);
+        callbacks.successListener = new UserRefreshCallback(4, userUtils, user);
+        callbacks.finishListener = new SilentCallback(6);
         userUtils.executor.enqueue(myUserCall, callbacks);
         dismissBottomSheet();
     }

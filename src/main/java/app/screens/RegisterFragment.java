@@ -86,14 +86,14 @@ public class RegisterFragment extends BaseScreenFragment {
         if (this.isRegister) {
             // An instance id is generated only when none is stored, so it stays stable across
             // registrations.
-            if (this.preferences.getInstanceId().c(null) == null) {
-                this.preferences.getInstanceId().d(UUID.randomUUID().toString());
+            if (this.preferences.getInstanceId().getOr(null) == null) {
+                this.preferences.getInstanceId().put(UUID.randomUUID().toString());
             }
             // Fresh default credentials are stored first. RegisterTokenCallback stores the
             // token-bearing ones when the request succeeds.
             Credentials credentials = new Credentials();
-            this.preferences.getCredentials().d(credentials.export(q()));
-            retrofit2.Call token = this.apiService.getToken(NewTokenParams.anonymous(this.preferences.getInstanceId().b()));
+            this.preferences.getCredentials().put(credentials.export(q()));
+            retrofit2.Call token = this.apiService.getToken(NewTokenParams.anonymous(this.preferences.getInstanceId().get()));
             // The cast requires this fragment to be a RegisterFragment2, and any other subclass
             // throws ClassCastException here.
             this.dialogHelper.enqueue(token, new RegisterTokenCallback((RegisterFragment2) this));
@@ -121,7 +121,7 @@ public class RegisterFragment extends BaseScreenFragment {
             NullableUtils.ifNotNull(this.dataStore.getUser(), new UserProfileCallback((RegisterFragment2) this));
             this.emailInput.setEnabled(false);
         }
-        CheckboxUtils.setupCheckbox(R.drawable.ico_24_checkbox_on, 0, this.termsCheckbox, this.preferences.getTermsAgree().c(Boolean.FALSE), new ButtonClickAction(this, 5));
+        CheckboxUtils.setupCheckbox(R.drawable.ico_24_checkbox_on, 0, this.termsCheckbox, this.preferences.getTermsAgree().getOr(Boolean.FALSE), new ButtonClickAction(this, 5));
         this.countryInput.setBlockedOnClickListener(new NavClickListener(this, 5));
         this.birthdateInput.setBlockedOnClickListener(new ActionClickListener(this, 6));
         this.lastInput.setOnIMENextListener(new UserProfileCallback((RegisterFragment2) this));

@@ -7,16 +7,15 @@ import com.peltatec.oneticket.api.ApiService;
 import com.peltatec.oneticket.api.responses.PriceResponse;
 import com.peltatec.oneticket.api.responses.RawJson;
 import com.peltatec.oneticket.api.responses.ReservationSearchResponse;
-import app.data.ResultListener;
+import app.data.ApiHelper;
 
 import cz.cendis.oneticket.R;
 
 import dialogs.BottomSheet;
 import app.events.PricesUpdatedEvent;
-import managers.BatchLoader;
 import managers.CodelistRepository;
 import managers.CodelistStorage;
-import network.RequestBatch;
+import app.network.RequestManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +27,7 @@ import java.util.Map;
  * kind selects how primary and secondary are read: 0 reservation options, 1 codelists, 2 price
  * table, anything else ticket detail prices.
  */
-public final class ResultCallback implements ResultListener, BatchLoader.Listener, u5.a_2
+public final class ResultCallback implements ApiHelper.ResultListener, com.peltatec.oneticket.utils.ResultCallback, u5.a_2
 {
     public final Object secondary;
 
@@ -64,7 +63,7 @@ public final class ResultCallback implements ResultListener, BatchLoader.Listene
     }
 
     @Override
-    public final void onLoaded(Object o)
+    public final void onResult2(Object o)
     {
         // Shared position counter. Batch results must come in the same order as the list they are
         // paired with.
@@ -75,9 +74,9 @@ public final class ResultCallback implements ResultListener, BatchLoader.Listene
             {
                 final ReservationSearchResponse data = (ReservationSearchResponse)primary;
                 final ReservationSearchFragment context = (ReservationSearchFragment)secondary;
-                final List<RequestBatch.Result> responses = (List<RequestBatch.Result>)o;
+                final List<RequestManager.BatchItem> responses = (List<RequestManager.BatchItem>)o;
 
-                for (final RequestBatch.Result response : responses)
+                for (final RequestManager.BatchItem response : responses)
                 {
                     // A result without data is skipped, but index still advances so later results
                     // stay on their own option. Example: [r0, null, r2] stores option0→r0 and
@@ -100,7 +99,7 @@ public final class ResultCallback implements ResultListener, BatchLoader.Listene
             {
                 final BaseHomeFragment fragment = (BaseHomeFragment)primary;
                 final List codelists = (List)secondary;
-                for (final RequestBatch.Result response : (List<RequestBatch.Result>)o) {
+                for (final RequestManager.BatchItem response : (List<RequestManager.BatchItem>)o) {
                     // A failed write is only logged, and the loop goes on with the next codelist.
                     try {
                         File file = CodelistStorage.getFile(fragment.o(), ((ApiService.Codelist)codelists.get(index)).getClass());
@@ -130,7 +129,7 @@ public final class ResultCallback implements ResultListener, BatchLoader.Listene
             {
                 final SearchResultsFragment fragment = (SearchResultsFragment)this.primary;
                 final Map map = (Map)this.secondary;
-                for (final RequestBatch.Result response : (List<RequestBatch.Result>)o) {
+                for (final RequestManager.BatchItem response : (List<RequestManager.BatchItem>)o) {
                     // Each result's tag maps to a (row, column) pair. For example, a tag mapped to
                     // (3, 1) stores its response at prices[3][1].
                     final Pair pair = (Pair)map.get(response.tag);
@@ -156,7 +155,7 @@ public final class ResultCallback implements ResultListener, BatchLoader.Listene
             {
                 final TicketDetailFragment fragment = (TicketDetailFragment)this.primary;
                 final List priceTypes = (List)this.secondary;
-                for (final RequestBatch.Result response2 : (List<RequestBatch.Result>)o) {
+                for (final RequestManager.BatchItem response2 : (List<RequestManager.BatchItem>)o) {
                     if (response2.data != null) {
                         // Only results with data are cached. index still advances so each price
                         // stays aligned with its price type.

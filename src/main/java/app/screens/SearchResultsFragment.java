@@ -563,7 +563,7 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
             }
 
             CollectingListener networkPassListener = new CollectingListener<>();
-            networkPassListener.callback = new ResultCallback(3, this, networkIds);
+            networkPassListener.results = new ResultCallback(3, this, networkIds);
             dialogHelper.batchRequest(networkPassPriceCalls, networkPassListener);
         }
 
