@@ -40,6 +40,10 @@ public final class ErrorLogger {
         Log.println(priority, tag, message);
     }
 
+    public static void log(int level, String tag, String format, Object... args) {
+        logFormat(level, tag, format, args);
+    }
+
     public static void log(String tag, String message) {
         logFormat(3, tag, message);
     }

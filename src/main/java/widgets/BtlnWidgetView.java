@@ -38,7 +38,7 @@ import app.ui.ResourceStrings;
 import app.ui.ThemeUtils;
 import logging.ErrorLogger;
 import colors.ColorResources;
-import ue.b_2;
+import drawables.DrawableBuilder;
 import ui.adapter.RowWidget;
 import util.DimensionUtils;
 
@@ -57,6 +57,7 @@ public abstract class BtlnWidgetView<T extends BTLNWidget> extends RowWidget<T>
 	public boolean enabledState = true;
 	public Integer separatorHeight;
 	public View separatorView;
+	public T widget;
 	
 	@SuppressWarnings("unused")
 	public BtlnWidgetView(@NonNull Context context, @Nullable AttributeSet attrs)
@@ -117,7 +118,7 @@ public abstract class BtlnWidgetView<T extends BTLNWidget> extends RowWidget<T>
 				
 				if (textStyle != null)
 				{
-					NullableUtils.ifNotNull(textStyle.get(textView.getContext(), ThemeUtils.getFontScale(textView.getContext())), style -> textColorName.set(style.getColorName()));
+					NullableUtils.ifNotNull(textStyle.get(textView.getContext(), ThemeUtils.getFontScale(textView.getContext())), style -> textColorName.set(style.getColor()));
 				}
 			}
 			else
@@ -171,11 +172,11 @@ public abstract class BtlnWidgetView<T extends BTLNWidget> extends RowWidget<T>
 			{
 				defaultBackgroundColor = resolveColor(0, textView.getContext(), label.getBackgroundColorName());
 				
-				b_2 builder = new b_2();
-				builder.a.n = 0;
-				builder.a.M = defaultBackgroundColor;
+				DrawableBuilder builder = new DrawableBuilder();
+				builder.params.shape = 0;
+				builder.params.color = defaultBackgroundColor;
 				
-				textView.setBackgroundDrawable(builder.a());
+				textView.setBackgroundDrawable(builder.build());
 			}
 			
 			// Only the first text is shown. With an empty or missing list, the current text stays.
@@ -267,7 +268,7 @@ public abstract class BtlnWidgetView<T extends BTLNWidget> extends RowWidget<T>
 			}
 			catch (Exception ex)
 			{
-				ErrorLogger.log(ex);
+				ErrorLogger.logException(ex);
 				separatorBackgroundColor = Color.BLACK;
 			}
 			
@@ -343,8 +344,22 @@ public abstract class BtlnWidgetView<T extends BTLNWidget> extends RowWidget<T>
 	public void bindRow(T row)
 	{
 		// The row is stored before applying it, so dispatchDraw and setLayoutParams use it.
-		this.row = row;
-		applyWidget(row);
+		bindWidget(row);
+	}
+	
+	/**
+	 * Stores the model as widget and row and applies the common part; subclasses fill their views.
+	 */
+	public void bindWidget(T widget)
+	{
+		this.widget = widget;
+		this.row = widget;
+		applyWidget(widget);
+	}
+	
+	public String getString(int resId)
+	{
+		return getResources().getString(resId);
 	}
 	
 	public final int resolveDimension(int defaultDimension, Float value)

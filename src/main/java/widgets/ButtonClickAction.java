@@ -1,12 +1,20 @@
 package widgets;
 
+import com.peltatec.oneticket.api.responses.TicketReturnResponse;
+
+import app.network.DelegatingListener;
+import app.sheets.TicketRefundSheet;
+import app.sheets.TransferSelectorView;
 import app.ui.DelayedPoster;
 
 /**
  * One small callback class for several owners; `kind` picks the owner's action. Kind 1 holds the
- * MainActivity whose bus gets the UI tick.
+ * MainActivity whose bus gets the UI tick; kind 6 is the transfers sheet's listener of a
+ * SearchResultsFragment (the sheet reads the fragment from it); kind 9 marks the refund sheet's
+ * ticket returned once the server took it back.
  */
-public final class ButtonClickAction implements DelayedPoster.Callback {
+public final class ButtonClickAction implements DelayedPoster.Callback, TransferSelectorView.TransferSelectorListener,
+        DelegatingListener.SuccessListener<TicketReturnResponse> {
 
     public final Object activity;
     public final int kind;
@@ -14,5 +22,13 @@ public final class ButtonClickAction implements DelayedPoster.Callback {
     public ButtonClickAction(Object activity, int kind) {
         this.activity = activity;
         this.kind = kind;
+    }
+
+    @Override
+    public void onSuccess(int httpCode, TicketReturnResponse response) {
+        if (kind == 9) {
+            TicketRefundSheet sheet = (TicketRefundSheet) activity;
+            sheet.markReturned(sheet.ticket.getTicketId());
+        }
     }
 }

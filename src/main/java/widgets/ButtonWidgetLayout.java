@@ -39,7 +39,7 @@ public final class ButtonWidgetLayout
 
 
     @Override
-    public final void bindViews(@NonNull HasViews view) {
+    public final void onViewChanged(@NonNull HasViews view) {
         buttonView = (TextView) view.internalFindViewById(R.id.btln_widget_button_button);
         // buttonView now exists, so rebinding applies the widget data and labelText.
         updateSeparator();
@@ -61,7 +61,7 @@ public final class ButtonWidgetLayout
             inflate(getContext(), R.layout.btln_widget_button, this);
 
             // run inflation stuff
-            _inflationHelper.injectInto(this);
+            _inflationHelper.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

@@ -44,7 +44,7 @@ public final class SimpleTextWidgetView extends SimpleTextWidget implements HasV
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.btln_widget_simple_text, this);
-            injector.inject(this);
+            injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

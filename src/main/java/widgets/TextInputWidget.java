@@ -28,9 +28,9 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import util.DimensionUtils;
-import compat.ViewUtils;
-import drawable.DrawableBuilder;
-import drawable.DrawableParams;
+import androidx.core.view.ViewCompat;
+import drawables.DrawableBuilder;
+import drawables.DrawableParams;
 import app.ui.CollectionUtils;
 import app.ui.InputTypeHolder;
 import app.ui.ResourceStrings;
@@ -61,7 +61,7 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
     public int iconTintColor;
     public int maxLength;
     public int toggleIconResId;
-    public boolean visibilityToggled = false;
+    public boolean flagUnused = false;
 
 
     public interface ActionListener {
@@ -175,7 +175,7 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
         // Read after bindWidget so the stored type includes any input or keyboard type from
         // attributes or the model.
         int inputType = editText.getInputType();
-        ViewUtils.setInputTypeHolder(this, new InputTypeHolder(inputType));
+        ViewCompat.setAccessibilityDelegate(this, new InputTypeHolder(inputType));
 
         // The three children are hidden from accessibility. The widget itself announces "label
         // text" through its own content description.
@@ -206,7 +206,7 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
                     DrawableBuilder builder = new DrawableBuilder();
                     DrawableParams params = builder.params;
                     params.shape = GradientDrawable.RECTANGLE;
-                    params.solidColor = backgroundColor;
+                    params.color = backgroundColor;
                     params.bottomRightRadius = radius;
                     params.bottomLeftRadius = radius;
                     params.topLeftRadius = radius;
@@ -271,7 +271,7 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
                         if (toggleIconView != null && editText != null) {
                             loadIcon(toggleIconView, toggleIcon);
                             toggleIconView.setVisibility(View.VISIBLE);
-                            toggleIconView.setOnClickListener(new ToggleClickListener(0, this, row));
+                            toggleIconView.setOnClickListener(new ClickRouter(0, this, row));
                         }
                     } catch (Exception ignore) {}
                     if (toggleIcon.getTintColorName() != null) {

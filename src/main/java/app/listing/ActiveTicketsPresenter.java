@@ -22,7 +22,7 @@ public final class ActiveTicketsPresenter extends ListPresenter {
 
     public ActiveTicketsPresenter(FragmentActivity activity, Object owner) {
         this.owner = owner;
-        this.repository = TicketStore.getInstance(activity);
+        this.repository = app.storage.TicketStoreHolder.getInstance(activity);
     }
 
     /**

@@ -12,7 +12,7 @@ public final class HomeActivityPresenter extends HomePresenter {
      */
     public HomeActivityPresenter(FragmentActivity activity, Object owner) {
         this.owner = owner;
-        this.repository = TicketStore.getInstance(activity);
+        this.repository = app.storage.TicketStoreHolder.getInstance(activity);
         this.context = activity;
     }
 }

@@ -9,7 +9,6 @@ import com.peltatec.oneticket.models.StationHistory;
 
 import cz.cendis.oneticket.R;
 
-import app.storage.BaseStore;
 import app.storage.TicketStore;
 
 import items.DateHeaderItem;
@@ -25,7 +24,7 @@ import io.realm.Sort;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import location.LocationHelper;
+import app.ui.MapMarkers;
 
 import ui.adapter.SpacerRow;
 
@@ -49,7 +48,7 @@ public class HomePresenter extends ListPresenter {
      * searches, each under a header and only if non-empty. Then comes the location notice or
      * message header, then the items stations. items must hold Station objects.
      */
-    public final void buildHomeItems(Object owner, int position, String message, ArrayList items, boolean isLocalized, LocationHelper.LocationState locationState) {
+    public final void setStations(Object owner, int position, String message, ArrayList items, boolean isLocalized, MapMarkers.LocationState locationState) {
         ArrayList<Object> rows = new ArrayList<>();
         rows.add(new SpacerRow(44f));
         if (isLocalized) {
@@ -66,7 +65,7 @@ public class HomePresenter extends ListPresenter {
                 }
             }
 
-            BaseStore store = this.repository;
+            TicketStore store = this.repository;
             ArrayList<Station> stations = new ArrayList<>();
             RealmQuery query = store.realm.where(StationHistory.class);
             query.sort("counter", Sort.DESCENDING);

@@ -97,7 +97,7 @@ public class SearchResultsModel extends ListPresenter {
                 // chooses the path that stands for that hash. For example, hashes A, B, A give two
                 // entries.
                 ArrayList<Path> mergedPaths = new ArrayList<>();
-                HashSet<String> usedPathIds = new HashSet<>();
+                HashSet<Integer> usedPathIds = new HashSet<>();
                 for (Path x : paths) {
                     if (!usedPathIds.contains(x.getPathHash())) {
                         mergedPaths.add(SearchResultsFragment.pickLongestPath(paths, x));

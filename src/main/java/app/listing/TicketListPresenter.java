@@ -49,11 +49,11 @@ public final class TicketListPresenter extends ListPresenter {
     public final void initRepository() {
         switch (mode) {
             case 1:
-                this.repository = TicketStore.getInstance(context);
+                this.repository = app.storage.TicketStoreHolder.getInstance(context);
                 break;
             case 0:
             default:
-                this.repository = TicketStore.getInstance(context);
+                this.repository = app.storage.TicketStoreHolder.getInstance(context);
                 break;
         }
     }

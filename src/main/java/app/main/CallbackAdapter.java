@@ -2,13 +2,28 @@ package app.main;
 
 import android.location.Location;
 
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import app.events.LocationEvent;
+import app.network.CollectingListener;
+import app.network.DelegatingListener;
+import app.network.RequestManager;
+import app.network.SeatPlanApi;
+import app.screens.AdvanceTrainReservationFragment;
+import app.screens.BicycleReservationFragment;
+import com.peltatec.oneticket.api.responses.PriceResponse;
+import com.peltatec.oneticket.api.responses.ReservationSearchResponse;
+import com.peltatec.oneticket.api.responses.SeatPlanResponse;
+import com.peltatec.oneticket.utils.ResultCallback;
 
 /**
  * One small callback class for several owners; `kind` picks the owner's action. Kind 0 takes the
  * last location for a MainActivity.
  */
-public final class CallbackAdapter {
+public final class CallbackAdapter implements ResultCallback<Object>, DelegatingListener.FinishListener {
 
     public final Object target;
     public final int kind;
@@ -24,6 +39,52 @@ public final class CallbackAdapter {
             MainActivity activity = (MainActivity) target;
             activity.lastLocation = location;
             activity.eventBus.post(new LocationEvent(location));
+        }
+    }
+
+    /**
+     * Kind 1: the seat search batch of an AdvanceTrainReservationFragment (the search, then an
+     * optional supplement price). Each option with a plan gets its wagons (GET
+     * ticket/reservation/schemas) into seatPlanCache before onSearchSuccess runs.
+     */
+    @Override
+    public final void onResult2(Object result) {
+        if (kind != 1) return;
+        AdvanceTrainReservationFragment fragment = (AdvanceTrainReservationFragment) target;
+        List<RequestManager.BatchItem> items = (List<RequestManager.BatchItem>) result;
+        for (RequestManager.BatchItem item : items) {
+            if (item.data instanceof ReservationSearchResponse) fragment.setSearchResponse((ReservationSearchResponse) item.data);
+            if (item.data instanceof PriceResponse) fragment.setPriceResponse((PriceResponse) item.data);
+        }
+        ReservationSearchResponse response = fragment.getSearchResponse();
+        final ArrayList<ReservationSearchResponse.Option> options = new ArrayList<>();
+        ArrayList calls = new ArrayList<>();
+        if (response != null && response.isSchemaAvailable() && response.getOptions() != null) {
+            for (ReservationSearchResponse.Option option : response.getOptions()) {
+                options.add(option);
+                calls.add(SeatPlanApi.fetchSeatPlan(fragment.apiService, response.getSearchId(), option.getPathId()));
+            }
+        }
+        if (calls.isEmpty()) {
+            fragment.onSearchSuccess();
+            return;
+        }
+        CollectingListener<Object> plans = new CollectingListener<>();
+        plans.results = list -> {
+            for (int i = 0; i < list.size() && i < options.size(); i++) {
+                if (list.get(i).data instanceof SeatPlanResponse) fragment.getSeatPlanCache().put(options.get(i), (SeatPlanResponse) list.get(i).data);
+            }
+            fragment.onSearchSuccess();
+        };
+        fragment.dialogHelper.batchRequest(calls, plans);
+    }
+
+    /** Kind 2: a BicycleReservationFragment's reservation search has ended, so its spinner goes. */
+    @Override
+    public final void onFinish() {
+        if (kind == 2) {
+            View loadingView = ((BicycleReservationFragment) target).loadingView;
+            if (loadingView != null) loadingView.setVisibility(View.GONE);
         }
     }
 }

@@ -66,7 +66,7 @@ public final class CarouselTicketView extends CarouselTicketRow implements HasVi
         if (!this.__initialized) {
             this.__initialized = true;
             inflate(this.getContext(), R.layout.row_home_carousel_item, this);
-            this.__viewBinder.inject(this);
+            this.__viewBinder.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

@@ -75,7 +75,7 @@ public final class DiscountTicketView extends TicketDateRow implements HasViews,
         if (!this.__initialized) {
             this.__initialized = true;
             inflate(this.getContext(), R.layout.row_ticket_discount, this);
-            this.__viewBinder.inject(this);
+            this.__viewBinder.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

@@ -38,7 +38,7 @@ public final class ErrorRow extends ErrorRowBase implements HasViews, OnViewChan
         if (!this.inflated) {
             this.inflated = true;
             inflate(getContext(), R.layout.row_error, this);
-            this.injector.inject(this);
+            this.injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -38,7 +38,7 @@ public final class FavoriteSearchRow extends FavoriteSearchRowBase implements Ha
         if (!this.inflated) {
             this.inflated = true;
             inflate(getContext(), R.layout.row_favorite_search, this);
-            this.injector.inject(this);
+            this.injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

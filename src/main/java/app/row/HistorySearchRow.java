@@ -38,7 +38,7 @@ public final class HistorySearchRow extends HistorySearchRowBase implements HasV
         if (!this.inflated) {
             this.inflated = true;
             inflate(getContext(), R.layout.row_history_search, this);
-            this.injector.inject(this);
+            this.injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

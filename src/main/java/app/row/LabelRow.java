@@ -48,7 +48,7 @@ public final class LabelRow extends TypedRow implements HasViews, OnViewChangedL
         if (!this.__initialized) {
             this.__initialized = true;
             inflate(this.getContext(), R.layout.row_label, this);
-            this.__viewBinder.inject(this);
+            this.__viewBinder.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

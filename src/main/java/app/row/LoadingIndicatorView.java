@@ -48,7 +48,7 @@ public final class LoadingIndicatorView extends LoadingRow implements HasViews, 
         if (!this.__initialized) {
             this.__initialized = true;
             inflate(this.getContext(), R.layout.row_loading_indicator, this);
-            this.__viewBinder.inject(this);
+            this.__viewBinder.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

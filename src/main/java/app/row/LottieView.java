@@ -53,7 +53,7 @@ public final class LottieView extends LottieRow implements HasViews, OnViewChang
         if (!this.__initialized) {
             this.__initialized = true;
             inflate(this.getContext(), R.layout.row_lottie, this);
-            this.__viewBinder.inject(this);
+            this.__viewBinder.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

@@ -44,11 +44,11 @@ public class NetworkTicketRow extends BaseTicketCard {
 
         validFromDate.setText(DATE_FORMAT.format(ticket.getValidFrom()));
         validFromTime.setText(TIME_FORMAT.format(ticket.getValidFrom()));
-        ErrorLogger.setDateDescription(validFromTime, ticket.getValidFrom());
+        TimeDescription.setDateDescription(validFromTime, ticket.getValidFrom());
 
         validToDate.setText(DATE_FORMAT.format(ticket.getValidTo()));
         validToTime.setText(TIME_FORMAT.format(ticket.getValidTo()));
-        ErrorLogger.setDateDescription(validToTime, ticket.getValidTo());
+        TimeDescription.setDateDescription(validToTime, ticket.getValidTo());
 
         // NetworkTicketView keeps no field for this label, so it is looked up on every bind.
         TextView resVLabelView = (TextView) findViewById(R.id.row_ticket_common_info_label);

@@ -76,7 +76,7 @@ public final class NetworkTicketView extends NetworkTicketRow implements HasView
         if (!this.__initialized) {
             this.__initialized = true;
             inflate(this.getContext(), R.layout.row_ticket_network, this);
-            this.__viewBinder.inject(this);
+            this.__viewBinder.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

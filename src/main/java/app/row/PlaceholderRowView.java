@@ -38,7 +38,7 @@ public final class PlaceholderRowView extends PlaceholderRow implements HasViews
         if (!this.inflated) {
             this.inflated = true;
             inflate(getContext(), R.layout.row_placeholder, this);
-            this.injector.inject(this);
+            this.injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -76,7 +76,7 @@ public final class RoutePassView extends RouteTicketRow implements HasViews, OnV
         if (!this.__initialized) {
             this.__initialized = true;
             inflate(this.getContext(), R.layout.row_ticket_route_pass, this);
-            this.__viewBinder.inject(this);
+            this.__viewBinder.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

@@ -72,11 +72,11 @@ public class RouteTicketRow extends BaseTicketCard {
 
         validFromDate.setText(DATE_FORMAT.format(ticket.getValidFrom()));
         validFromTime.setText(TIME_FORMAT.format(ticket.getValidFrom()));
-        ErrorLogger.setDateDescription(validFromTime, ticket.getValidFrom());
+        TimeDescription.setDateDescription(validFromTime, ticket.getValidFrom());
 
         validToDate.setText(DATE_FORMAT.format(ticket.getValidTo()));
         validToTime.setText(TIME_FORMAT.format(ticket.getValidTo()));
-        ErrorLogger.setDateDescription(validToTime, ticket.getValidTo());
+        TimeDescription.setDateDescription(validToTime, ticket.getValidTo());
 
         // Same id as infoLabelView, but this lookup runs again on every bind.
         TextView resVLabelView = (TextView) findViewById(R.id.row_ticket_common_info_label);

@@ -39,7 +39,7 @@ public final class SearchFilterRow extends SearchSettingsRowBase implements HasV
         if (!this.inflated) {
             this.inflated = true;
             inflate(getContext(), R.layout.row_search_filter, this);
-            this.injector.inject(this);
+            this.injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

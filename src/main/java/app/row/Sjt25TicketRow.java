@@ -42,10 +42,10 @@ public class Sjt25TicketRow extends BaseTicketCard {
 
         validFromDate.setText(DATE_FORMAT.format(ticket.getValidFrom()));
         validFromTime.setText(TIME_FORMAT.format(ticket.getValidFrom()));
-        ErrorLogger.setDateDescription(validFromTime, ticket.getValidFrom());
+        TimeDescription.setDateDescription(validFromTime, ticket.getValidFrom());
 
         validToDate.setText(DATE_FORMAT.format(ticket.getValidTo()));
         validToTime.setText(TIME_FORMAT.format(ticket.getValidTo()));
-        ErrorLogger.setDateDescription(validToTime, ticket.getValidTo());
+        TimeDescription.setDateDescription(validToTime, ticket.getValidTo());
     }
 }

@@ -76,7 +76,7 @@ public final class Sjt25TicketView extends Sjt25TicketRow implements HasViews, O
         if (!this.__initialized) {
             this.__initialized = true;
             inflate(this.getContext(), R.layout.row_ticket_sjt25, this);
-            this.__viewBinder.inject(this);
+            this.__viewBinder.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

@@ -39,7 +39,7 @@ public final class SuggestionItemRow extends TypedRow implements HasViews, OnVie
         if (!this.inflated) {
             this.inflated = true;
             inflate(getContext(), R.layout.row_suggestion_item, this);
-            this.injector.inject(this);
+            this.injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -41,7 +41,7 @@ public final class TicketCommonRow extends TicketRowBase implements HasViews, On
         if (!this.inflated) {
             this.inflated = true;
             inflate(getContext(), R.layout.row_ticket_common, this);
-            this.injector.inject(this);
+            this.injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

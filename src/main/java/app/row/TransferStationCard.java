@@ -97,7 +97,7 @@ public class TransferStationCard extends BaseEventView
 		if (time == null)
 			time = currentItem.getDepTime();
 		this.time.setText(timeFormat.format(time));
-		ErrorLogger.debugTime(this.time, time);
+		TimeDescription.debugTime(this.time, time);
 
 		this.time2.setText(timeFormat.format(time));
 

@@ -486,16 +486,19 @@ class AdvanceTrainReservationFragment : BaseScreenFragment(), ViewTreeObserver.O
         /**
          * Zvolená možnost rezervace
          */
+        @JvmField
         var option: ReservationSearchResponse.Option? = null,
 
         /**
          * Zvolený typ sedadla
          */
+        @JvmField
         var seatType: Int = 0,
 
         /**
          * Zvolená pozice sedadla
          */
+        @JvmField
         var seatPosition: Int = 0,
 
         /**
@@ -506,6 +509,7 @@ class AdvanceTrainReservationFragment : BaseScreenFragment(), ViewTreeObserver.O
         /**
          * Vybraná sedadla při hromadném výběru
          */
+        @JvmField
         var selectedSeats: MutableSet<SelectedSeat> = hashSetOf(),
 
         /**
@@ -515,6 +519,7 @@ class AdvanceTrainReservationFragment : BaseScreenFragment(), ViewTreeObserver.O
 
         var specialTexts: MutableList<String> = arrayListOf(),
 
+        @JvmField
         var bikeCompartment: Int? = null
     ) : Parcelable {
 

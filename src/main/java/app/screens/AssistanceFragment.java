@@ -19,7 +19,7 @@ import app.ticket.ui.WheelChairView;
 import app.tracking.TrackingEvents;
 import cz.cendis.oneticket.R;
 
-public class AssistanceFragment extends BaseScreenFragment {
+public class AssistanceFragment extends BaseTicketFragment {
     public Asistence assistance;
     public TicketStoreHolder customerStore;
     public TextInputEditText firstNameInput;

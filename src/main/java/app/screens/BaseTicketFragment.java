@@ -46,6 +46,7 @@ public abstract class BaseTicketFragment extends Fragment {
     public SharedTracking purchaseManager;
     public ApiService apiService;
     public View rootView;
+    public View backButton; // the back arrow, as the screens that bind it name it; it stands for rootView when that is unset
 
     static {
         DEFAULT_MODE = 0;
@@ -157,6 +158,7 @@ public abstract class BaseTicketFragment extends Fragment {
     }
 
     public void setupBackButton() {
+        if (this.rootView == null) this.rootView = this.backButton;
         if (this.rootView != null) {
             View view = this.rootView;
             ViewCompat.setAccessibilityDelegate(view, new AnimationFocusRule());

@@ -9,7 +9,7 @@ import app.main.CallbackAdapter
 import app.network.BatchDelegate
 import app.network.CollectingListener
 import app.network.DelegatingListener
-import app.reservation.BikeReservationSelection
+import app.screens.AdvanceTrainReservationFragment.Data as BikeReservationSelection
 import app.tracking.TrackingEvents
 import app.ticket.ui.AmountStepper
 import app.ticket.ui.ReservationSummaryView
@@ -46,8 +46,8 @@ open class BicycleReservationFragment : BaseTicketFragment() {
      */
     val bikeCountDebouncer = BikeCountDebouncer()
 
-    final override val stage: TrackingEvents.Screen
-        get() = TrackingEvents.Screen.bicycleReservation
+    final override fun getStage(): TrackingEvents.Screen =
+        TrackingEvents.Screen.bicycleReservation
 
     var train: Train? = null
     var cart: Cart? = null
@@ -68,6 +68,22 @@ open class BicycleReservationFragment : BaseTicketFragment() {
     var localizer: AppTranslationLoader? = null
     var serviceLocator: AppCodeListCache? = null
 
+    /** searchResponse, under the name the search callbacks use. */
+    var data: ReservationSearchResponse?
+        get() = searchResponse
+        set(value) {
+            searchResponse = value
+        }
+
+    /** 1 leaves out the options whose compartments are in a luggage wagon. */
+    var mode = 0
+
+    fun refreshOptions() = renderOptions()
+
+    fun refreshCompartments() = renderCompartments()
+
+    fun refreshSummary() = updatePriceSummary()
+
     var priceCalculator: AmountStepper? = null
     var selectedOption: ReservationSearchResponse.Option? = null
     var selectedCompartment = 6
@@ -77,8 +93,8 @@ open class BicycleReservationFragment : BaseTicketFragment() {
 
         // train, cart and priceCalculator must be set before this runs. The !! operators throw if
         // any is null.
-        val departureStop = CollectionUtils.firstItem(train!!.activeItems)
-        val arrivalStop = CollectionUtils.lastItem(train!!.activeItems)
+        val departureStop = CollectionUtils.firstOrNull(train!!.activeItems)
+        val arrivalStop = CollectionUtils.lastOrNull(train!!.activeItems)
 
         // Gives text like "A - B". A null station name is printed as "null".
         summaryView?.let { summaryView ->
@@ -105,9 +121,9 @@ open class BicycleReservationFragment : BaseTicketFragment() {
         // Both bounds are set before setAmount, so the starting amount is applied against the
         // final range.
         priceCalculator.maxAmount = cart!!.passengersCount
-        priceCalculator.refresh()
+        priceCalculator.updateState()
         priceCalculator.minAmount = 1
-        priceCalculator.refresh()
+        priceCalculator.updateState()
         // Uses bikesCount, or passengersCount when that is 0, and never less than 1. For example,
         // bikes 0 and passengers 3 gives 3; bikes 0 and passengers 0 gives 1.
         priceCalculator.setAmount(
@@ -130,7 +146,7 @@ open class BicycleReservationFragment : BaseTicketFragment() {
     fun loadReservationsAndPrices(bikeCount: Int) {
         // Needs at least one active item, because [0] throws on an empty list.
         val departureStop = train!!.activeItems[0]
-        val arrivalStop = CollectionUtils.lastItem(train!!.activeItems)
+        val arrivalStop = CollectionUtils.lastOrNull(train!!.activeItems)
         // Uses the departure time, or the arrival time when the departure time is null.
         val date = departureStop.depTime ?: departureStop.arrTime
         val dateFormatted = ModelsUtils.formatDate(date.time)
@@ -164,8 +180,8 @@ open class BicycleReservationFragment : BaseTicketFragment() {
         val priceListener = DelegatingListener<Any?>()
         priceListener.successListener = PriceCallback(this)
         val batchListener = CollectingListener<Any?>()
-        batchListener.onSuccess = ReservationSearchCallback(this)
-        batchListener.onError = ReservationSearchCallback2(this)
+        batchListener.results = ReservationSearchCallback(this)
+        batchListener.voidResult = ReservationSearchCallback2(this)
 
         // The calls and the per-call listeners are parallel lists, with the search first in both.
         dialogHelper.batchRequest(
@@ -320,7 +336,7 @@ open class BicycleReservationFragment : BaseTicketFragment() {
             )
             // The checkable state and isChecked come from the same comparison, so exactly the
             // selected compartment shows as checked.
-            view.isChecked = compartment == selectedCompartment
+            view.setChecked(compartment == selectedCompartment)
             compartmentsContainer!!.addView(view)
         }
     }
@@ -328,16 +344,16 @@ open class BicycleReservationFragment : BaseTicketFragment() {
 
     private class CancelHandler(private val owner: BicycleReservationFragment) : () -> Unit {
         override fun invoke() {
-            owner.settings.close(false)
+            owner.settings.popBackStack(false)
         }
     }
 
     private class DoneHandler(private val owner: BicycleReservationFragment) : () -> Unit {
         override fun invoke() {
             // The screen is closed before the event is posted.
-            owner.settings.close(false)
-            val bikeReservation = BikeReservationSelection(0)
-            bikeReservation.compartment = owner.selectedCompartment
+            owner.settings.popBackStack(false)
+            val bikeReservation = BikeReservationSelection()
+            bikeReservation.bikeCompartment = owner.selectedCompartment
             bikeReservation.option = owner.selectedOption
             val eventBus = owner.eventBus
             val bikeEvent = BikeReservationEvent()
@@ -352,6 +368,10 @@ open class BicycleReservationFragment : BaseTicketFragment() {
             bikeEvent.amount = amount
             eventBus.post(bikeEvent)
         }
+    }
+
+    companion object {
+        const val initialIndex = 0
     }
 
     inner class BikeCountDebouncer : DelayedTask<Int>(500) {

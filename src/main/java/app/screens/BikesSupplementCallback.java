@@ -25,7 +25,7 @@ public final class BikesSupplementCallback implements DelegatingListener.Success
         // The response is always stored. It is also passed as the applied price when applied is
         // true, otherwise null goes in that slot.
         pathDetailFragment.cart.putBikesSupplement(this.index, priceResponse, this.applied ? priceResponse : null);
-        pathDetailFragment.summaryView.update(pathDetailFragment.cart, pathDetailFragment.hasMissingBikeReservation());
+        pathDetailFragment.summaryView.updateCart(pathDetailFragment.cart, pathDetailFragment.hasMissingBikeReservation());
         pathDetailFragment.updateSupplementOptions();
     }
 }

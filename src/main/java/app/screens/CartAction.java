@@ -25,12 +25,12 @@ public final class CartAction implements ResultCallback<Void> {
                 break;
 
             case 1:
-                final DogSupplementSection dogsSection = owner.dogsOption;
+                final DogSupplementSection dogsSection = owner.seatsOption;
                 // Cart and class are copied in before refresh(false) so the section works from
                 // current values.
                 dogsSection.cart = owner.cart;
-                dogsSection.selectedClass = owner.selectedClass;
-                dogsSection.refresh(false);
+                dogsSection.travelClass = owner.selectedClass;
+                dogsSection.updateSupplements(false);
                 break;
 
             default:

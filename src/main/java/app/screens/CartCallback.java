@@ -35,7 +35,7 @@ public final class CartCallback implements
                 break;
 
             case 1:
-                owner.summaryView.bind(owner.cart, owner.hasMissingBikeReservation());
+                owner.summaryView.updateCart(owner.cart, owner.hasMissingBikeReservation());
                 break;
 
             case 2:
@@ -44,12 +44,12 @@ public final class CartCallback implements
                 break;
 
             case 3:
-                final BikeSupplementSection bikesSection = owner.bikesOption;
+                final BikeSupplementSection bikesSection = owner.dogsOption;
                 // Cart and class are copied into the section before refresh(false) so it works
                 // from current values.
                 bikesSection.cart = owner.cart;
-                bikesSection.selectedClass = owner.selectedClass;
-                bikesSection.refresh(false);
+                bikesSection.travelClass = owner.selectedClass;
+                bikesSection.updateSupplements(false);
                 break;
 
             default:
@@ -57,7 +57,7 @@ public final class CartCallback implements
                 final Boolean confirmed = (Boolean) result;
                 owner.dismissBottomSheet();
                 if (confirmed) {
-                    owner.navigator.openDetail(owner.travelClass, owner.calendar);
+                    owner.navigator.showDatePicker(owner.travelClass, owner.calendar);
                 }
                 break;
         }
@@ -77,7 +77,7 @@ public final class CartCallback implements
         // The summary may not exist yet; supplements are updated either way.
         if (owner.summaryView != null) {
             owner.updateTicketRows();
-            owner.summaryView.bind(owner.cart, owner.hasMissingBikeReservation());
+            owner.summaryView.updateCart(owner.cart, owner.hasMissingBikeReservation());
         }
         owner.updateSupplements();
     }

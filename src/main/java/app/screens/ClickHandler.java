@@ -20,7 +20,7 @@ public final class ClickHandler implements View.OnClickListener {
     // mode. Any other id reruns the search in place.
     switch (this.id) {
       case 0:
-        owner.navigator.popBackStack(false);
+        owner.settings.popBackStack(false);
         owner.eventBus.post(new SearchRequestEvent(owner.searchParams, owner.routeMode));
         break;
       default:

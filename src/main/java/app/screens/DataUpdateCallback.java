@@ -8,17 +8,8 @@ import com.peltatec.oneticket.api.responses.PriceResponse;
 import com.peltatec.oneticket.models.Train;
 import com.peltatec.oneticket.utils.ResultCallback;
 
-import app.async.AsyncCall;
-import app.items.ItemCallback;
 import logging.ErrorLogger;
 import app.network.RequestManager;
-import app.remote.RemoteState;
-import app.remote.store.ConfigSource;
-import app.remote.store.ConfigValue;
-import app.remote.store.RemoteConfig;
-import app.repository.OrderRepository;
-import app.tasks.TaskCallback;
-import app.tasks.TaskResult;
 import app.ticket.ui.TrainItemView;
 import app.ui.NullableUtils;
 
@@ -26,13 +17,20 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
+import com.peltatec.oneticket.models.StationClusterItem;
 
 /**
  * One class serves several callback interfaces. The types that target and data must have depend on
  * which method is called and, in onResult2, on type.
  */
-public final class DataUpdateCallback implements AsyncCall.Callback, TaskCallback, ResultCallback, NullableUtils.NonNullConsumer, ItemCallback.Listener {
+public final class DataUpdateCallback<T> implements OnCompleteListener<Boolean>, ClusterManager.OnClusterClickListener<StationClusterItem>, ResultCallback, NullableUtils.NonNullConsumer {
     public final int type;
     public final Object target;
     public final Object data;
@@ -115,59 +113,23 @@ public final class DataUpdateCallback implements AsyncCall.Callback, TaskCallbac
     }
 
     /**
-     * Saves all given items through the repository's store. There is no result value.
+     * Kind 0, the home map: a tap on a group of stations zooms the camera in on it.
      */
     @Override
-    public final Object execute() {
-        OrderRepository orderRepository = (OrderRepository) this.target;
-        Iterable items = (Iterable) this.data;
-        orderRepository.store.saveAll(items);
-        return null;
+    public final boolean onClusterClick(Cluster<StationClusterItem> cluster) {
+        GoogleMap googleMap = (GoogleMap) this.data;
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), googleMap.getCameraPosition().zoom + 2));
+        return true;
     }
 
     @Override
-    public final void onComplete(TaskResult taskResult) {
+    public final void onComplete(Task<Boolean> taskResult) {
         HomeFragment2 homeFragment2 = (HomeFragment2) this.target;
-        RemoteState state = (RemoteState) this.data;
         homeFragment2.getClass();
         // A failed fetch is only logged, and the version check is skipped.
         if (taskResult.isSuccessful()) {
             ErrorLogger.log(4, "Home", "Config params updated: " + ((Boolean) taskResult.getResult()).booleanValue());
-            RemoteConfig remoteConfig = state.config;
-            ConfigSource configSource = remoteConfig.source;
-            ConfigValue configValue = RemoteConfig.valuesOf(configSource);
-            Long minVersion = null;
-            if (configValue != null) {
-                try {
-                    minVersion = Long.valueOf(configValue.values.getLong("min_supported_version_android"));
-                } catch (JSONException e) {
-                    // no usable fetched value, the defaults are checked below
-                }
-            }
-            // The minimum version is taken from the fetched values first, then from the defaults,
-            // and is 0 when neither holds a long. With 0 no installed version is lower, so the
-            // dialog never shows.
-            Long fetchedVersion = minVersion;
-            long minSupportedVersion = 0;
-            if (fetchedVersion != null) {
-                remoteConfig.remove(RemoteConfig.valuesOf(configSource), "min_supported_version_android");
-                minSupportedVersion = fetchedVersion.longValue();
-            } else {
-                ConfigValue defaultValue = RemoteConfig.valuesOf(remoteConfig.defaults);
-                if (defaultValue != null) {
-                    try {
-                        minVersion = Long.valueOf(defaultValue.values.getLong("min_supported_version_android"));
-                    } catch (JSONException e) {
-                        // no usable default value either, falls back to 0
-                    }
-                }
-                if (minVersion != null) {
-                    minSupportedVersion = minVersion.longValue();
-                } else {
-                    // This warning is logged only when neither source holds a long for the key.
-                    Log.w("FirebaseRemoteConfig", String.format("No value of type '%s' exists for parameter key '%s'.", "Long", "min_supported_version_android"));
-                }
-            }
+            long minSupportedVersion = ((FirebaseRemoteConfig) this.data).getLong("min_supported_version_android");
             ErrorLogger.logFormat(4, "Home", "remote:%d", Long.valueOf(minSupportedVersion));
             try {
                 PackageInfo packageInfo = homeFragment2.getContext().getPackageManager().getPackageInfo(homeFragment2.getContext().getPackageName(), 0);

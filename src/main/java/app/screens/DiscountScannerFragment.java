@@ -67,7 +67,7 @@ public final class DiscountScannerFragment extends ScannerFragment implements Ha
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-   lifecycleHelper.bind(this);
+   lifecycleHelper.notifyViewChanged(this);
   }
 
   @Override

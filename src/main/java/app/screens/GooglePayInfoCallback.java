@@ -7,7 +7,7 @@ import com.peltatec.oneticket.api.responses.GooglePayInfoResponse;
 public final class GooglePayInfoCallback implements RequestManager.ResponseListener {
     public final HomeFragment2 stateHolder;
 
-    public GooglePayInfoCallback(HomeFragment stateHolder) {
+    public GooglePayInfoCallback(HomeFragment2 stateHolder) {
         this.stateHolder = stateHolder;
     }
 

@@ -148,6 +148,11 @@ public final class HomeFragment extends HomeFragment2 implements HasViews, OnVie
         this.sheetView = hasViews.internalFindViewById(R.id.frg_home_foreground);
         this.homeButton = (TextView)hasViews.internalFindViewById(R.id.frg_home_show_time_sheet_btn);
         this.ticketsButton = hasViews.internalFindViewById(R.id.frg_home_tickets);
+        this.homeHeader = hasViews.internalFindViewById(R.id.frg_home_header);
+        this.searchHeader = hasViews.internalFindViewById(R.id.frg_home_search_header);
+        this.timePanel = hasViews.internalFindViewById(R.id.frg_home_time_panel);
+        this.logoView = hasViews.internalFindViewById(R.id.frg_home_logo);
+        this.mapPlaceholder = hasViews.internalFindViewById(R.id.frg_home_map_placeholder);
         final View backButton = this.rootView;
         if (backButton != null) {
             backButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {

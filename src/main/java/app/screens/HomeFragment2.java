@@ -330,7 +330,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         set.setDuration((hasActiveMode()) ? 0 : (animated) ? 700 : 0);
         set.playTogether(list);
         // FieldSetter runs when the set ends and receives the new mode and the initial flag.
-        set.addListener(new FieldSetter(this, newMode, initial));
+        set.addListener(new ModeAnimatorListener(this, newMode, initial));
         set.start();
 
         // Passing false refreshes the button and markers without starting a search.
@@ -401,7 +401,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
             final MapMarkers.LocationState state = MapMarkers.getLocationState(getActivity());
             // The activity check is asked for only when permission is already granted and the
             // location service is on.
-            if (state.permissionGranted && state.serviceEnabled) {
+            if (state.hasFinePermission && state.locationEnabled) {
                 ((MainActivity) getActivity()).checkLocationPermission();
             }
         }
@@ -414,7 +414,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         // The stored user is captured before the request and handed to the success callback.
         retrofit2.Call myUserCall = userUtils.api.getMyUser();
         DelegatingListener callbacks = new DelegatingListener<>();
-        callbacks.errorListener = new i7.m_2(2);
+        callbacks.errorListener = new SilentCallback(2);
         callbacks.successListener = new UserRefreshCallback(4, userUtils, user);
         callbacks.finishListener = new SilentCallback(6);
         userUtils.executor.enqueue(myUserCall, callbacks);
@@ -534,7 +534,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         searchResultsList.setAdapter(nearestAdapter);
 
         // Posted so it runs after the list has been laid out.
-        searchResultsList.post(new androidx.emoji2.text.m_2(this, 2));
+        searchResultsList.post(new HomeDelayedAction(this, 2));
 
         boolean hasActiveMode = hasActiveMode();
         if (!hasActiveMode) {
@@ -557,10 +557,10 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
             fareCache.loadFromCache(ApiService.BikeCompartments.class);
 
             // A missing stored value parses as the empty JSON object "{}".
-            Credentials credentials = Credentials.importFrom(getContext(), prefs.credentials().get("{}"));
+            Credentials credentials = Credentials.importFrom(getContext(), prefs.getCredentials().getOr("{}"));
             // The install ID is generated once and reused by later anonymous token requests.
-            if (prefs.installId().get(null) == null) {
-                prefs.installId().set(UUID.randomUUID().toString());
+            if (prefs.getInstanceId().getOr(null) == null) {
+                prefs.getInstanceId().put(UUID.randomUUID().toString());
             }
 
             User user = dataStore.getUser();
@@ -568,7 +568,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
             // object and saved, so the request below goes out anonymously.
             if (!credentials.isAnonymousToken() && user == null) {
                 credentials = new Credentials();
-                prefs.credentials().set(credentials.export(getContext()));
+                prefs.getCredentials().put(credentials.export(getContext()));
             }
 
             // True for an anonymous token or an invalid refresh token. An anonymous token with a
@@ -576,7 +576,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
             final boolean tokenRequestedAsAnonymous = credentials.isAnonymousToken() || !credentials.isRefreshTokenValid();
             retrofit2.Call tokenCall = (credentials.isRefreshTokenValid()) ?
                 apiService.getToken(NewTokenParams.byRefreshToken(credentials.getRefreshToken())) :
-                apiService.getToken(NewTokenParams.anonymous((String) prefs.installId().get()));
+                apiService.getToken(NewTokenParams.anonymous((String) prefs.getInstanceId().get()));
             dialogHelper.enqueue(tokenCall, new LoginCallback3(this, tokenRequestedAsAnonymous));
 
             retrofit2.Call googleCall = apiService.getGooglePayInfo();
@@ -586,7 +586,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         // The field must be bound before loadStartStation, which pushes the chosen station into
         // it.
         fromField.bindStation(R.drawable.ico_24_route_start_input, fromStation, RECYCLER_VIEW_FROM, false);
-        fromField.owner = this;
+        fromField.source = this;
         fromField.autoFocus = false;
         fromField.listener = new FromStationListener(this);
         fromField.setOnClickListener(new NavClickListener(this, 3));
@@ -594,7 +594,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
 
         searchResultsList.setLayoutManager(new LinearLayoutManager(getContext()));
         toField.bindStation(R.drawable.ico_24_route_end, toStation, RECYCLER_VIEW_TO, true);
-        toField.owner = this;
+        toField.source = this;
         toField.listener = new ToStationListener(this);
         toField.setOnClickListener(new ActionClickListener(this, 4));
 
@@ -644,7 +644,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         toField.hidden = false;
         eventBus.post(new ScrollEvent());
         clearDestination();
-        historyList.Z(0);
+        historyList.scrollToPosition(0);
         sheetTopY = 650000;
         updateSheetPosition();
         eventBus.post(new ScrollEvent());
@@ -668,7 +668,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         fromField.hidden = true;
         toField.hidden = true;
         if (!hasActiveMode()) {
-            MainHandler.handler.postDelayed(new androidx.activity.b_2(this, 5), 500);
+            MainHandler.handler.postDelayed(new HomeDelayedAction(this, 5), 500);
             switchMode(HOMEPAGE_FIELD, true, false);
         }
     }
@@ -743,7 +743,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         final SearchParams params = event.params;
         fromStation = params.getFrom();
         toStation = params.getTo();
-        MainHandler.handler.postDelayed(new androidx.activity.g_2(this, 4), 500);
+        MainHandler.handler.postDelayed(new HomeDelayedAction(this, 4), 500);
         // With both stations set this opens the search flow. See updateSearch.
         updateSearch(true);
     }
@@ -752,7 +752,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
     public void onRedraw(RedrawEvent event) {
         eventBus.post(new ScrollEvent());
         clearDestination();
-        historyList.Z(0);
+        historyList.scrollToPosition(0);
         sheetTopY = 650000;
         updateSheetPosition();
         eventBus.post(new ScrollEvent());
@@ -763,7 +763,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         final Context context = getContext();
         final NotifiSelectorSheet_ sheet = new NotifiSelectorSheet_(context);
         sheet.onFinishInflate();
-        showSheet(sheet);
+        showBottomSheet(sheet);
     }
 
     @Subscribe
@@ -820,13 +820,13 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
     public void showTimezoneWarning() {
         // android.icu.util.TimeZone needs API 24, so older devices never get the warning.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            final TimeZone zone = a0.e_2.h();
+            final TimeZone zone = TimeZone.getTimeZone("Europe/Prague");
             final TimeZone defaultZone = TimeZone.getDefault();
             // Rules are compared rather than IDs, so two differently named zones with identical
             // offsets and DST raise no warning.
             if (!defaultZone.hasSameRules(zone)) {
                 final InfoSheetView sheet = InfoSheet.create(getContext());
-                showSheet(sheet);
+                showBottomSheet(sheet);
                 sheet.showWithDoneButton(
                     R.string.info_message_different_timezone_title,
                     R.drawable.ico_24_warning,
@@ -841,7 +841,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onDone() {
                             dismissBottomSheet();
                         }
                     }
@@ -1032,7 +1032,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         final Context context = getContext();
         final TimeSelectorSheet sheet = new TimeSelectorSheet(context);
         sheet.onFinishInflate();
-        showSheet(sheet);
+        showBottomSheet(sheet);
         // When a ticket ID is present, the sheet is built from the current stations, the current
         // time and that ticket's validity window. The passed params are ignored.
         if (ticketId != null) {
@@ -1047,7 +1047,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         }
         sheet.listener = new TimeSelectorView.TimeSelectorListener() {
             @Override
-            public void onSelected(SearchParams params) {
+            public void onSearch(SearchParams params) {
                 // This runs before the push and clears the destination and chosen time. mode
                 // survives, so the branch below still sees it.
                 resetSearch();

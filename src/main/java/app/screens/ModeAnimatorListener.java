@@ -28,7 +28,7 @@ public final class ModeAnimatorListener extends AnimatorListenerAdapter {
         owner.fromField.voiceAvailable = mode != 1;
         owner.toField.voiceAvailable = mode != 1;
         if (mode == 1) {
-            ThemeUtils.stopVoice(owner.toField);
+            owner.toField.stopVoice();
         }
         else if (mode == 2) {
             // editingField 2 selects the destination field; any other value selects the origin

@@ -91,7 +91,7 @@ public final class PathDetailCallback implements ResultCallback, CheckboxUtils.C
                 return;
             default:
                 // The summary is rebound with the cart and whether a bike reservation is missing.
-                pathDetailFragment.summaryView.bind(pathDetailFragment.cart, pathDetailFragment.hasMissingBikeReservation());
+                pathDetailFragment.summaryView.updateCart(pathDetailFragment.cart, pathDetailFragment.hasMissingBikeReservation());
                 pathDetailFragment.updateSupplementOptions();
                 return;
         }
@@ -101,7 +101,7 @@ public final class PathDetailCallback implements ResultCallback, CheckboxUtils.C
     public final void onCheckedChanged(boolean checked) {
         PathDetailFragment pathDetailFragment = this.fragment;
         // The choice is stored, and the text colour is reset whether the box is checked or not.
-        pathDetailFragment.preferences.termsAgreed().setValue(checked);
+        pathDetailFragment.preferences.getTermsAgree().put(checked);
         pathDetailFragment.termsCheckbox.setTextColorRes(R.color.btln_otTextLight);
         ViewCompat.setAccessibilityDelegate(pathDetailFragment.termsCheckbox, new CheckedAccessibilityDelegate(checked));
     }

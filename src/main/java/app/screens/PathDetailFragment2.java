@@ -24,13 +24,13 @@ import com.peltatec.oneticket.models.Cart;
 import com.peltatec.oneticket.models.Path;
 import com.peltatec.oneticket.utils.AppNavigator;
 import com.peltatec.oneticket.utils.Navigator;
-import com.peltatec.oneticket.utils.OperatingHelper;
+import com.peltatec.oneticket.utils.ApiServices;
 import com.peltatec.oneticket.utils.PaymentHelperImpl;
 import com.peltatec.oneticket.utils.ResultCallback;
 
 import app.data.AppBus;
 import app.data.AppCodeListCache;
-import app.data.HandlerCache;
+import app.data.AppTranslationLoader;
 import app.data.RateCache;
 import app.data.RetrofitFactory;
 import app.network.RequestManagerImpl;
@@ -77,7 +77,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
         // defaults. Some keys map to differently named fields: "pathColor" goes to selectedClass,
         // "isRouteMode" to networkTicket, "hardReservations" to softReservations. Keys must match
         // whatever built the arguments.
-        Bundle localTuple = s;
+        Bundle localTuple = getArguments();
         if(localTuple != null) {
             if(localTuple.containsKey("path")) {
                 path = (Path) localTuple.getParcelable("path");
@@ -119,13 +119,13 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
         this.requestManager = new RequestManagerImpl(getActivity(), this);
         this.ticketStore = TicketStoreHolder.getInstance(getActivity());
         this.eventBus = AppBus.getInstance(getActivity());
-        this.navigator = AppNavigator.getInstance(getActivity());
+        this.navigator = AppNavigator.getNavigator(getActivity());
         this.tracking = SharedTracking.getInstance(getActivity());
         this.purchaseController = new PaymentHelperImpl(getActivity(), this);
-        this.reservationManager = new OperatingHelper(getActivity(), this);
+        this.reservationManager = new ApiServices(getActivity(), this);
         this.dataLoader = AppCodeListCache.getInstance(getActivity());
         this.networkPriceProvider = RateCache.getInstance(getActivity());
-        this.fareLoader = HandlerCache.getInstance(getActivity());
+        this.fareLoader = AppTranslationLoader.getInstance(getActivity());
         // Saved state is read after the arguments, so a saved travelClass replaces the one from
         // the arguments. The keys, including the spellings "lastClickOnPAyBtnIsGPay" and
         // "asistence", must stay identical to those written in P(Bundle).
@@ -161,7 +161,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
     // Sets P and drops every view reference. After this, e(int) returns null because rootView5 is
     // null.
     @Override public final void onDestroyView() {
-        P = true;
+        super.onDestroyView();
         rootView5 = null;
         backButton = null;
         titleText = null;
@@ -333,8 +333,8 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
                 public void onClick(android.view.View view) {
                     // The picker opens on validFromDate, which must be non-null when the section
                     // is tapped.
-                    Calendar calendar = PathDetailFragment2.this.validFromDate;
-                    DatePickerDialog dialog = new DatePickerDialog(PathDetailFragment2.this.getContext(), new ValidFromDateListener(PathDetailFragment2.this),
+                    Calendar calendar = PathDetailFragment2.this.calendar;
+                    DatePickerDialog dialog = new DatePickerDialog(PathDetailFragment2.this.getContext(), new DatePickerListener(PathDetailFragment2.this),
                             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                     // dates in the past cannot be picked
                     dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000L);
@@ -378,7 +378,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
                     bundle.putParcelable("path", path);
                     bundle.putInt("color", selectedClass);
                     ItineraryDetailFragment localItineraryDetailFragment = new ItineraryDetailFragment();
-                    localItineraryDetailFragment.a0(bundle);
+                    localItineraryDetailFragment.setArguments(bundle);
                     Navigator.TransitionOptions opt = new Navigator.TransitionOptions();
                     opt.fromBottom = true;
                     navigator.pushFragment(localItineraryDetailFragment, opt);
@@ -457,7 +457,7 @@ public @SuppressLint({"NonConstantResourceId", "SimpleDateFormat"}) final class 
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("asistence", asistence);
                         AsistenceFragment localAsistenceFragment = new AsistenceFragment();
-                        localAsistenceFragment.a0(bundle);
+                        localAsistenceFragment.setArguments(bundle);
                         Navigator.TransitionOptions localTransitionOptions = new Navigator.TransitionOptions();
                         localTransitionOptions.fromBottom = true;
                         navigator.pushFragment(localAsistenceFragment, localTransitionOptions);

@@ -38,7 +38,7 @@ import app.ticket.ui.ProgressView;
  * Shows the payment gateway page. When the gateway redirects to the app scheme, it polls the
  * payment status until the payment settles.
  */
-public class PaymentGateFragment extends BaseScreenFragment {
+public class PaymentGateFragment extends BaseTicketFragment {
 
     public ProgressView loadingView;
     public WebView webView;

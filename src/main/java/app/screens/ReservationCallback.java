@@ -40,7 +40,7 @@ public final class ReservationCallback implements ResultCallback, DelegatingList
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void onResult2(Object o) {
         // The default branch sits before case 3 but only catches modes other than 0, 1 and 3. Java
         // matches case labels regardless of their order.
         switch (mode) {
@@ -95,10 +95,10 @@ public final class ReservationCallback implements ResultCallback, DelegatingList
             }
             case 3: {
                 int defaultIndex = PathDetailFragment.DEFAULT_INDEX;
-                InfoSheetView sheet = InfoSheet.create(this.screen.q());
+                InfoSheetView sheet = InfoSheet.create(this.screen.getContext());
                 // Touching outside does not close this sheet, so the reservation-expired notice
                 // must be confirmed with the OK button.
-                this.screen.showSheet(sheet).setCanceledOnTouchOutside(false);
+                this.screen.showBottomSheet(sheet).setCanceledOnTouchOutside(false);
                 sheet.configure(R.string.travel_path_reservation_expired_title, R.drawable.ico_24_warning, R.string.travel_path_reservation_expired_hint, R.string.gen_ok, "", new ReservationExpiredListener(this.screen));
                 break;
             }

@@ -10,14 +10,15 @@ import java.util.Set;
 
 import app.network.DelegatingListener;
 import com.peltatec.oneticket.utils.ResultCallback;
-import app.util.DimensionUtils;
+import app.utils.BikeReservationUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Applies a reservation search result held in owner.data: it filters the options, picks the
  * selected option and compartment, then refreshes the owner's views.
  */
 public final class ReservationSearchCallback2 implements DelegatingListener.ErrorListener,
-    ResultCallback {
+    ResultCallback<Void> {
 
   private final BicycleReservationFragment owner;
 
@@ -32,7 +33,7 @@ public final class ReservationSearchCallback2 implements DelegatingListener.Erro
   }
 
   @Override
-  public final void onSuccess(Object result) {
+  public final void onResult2(Void result) {
     final ReservationSearchResponse response = owner.data;
     // in this mode options offering only luggage compartments are dropped
     if (owner.mode == 1 && response != null) {
@@ -41,7 +42,7 @@ public final class ReservationSearchCallback2 implements DelegatingListener.Erro
       // list would fail.
       final Set<ReservationSearchResponse.Option> luggageOptions = new LinkedHashSet<>();
       for (ReservationSearchResponse.Option option : owner.data.getOptions()) {
-        for (Number number : (List<Number>) DimensionUtils.getCompartmentTypes(option, owner.q(), owner.compartmentFilter)) {
+        for (Number number : (List<Number>) (List) BikeReservationUtils.getCompartments(option, owner.getContext(), owner.getTrain())) {
           if (ApiService.BikeCompartments.isLuggage(number.intValue())) {
             luggageOptions.add(option);
           }
@@ -59,16 +60,16 @@ public final class ReservationSearchCallback2 implements DelegatingListener.Erro
         final List<ReservationSearchResponse.Option> allOptions = owner.data.getOptions();
         ReservationSearchResponse.Option firstOption = null;
         if (allOptions != null) {
-          firstOption = ya.q_2.X2(allOptions);
+          firstOption = CollectionsKt.firstOrNull(allOptions);
         }
         // The list is non-empty here, so a first option is expected.
         Objects.requireNonNull(firstOption);
         // Compartments come from the auto-selected option when present, otherwise from the first
         // one.
-        final List compartments = DimensionUtils.getCompartmentTypes(
-            autoSelectedOption == null ? firstOption : autoSelectedOption, owner.q(), owner.compartmentFilter);
+        final List compartments = BikeReservationUtils.getCompartments(
+            autoSelectedOption == null ? firstOption : autoSelectedOption, owner.getContext(), owner.getTrain());
         if (!compartments.isEmpty()) {
-          owner.selectedCompartment = ((Number) ya.q_2.X2(compartments)).intValue();
+          owner.selectedCompartment = ((Number) CollectionsKt.first(compartments)).intValue();
         } else {
           // With no compartments or no options, selectedCompartment falls back to 6.
           owner.selectedCompartment = 6;

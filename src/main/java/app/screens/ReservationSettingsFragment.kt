@@ -38,7 +38,7 @@ class ReservationSettingsFragment : Fragment() {
                     .setSeparator(BTLNSeparator()
                             .setSize(Size(-1f, 1f))
                             .setBackgroundColorName("otGrayBack")
-                            .setPadding(Padding.horizontal(10f, 10f)))
+                            .setPadding(Padding.horizontal(10f, 10f))) as BTLNSimpleTextWidget
             )
             optionContainer?.addView(this)
         }
@@ -47,7 +47,7 @@ class ReservationSettingsFragment : Fragment() {
             bindWidget(BTLNSimpleTextWidget()
                     .setTitleLabel(BTLNLabel().setText(this@ReservationSettingsFragment.resources.getString(titleRes), "Headline2"))
                     .setSize(Size(-1f, 40f))
-                    .setPadding(Padding(20f, 20f, 20f, 0.0f))
+                    .setPadding(Padding(20f, 20f, 20f, 0.0f)) as BTLNSimpleTextWidget
             )
             optionContainer?.addView(this)
         }

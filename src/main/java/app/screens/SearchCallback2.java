@@ -7,7 +7,7 @@ import com.peltatec.oneticket.models.Path;
 import java.util.ArrayList;
 
 import retrofit2.Call;
-import app.logging.Logger;
+import logging.ErrorLogger;
 import app.network.RequestManager;
 
 /**
@@ -30,7 +30,7 @@ public final class SearchCallback2 implements RequestManager.ResponseListener {
     @Override
     public final void onSuccess(int i2, Object obj) {
         SearchResultResponse response = (SearchResultResponse) obj;
-        Logger.log(3, "Search", "search ok search code %d", i2);
+        ErrorLogger.log(3, "Search", "search ok search code %d", i2);
         SearchResultsFragment fragment = this.fragment;
         if (i2 == 200) {
             // A 200 without data or paths shows an empty result list, not an error.
@@ -48,21 +48,21 @@ public final class SearchCallback2 implements RequestManager.ResponseListener {
             Call call = apiService.searchResult(query);
             // The follow-up call is built in any case, but it is enqueued only when fragment.A()
             // is true. Otherwise polling stops.
-            if (fragment.A()) {
-                fragment.requestManager.enqueue(call, new SearchCallback2(fragment, query));
+            if (fragment.isAdded()) {
+                fragment.dialogHelper.enqueue(call, new SearchCallback2(fragment, query));
             }
         }
     }
 
     @Override
     public final void onError(int i2, int i3, String str) {
-        Logger.log(3, "Search", "Failed %d %d %s", i2, i3, str);
-        this.fragment.showError();
+        ErrorLogger.log(3, "Search", "Failed %d %d %s", i2, i3, str);
+        this.fragment.showSearchError();
     }
 
     @Override
     public final void onFailure(Throwable th) {
-        Logger.logError(th);
-        this.fragment.showError();
+        ErrorLogger.logError(th);
+        this.fragment.showSearchError();
     }
 }

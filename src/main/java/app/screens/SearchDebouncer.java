@@ -53,7 +53,7 @@ public final class SearchDebouncer extends DelayedTask<String> {
                 }
             }
 
-            RealmQuery query = fragment.ticketStore.realm.where(Station.class);
+            RealmQuery query = fragment.dataStore.realm.where(Station.class);
             // Only active stations are matched. The pattern is applied to normName ignoring case.
             query.equalTo("isActive", Boolean.TRUE);
             String pattern = builder.toString();
@@ -69,7 +69,7 @@ public final class SearchDebouncer extends DelayedTask<String> {
                     Log.d("LOGGER", prefix);
                 }
             }
-            final MapMarkers.LocationState state = MapMarkers.getLocationState(fragment.o());
+            final MapMarkers.LocationState state = MapMarkers.getLocationState(fragment.getActivity());
             // Passing a null title and false tells this adapter call apart from the
             // nearby-stations one.
             fragment.nearestAdapter.setStations(

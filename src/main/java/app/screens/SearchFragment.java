@@ -23,12 +23,12 @@ import app.data.AppBus;
 import app.data.RateCache;
 import app.data.RetrofitFactory;
 import app.listing.SearchResultsViewModel;
-import app.navigation.NavigationListener;
+import app.map.NavigationListener;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStore;
 import app.storage.TicketStoreHolder;
 import app.tracking.SharedTracking;
-import app.util.DimensionUtils;
+import app.events.HistoryUpdateEvent;
 import cz.cendis.oneticket.R;
 
 /**
@@ -36,7 +36,7 @@ import cz.cendis.oneticket.R;
  * and wires the back, favorite and tutorial controls.
  */
 @SuppressLint("NonConstantResourceId")
-public final class SearchFragment extends SearchResultsFragment implements OnViewChangedListener,
+public final class SearchFragment extends ExtendedSearchFragment implements OnViewChangedListener,
     HasViews {
 
   public View rootView;
@@ -180,7 +180,7 @@ public final class SearchFragment extends SearchResultsFragment implements OnVie
           store.beginTransaction();
           store.realm.copyToRealm(search);
           store.commitTransaction();
-          store.bus.post(new DimensionUtils());
+          store.serviceLocator.post(new HistoryUpdateEvent());
         }
 
         // The icon is set from the store's state after the change, not from the branch that was

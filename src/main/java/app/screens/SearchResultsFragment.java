@@ -25,7 +25,7 @@ import app.events.SortingSheetRequest;
 import app.events.TransfersSheetRequest;
 import logging.ErrorLogger;
 import app.map.NavigationListener;
-import app.map.listeners.MapCameraFlag;
+import app.map.MapCameraFlag;
 import app.network.CollectingListener;
 import app.network.RequestManager;
 import app.storage.TicketStore;
@@ -70,7 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint("NonConstantResourceId")
-public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
+public class SearchResultsFragment extends BaseTicketFragment implements com.google.android.gms.maps.OnMapReadyCallback {
 
     /**
      * showResults picks colors with colorMap.size() % 4, so this array must keep exactly four
@@ -140,7 +140,7 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
      * color.
      */
     public Integer selectedPathHash = 0;
-    public m5.a_2 googleMap;
+    public com.google.android.gms.maps.GoogleMap googleMap;
     public View tutorialView;
     public final ArrayList pendingResults = new ArrayList<>();
     /**
@@ -166,7 +166,7 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
     }
 
     @Override
-    public final void a(m5.a_2 map) {
+    public final void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         this.googleMap = map;
 
         // Resets the header to its unscrolled layout before the camera is moved to the search
@@ -179,24 +179,20 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
             return;
         }
 
-        map.f(o5.e_2.E(getContext(), ThemeUtils.getNightMode(getContext()) == 1 ? cz.cendis.oneticket.R.raw.map_style_dark : cz.cendis.oneticket.R.raw.map_style));
+        map.setMapStyle(com.google.android.gms.maps.model.MapStyleOptions.loadRawResourceStyle(getContext(), ThemeUtils.getNightMode(getContext()) == 1 ? cz.cendis.oneticket.R.raw.map_style_dark : cz.cendis.oneticket.R.raw.map_style));
 
         // map.g() is called only when both fine and coarse location are granted.
-        if (a0.a_2.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && a0.a_2.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            map.g();
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
         }
 
-        map.d().c();
-        map.d().b();
-        androidx.lifecycle.o_2 mapLifecycle = map.d();
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setCompassEnabled(false);
+        com.google.android.gms.maps.UiSettings mapLifecycle = map.getUiSettings();
 
-        try {
-            ((n5.f_2) mapLifecycle.b).V();
-        } catch (RemoteException e) {
-            throw new o5.l_2(e);
-        }
+        mapLifecycle.setMapToolbarEnabled(false);
 
-        map.i();
+        map.setIndoorEnabled(false);
         // Bounds start from the two search stations, so the camera covers them even before any
         // route is drawn.
         LatLngBounds.Builder bounds = new LatLngBounds.Builder();
@@ -205,7 +201,7 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
 
         // A failing camera update is logged and does not stop the rest of map setup.
         try {
-            map.e(ErrorLogger.boundsCameraUpdate(bounds.build(), DimensionUtils.dpToPx(getContext(), 40.0F)));
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), DimensionUtils.dpToPx(getContext(), 40.0F)));
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
@@ -215,15 +211,9 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
             ViewAnimations.fadeAnimator(this.loadingView, 1.0F, 0.0F, true).setDuration(200L).start();
         }
 
-        map.h(new MapCameraFlag(0));
-        MapInitListener initListener = new MapInitListener(this);
-        n5.b_2 remote = map.a;
-
-        try {
-            remote.r0(new m5.p_2(initListener));
-        } catch (RemoteException ex) {
-            throw new o5.l_2(ex);
-        }
+        map.setOnCameraIdleListener(new MapCameraFlag(0));
+        TicketCallbackAdapter initListener = new TicketCallbackAdapter(this);
+        map.setOnPolylineClickListener(initListener);
     }
 
     @Override
@@ -279,7 +269,7 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
 
         ExceptionRowViews row = this.binding;
         SearchParams params = this.searchParams;
-        View.OnClickListener listener = new ActionClickListener(this, 0);
+        View.OnClickListener listener = new ClickHandler(this, 0);
         SearchMode mode = this.mode;
         // The edit icon is shown only in NORMAL mode.
         boolean showIcon = mode == SearchMode.NORMAL;
@@ -336,7 +326,7 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
             }
         }
 
-        this.resultsList.setLayoutManager(new LinearLayoutManager(1));
+        this.resultsList.setLayoutManager(new LinearLayoutManager(getContext()));
         // SELECT_RETURN gets the return-connection title and ordinals 0 and 2–5 the results title.
         // The supplement modes (6, 7) leave the title unchanged.
         switch (this.mode.ordinal()) {
@@ -361,7 +351,7 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
         list.removeOnScrollListener(headerListener);
         list.addOnScrollListener(headerListener);
         // 44dp equals the 100dp − 56dp span over which scrollListener collapses the title.
-        header.headerHeight = DimensionUtils.dpToPx(header.getContext(), 44.0F);
+        header.offset = DimensionUtils.dpToPx(header.getContext(), 44.0F);
         this.favoriteIcon.setImageResource(this.dataStore.hasFavoriteSearch(this.searchParams) ? cz.cendis.oneticket.R.drawable.ico_24_rating_star_on_w : cz.cendis.oneticket.R.drawable.ico_24_rating_star_off_w);
         if (this.mode == SearchMode.NORMAL) {
             TicketStore store = this.dataStore;
@@ -458,7 +448,7 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
             sheet.onFinishInflate();
             sheet.updateSortingUi(this.searchParams.getSorting());
             this.showBottomSheet(sheet);
-            sheet.listener = new MapInitListener(this);
+            sheet.listener = new TicketCallbackAdapter(this);
         }
 
     }
@@ -498,35 +488,19 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
 
     }
 
-    public final void stylePolyline(o5.i_2 polyline, Path path) {
+    public final void stylePolyline(com.google.android.gms.maps.model.Polyline polyline, Path path) {
         if (path != null) {
             // With a route selected, every other route is drawn with routeColor passed with 127.
             // The selected route, or every route when nothing is selected, keeps its own path
             // color.
             if (this.selectedPathHash != 0 && this.selectedPathHash != path.getPathHash()) {
-                try {
-                    polyline.a.J(1.0F);
-                } catch (RemoteException e) {
-                    throw new o5.l_2(e);
-                }
-                int faded = d0.a_2.d(this.routeColor, 127);
-                try {
-                    polyline.a.w0(faded);
-                } catch (RemoteException e) {
-                    throw new o5.l_2(e);
-                }
+                polyline.setZIndex(1.0F);
+                int faded = androidx.core.graphics.ColorUtils.setAlphaComponent(this.routeColor, 127);
+                polyline.setColor(faded);
             } else {
                 int pathColor = path.getPathColor();
-                try {
-                    polyline.a.w0(pathColor);
-                } catch (RemoteException e) {
-                    throw new o5.l_2(e);
-                }
-                try {
-                    polyline.a.J(2.0F);
-                } catch (RemoteException e) {
-                    throw new o5.l_2(e);
-                }
+                polyline.setColor(pathColor);
+                polyline.setZIndex(2.0F);
             }
 
         }
@@ -582,7 +556,7 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
                 SearchResultsFragment fragment = SearchResultsFragment.this;
                 final retrofit2.Call resultCall = fragment.apiService.searchResult(searchId);
                 if (fragment.isAdded()) {
-                    fragment.dialogHelper.enqueue(resultCall, new SearchResultCallback(fragment, searchId));
+                    fragment.dialogHelper.enqueue(resultCall, new SearchCallback2(fragment, searchId));
                 }
             }
 
@@ -607,7 +581,7 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
         this.loadingView.setVisibility(0);
         this.loadingView.setAlpha(1.0F);
         this.errorView.setVisibility(0);
-        this.errorView.bind(0, getString(cz.cendis.oneticket.R.string.error_search), getString(cz.cendis.oneticket.R.string.gen_repeat), new ActionClickListener(this, 1));
+        this.errorView.bind(0, getString(cz.cendis.oneticket.R.string.error_search), getString(cz.cendis.oneticket.R.string.gen_repeat), new ClickHandler(this, 1));
     }
 
     public final void showResults(ArrayList<Path> paths) {
@@ -644,7 +618,7 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
             // of the time comparator in a ChainedComparator; other sortings use the time
             // comparator alone.
             if (!this.routeMode) {
-                Comparator comparator = new PathTimeComparator(0);
+                Comparator comparator = new OrderingComparator(0);
                 ChainedComparator chained;
                 switch (this.searchParams.getSorting()) {
                     case FASTEST:
@@ -653,7 +627,7 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
                         comparator = chained;
                         break;
                     case CHEAPEST:
-                        chained = new ChainedComparator(new PathPriceComparator(0));
+                        chained = new ChainedComparator(new SortKeyComparator(0));
                         chained.comparators.add(comparator);
                         comparator = chained;
                         break;
@@ -670,16 +644,12 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
             int color = ROUTE_COLORS[0];
             // Map drawing is skipped until googleMap has been set.
             if (this.googleMap != null) {
-                try {
-                    googleMap.a.clear();
-                } catch (RemoteException e) {
-                    throw new o5.l_2(e);
-                }
+                googleMap.clear();
 
                 // With no routes to draw, only the two station markers are placed.
                 if (filteredByDate.size() == 0) {
-                    this.googleMap.a(MapMarkers.createMarker(this.getContext(), this.searchParams.getFrom().getLatLng(), color));
-                    this.googleMap.a(MapMarkers.createMarker(this.getContext(), this.searchParams.getTo().getLatLng(), color));
+                    this.googleMap.addMarker(MapMarkers.createMarker(this.getContext(), this.searchParams.getFrom().getLatLng(), color));
+                    this.googleMap.addMarker(MapMarkers.createMarker(this.getContext(), this.searchParams.getTo().getLatLng(), color));
                 }
 
                 HashMap colorMap = new HashMap<>();
@@ -697,22 +667,14 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
                         path.setPathColor(pathColor);
                         Path longestPath = pickLongestPath(paths, path);
                         longestPath.setPathColor(pathColor);
-                        o5.i_2 polyline = this.polylineFactory.addPolyline(this.googleMap, longestPath, pathColor, false);
-                        i5.e_2 delegate = polyline.a;
+                        com.google.android.gms.maps.model.Polyline polyline = this.polylineFactory.addPolyline(this.googleMap, longestPath, pathColor, false);
+                        com.google.android.gms.maps.model.Polyline delegate = polyline;
                         this.stylePolyline(polyline, longestPath);
                         this.polylinePaths.put(polyline, longestPath);
 
-                        try {
-                            delegate.t();
-                        } catch (RemoteException e) {
-                            throw new o5.l_2(e);
-                        }
+                        delegate.setClickable(true);
                         List points;
-                        try {
-                            points = delegate.l();
-                        } catch (RemoteException e) {
-                            throw new o5.l_2(e);
-                        }
+                        points = delegate.getPoints();
 
                         // Every point of the drawn route widens the bounds, so the camera fits
                         // whole routes and not just the two stations.
@@ -738,7 +700,7 @@ public class SearchResultsFragment extends BaseTicketFragment implements m5.c {
             // If googleMap is still null, the call throws NullPointerException, which this catch
             // logs.
             try {
-                googleMap.e(ErrorLogger.boundsCameraUpdate(bounds.build(), DimensionUtils.dpToPx(getContext(), 40.0F)));
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.build(), DimensionUtils.dpToPx(getContext(), 40.0F)));
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }

@@ -9,6 +9,7 @@ import app.views.SeatPlanDelegate
 import app.views.SvgSeatPlanView
 import app.views.WagonView
 import com.peltatec.oneticket.api.responses.SeatPlanResponse
+import com.peltatec.oneticket.models.seat_plan.SeatNumber
 import com.peltatec.oneticket.models.seat_plan.SeatPlanFormat
 import com.peltatec.oneticket.models.seat_plan.SelectedSeat
 import com.peltatec.oneticket.models.seat_plan.Wagon
@@ -29,7 +30,7 @@ open class SeatPlanFragment : BaseTicketFragment() {
     var wagonsView: SeatPlanWagonsView? = null
     var wagonView: SeatPlanDelegate<Wagon>? = null
     lateinit var infoBoxView: InfoBoxView
-    var infoMessage: String? = null
+    var infoMessage: SeatNumber? = null
     val clearInfoAction = { clearInfoBox() }
     var initialized: Boolean = false
 
@@ -54,8 +55,8 @@ open class SeatPlanFragment : BaseTicketFragment() {
         infoMessage = null
     }
 
-    final override val stage: TrackingEvents.Screen
-        get() = TrackingEvents.Screen.reservationSettings
+    final override fun getStage(): TrackingEvents.Screen =
+        TrackingEvents.Screen.reservationSettings
 
     final override fun initApiService() {
         super.initApiService()
@@ -85,6 +86,7 @@ open class SeatPlanFragment : BaseTicketFragment() {
         this.seatPlanContainer?.removeAllViews()
         this.seatPlanContainer?.addView(wagonView)
         this.wagonView = wagonView
+        wagonView.templates = schemaData.template
         wagonView.setOnLoadingError(NoOpErrorHandler)
 
         wagonsView.onClickWagon = WagonClickHandler(this)
@@ -100,7 +102,7 @@ open class SeatPlanFragment : BaseTicketFragment() {
             val wagonItem = WagonView(wagonsView.context)
             wagonItem.onFinishInflate()
             wagonItem.id = wagon.id.value
-            wagonItem.labelView.text = wagon.number.value
+            wagonItem.labelView.text = wagon.number.number
             wagonItem.setOnClickWagonListener { wagonsView.onClickWagon(wagon) }
             wagonItem.setIsSelected(wagon.id == selectedWagonId)
             wagonsView.addView(wagonsView.createSeparator())
@@ -132,7 +134,10 @@ open class SeatPlanFragment : BaseTicketFragment() {
     private fun onWagonUpdate(wagon: Wagon) {
         // Posted to the strip's UI thread. If wagonsView is null the update is dropped.
         wagonsView?.post {
+            wagonView?.onClickSeat = SeatClickHandler(this, wagon)
+            wagonsView?.selectWagon(wagon.id)
             wagonView?.update(wagon)
+            wagonView?.onSeatsSelected(viewModel.selectedSeats(wagon))
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Ticket screen with a 90- or 365-day duration. lastClickOnGPay, durationDays and price survive
  * recreation through P and F.
  */
-public final class SjtTicketFragment2 extends SjtTicketFragment2Origin implements HasViews, OnViewChangedListener {
+public final class SjtTicketFragment2 extends SjtTicketFragment implements HasViews, OnViewChangedListener {
     public final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public View sjtView;

@@ -5,7 +5,6 @@ import com.peltatec.oneticket.models.Ticket;
 
 import java.util.Comparator;
 
-import app.sorting.Comparators;
 
 /**
  * One comparator for three element types, chosen by type: 0 orders paths by distance, 1 orders
@@ -24,7 +23,6 @@ public final class SortKeyComparator implements Comparator {
             case 0:
                 Path p1 = (Path) a;
                 Path p2 = (Path) b;
-                int[] pathIndexes = PathResults.pathIndexes;
                 return (int) (p1.getDistance() - p2.getDistance());
             case 1:
                 Ticket t1 = (Ticket) a;
@@ -34,7 +32,6 @@ public final class SortKeyComparator implements Comparator {
             default:
                 String id1 = (String) a;
                 String id2 = (String) b;
-                SortKeyComparator idComparator = Comparators.idComparator;
                 // Strings of equal length that differ only before index 4 compare as equal.
                 // Otherwise the shorter string sorts first, e.g. "AB12x" before "CD34xy", since
                 // index 4 matches and 5 < 6.

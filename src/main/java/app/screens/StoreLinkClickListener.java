@@ -25,8 +25,8 @@ public final class StoreLinkClickListener implements DialogInterface.OnClickList
                 final HomeFragment2 hf = (HomeFragment2) this.target;
                 // finishAffinity is called first, yet the same activity is still used to start the
                 // store intent.
-                hf.o().finishAffinity();
-                final Activity activity = hf.o();
+                hf.getActivity().finishAffinity();
+                final Activity activity = hf.getActivity();
                 // Falls back to the web store when no store app is installed
                 try {
                     activity.startActivity(new Intent("android.intent.action.VIEW",
@@ -37,8 +37,7 @@ public final class StoreLinkClickListener implements DialogInterface.OnClickList
                 }
                 break;
             default:
-                final com.journeyapps.barcodescanner.b_2 scanner = (com.journeyapps.barcodescanner.b_2) this.target;
-                scanner.a.finish();
+                ((Activity) this.target).finish();
                 break;
         }
     }

@@ -479,14 +479,14 @@ public class TicketDetailFragment extends BaseTicketFragment {
     TicketDetailCallback callback = new TicketDetailCallback(this, 2);
     sheet.titleView.setText(R.string.return_supplement_title);
     sheet.titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_24_seat_storno, 0, 0, 0);
-    sheet.hintView.setText(R.string.return_supplement_hint);
-    sheet.confirmButton.setVisibility(View.VISIBLE);
-    sheet.confirmButton.setEnabled(true);
-    sheet.confirmButton.setText(R.string.return_supplement_return_button);
+    sheet.messageView.setText(R.string.return_supplement_hint);
+    sheet.refundButton.setVisibility(View.VISIBLE);
+    sheet.refundButton.setEnabled(true);
+    sheet.refundButton.setText(R.string.return_supplement_return_button);
     sheet.cancelButton.setText(R.string.gen_cancel);
-    sheet.footerView.setVisibility(View.VISIBLE);
-    sheet.ticket = ticket;
-    sheet.listener = callback;
+    sheet.container.setVisibility(View.VISIBLE);
+    sheet.reservationTicket = ticket;
+    sheet.callback = callback;
     Reservation reservation = event.reservation;
     sheet.reservation = reservation;
     sheet.supplement = supplement;
@@ -494,7 +494,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
     if (reservation != null) {
       reservation.getPrice().floatValue();
     }
-    sheet.setItems(null, reservation == null ? null : Collections.singletonList(reservation),
+    sheet.loadRefundPrice(null, reservation == null ? null : Collections.singletonList(reservation),
             Collections.singletonList(supplement));
   }
 
@@ -512,17 +512,17 @@ public class TicketDetailFragment extends BaseTicketFragment {
     ArrayList supplements = this.fareCalculator.getSupplements(this.ticket, true);
     sheet.titleView.setText(R.string.return_ticket_title);
     sheet.titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_24_seat_storno, 0, 0, 0);
-    sheet.hintView.setText(R.string.return_ticket_hint);
-    sheet.confirmButton.setVisibility(View.VISIBLE);
-    sheet.confirmButton.setEnabled(true);
-    sheet.confirmButton.setText(R.string.return_ticket_return_button);
+    sheet.messageView.setText(R.string.return_ticket_hint);
+    sheet.refundButton.setVisibility(View.VISIBLE);
+    sheet.refundButton.setEnabled(true);
+    sheet.refundButton.setText(R.string.return_ticket_return_button);
     sheet.cancelButton.setText(R.string.gen_cancel);
-    sheet.footerView.setVisibility(View.VISIBLE);
-    sheet.listener = callback;
-    sheet.refundedTicket = ticket;
+    sheet.container.setVisibility(View.VISIBLE);
+    sheet.callback = callback;
+    sheet.ticket = ticket;
     ticket.getPrice();
     sheet.getReservationsAndSupplementsTotalPrice();
-    sheet.setItems(ticket, reservations, supplements);
+    sheet.loadRefundPrice(ticket, reservations, supplements);
   }
 
   /**
@@ -538,18 +538,18 @@ public class TicketDetailFragment extends BaseTicketFragment {
     RefundCallback callback = new RefundCallback(this, 3);
     sheet.titleView.setText(R.string.return_reservation_title);
     sheet.titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_24_seat_storno, 0, 0, 0);
-    sheet.hintView.setText(R.string.return_reservation_hint);
-    sheet.confirmButton.setVisibility(View.VISIBLE);
-    sheet.confirmButton.setEnabled(true);
-    sheet.confirmButton.setText(R.string.return_reservation_return_button);
+    sheet.messageView.setText(R.string.return_reservation_hint);
+    sheet.refundButton.setVisibility(View.VISIBLE);
+    sheet.refundButton.setEnabled(true);
+    sheet.refundButton.setText(R.string.return_reservation_return_button);
     sheet.cancelButton.setText(R.string.gen_cancel);
-    sheet.footerView.setVisibility(View.VISIBLE);
-    sheet.listener = callback;
+    sheet.container.setVisibility(View.VISIBLE);
+    sheet.callback = callback;
     sheet.supplement = event.supplement;
     sheet.reservation = reservation;
-    sheet.ticket = ticket;
+    sheet.reservationTicket = ticket;
     reservation.getPrice().floatValue();
-    sheet.setItems(null, Collections.singletonList(reservation), null);
+    sheet.loadRefundPrice(null, Collections.singletonList(reservation), null);
   }
 
   /**

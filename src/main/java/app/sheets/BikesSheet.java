@@ -101,7 +101,7 @@ public final class BikesSheet extends BikeSupplementsSheet implements HasViews, 
         if (!this.inflated) {
             this.inflated = true;
             inflate(this.getContext(), R.layout.sheet_bikes, this);
-            this.presenter.notifyViews(this);
+            this.presenter.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

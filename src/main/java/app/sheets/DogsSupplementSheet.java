@@ -59,7 +59,7 @@ public final class DogsSupplementSheet extends DogsSupplementBase
               departurePrice,
               returnPrice);
 
-          loadingState.emit(true);
+          loadingState.onResult(true);
         }
       });
     }
@@ -67,7 +67,7 @@ public final class DogsSupplementSheet extends DogsSupplementBase
       cancelBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          loadingState.emit(false);
+          loadingState.onResult(false);
         }
       });
     }

@@ -42,6 +42,7 @@ public final class InfoSheet extends InfoSheetView implements HasViews, OnViewCh
     doneButton = finder.internalFindViewById(R.id.sheet_info_done_btn);
     progressBar = finder.internalFindViewById(R.id.sheet_info_progress);
     buttonSection = finder.internalFindViewById(R.id.sheet_info_button_section);
+    rows = buttonSection;
 
     if (cancelButton != null) {
       cancelButton.setOnClickListener(new View.OnClickListener() {

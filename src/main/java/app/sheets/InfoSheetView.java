@@ -11,14 +11,13 @@ import android.widget.RelativeLayout;
 
 import com.peltatec.btln_framework.views.TextView;
 
-import app.screens.ProgressScreen;
 import widgets.WidgetUpdater;
 
 /**
  * Information sheet that can be shown to the user with a title and a message
  * along with possible optional buttons.
  */
-public class InfoSheetView extends RelativeLayout {
+public class InfoSheetView extends SheetHost {
 
     /**
      * onDone is final and empty, so subclasses only supply onCancel.
@@ -61,7 +60,7 @@ public class InfoSheetView extends RelativeLayout {
      * Spinner with a centered message and no button section. The done button stays hidden, as
      * configure left it.
      */
-    public final void showProgress(int title, int icon, int message, int cancel, Integer tag, ProgressScreen.ProgressCallback callback) {
+    public final void showProgress(int title, int icon, int message, int cancel, Integer tag, InfoSheetCallback callback) {
         configure(title, icon, message, cancel, tag, callback);
         progressBar.setVisibility(View.VISIBLE);
         messageView.setGravity(Gravity.CENTER);

@@ -14,7 +14,6 @@ import cz.cendis.oneticket.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import utils.DimensionUtils;
 
 public final class LanguageSelectorSheet extends LanguageSelector implements HasViews, OnViewChangedListener {
 
@@ -78,7 +77,6 @@ public final class LanguageSelectorSheet extends LanguageSelector implements Has
             items.add(locale.getDisplayCountry());
         }
         loopView.setItems(items);
-        loopView.setOnItemScrollListener(new DimensionUtils());
     }
 
     @Override

@@ -89,7 +89,7 @@ public final class LanguageSettingsSheet extends LanguageSettingsView implements
 
         // The click handlers read settings, so it must be loaded here before any click can arrive.
         // refreshFlags needs settings and all four flag views non-null.
-        this.settings = this.presenter.getOrCreateSettings();
+        this.settings = this.presenter.getSettings();
         refreshFlags();
     }
 

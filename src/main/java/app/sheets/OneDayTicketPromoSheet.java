@@ -69,7 +69,7 @@ public final class OneDayTicketPromoSheet extends OneDayTicketPromoBase implemen
         TextView textView = checkBox;
         // A missing key counts as true, so the state starts from true until something stores false
         // under enableOneDayNetworkTicketBanner.
-        boolean booleanValue = preferences.sharedPreferences.getBoolean("enableOneDayNetworkTicketBanner", true);
+        boolean booleanValue = preferences.getSharedPreferences().getBoolean("enableOneDayNetworkTicketBanner", true);
         ViewCompat.setAccessibilityDelegate(textView, new CheckedAccessibilityDelegate(booleanValue));
     }
 

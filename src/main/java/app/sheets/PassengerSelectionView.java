@@ -9,7 +9,7 @@ import com.peltatec.btln_framework.views.TextView;
 
 import app.data.AppCodeListCache;
 import app.row.PassengerRow;
-import app.screens.BookingTask;
+import app.screens.DataUpdateCallback;
 import app.screens.PathDetailFragment;
 import app.screens.PathDetailFragment.BookingCallback;
 import app.ticket.ui.AmountStepper;
@@ -118,8 +118,8 @@ public class PassengerSelectionView extends RelativeLayout {
             BookingCallback callback = (BookingCallback) this.listener;
             PathDetailFragment fragment = callback.fragment;
             fragment.dismissBottomSheet();
-            fragment.runAfterReservationCheck(false, new BookingTask(4, callback, quantities),
-                    PathDetailFragment.ReservationType.seats, PathDetailFragment.ReservationType.bikes);
+            fragment.confirmCancelReservations(false, new DataUpdateCallback(4, callback, quantities),
+                    PathDetailFragment.CancelItem.seats, PathDetailFragment.CancelItem.bikes);
         }
     }
 

@@ -64,7 +64,7 @@ public final class ResetPasswordSheet extends SheetLayout implements HasViews, O
 
                     // dialogHelper runs the call and hands its result to a RequestCallback for the
                     // login fragment.
-                    loginFragment.dialogHelper.request(resetPass, new RequestCallback(loginFragment));
+                    loginFragment.dialogHelper.enqueue(resetPass, new RequestCallback(loginFragment));
                 }
             });
         }
@@ -82,7 +82,7 @@ public final class ResetPasswordSheet extends SheetLayout implements HasViews, O
         if (!this.inflated) {
             this.inflated = true;
             inflate(this.getContext(), R.layout.sheet_reset, this);
-            this.presenter.notifyViews(this);
+            this.presenter.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

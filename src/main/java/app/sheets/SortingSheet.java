@@ -92,7 +92,7 @@ public final class SortingSheet extends SortingSheetLayout implements HasViews, 
             this.inflated = true;
             Context context = this.getContext();
             inflate(context, R.layout.sheet_sorting, this);
-            this.presenter.notifyViews(this);
+            this.presenter.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

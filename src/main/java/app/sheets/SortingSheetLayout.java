@@ -77,11 +77,10 @@ public class SortingSheetLayout extends RelativeLayout {
         SortingListener sl = this.listener;
         if (sl != null) {
             TicketCallbackAdapter adapter = (TicketCallbackAdapter) sl;
-            int[] orderTable = SearchResultsFragment.ORDER_TABLE;
-            SearchResultsFragment fragment = adapter.fragment;
+            SearchResultsFragment fragment = adapter.owner;
             fragment.dismissBottomSheet();
             fragment.searchParams.setSorting(sorting);
-            fragment.search(fragment.searchQuery);
+            fragment.startSearch();
         }
     }
 

@@ -13,7 +13,7 @@ import com.peltatec.oneticket.api.request_params.SearchParams;
 
 import app.screens.SearchResultsFragment;
 import cz.cendis.oneticket.R;
-import widgets.FragmentCallback;
+import widgets.ButtonClickAction;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class TransferSelectorView extends RelativeLayout {
   }
 
   /**
-   * Acts only when a listener is set. The listener must be a FragmentCallback holding a
+   * Acts only when a listener is set. The listener must be a ButtonClickAction holding a
    * SearchResultsFragment, otherwise the casts throw. The sheet closes before the new params are
    * stored, searched and shown.
    */
@@ -44,13 +44,11 @@ public class TransferSelectorView extends RelativeLayout {
     TransferSelectorListener listener = this.listener;
     if (listener != null) {
       SearchParams searchParams = this.searchParams;
-      SearchResultsFragment fragment = (SearchResultsFragment) ((FragmentCallback) listener).fragment;
-      int[] stateMapping = SearchResultsFragment.STATE_MAPPING;
-      fragment.closeSheet();
+      SearchResultsFragment fragment = (SearchResultsFragment) ((ButtonClickAction) listener).activity;
+      fragment.dismissBottomSheet();
       fragment.searchParams = searchParams;
       // The second argument is true only in NORMAL mode.
-      fragment.searchLoader.search(searchParams, fragment.mode == SearchResultsFragment.Mode.NORMAL);
-      fragment.refreshViews();
+      fragment.startSearch();
     }
   }
 

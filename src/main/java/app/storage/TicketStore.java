@@ -165,7 +165,7 @@ public class TicketStore
             ticketById.setSupplementsJson(this.objectMapper.writeValueAsString(ticketDetailResponse.getSupplements()));
         }
         catch (JsonProcessingException ex) {
-            ErrorLogger.log(ex);
+            ErrorLogger.logException(ex);
         }
         this.commitTransaction();
         return ticketById;
@@ -362,7 +362,7 @@ public class TicketStore
             }
         }
         catch (JsonProcessingException ex) {
-            ErrorLogger.log(ex);
+            ErrorLogger.logException(ex);
         }
         return ticket;
     }

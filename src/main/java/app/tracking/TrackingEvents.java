@@ -192,8 +192,8 @@ public class TrackingEvents {
                     i = 2;
                 }
                 this.variant = i;
-                this.destination = ticketStoreHolder.getStation(ticket.getTo());
-                this.origin = ticketStoreHolder.getStation(ticket.getFrom());
+                this.destination = ticketStoreHolder.findStationByApiId(ticket.getTo());
+                this.origin = ticketStoreHolder.findStationByApiId(ticket.getFrom());
                 this.startDate = ticket.getValidFrom();
                 this.endDate = ticket.getValidTo();
                 this.travelClass = ticket.getTravelClass();

@@ -71,7 +71,7 @@ public final class StateMachine<STATE> {
 
     }
 
-    public final void addTransition(TransitionAction action, StationInputView.InputState from, StationInputView.InputState to, String name) {
+    public final void addTransitionAction(TransitionAction action, StationInputView.InputState from, StationInputView.InputState to, String name) {
 
         transitions.add(new Transition(action, from, to, name));
 

@@ -11,7 +11,7 @@ import com.peltatec.btln_framework.views.EditText;
 import com.peltatec.btln_framework.views.TextInputEditText;
 
 import app.forms.FieldMatchValidator;
-import app.util.ReservationComparator;
+import androidx.core.content.res.ResourcesCompat;
 import cz.cendis.oneticket.R;
 import widgets.IconTextValueWidgetView;
 import widgets.TextInputWidget;
@@ -132,7 +132,7 @@ public final class ViewValidator {
 
         public EmailRule() {
 
-            super(R.string.error_input_email, new ReservationComparator(0));
+            super(R.string.error_input_email, input -> android.util.Patterns.EMAIL_ADDRESS.matcher(input).matches());
 
         }
 
@@ -338,9 +338,7 @@ public final class ViewValidator {
                         // this takes errorIconRes.
                         int resId = rule.messageRes == 0 ? errorIconRes : rule.messageRes;
 
-                        ThreadLocal<TypedValue> typedValue = c0.f_2.a;
-
-                        Drawable errorIcon = c0.f_2.a_2.a(resources, resId, null);
+                        Drawable errorIcon = ResourcesCompat.getDrawable(resources, resId, null);
 
                         // TextView.setError with an icon needs the drawable's bounds already set,
                         // otherwise the icon is not laid out.

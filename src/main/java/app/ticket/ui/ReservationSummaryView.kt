@@ -62,6 +62,10 @@ open class ReservationSummaryView(context: Context, attrs: AttributeSet?) :
     open var onDoneBtnTap: () -> Unit = {}
     open var onCancelBtnTap: () -> Unit = {}
 
+    /** bind for callers that hold the seats as any collection. */
+    fun setPrices(ticketPrice: Float?, seatPrice: Float?, extraPrice: Float?, seats: Collection<SelectedSeat>, doneBtnEnabled: Boolean) =
+        bind(ticketPrice, seatPrice, extraPrice, seats.toSet(), doneBtnEnabled)
+
     fun bind(
         ticketPrice: Float?,
         seatPrice: Float?,
@@ -176,9 +180,9 @@ open class ReservationSummaryView(context: Context, attrs: AttributeSet?) :
                     previousWagonNumber = seat.wagonNumber
 
                     // Wagon headers use the dark seat view and seats use the light one.
-                    ReservationSeatView_.create(container.context)
+                    ReservationSeatView_.build(container.context)
                         .apply {
-                            showDarkSeat(seat.wagonNumber)
+                            showDarkSeat(seat.wagonNumber.number)
                         }
                         .also { vehicleView ->
                             container.addView(vehicleView)
@@ -190,8 +194,8 @@ open class ReservationSummaryView(context: Context, attrs: AttributeSet?) :
                     container.resources.getString(R.string.accessibility_reservation_seat)
                 }
 
-                val seatView = ReservationSeatView_.create(container.context)
-                seatView.showLightSeat(seat.seatNumber)
+                val seatView = ReservationSeatView_.build(container.context)
+                seatView.showLightSeat(seat.seatNumber.number)
                 container.addView(seatView)
 
                 seat.seatNumber

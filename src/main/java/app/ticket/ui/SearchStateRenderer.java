@@ -14,8 +14,8 @@ import app.row.StationRow;
 import app.ui.StateMachine;
 import app.ui.StringUtils;
 import app.ui.ThemeUtils;
-import app.permission.PermissionUtil;
-import app.search.SearchBarParams;
+import androidx.core.content.ContextCompat;
+import items.SearchBarParams;
 import app.map.MapCameraFlag;
 
 import cz.cendis.oneticket.R;
@@ -27,17 +27,17 @@ import cz.cendis.oneticket.R;
  */
 public final class SearchStateRenderer implements StateMachine.StateListener {
 
-    public final SearchView searchView;
+    public final StationInputView searchView;
 
-    public SearchStateRenderer(SearchView searchView) {
+    public SearchStateRenderer(StationInputView searchView) {
         this.searchView = searchView;
     }
 
     @Override
-    public final void onStateChanged(Object from, SearchView.InputState to) {
+    public final void onStateChanged(Object from, StationInputView.InputState to) {
         // A from value that is not an InputState throws ClassCastException, and a null one throws
         // NullPointerException at the switch.
-        SearchView.InputState oldState = (SearchView.InputState)from;
+        StationInputView.InputState oldState = (StationInputView.InputState)from;
         // Only these two previous states get the title colour reset to the normal input colour
         // before the new state is applied. This undoes FORCED_DISABLED's green title.
         switch (oldState) {
@@ -58,9 +58,8 @@ public final class SearchStateRenderer implements StateMachine.StateListener {
                 // The header is rebuilt from source, label, station and role, so it shows the
                 // currently chosen station.
                 SearchBarParams params = new SearchBarParams(searchView.source);
-                params.label = searchView.label;
                 params.station = searchView.station;
-                params.role = searchView.role;
+                params.direction = searchView.role;
                 header.bind(params);
                 searchView.inputField.setAlpha(0);
                 searchView.inputField.setVisibility(View.GONE);
@@ -130,8 +129,7 @@ public final class SearchStateRenderer implements StateMachine.StateListener {
                 searchView.headerView.setAlpha(1);
                 // The subtitle and detail are cleared, while the title stays. This is the only
                 // state that shows hintView.
-                StringUtils.setTextOrHide(searchView.headerView.subtitleView, null);
-                StringUtils.setTextOrHide(searchView.headerView.detailView, null);
+                StringUtils.setTextOrHide(searchView.headerView.descView, null);
                 // This guard keeps clearFocus from making SearchFocusListener move the machine to
                 // an unfocused state.
                 searchView.ignoreTextChanges = true;
@@ -142,7 +140,7 @@ public final class SearchStateRenderer implements StateMachine.StateListener {
                 searchView.inputField.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                 searchView.ignoreTextChanges = false;
                 searchView.voiceResultView.setVisibility(View.GONE);
-                searchView.listener.onMapInputShown();
+                searchView.listener.onMapModeEntered();
                 ThemeUtils.hideKeyboard(searchView.inputField);
                 break;
 
@@ -156,8 +154,7 @@ public final class SearchStateRenderer implements StateMachine.StateListener {
                 // Unlike UNFOCUS_WITHOUT_STATION, no station is bound, so the header shows only
                 // the label and role.
                 SearchBarParams params1 = new SearchBarParams(searchView.source);
-                params1.label = searchView.label;
-                params1.role = searchView.role;
+                params1.direction = searchView.role;
                 header1.bind(params1);
                 searchView.inputField.clearFocus();
                 searchView.inputField.setEnabled(false);
@@ -203,7 +200,7 @@ public final class SearchStateRenderer implements StateMachine.StateListener {
                 // Recognition starts at once only when RECORD_AUDIO is already granted. Otherwise
                 // Dexter asks for it, and both the rationale listener and the 3-second snackbar
                 // receive the result.
-                boolean hasRecordAudioPermission = PermissionUtil.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+                boolean hasRecordAudioPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
                 if (hasRecordAudioPermission) {
                     searchView.startVoiceRecognition();
                 } else {

@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.b1;
 
 import app.main.CallbackAdapter;
 import app.row.StationRow;
@@ -35,15 +34,12 @@ import app.ui.StringUtils;
 import app.ui.SwitchAdapter;
 import app.ui.ThemeUtils;
 import app.ui.ViewAnimations;
-import app.reservation.ReservationComparator;
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.models.Station;
 import cz.cendis.oneticket.R;
-import app.search.SearchBarParams;
-import app.action.RefreshCallback;
-import app.action.StateCallback;
+import items.SearchBarParams;
 import app.map.MapCameraFlag;
-import app.lang.KotlinUtils;
+import kotlin.jvm.internal.Intrinsics;
 import logging.ErrorLogger;
 import util.ConnectionChecker;
 
@@ -98,6 +94,11 @@ public class StationInputView extends RelativeLayout implements TextWatcher
 
     public final StateMachine<InputState> stateMachine;
 
+    /** The voice-or-map alternate action, focus on bind, and hidden under another screen. */
+    public boolean alternateActionEnabled;
+    public boolean autoFocus;
+    public boolean hidden;
+
     public StationInputView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
@@ -115,7 +116,7 @@ public class StationInputView extends RelativeLayout implements TextWatcher
         // for this first setState.
         this.stateMachine.setState(unfocusedNoStation);
 
-        SupportPresenter presenter = new SupportPresenter(this);
+        SearchStateRenderer presenter = new SearchStateRenderer(this);
         this.stateMachine.listeners.add(presenter);
 
         InputState unfocusedWithStation = InputState.UNFOCUS_WITH_STATION;
@@ -164,15 +165,15 @@ public class StationInputView extends RelativeLayout implements TextWatcher
         // callbacks. "cancel map mode" out of MAP_INPUT has one action toward FOCUSED_WITHOUT_TEXT
         // and another toward UNFOCUS_WITHOUT_STATION. The integer arguments are passed through
         // unchanged.
-        this.stateMachine.addTransitionAction(new RefreshCallback(this, 4), mapInput, focusedNoText, "cancel map mode");
-        this.stateMachine.addTransitionAction(new StateCallback(this, 7), mapInputWithStation, focusedNoText, "cancel map mode");
+        this.stateMachine.addTransitionAction(new InputTransitionAction(this, 4), mapInput, focusedNoText, "cancel map mode");
+        this.stateMachine.addTransitionAction(new InputTransitionAction(this, 7), mapInputWithStation, focusedNoText, "cancel map mode");
         this.stateMachine.addTransitionAction(new InputTransitionAction(this, 0), mapInput, mapInputWithStation, "select station on map");
-        this.stateMachine.addTransitionAction(new CallbackAdapter(this, 12), mapInputWithStation, unfocusedWithStation, "cancel map mode");
-        this.stateMachine.addTransitionAction(new ReservationComparator(4), mapInput, unfocusedNoStation, "cancel map mode");
+        this.stateMachine.addTransitionAction(new InputTransitionAction(this, 12), mapInputWithStation, unfocusedWithStation, "cancel map mode");
+        this.stateMachine.addTransitionAction(new MapCameraFlag(4), mapInput, unfocusedNoStation, "cancel map mode");
         this.stateMachine.addTransitionAction(new SwitchAdapter(8), mapInputWithStation, unfocusedNoStation, "clear station");
         this.stateMachine.addTransitionAction(new InputTransitionAction(this, 1), unfocusedNoStation, voiceListen, "start voice listen");
         this.stateMachine.addTransitionAction(new MapCameraFlag(4), voiceListen, unfocusedNoStation, "cancel voice listen");
-        this.stateMachine.addTransitionAction(new ReservationComparator(5), voiceListen, focusedWithText, "set listen result");
+        this.stateMachine.addTransitionAction(new MapCameraFlag(4), voiceListen, focusedWithText, "set listen result");
 
         // Dump the state machine as a Graphviz digraph for debugging
         StringBuffer logMsg = new StringBuffer("\ndigraph finite_state_machine {\n");
@@ -191,7 +192,7 @@ public class StationInputView extends RelativeLayout implements TextWatcher
         {
             logMsg.append("    " + nextTransition.from + " -> " + nextTransition.to);
 
-            String nextLabel = nextTransition.label;
+            String nextLabel = nextTransition.name;
             if (nextLabel != null)
             {
                 logMsg.append(" [ label = \"" + nextLabel + "\" ]");
@@ -504,7 +505,7 @@ public class StationInputView extends RelativeLayout implements TextWatcher
         this.station = station;
         this.role = role;
         // The state machine's current value comes from b1.v(role).
-        String current = b1.v(role);
+        String current = String.valueOf(role);
         this.stateMachine.current = current;
         // The watcher is detached while the station is applied and re-attached afterwards. This
         // also keeps it registered only once across repeated binds, because addTextChangedListener
@@ -625,17 +626,17 @@ public class StationInputView extends RelativeLayout implements TextWatcher
                 Drawable drawable3 = resources.getDrawable(iconId, null);
                 this.inputField.setCompoundDrawablesWithIntrinsicBounds(drawable3, null, null, null);
                 TextView titleView = this.headerView.getTitleView();
-                result.add(ViewAnimations.textColorAnimator(titleView, R.color.btln_otInputText, R.color.btln_otGreenBackText));
+                result.add(ViewAnimations.colorAnimator(titleView, R.color.btln_otInputText, R.color.btln_otGreenBackText));
                 TextView descView = this.headerView.getDescView();
-                result.add(ViewAnimations.textColorAnimator(descView, R.color.btln_otInputTextLight, R.color.btln_otGreenBackText));
+                result.add(ViewAnimations.colorAnimator(descView, R.color.btln_otInputTextLight, R.color.btln_otGreenBackText));
             }
             else
             {
 
                 TextView titleView = this.headerView.getTitleView();
-                result.add(ViewAnimations.textColorAnimator(titleView, R.color.btln_otGreenBackText, R.color.btln_otInputText));
+                result.add(ViewAnimations.colorAnimator(titleView, R.color.btln_otGreenBackText, R.color.btln_otInputText));
                 TextView descView = this.headerView.getDescView();
-                result.add(ViewAnimations.textColorAnimator(descView, R.color.btln_otGreenBackText, R.color.btln_otInputTextLight));
+                result.add(ViewAnimations.colorAnimator(descView, R.color.btln_otGreenBackText, R.color.btln_otInputTextLight));
 
                 res = this.getResources();
                 int layoutId2 = R.drawable.ico_24_route_start_input;
@@ -665,14 +666,14 @@ public class StationInputView extends RelativeLayout implements TextWatcher
                 {
                     Log.d("LOGGER", message);
                 }
-                if (oldImage instanceof ViewAnimations.IconDrawable
-                        && ((ViewAnimations.IconDrawable) oldImage).resourceId == actionIcon)
+                if (oldImage instanceof ViewAnimations.ResourceLayerDrawable
+                        && ((ViewAnimations.ResourceLayerDrawable) oldImage).resId == actionIcon)
                 {
                     transition = ValueAnimator.ofFloat(0.0F, 1.0F);
                 }
                 else
                 {
-                    ViewAnimations.IconDrawable newImage = new ViewAnimations.IconDrawable(actionButton.getResources(), actionIcon);
+                    ViewAnimations.ResourceLayerDrawable newImage = new ViewAnimations.ResourceLayerDrawable(actionButton.getResources(), actionIcon);
                     // newImage is the bottom layer and oldImage the top one. With alphas 255 and
                     // 0, the first frame looks unchanged before the update listener fades between
                     // them.
@@ -692,7 +693,7 @@ public class StationInputView extends RelativeLayout implements TextWatcher
             this.voiceMode = voiceOn;
             if (voiceOn == true)
             {
-                AnimatorSet set = ViewAnimations.crossfadeAnimator(this.headerView, this.inputField, true);
+                Animator set = ViewAnimations.crossfadeAnimator(this.headerView, this.inputField, true);
                 result.add(set);
             }
             else
@@ -702,7 +703,7 @@ public class StationInputView extends RelativeLayout implements TextWatcher
                 // GONE.
                 if (inputField.getVisibility() != GONE)
                 {
-                    AnimatorSet set = ViewAnimations.crossfadeAnimator(this.inputField, this.headerView, true);
+                    Animator set = ViewAnimations.crossfadeAnimator(this.inputField, this.headerView, true);
                     result.add(set);
                 }
             }
@@ -716,7 +717,7 @@ public class StationInputView extends RelativeLayout implements TextWatcher
         // carries the spoken label.
         this.setImportantForAccessibility(2);
         StationRow headerView = this.headerView;
-        KotlinUtils.checkNotNull(headerView, "view");
+        Intrinsics.checkNotNull(headerView, "view");
         ViewCompat.setAccessibilityDelegate(headerView, new AnimationFocusRule());
         Context context = this.getContext();
         int border = this.role == 1 ? R.string.accessibility_departure : R.string.accessibility_arrival;
@@ -731,7 +732,7 @@ public class StationInputView extends RelativeLayout implements TextWatcher
         else
         {
             this.headerView.setContentDescription(
-                    androidx.activity.o_2.i(formattedString, " ").append(this.station.getName()).toString());
+                    new StringBuilder(formattedString).append(" ").append(this.station.getName()).toString());
 
         }
 
@@ -771,6 +772,20 @@ public class StationInputView extends RelativeLayout implements TextWatcher
      * is set. Without a station, map mode leaves the state unchanged. The listener must be set,
      * since it is called unconditionally.
      */
+    /** Stops a voice recognition that is still listening. */
+    public final void stopVoice()
+    {
+        if (this.speechRecognizer != null)
+        {
+            this.speechRecognizer.stopListening();
+        }
+    }
+
+    public final void focusInput()
+    {
+        requestInputFocus();
+    }
+
     public final void requestInputFocus()
     {
         this.inputField.requestFocus();
@@ -795,7 +810,7 @@ public class StationInputView extends RelativeLayout implements TextWatcher
                 this.stateMachine.setState(newState);
             }
         }
-        this.listener.onInputFocused();
+        this.listener.onEditStarted();
     }
 
     /**
@@ -826,9 +841,9 @@ public class StationInputView extends RelativeLayout implements TextWatcher
         this.station = station;
         StationRow headerView = this.headerView;
         SearchBarParams params = new SearchBarParams(this.source);
-        params.stationIndex = this.stationIndex;
+        params.iconRes = this.stationIndex;
         params.station = station;
-        params.role = this.role;
+        params.direction = this.role;
         headerView.bind(params);
         // Guarded so the name written into the field is neither sent to the listener nor taken as
         // typing. A null station clears the field.
@@ -947,7 +962,11 @@ public class StationInputView extends RelativeLayout implements TextWatcher
         UNFOCUS_MAP_INPUT,
         UNFOCUS_MAP_INPUT_WITH_STATION,
         MAP_INPUT_WITH_STATION,
-        VOICE_LISTEN;
+        VOICE_LISTEN,
+        // states SearchStateRenderer draws for a field that cannot be edited; this field never enters them
+        CLEARING,
+        DISABLED,
+        FORCED_DISABLED;
     }
 
     /**
@@ -956,16 +975,29 @@ public class StationInputView extends RelativeLayout implements TextWatcher
      */
     public interface StationInputListener
     {
-        void onClearRequested();
+        void onCleared();
 
-        void onInputFocused();
+        void onEditStarted();
 
-        void onMapRequested();
+        void onMapModeEntered();
 
         void onQueryChanged(String query);
 
-        void onStationSelected(Station station);
+        void onStationShown(Station station);
 
-        void onVoiceRequested();
+        void onMapModeExited();
+
+        /** Called by SearchStateRenderer each time the field shows a focused or listening state. */
+        default void onInputStateChanged() {
+        }
+
+        /** The action button's edit (5) and delete (2) kinds report through these. */
+        default void onClearRequested() {
+            onCleared();
+        }
+
+        default void onVoiceRequested() {
+            onMapModeExited();
+        }
     }
 }

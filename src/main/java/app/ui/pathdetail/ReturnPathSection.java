@@ -72,8 +72,8 @@ public class ReturnPathSection extends PathDetailSection {
                 SearchParams params = new SearchParams();
                 // Swaps the stations, so the return search goes from the outbound finish to the
                 // outbound start.
-                params.setFrom(stationLookup.findStation(cart.getPath().getFinishStationId()));
-                params.setTo(stationLookup.findStation(cart.getPath().getStartStationId()));
+                params.setFrom(stationLookup.findStationByApiId(cart.getPath().getFinishStationId()));
+                params.setTo(stationLookup.findStationByApiId(cart.getPath().getStartStationId()));
                 if (cart.getPath().getFinishTime() != null) {
                     params.setWhen(cart.getPath().getFinishTime().getTime());
                 }

@@ -58,8 +58,8 @@ public abstract class SupplementSection extends PathDetailSection {
             }
         } else {
             SupplementsSheet sheet = createSupplementView().setCart(cart);
-            sheet.applyCallback = new ActionDispatcher(this, 7);
-            sheet.dismissCallback = new EventDispatcher(this, 11);
+            sheet.loadingState = new ActionDispatcher(this, 7);
+            sheet.errorState = new EventDispatcher(this, 11);
             controller.showBottomSheet(sheet);
         }
     }

@@ -288,7 +288,7 @@ public class Cart implements Parcelable {
      * Returns null when the train has no bike selection.
      */
     public ReservationSearchResponse.Option getReservationBikeOption(Train train) {
-        AdvanceTrainReservationFragment.SelectionState bike = this.getReservationCart().getBike(train);
+        AdvanceTrainReservationFragment.Data bike = this.getReservationCart().getBike(train);
         if (bike != null) {
             return bike.option;
         }
@@ -300,7 +300,7 @@ public class Cart implements Parcelable {
     }
 
     public ReservationSearchResponse.Option getReservationOption(Train train) {
-        AdvanceTrainReservationFragment.SelectionState selectionState = this.getReservationCart().get(train);
+        AdvanceTrainReservationFragment.Data selectionState = this.getReservationCart().get(train);
         if (selectionState != null) {
             return selectionState.option;
         }

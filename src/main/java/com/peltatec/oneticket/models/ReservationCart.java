@@ -33,14 +33,14 @@ public class ReservationCart implements Parcelable {
         }
     };
 
-    HashMap<Train, AdvanceTrainReservationFragment.SelectionState> dataMap = new HashMap<>();
-    HashMap<Train, AdvanceTrainReservationFragment.SelectionState> bikeDataMap = new HashMap<>();
+    HashMap<Train, AdvanceTrainReservationFragment.Data> dataMap = new HashMap<>();
+    HashMap<Train, AdvanceTrainReservationFragment.Data> bikeDataMap = new HashMap<>();
     HashMap<Train, SoftReservationResponse> softReservation = new HashMap<>();
 
     HashMap<Train, SoftReservationResponse> bikeSoftReservation = new HashMap<>();
 
     public boolean containsFirstClassReservation() {
-        for (AdvanceTrainReservationFragment.SelectionState state : dataMap.values()) {
+        for (AdvanceTrainReservationFragment.Data state : dataMap.values()) {
             if (state.option != null && state.option.getTravelClass() == 1)
                 return true;
         }
@@ -66,11 +66,11 @@ public class ReservationCart implements Parcelable {
         return 0;
     }
 
-    public AdvanceTrainReservationFragment.SelectionState get(Train train) {
+    public AdvanceTrainReservationFragment.Data get(Train train) {
         return dataMap.get(train);
     }
 
-    public AdvanceTrainReservationFragment.SelectionState getBike(Train train) {
+    public AdvanceTrainReservationFragment.Data getBike(Train train) {
         return bikeDataMap.get(train);
     }
 
@@ -79,7 +79,7 @@ public class ReservationCart implements Parcelable {
      * of 10 gives 11 with a reservation and 10 without, and no entries at all gives 0.
      */
     public int getBikeDataHash(Train train) {
-        AdvanceTrainReservationFragment.SelectionState selectionState = bikeDataMap.get(train);
+        AdvanceTrainReservationFragment.Data selectionState = bikeDataMap.get(train);
         SoftReservationResponse currentReservation = bikeSoftReservation.get(train);
         int selectionStateHash = selectionState == null ? 0 : selectionState.hashCode();
         int currentReservationHash = currentReservation != null ? 1 : 0;
@@ -94,7 +94,7 @@ public class ReservationCart implements Parcelable {
      * Uses the same scheme as getBikeDataHash, applied to the passenger maps.
      */
     public int getDataHash(Train train) {
-        AdvanceTrainReservationFragment.SelectionState selectionState = dataMap.get(train);
+        AdvanceTrainReservationFragment.Data selectionState = dataMap.get(train);
         SoftReservationResponse currentReservation = softReservation.get(train);
         int selectionStateHash = selectionState == null ? 0 : selectionState.hashCode();
         int currentReservationHash = currentReservation != null ? 1 : 0;
@@ -254,13 +254,13 @@ public class ReservationCart implements Parcelable {
      */
     public boolean hasBikeReservationLuggage(Train train) {
         SoftReservationResponse reservationResponse = bikeSoftReservation.get(train);
-        AdvanceTrainReservationFragment.SelectionState selectionState = bikeDataMap.get(train);
+        AdvanceTrainReservationFragment.Data selectionState = bikeDataMap.get(train);
         if (reservationResponse == null || selectionState == null)
             return false;
         return ApiService.BikeCompartments.isLuggage(selectionState.bikeCompartment);
     }
 
-    public void put(Train train, AdvanceTrainReservationFragment.SelectionState selectionState) {
+    public void put(Train train, AdvanceTrainReservationFragment.Data selectionState) {
         dataMap.put(train, selectionState);
     }
 
@@ -268,7 +268,7 @@ public class ReservationCart implements Parcelable {
         this.softReservation.put(train, softReservation);
     }
 
-    public void putBike(Train train, AdvanceTrainReservationFragment.SelectionState selectionState) {
+    public void putBike(Train train, AdvanceTrainReservationFragment.Data selectionState) {
         bikeDataMap.put(train, selectionState);
     }
 
@@ -285,7 +285,7 @@ public class ReservationCart implements Parcelable {
         this.dataMap.clear();
         for (int i = 0; i < s; ++i) {
             Train key = source.readParcelable(Train.class.getClassLoader());
-            AdvanceTrainReservationFragment.SelectionState value = (AdvanceTrainReservationFragment.SelectionState) source.readParcelable(ReservationSearchResponse.Option.class.getClassLoader());
+            AdvanceTrainReservationFragment.Data value = (AdvanceTrainReservationFragment.Data) source.readParcelable(ReservationSearchResponse.Option.class.getClassLoader());
             this.dataMap.put(key, value);
         }
         int m = source.readInt();
@@ -353,7 +353,7 @@ public class ReservationCart implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.dataMap.size());
-        for (Map.Entry<Train, AdvanceTrainReservationFragment.SelectionState> entry : this.dataMap.entrySet()) {
+        for (Map.Entry<Train, AdvanceTrainReservationFragment.Data> entry : this.dataMap.entrySet()) {
             dest.writeParcelable(entry.getKey(), flags);
             dest.writeParcelable(entry.getValue(), flags);
         }

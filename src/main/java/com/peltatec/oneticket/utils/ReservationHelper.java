@@ -85,7 +85,7 @@ public class ReservationHelper {
      */
     public static void applyReservationOption(ReservationHelper reservationHelper, String searchId, ReservationSearchResponse.Option option, Train train, ResultCallback resultCallback) {
         reservationHelper.getClass();
-        AdvanceTrainReservationFragment.SelectionState selectionState = new AdvanceTrainReservationFragment.SelectionState(0);
+        AdvanceTrainReservationFragment.Data selectionState = new AdvanceTrainReservationFragment.Data();
         selectionState.option = option;
         ReservationCart reservationCart = reservationHelper.reservationCart;
         reservationCart.put(train, selectionState);
@@ -303,7 +303,7 @@ public class ReservationHelper {
                 ErrorLogger.logFormat(3, "ReservationHelper", "schedule remove passengers reservation for train %s", passengerTrain.getLine().getName());
                 removeStack.add(new kotlin.Triple<>(passengerTrain, 0, removeSoftReservation));
             }
-            AdvanceTrainReservationFragment.SelectionState selectionState = newCart.get(passengerTrain);
+            AdvanceTrainReservationFragment.Data selectionState = newCart.get(passengerTrain);
             if (selectionState != null) {
                 ReservationSearchResponse.Option option = selectionState.option;
                 // A missing or empty option still deletes the old reservation but makes no new
@@ -348,7 +348,7 @@ public class ReservationHelper {
                 ErrorLogger.logFormat(3, "ReservationHelper", "schedule remove bikes reservation for train %s", bikeTrain.getLine().getName());
                 removeStack.add(new kotlin.Triple<>(bikeTrain, 2, removeBikeReservation));
             }
-            AdvanceTrainReservationFragment.SelectionState bike = newCart.getBike(bikeTrain);
+            AdvanceTrainReservationFragment.Data bike = newCart.getBike(bikeTrain);
             if (bike != null) {
                 ReservationSearchResponse.Option bikeOption = bike.option;
                 if (bikeOption != null && bikeOption.isNotEmpty()) {

@@ -51,7 +51,7 @@ public final class SegmentToggle_<T> extends SegmentedControl<T>
         if (!injected) {
             injected = true;
             View.inflate(getContext(), R.layout.view_segment_toggle, this);
-            injector.inject(this);
+            injector.notifyViewChanged(this);
         }
         // The superclass finish-inflate runs after the layout is inflated and injected.
         super.onFinishInflate();

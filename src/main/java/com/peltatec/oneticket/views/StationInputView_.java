@@ -124,7 +124,7 @@ public final class StationInputView_ extends StationInputView implements HasView
         if (!injected) {
             injected = true;
             View.inflate(getContext(), R.layout.view_station_input, this);
-            injector.inject(this);
+            injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -85,7 +85,7 @@ public final class SupplementView_ extends TrainDetailView implements HasViews, 
         if (!injected) {
             injected = true;
             View.inflate(getContext(), R.layout.view_supplement, this);
-            injector.inject(this);
+            injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -51,7 +51,7 @@ public final class TicketCountView_ extends CartBadgeView implements HasViews, O
         if (!injected) {
             injected = true;
             View.inflate(getContext(), R.layout.view_ticket_count, this);
-            injector.inject(this);
+            injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

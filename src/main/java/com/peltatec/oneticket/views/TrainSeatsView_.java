@@ -71,7 +71,7 @@ public final class TrainSeatsView_ extends ReservationCard implements HasViews, 
         if (!injected) {
             injected = true;
             View.inflate(getContext(), R.layout.view_train_seats, this);
-            injector.inject(this);
+            injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

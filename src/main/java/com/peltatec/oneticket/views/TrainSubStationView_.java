@@ -55,7 +55,7 @@ public final class TrainSubStationView_ extends StationTimeView implements HasVi
         if (!injected) {
             injected = true;
             View.inflate(getContext(), R.layout.view_train_sub_station, this);
-            injector.inject(this);
+            injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -113,7 +113,7 @@ public final class TrainSummaryView_ extends TrainItemView implements HasViews, 
         if (!this.injected) {
             this.injected = true;
             View.inflate(getContext(), R.layout.view_train_summary, this);
-            this.injector.inject(this);
+            this.injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
