@@ -11,10 +11,12 @@ import app.ui.DelayedPoster;
  * One small callback class for several owners; `kind` picks the owner's action. Kind 1 holds the
  * MainActivity whose bus gets the UI tick; kind 6 is the transfers sheet's listener of a
  * SearchResultsFragment (the sheet reads the fragment from it); kind 9 marks the refund sheet's
- * ticket returned once the server took it back.
+ * ticket returned once the server took it back; kind 2 switches an AdvanceTrainReservationFragment to
+ * the step picked in its segmented control.
  */
 public final class ButtonClickAction implements DelayedPoster.Callback, TransferSelectorView.TransferSelectorListener,
-        DelegatingListener.SuccessListener<TicketReturnResponse> {
+        DelegatingListener.SuccessListener<TicketReturnResponse>, TextInputWidget.ActionListener,
+        app.ticket.ui.SegmentedControl.OnSelectionListener<app.screens.AdvanceTrainReservationFragment.Step> {
 
     public final Object activity;
     public final int kind;
@@ -24,11 +26,32 @@ public final class ButtonClickAction implements DelayedPoster.Callback, Transfer
         this.kind = kind;
     }
 
+    /** Kind 4: the keyboard's done key on the login screen logs in as its button does. */
+    @Override
+    public void onAction() {
+        if (kind == 4) {
+            app.screens.LoginFragment loginFragment = (app.screens.LoginFragment) activity;
+            if (loginFragment.validateForm(false)) {
+                app.ui.ThemeUtils.hideKeyboard(loginFragment.getActivity());
+                loginFragment.login();
+            }
+        }
+    }
+
     @Override
     public void onSuccess(int httpCode, TicketReturnResponse response) {
         if (kind == 9) {
             TicketRefundSheet sheet = (TicketRefundSheet) activity;
             sheet.markReturned(sheet.ticket.getTicketId());
+        }
+    }
+
+    @Override
+    public void onItemSelected(app.screens.AdvanceTrainReservationFragment.Step item) {
+        if (kind == 2) {
+            app.screens.AdvanceTrainReservationFragment fragment = (app.screens.AdvanceTrainReservationFragment) activity;
+            fragment.setStep(item);
+            fragment.showStepFragment();
         }
     }
 }

@@ -90,4 +90,9 @@ public final class QrCardViewModel extends ApiHelper {
             resultListener.onResult(errorResult);
         }
     }
+
+    /** The camera scanner's decoded text: its bytes are sent as those of a decoded picture are. */
+    public final void handleScanResult(String text) {
+        BackgroundExecutor.execute(new ByteSaveTask(this, null, text.getBytes(StandardCharsets.ISO_8859_1)));
+    }
 }

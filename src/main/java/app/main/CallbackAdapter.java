@@ -23,7 +23,7 @@ import com.peltatec.oneticket.utils.ResultCallback;
  * One small callback class for several owners; `kind` picks the owner's action. Kind 0 takes the
  * last location for a MainActivity.
  */
-public final class CallbackAdapter implements ResultCallback<Object>, DelegatingListener.FinishListener {
+public final class CallbackAdapter<T> implements ResultCallback<T>, DelegatingListener.FinishListener {
 
     public final Object target;
     public final int kind;
@@ -48,7 +48,19 @@ public final class CallbackAdapter implements ResultCallback<Object>, Delegating
      * ticket/reservation/schemas) into seatPlanCache before onSearchSuccess runs.
      */
     @Override
-    public final void onResult2(Object result) {
+    public final void onResult2(T result) {
+        if (kind == 3) {
+            // Kind 3: a DeleteAccountFragment's account is gone and logged out; a fresh anonymous
+            // token is asked for (DeactivationLoginCallback stores it).
+            app.screens.DeleteAccountFragment fragment = (app.screens.DeleteAccountFragment) target;
+            String deviceId = fragment.session.getInstanceId().getOr(null);
+            if (deviceId == null) {
+                deviceId = java.util.UUID.randomUUID().toString();
+                fragment.session.getInstanceId().put(deviceId);
+            }
+            fragment.dialogHelper.enqueue(fragment.apiService.getToken(com.peltatec.oneticket.api.request_params.NewTokenParams.anonymous(deviceId)), new app.screens.DeactivationLoginCallback(fragment));
+            return;
+        }
         if (kind != 1) return;
         AdvanceTrainReservationFragment fragment = (AdvanceTrainReservationFragment) target;
         List<RequestManager.BatchItem> items = (List<RequestManager.BatchItem>) result;

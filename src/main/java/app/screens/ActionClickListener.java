@@ -2,13 +2,13 @@ package app.screens;
 
 import android.view.View;
 
-import callbacks.Action;
+import kotlin.jvm.functions.Function0;
 
 public final class ActionClickListener implements View.OnClickListener {
-    public final Action action;
+    public final Function0<?> action;
     public final AdvanceTrainReservationFragment owner;
 
-    public ActionClickListener(Action action, AdvanceTrainReservationFragment owner) {
+    public ActionClickListener(Function0<?> action, AdvanceTrainReservationFragment owner) {
         this.action = action;
         this.owner = owner;
     }

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.ScrollView
 import app.main.CallbackAdapter
-import common.CollectionUtils
+import app.ui.CollectionUtils
 import app.ui.StringUtils
 import app.events.ConfirmSelectionEvent
 import kotlinx.parcelize.Parcelize
-import loading.LoadStatus
+import app.screens.PaymentResultFragment.ResultStatus as LoadStatus
 import app.network.CollectingListener
 import retrofit2.Call
 import app.tracking.TrackingEvents
@@ -37,7 +37,7 @@ import widgets.ButtonClickAction
 /**
  * Fragment pro segmentové řízení výběru rezervace
  */
-class AdvanceTrainReservationFragment : BaseScreenFragment(), ViewTreeObserver.OnScrollChangedListener {
+class AdvanceTrainReservationFragment : BaseTicketFragment(), ViewTreeObserver.OnScrollChangedListener {
     /**
      * This undoes the listener added in initApiService, so no scroll callbacks arrive while
      * paused.
@@ -104,10 +104,10 @@ class AdvanceTrainReservationFragment : BaseScreenFragment(), ViewTreeObserver.O
 
         sheet?.apply {
             visibility = View.GONE
-            style = ReservationSummaryView.ViewStyle.Sheet
+            setStyle(ReservationSummaryView.ViewStyle.Sheet)
             // Cancel leaves the screen without posting ConfirmSelectionEvent.
             onCancelBtnTap = {
-                settings.popBackStack(ignoreCanPopLock = false)
+                settings.popBackStack(false)
             }
             onDoneBtnTap = {
                 confirmSelection()
@@ -116,9 +116,9 @@ class AdvanceTrainReservationFragment : BaseScreenFragment(), ViewTreeObserver.O
 
         contentSheet?.apply {
             visibility = View.GONE
-            style = ReservationSummaryView.ViewStyle.Content
+            setStyle(ReservationSummaryView.ViewStyle.Content)
             onCancelBtnTap = {
-                settings.popBackStack(ignoreCanPopLock = false)
+                settings.popBackStack(false)
             }
             onDoneBtnTap = {
                 confirmSelection()
@@ -135,7 +135,7 @@ class AdvanceTrainReservationFragment : BaseScreenFragment(), ViewTreeObserver.O
                 // This throws if activeItems is empty. The last item's fromStationId is used as
                 // the end station of the search.
                 val depItem = params.train.activeItems[0]
-                val lastItem = CollectionUtils.last(params.train.activeItems)
+                val lastItem = CollectionUtils.lastOrNull(params.train.activeItems)
 
                 // If there is no departure time, as at a terminal item, the arrival time is used
                 // instead.
@@ -323,7 +323,7 @@ class AdvanceTrainReservationFragment : BaseScreenFragment(), ViewTreeObserver.O
                 val arguments = Bundle()
                 arguments.putParcelable("option", state.option)
 
-                val fragment = PreferencesFragment()
+                val fragment = ReservationSettingsFragment()
                 fragment.arguments = arguments
                 fragment.onPreferenceChanged = {
                     state.seatType = it.seatType
@@ -427,7 +427,7 @@ class AdvanceTrainReservationFragment : BaseScreenFragment(), ViewTreeObserver.O
     fun confirmSelection() {
         // The screen is popped before the event is posted. The event carries the live state object
         // itself.
-        settings.popBackStack(ignoreCanPopLock = false)
+        settings.popBackStack(false)
 
         val searchId = searchResponse?.searchId ?: ""
 

@@ -176,7 +176,7 @@ open class BicycleReservationFragment : BaseTicketFragment() {
         val searchListener = DelegatingListener<Any?>()
         searchListener.successListener = ReservationSearchCallback(this)
         searchListener.errorListener = ReservationSearchCallback2(this)
-        searchListener.finishListener = CallbackAdapter(this, 2)
+        searchListener.finishListener = CallbackAdapter<Any>(this, 2)
         val priceListener = DelegatingListener<Any?>()
         priceListener.successListener = PriceCallback(this)
         val batchListener = CollectingListener<Any?>()

@@ -11,7 +11,7 @@ import app.ui.CheckboxUtils;
 
 import java.util.ArrayList;
 
-public class ClaimListFragment extends BaseScreenFragment {
+public class ClaimListFragment extends BaseTicketFragment {
 
     public int selectedIndex = 0;
     /**

@@ -13,7 +13,7 @@ public final class ConfirmDialogCallback implements InfoSheetView.InfoSheetCallb
     @Override
     public void onDone() {
         // The refresh starts before the sheet is dismissed; cancelling only dismisses.
-        SettingsFragment.startRefresh(owner.q(), new RefreshCallback(this, 1));
+        SettingsFragment.logOut(owner.getContext(), new RefreshCallback(this, 1));
         owner.dismissBottomSheet();
     }
 

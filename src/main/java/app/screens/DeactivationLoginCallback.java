@@ -24,7 +24,7 @@ public final class DeactivationLoginCallback implements RequestManager.ResponseL
         Credentials credentials = new Credentials(getTokenResponse.getAccessToken(), true);
         DeleteAccountFragment deleteAccountFragment = this.fragment;
         // What gets saved is the export made with the fragment's context.
-        deleteAccountFragment.session.getPreferences().save(credentials.export(deleteAccountFragment.q()));
+        deleteAccountFragment.session.getCredentials().put(credentials.export(deleteAccountFragment.getContext()));
     }
 
     @Override

@@ -18,7 +18,7 @@ import cz.cendis.oneticket.R;
  * Account deletion screen. It moves from the form to a progress view, then logs out on success or
  * shows an error block.
  */
-public class DeleteAccountFragment extends BaseScreenFragment {
+public class DeleteAccountFragment extends BaseTicketFragment {
     public TextView errorTitle;
     public TextView errorText;
     public final SpinnerStateAnimator stateHolder = new SpinnerStateAnimator();
@@ -44,7 +44,7 @@ public class DeleteAccountFragment extends BaseScreenFragment {
         super.initApiService();
         formView.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
-        this.stateHolder.target = this.iconView;
+        this.stateHolder.imageView = this.iconView;
     }
 
     /**
@@ -56,8 +56,8 @@ public class DeleteAccountFragment extends BaseScreenFragment {
         confirmView.setVisibility(View.GONE);
         hintView.setVisibility(View.GONE);
         stateHolder.state = 1;
-        stateHolder.nextState = 1;
-        stateHolder.update();
+        stateHolder.pendingState = 1;
+        stateHolder.updateState();
         formView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class DeleteAccountFragment extends BaseScreenFragment {
                 @Override
                 public void onSuccess(int requestId, Void resp) {
                     // After a successful deletion the app logs out through SettingsFragment.
-                    SettingsFragment.logOut(getContext(), new CallbackAdapter(this, 3));
+                    SettingsFragment.logOut(getContext(), new CallbackAdapter(DeleteAccountFragment.this, 3));
                 }
 
                 @Override

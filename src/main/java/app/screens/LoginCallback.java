@@ -27,12 +27,12 @@ public final class LoginCallback implements RequestManager.ResponseListener {
   @Override public final void onSuccess(int statusCode, Object response) {
     User user = (User) response;
     ErrorLogger.logFormat(Log.DEBUG, "Login", "get my user ok %s", user);
-    owner.dataStore.setUser(user);
+    owner.dataStore.saveUser(user);
     owner.eventBus.post(new RefreshEvent());
     // Both results are dispatched, "valid" first, before the login screen is popped.
-    owner.loginResult.dispatch("valid", null, null);
-    owner.loginResult.dispatch("canceled", null, null);
-    owner.navigator.popBackStack(false);
+    owner.loadingHelper.loadTickets("valid", null, null);
+    owner.loadingHelper.loadTickets("canceled", null, null);
+    owner.settings.popBackStack(false);
   }
 
   @Override public final void onError(int requestCode, int errorCode, String description) {
@@ -40,15 +40,15 @@ public final class LoginCallback implements RequestManager.ResponseListener {
     // On error or failure, credentials for this email are saved with the flag set before the error
     // is shown.
     Credentials credentials = new Credentials(email, true);
-    owner.prefs.credentials().put(credentials.export(owner.getContext()));
-    owner.showError(R.string.error_login_other);
+    owner.credentialStore.getCredentials().put(credentials.export(owner.getContext()));
+    owner.showErrorDialog(R.string.error_login_other);
   }
 
   @Override public final void onFailure(Throwable t) {
     ErrorLogger.logError(t);
     Credentials credentials = new Credentials(email, true);
-    owner.prefs.credentials().put(credentials.export(owner.getContext()));
-    owner.showError(R.string.error_login_other);
+    owner.credentialStore.getCredentials().put(credentials.export(owner.getContext()));
+    owner.showErrorDialog(R.string.error_login_other);
   }
 
   @Override public final void onFinish() {

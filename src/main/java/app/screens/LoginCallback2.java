@@ -26,7 +26,7 @@ public final class LoginCallback2 implements RequestManager.ResponseListener<Get
         ErrorLogger.log(3, "Settings", "login ok");
         // The stored credentials are built from the returned token and exported with the
         // fragment's q().
-        owner.paymentPresenter.getPreferences().save(new Credentials(response.getAccessToken(), true).export(owner.q()));
+        owner.paymentPresenter.getCredentials().put(new Credentials(response.getAccessToken(), true).export(owner.getContext()));
     }
 
     @Override

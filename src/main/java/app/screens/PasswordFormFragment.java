@@ -14,7 +14,7 @@ import cz.cendis.oneticket.R;
  * Base for password forms: holds the three fields and their validators, plus the sheets shown
  * after an update.
  */
-public class PasswordFormFragment extends BaseScreenFragment {
+public class PasswordFormFragment extends BaseTicketFragment {
 
     public AppPreferences preferences;
     public TextInputEditText currentPasswordField;

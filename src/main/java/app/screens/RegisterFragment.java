@@ -35,7 +35,7 @@ import java.util.UUID;
  * Serves both registration and profile editing. isRegister picks titles, visible fields,
  * validation rules and whether an anonymous token is requested.
  */
-public class RegisterFragment extends BaseScreenFragment {
+public class RegisterFragment extends BaseTicketFragment {
     public static final int defaultFlag;
     public TextInputWidget addressInput;
     public TextInputWidget birthdateInput;

@@ -20,10 +20,13 @@ import widgets.SimpleTextWidgetView
  * Lists the seat type and seat position choices of selectedOption in optionContainer and keeps the
  * picks in preference.
  */
-class ReservationSettingsFragment : Fragment() {
+open class ReservationSettingsFragment : Fragment() {
 
+    @JvmField
     var selectedOption: ReservationSearchResponse.Option? = null
+    @JvmField
     var optionContainer: ViewGroup? = null
+    @JvmField
     var preference = Preference()
     var onPreferenceChanged: (Preference) -> Unit = { _ -> }
 

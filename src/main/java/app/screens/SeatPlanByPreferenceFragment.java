@@ -66,7 +66,7 @@ public final class SeatPlanByPreferenceFragment extends ReservationSettingsFragm
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        scope.bind(this);
+        scope.notifyViewChanged(this);
     }
 
     @Override

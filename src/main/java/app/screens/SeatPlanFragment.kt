@@ -25,8 +25,11 @@ open class SeatPlanFragment : BaseTicketFragment() {
 
     lateinit var viewModel: SeatPlanViewModel
 
+    @JvmField
     var rootLayout: ConstraintLayout? = null
+    @JvmField
     var seatPlanContainer: FrameLayout? = null
+    @JvmField
     var wagonsView: SeatPlanWagonsView? = null
     var wagonView: SeatPlanDelegate<Wagon>? = null
     lateinit var infoBoxView: InfoBoxView
@@ -38,12 +41,16 @@ open class SeatPlanFragment : BaseTicketFragment() {
      * Defaults to the first wagon (index 0) unless it is changed before initApiService builds the
      * view model.
      */
+    @JvmField
     var initialWagonIndex: Int = initialIndex
 
     var onDismiss: () -> Unit = {}
+    var onScrollToSegment: () -> Unit = {}
+    var onScrollCallback: (() -> Unit)? = null
     var onSelectionChanged: ((Set<SelectedSeat>, List<String>, Boolean) -> Unit)? = null
 
     lateinit var schemaData: SeatPlanResponse
+    @JvmField
     var preselectedSeats: ArrayList<SelectedSeat>? = null
 
     /**

@@ -58,13 +58,13 @@ public final class SeatPlanFragment2 extends SeatPlanFragment implements HasView
         }
         // Dependencies are assigned before super.onCreate so they are already set while the parent
         // runs.
-        retrofitFactory = RetrofitFactory.getInstance(o());
-        androidx.fragment.app.v_2 activity = o();
-        requestManager = new RequestManagerImpl(activity, this);
-        dataStore = TicketStoreHolder.getInstance(o());
-        eventBus = AppBus.getInstance(o());
-        navigator = AppNavigator.getNavigator(o());
-        tracking = SharedTracking.getInstance(o());
+        sessionManager = RetrofitFactory.getInstance(getActivity());
+        androidx.fragment.app.FragmentActivity activity = getActivity();
+        dialogHelper = new RequestManagerImpl(activity, this);
+        dataStore = TicketStoreHolder.getInstance(getActivity());
+        eventBus = AppBus.getInstance(getActivity());
+        settings = AppNavigator.getNavigator(getActivity());
+        purchaseManager = SharedTracking.getInstance(getActivity());
         super.onCreate(savedInstanceState);
         // Restores whatever injector was current on entry.
         OnViewChangedNotifier.replaceNotifier(prev);
@@ -85,7 +85,7 @@ public final class SeatPlanFragment2 extends SeatPlanFragment implements HasView
         // References are cleared only after the parent's teardown has run.
         super.onDestroyView();
         contentView = null;
-        backButton = null;
+        rootView = null;
         seatPlanContainer = null;
         wagonsView = null;
         rootLayout = null;
@@ -95,7 +95,7 @@ public final class SeatPlanFragment2 extends SeatPlanFragment implements HasView
     public void onViewCreated(View v, Bundle bundle) {
         super.onViewCreated(v, bundle);
         // Binding happens after the parent's onViewCreated has finished.
-        lifecycleHelper.bind(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     @Override
@@ -111,11 +111,11 @@ public final class SeatPlanFragment2 extends SeatPlanFragment implements HasView
 
     @Override
     public void onViewChanged(HasViews viewFinder) {
-        backButton = viewFinder.internalFindViewById(R.id.back_btn);
+        rootView = viewFinder.internalFindViewById(R.id.back_btn);
         seatPlanContainer = (FrameLayout) viewFinder.internalFindViewById(R.id.frg_seat_plan_schema_container);
         wagonsView = (SeatPlanWagonsView) viewFinder.internalFindViewById(R.id.frg_seat_plan_wagons_container);
         rootLayout = (ConstraintLayout) viewFinder.internalFindViewById(R.id.frg_seat_plan_constraint);
-        final View btnBack = backButton;
+        final View btnBack = rootView;
         // A view absent from the layout stays null and just gets no listener.
         if (btnBack != null) {
             btnBack.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ import java.util.Locale;
  * Settings screen: shows the signed-in user or local customer, the secured-payment switch, theme
  * and language reactions, and the app version.
  */
-public class SettingsFragment extends BaseScreenFragment {
+public class SettingsFragment extends BaseTicketFragment {
     public View profileSection;
     public View completeProfilePrompt;
     public View loginSection;
@@ -78,7 +78,7 @@ public class SettingsFragment extends BaseScreenFragment {
         View overlay;
         // The root view and the overlay may both be absent, so accessibility is applied only when
         // both exist.
-        if (R !=  null && (overlay = R.findViewById(cz.cendis.oneticket.R.id.frg_settings_secured_payment_overlay)) != null) {
+        if (getView() !=  null && (overlay = getView().findViewById(cz.cendis.oneticket.R.id.frg_settings_secured_payment_overlay)) != null) {
             ViewAccessibility.apply(overlay);
         }
 
@@ -135,8 +135,8 @@ public class SettingsFragment extends BaseScreenFragment {
         try {
             // Looks up this app's own package, so the version text stays unset only if that lookup
             // throws.
-            String versionName = this.q().getPackageManager().getPackageInfo(this.q().getPackageName(), 0).versionName;
-            this.versionView.setText(StringUtils.format(this.q(), cz.cendis.oneticket.R.string.settings_version, versionName));
+            String versionName = this.getContext().getPackageManager().getPackageInfo(this.getContext().getPackageName(), 0).versionName;
+            this.versionView.setText(StringUtils.getFormattedString(this.getContext(), cz.cendis.oneticket.R.string.settings_version, versionName));
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -211,7 +211,7 @@ public class SettingsFragment extends BaseScreenFragment {
             this.logoutButton.setVisibility(View.GONE);
             this.deleteAccountButton.setVisibility(View.GONE);
 
-            Customer customer = this.dataStore.getOrCreateCustomer();
+            Customer customer = this.dataStore.getCustomer();
             if(customer.isNotComplete(true, 0.0F)) {
                 this.profileSection.setVisibility(View.GONE);
                 this.completeProfilePrompt.setVisibility(View.VISIBLE);
@@ -221,6 +221,15 @@ public class SettingsFragment extends BaseScreenFragment {
                 this.firstNameView.setFormattedText(cz.cendis.oneticket.R.string.set_user_first_name_hint, customer.getFullName());
                 this.emailView.setFormattedText(cz.cendis.oneticket.R.string.set_user_email_hint, customer.getEmail());
             }
+        }
+    }
+
+    /**
+     * Fills the screen's texts and switches again after the language or the night mode changed.
+     */
+    public void onChangeLanguage() {
+        if (getView() != null) {
+            initApiService();
         }
     }
 
@@ -240,10 +249,10 @@ public class SettingsFragment extends BaseScreenFragment {
             // "system" follows the device locale. Any other value is used as a bare language code
             // with empty country and variant.
             case "system":
-                LocaleHelper.Companion.getInstance().setFollowSystemLocale(this.q());
+                LocaleHelper.Companion.getInstance().setFollowSystemLocale(this.getContext());
                 break;
             default:
-                LocaleHelper.Companion.getInstance().setLocale(this.q(), new Locale(settings.getLanguage(), "", ""));
+                LocaleHelper.Companion.getInstance().setLocale(this.getContext(), new Locale(settings.getLanguage(), "", ""));
         }
 
         this.onChangeLanguage();
@@ -256,7 +265,7 @@ public class SettingsFragment extends BaseScreenFragment {
      * Static so it can run without this screen. Callers get the callback before the refresh and
      * discount events are posted.
      */
-    public static void logOut(Context context, ResultCallback<Void> callback) {
+    public static void logOut(Context context, ResultCallback<?> callback) {
         TicketStore dataStore = TicketStoreHolder.getInstance(context);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         EventBus eventBus = AppBus.getInstance(context);
@@ -265,7 +274,7 @@ public class SettingsFragment extends BaseScreenFragment {
 
         // The customer is kept rather than deleted, but every identifying field is blanked in one
         // transaction so the changes commit together.
-        Customer customer = dataStore.getOrCreateCustomer();
+        Customer customer = dataStore.getCustomer();
         dataStore.beginTransaction();
         customer.setEmail("");
         customer.setFirstName("");

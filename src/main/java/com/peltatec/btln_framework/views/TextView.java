@@ -301,4 +301,8 @@ public class TextView extends androidx.appcompat.widget.AppCompatTextView {
     }
 
 
+    /** Shows the string resource res formatted with args. */
+    public void setFormattedText(int res, Object... args) {
+        setText(getContext().getString(res, args));
+    }
 }

@@ -1,0 +1,36 @@
+package callbacks;
+
+import java.util.UUID;
+
+import app.screens.ConfirmDialogCallback;
+import app.screens.LoginCallback2;
+import app.screens.SettingsFragment;
+import app.storage.AppPreferences;
+import com.peltatec.oneticket.api.request_params.NewTokenParams;
+import com.peltatec.oneticket.utils.ResultCallback;
+
+/**
+ * Result of a finished step. Kind 1: the log-out confirmed on the settings screen is done, so a
+ * fresh anonymous token is asked for (LoginCallback2 stores it).
+ */
+public final class RefreshCallback implements ResultCallback<Void> {
+    public final Object owner;
+    public final int kind;
+
+    public RefreshCallback(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onResult2(Void result) {
+        if (kind == 1) {
+            SettingsFragment fragment = ((ConfirmDialogCallback) owner).owner;
+            AppPreferences preferences = fragment.paymentPresenter;
+            if (preferences.getInstanceId().getOr(null) == null) {
+                preferences.getInstanceId().put(UUID.randomUUID().toString());
+            }
+            fragment.dialogHelper.enqueue(fragment.apiService.getToken(NewTokenParams.anonymous(preferences.getInstanceId().get())), new LoginCallback2(fragment));
+        }
+    }
+}
