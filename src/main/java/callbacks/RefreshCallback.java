@@ -13,7 +13,7 @@ import com.peltatec.oneticket.utils.ResultCallback;
  * Result of a finished step. Kind 1: the log-out confirmed on the settings screen is done, so a
  * fresh anonymous token is asked for (LoginCallback2 stores it).
  */
-public final class RefreshCallback implements ResultCallback<Void> {
+public final class RefreshCallback implements ResultCallback<Void>, app.network.DelegatingListener.FailureListener {
     public final Object owner;
     public final int kind;
 
@@ -31,6 +31,14 @@ public final class RefreshCallback implements ResultCallback<Void> {
                 preferences.getInstanceId().put(UUID.randomUUID().toString());
             }
             fragment.dialogHelper.enqueue(fragment.apiService.getToken(NewTokenParams.anonymous(preferences.getInstanceId().get())), new LoginCallback2(fragment));
+        }
+    }
+
+    /** Kind 6: a TicketRefundSheet's ticket return could not be sent; the sheet shows the failure. */
+    @Override
+    public void onFailure(Throwable throwable) {
+        if (kind == 6) {
+            ((app.sheets.TicketRefundSheet) owner).showFailureHint(-1);
         }
     }
 }

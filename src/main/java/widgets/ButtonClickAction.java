@@ -16,6 +16,7 @@ import app.ui.DelayedPoster;
  */
 public final class ButtonClickAction implements DelayedPoster.Callback, TransferSelectorView.TransferSelectorListener,
         DelegatingListener.SuccessListener<TicketReturnResponse>, TextInputWidget.ActionListener,
+        app.ui.CheckboxUtils.CheckListener,
         app.ticket.ui.SegmentedControl.OnSelectionListener<app.screens.AdvanceTrainReservationFragment.Step> {
 
     public final Object activity;
@@ -52,6 +53,14 @@ public final class ButtonClickAction implements DelayedPoster.Callback, Transfer
             app.screens.AdvanceTrainReservationFragment fragment = (app.screens.AdvanceTrainReservationFragment) activity;
             fragment.setStep(item);
             fragment.showStepFragment();
+        }
+    }
+
+    /** Kind 5: the register screen's terms box stores the agreement as it is ticked or cleared. */
+    @Override
+    public void onCheckedChanged(boolean value) {
+        if (kind == 5) {
+            ((app.screens.RegisterFragment) activity).preferences.getTermsAgree().put(value);
         }
     }
 }

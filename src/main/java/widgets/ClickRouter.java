@@ -22,17 +22,19 @@ import cz.cendis.oneticket.R;
 
 import app.data.TicketMapper;
 import app.events.RefundReservationEvent;
-import k0.j0_2;
 import app.screens.DataUpdateCallback;
 import app.screens.PathDetailFragment;
 import app.screens.ReservationConfirmListener;
-import seatplan.SeatPlanItem;
-import seatplan.WagonPredicates;
 import app.sheets.InfoSheet;
 import app.sheets.InfoSheetView;
 import app.ticket.SupplementsSectionView;
-import wd.e_2$a;
 
+/* Imports of kind 2, left out of the build below:
+import k0.j0_2;
+import seatplan.SeatPlanItem;
+import seatplan.WagonPredicates;
+import wd.e_2$a;
+*/
 import java.util.Iterator;
 
 /**
@@ -111,7 +113,7 @@ public final class ClickRouter implements View.OnClickListener {
                 if (shouldWarnAboutSupplement) {
                     Context alertContext = pathDetailFragment.requireContext();
                     InfoSheetView alertSheet = InfoSheet.create(alertContext);
-                    pathDetailFragment.showSheet(alertSheet);
+                    pathDetailFragment.showBottomSheet(alertSheet);
 
                     alertSheet.showWithDoneButton(
                             R.string.return_supplement_reservation_title,
@@ -129,6 +131,8 @@ public final class ClickRouter implements View.OnClickListener {
                 }
                 break;
 
+            /* Left out of the build: kind 2 (a tap on a wagon) has no caller and is written with
+               Kotlin library internals; SeatPlanFragment selects wagons itself.
             case 2:
                 Wagon wagon = (Wagon) targetValue;
                 SeatPlanWagonsView seatPlanWagonsView = (SeatPlanWagonsView) payloadValue;
@@ -152,6 +156,7 @@ public final class ClickRouter implements View.OnClickListener {
                     }
                 }
                 break;
+            */
 
             default:
                 SupplementsSectionView supplementsSectionView = (SupplementsSectionView) targetValue;

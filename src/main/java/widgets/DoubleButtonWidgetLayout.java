@@ -37,7 +37,7 @@ public final class DoubleButtonWidgetLayout
     }
 
     @Override
-    public final void bindViews(@NonNull HasViews view) {
+    public final void onViewChanged(@NonNull HasViews view) {
         leftButtonView = (TextView) view.internalFindViewById(R.id.btln_widget_double_button_left);
         rightButtonView = (TextView) view.internalFindViewById(R.id.btln_widget_double_button_right);
         spaceView = view.internalFindViewById(R.id.btln_widget_double_button_space);
@@ -62,7 +62,7 @@ public final class DoubleButtonWidgetLayout
             inflate(getContext(), R.layout.btln_widget_double_button, this);
 
             // run inflation stuff
-            _inflationHelper.injectInto(this);
+            _inflationHelper.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

@@ -38,7 +38,7 @@ public final class IconTextWidgetLayout
     }
 
     @Override
-    public final void bindViews(@NonNull HasViews view) {
+    public final void onViewChanged(@NonNull HasViews view) {
         titleView = (TextView) view.internalFindViewById(R.id.btln_widget_icon_text_title);
         descriptionView = (TextView) view.internalFindViewById(R.id.btln_widget_icon_text_description);
         iconView = (ImageView) view.internalFindViewById(R.id.btln_widget_icon_text_icon);
@@ -62,7 +62,7 @@ public final class IconTextWidgetLayout
             inflate(getContext(), R.layout.btln_widget_icon_text_value, this);
 
             // run inflation stuff
-            _inflationHelper.injectInto(this);
+            _inflationHelper.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

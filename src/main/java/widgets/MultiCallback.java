@@ -23,20 +23,21 @@ import app.screens.ScannerFragment;
 import app.network.DelegatingListener;
 import app.data.ApiHelper;
 import app.data.ConnectCardCallback;
-import app.model.ErrorCode;
 import app.sheets.InfoSheet;
 import app.sheets.InfoSheetView;
 import app.sheets.RowAdder;
 import app.ui.NullableUtils;
 import app.ui.ThemeUtils;
 
+/* Left out of the build with onCall and onEvent below (library code, not served):
 import dispatch.ActionDispatcher;
 import dispatch.ActionEvent;
 import orders.OrderRepository;
 import requests.OrderRequest;
 import callbacks.ItemCallback;
+import app.model.ErrorCode;
+*/
 import logging.ErrorLogger;
-import prefs.PreferenceUtils;
 import util.ConnectionChecker;
 
 import java.io.File;
@@ -50,9 +51,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * method called and on kind, and the casts fail if a caller passed other types.
  */
 public final class MultiCallback implements NullableUtils.NonNullConsumer, ApiHelper.ResultListener,
-        PaymentHelper.OnCompleteListener, DelegatingListener.SuccessListener,
-        ItemCallback.Listener,
-        ActionDispatcher.ActionListener
+        PaymentHelper.OnCompleteListener, DelegatingListener.SuccessListener
+        /*, ItemCallback.Listener,
+        ActionDispatcher.ActionListener */
 {
     
     public final Object first;
@@ -100,10 +101,10 @@ public final class MultiCallback implements NullableUtils.NonNullConsumer, ApiHe
                     helper.storage.saveUser(user);
                     helper.eventBus.post(new RefreshEvent());
                 } else {
-                    SharedPreferences preferences = helper.cache.preferences;
+                    SharedPreferences preferences = helper.cache.getSharedPreferences();
                     String email = user.getEmail();
                     if (email == null) email = "";
-                    PreferenceUtils.apply(preferences.edit().putString("email", email));
+                    preferences.edit().putString("email", email).apply();
                 }
                 return;
             }
@@ -131,6 +132,8 @@ public final class MultiCallback implements NullableUtils.NonNullConsumer, ApiHe
         }
     }
 
+    /* Left out of the build: library code merged into this class (Firebase datatransport's
+       client-health logging and a composite event listener), which needs classes that are not served.
     @Override
     public Object onCall() {
         switch (kind) {
@@ -168,6 +171,7 @@ public final class MultiCallback implements NullableUtils.NonNullConsumer, ApiHe
         first.onEvent(event);
         second.onEvent(event);
     }
+    */
 
     @Override
     public void onResult(Object result) {
@@ -189,7 +193,7 @@ public final class MultiCallback implements NullableUtils.NonNullConsumer, ApiHe
                 ApiHelper.ErrorResult e = (ApiHelper.ErrorResult)result;
                 int i = ScannerFragment.SCAN_COOLDOWN_MS;
                 fragment.getClass();
-                infoSheet.showDelayed(e.getTitleRes(), e.getHintRes(), new ScannerFragment.DismissCancelListener(fragment));
+                infoSheet.showDelayed(e.getTitleRes(), e.getHintRes(), new app.screens.DismissCancelListener(fragment));
                 int errorType = ConnectionChecker.ordinal(e.type);
                 // Contact rows are added only for error class 1, or for class 2 with error code
                 // 5000. Other errors show the plain sheet.

@@ -59,7 +59,7 @@ public final class NavClickListener implements View.OnClickListener {
                 // here by hand before it is shown.
                 languageSelectorSheet.onFinishInflate();
 
-                profileFragment.showSheet(languageSelectorSheet);
+                profileFragment.showBottomSheet(languageSelectorSheet);
 
                 LocalePickerListener listener = new LocalePickerListener(profileFragment);
                 languageSelectorSheet.listener = listener;

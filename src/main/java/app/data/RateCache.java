@@ -19,6 +19,8 @@ public final class RateCache {
     public static RateCache instance;
     public Boolean loaded;
     public GooglePayInfoResponse googlePayInfo = null;
+    // Google Pay readiness once asked (PaymentFooterBar); null until then.
+    public Boolean readyToPay;
     public final HashMap rates = new HashMap<Integer, HashMap<Integer, HashMap<Long, Double>>>();
     public final HashMap history = new HashMap<>();
 

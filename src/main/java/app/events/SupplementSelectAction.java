@@ -4,9 +4,9 @@ import com.peltatec.oneticket.utils.Navigator;
 
 public final class SupplementSelectAction {
     public final boolean returnTrip;
-    public final Navigator.SelectType type;
+    public final Navigator.FlowType type;
 
-    public SupplementSelectAction(boolean returnTrip, Navigator.SelectType type) {
+    public SupplementSelectAction(boolean returnTrip, Navigator.FlowType type) {
         this.returnTrip = returnTrip;
         this.type = type;
     }

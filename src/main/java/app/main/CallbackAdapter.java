@@ -23,7 +23,9 @@ import com.peltatec.oneticket.utils.ResultCallback;
  * One small callback class for several owners; `kind` picks the owner's action. Kind 0 takes the
  * last location for a MainActivity.
  */
-public final class CallbackAdapter<T> implements ResultCallback<T>, DelegatingListener.FinishListener {
+public final class CallbackAdapter<T> implements ResultCallback<T>, DelegatingListener.FinishListener,
+        app.sheets.ValidatorMessagesView.OnCloseListener, DelegatingListener.ErrorListener,
+        app.ticket.ui.SegmentedControl.OnSelectionListener<T> {
 
     public final Object target;
     public final int kind;
@@ -98,5 +100,48 @@ public final class CallbackAdapter<T> implements ResultCallback<T>, DelegatingLi
             View loadingView = ((BicycleReservationFragment) target).loadingView;
             if (loadingView != null) loadingView.setVisibility(View.GONE);
         }
+    }
+
+    /** Kinds 5 and 6: closing the list of form errors of the register (5) or customer (6) screen hides that sheet. */
+    @Override
+    public final void onClose() {
+        if (kind == 5 || kind == 6) {
+            ((app.screens.BaseTicketFragment) target).dismissBottomSheet();
+        }
+    }
+
+    /** Kind 7: a TicketDetailFragment's tab bar picked a section, which is then shown. */
+    @Override
+    public final void onItemSelected(T item) {
+        if (kind == 7) {
+            app.screens.TicketDetailFragment fragment = (app.screens.TicketDetailFragment) target;
+            fragment.currentSection = (app.screens.TicketDetailFragment.Section) item;
+            fragment.showCurrentSection();
+        }
+    }
+
+    /**
+     * Kind 14: a TicketRefundSheet's ticket return was refused. API code 4090 (already returned)
+     * counts as a completed return, as it does for supplements; anything else shows the failure.
+     */
+    @Override
+    public final void onError(int httpCode, int code, String message) {
+        if (kind == 14) {
+            app.sheets.TicketRefundSheet sheet = (app.sheets.TicketRefundSheet) target;
+            if (code == 4090) {
+                sheet.markReturned(sheet.ticket.getTicketId());
+            } else {
+                sheet.showFailureHint(-1);
+            }
+        }
+    }
+
+    /** Kind 15: true for a supplement with the same id as the target supplement. */
+    public final boolean test(Object item) {
+        if (kind == 15) {
+            String id = ((com.peltatec.oneticket.models.Supplement) target).getSupplementId();
+            return id != null && id.equals(((com.peltatec.oneticket.models.Supplement) item).getSupplementId());
+        }
+        return false;
     }
 }

@@ -7,7 +7,7 @@ import app.events.SupplementAddedEvent;
 import app.events.SupplementRemovedEvent;
 import logging.ErrorLogger;
 import app.screens.ReservationSettingsFragment;
-import app.seatplan.SeatPlanView;
+import app.views.SeatPlanDelegate;
 import items.ClickState;
 import app.ticket.SupplementsSectionView;
 import com.peltatec.oneticket.models.Reservation;
@@ -40,19 +40,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 1: {
-                hb.a_2 onClick = (hb.a_2) target;
+                kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) target;
                 ReservationSettingsFragment fragment = (ReservationSettingsFragment) payload;
-                // Order matters: the action runs, then the fragment is dismissed, then its result
+                // Order matters: the action runs, then the list is redrawn, then its result
                 // is delivered.
                 onClick.invoke();
-                fragment.dismiss();
-                fragment.resultListener.invoke(fragment.result);
+                fragment.refreshOptions();
+                fragment.getOnPreferenceChanged().invoke(fragment.preference);
                 break;
             }
             case 2: {
-                SeatPlanView seatPlan = (SeatPlanView) target;
+                SeatPlanDelegate<?> seatPlan = (SeatPlanDelegate<?>) target;
                 PlaceBitmap place = (PlaceBitmap) payload;
-                seatPlan.getOnClickSeat().onSeatClicked(place, place.getCoordinates());
+                seatPlan.getOnClickSeat().invoke(place, place.getCoordinates());
                 break;
             }
             default: {

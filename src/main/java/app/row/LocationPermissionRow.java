@@ -27,14 +27,14 @@ public class LocationPermissionRow extends BaseEventView<LocationState> {
 
     public final void openPermissionSettings() {
         if (getActivity() != null) {
-            final MapMarkers.PermissionState locationState = MapMarkers.getLocationState(getActivity());
+            final MapMarkers.LocationState locationState = MapMarkers.getLocationState(getActivity());
             // Missing permission is handled before disabled location, so location settings open
             // only once permission is granted.
             if (!locationState.hasFinePermission) {
                 // With a rationale, the host, which must be MainActivity, asks for the permission
                 // again inside the app.
                 if (locationState.shouldShowRationale) {
-                    ((MainActivity) getActivity()).requestLocationPermission();
+                    ((MainActivity) getActivity()).checkLocationPermission();
                 } else { // no rationale - open the app's system settings where the permission can be set manually
                     Activity activity = getActivity();
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -12,7 +12,7 @@ import items.PathCardState;
 import app.storage.TicketStoreHolder;
 import app.ticket.ui.PathBadgesView;
 import app.ticket.ui.TrainItemView;
-import app.ui.AccessibilityDelegate;
+import androidx.core.view.AccessibilityDelegateCompat;
 import app.ui.StringUtils;
 import util.DimensionUtils;
 import com.peltatec.btln_framework.views.TextView;
@@ -158,7 +158,7 @@ public class PathCard extends BaseEventView {
                 // path has no start time.
                 if (!pathRow.hideTimes) {
                     params = PricingParams.defaultInstance(pathId, path.getStartTime().getTime());
-                    call = apiService.price("priceBySearchId", params);
+                    call = apiService.price("priceBySearchId", (PricingParams.Common) params);
                 } else {
                     params = new PricingParams.Distance().setDistance(path.getDistance())
                             .setType("6").setFare("1")
@@ -200,9 +200,9 @@ public class PathCard extends BaseEventView {
 
         setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-        ViewCompat.setAccessibilityDelegate(bottomLeftContainer, new AccessibilityDelegate());
-        ViewCompat.setAccessibilityDelegate(trainsContainer, new AccessibilityDelegate());
-        ViewCompat.setAccessibilityDelegate(topContainer, new AccessibilityDelegate());
+        ViewCompat.setAccessibilityDelegate(bottomLeftContainer, new AccessibilityDelegateCompat());
+        ViewCompat.setAccessibilityDelegate(trainsContainer, new AccessibilityDelegateCompat());
+        ViewCompat.setAccessibilityDelegate(topContainer, new AccessibilityDelegateCompat());
     }
 
     @Override

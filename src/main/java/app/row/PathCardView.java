@@ -88,16 +88,16 @@ public final class PathCardView extends PathCard implements HasViews, OnViewChan
                         case 2:
                             // Cases 2–5 look up the ticket by the row's ticketId and differ only
                             // in service type; 2 and 3 both use RESERVATION.
-                            ticketUtils.showTicketPaths(pathRow.path, tripRepository.findTicketById(pathRow.ticketId), !pathRow.hideTimes, Navigator.ServiceType.RESERVATION);
+                            ticketUtils.showTicketPaths(pathRow.path, tripRepository.findTicketById(pathRow.ticketId), !pathRow.hideTimes, Navigator.FlowType.RESERVATION);
                             break;
                         case 3:
-                            ticketUtils.showTicketPaths(pathRow.path, tripRepository.findTicketById(pathRow.ticketId), !pathRow.hideTimes, Navigator.ServiceType.RESERVATION);
+                            ticketUtils.showTicketPaths(pathRow.path, tripRepository.findTicketById(pathRow.ticketId), !pathRow.hideTimes, Navigator.FlowType.RESERVATION);
                             break;
                         case 4:
-                            ticketUtils.showTicketPaths(pathRow.path, tripRepository.findTicketById(pathRow.ticketId), !pathRow.hideTimes, Navigator.ServiceType.DOGS);
+                            ticketUtils.showTicketPaths(pathRow.path, tripRepository.findTicketById(pathRow.ticketId), !pathRow.hideTimes, Navigator.FlowType.DOGS);
                             break;
                         case 5:
-                            ticketUtils.showTicketPaths(pathRow.path, tripRepository.findTicketById(pathRow.ticketId), !pathRow.hideTimes, Navigator.ServiceType.BIKES);
+                            ticketUtils.showTicketPaths(pathRow.path, tripRepository.findTicketById(pathRow.ticketId), !pathRow.hideTimes, Navigator.FlowType.BIKES);
                             break;
                     }
                 }

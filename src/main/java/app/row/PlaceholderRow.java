@@ -74,10 +74,7 @@ public class PlaceholderRow extends RowWidget  {
         if (parent instanceof RecyclerView) {
             // The same listener instance added on attach is removed, so scrolls stop posting for
             // this row.
-            ArrayList scrollListeners = ((RecyclerView) parent).r0;
-            if (scrollListeners != null) {
-                scrollListeners.remove(scrollListener);
-            }
+            ((RecyclerView) parent).removeOnScrollListener(scrollListener);
         }
         // Report an off-screen position once the row is gone
         eventBus.post(new PositionEvent(650000.0F, ((PlaceholderState) row).index));

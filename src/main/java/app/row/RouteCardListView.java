@@ -20,8 +20,6 @@ import app.listing.items.RouteCardItem;
 import app.ui.ThemeUtils;
 
 import util.DimensionUtils;
-import a0.b_2;
-import a0.c;
 import ui.adapter.Row;
 
 import cz.cendis.oneticket.R;
@@ -80,8 +78,8 @@ public class RouteCardListView extends BaseEventView {
             // API 23 and later use StaticLayout.Builder. Older versions use the constructor with
             // spacing multiplier 1, no extra spacing and no font padding.
             if (Build.VERSION.SDK_INT >= 23) {
-                StaticLayout.Builder builder = b_2.j(pathLine, pathLine.length(), textPaint, textWidth);
-                c.p(builder);
+                StaticLayout.Builder builder = StaticLayout.Builder.obtain(pathLine, 0, pathLine.length(), textPaint, textWidth);
+                builder.setIncludePad(false);
                 height = (float) builder.build().getHeight();
             } else {
                 height = (float) new StaticLayout(path.getPathLine(), textPaint, textWidth, alignment, 1.0f, 0.0f, false).getHeight();

@@ -27,7 +27,7 @@ public final class StationClickListener implements View.OnClickListener {
         RelativeLayout target = this.target;
         switch (mode) {
             case 0:
-                ((TicketRouteView) target).stationList.b0(position);
+                ((TicketRouteView) target).stationList.smoothScrollToPosition(position);
                 return;
             default:
                 SegmentedControl segmentedControl = (SegmentedControl) target;

@@ -48,6 +48,11 @@ import java.util.Locale;
  * by the current time. While bound it listens for updates to its path.
  */
 public class TicketRouteView extends BaseEventView implements PathListener {
+    /** A string resource of this view's context, for the labels and their descriptions. */
+    public final String getString(int resId) {
+        return getContext().getString(resId);
+    }
+
     public Path currentPath = null;
     public final TrainListBuilder ticketCache = new TrainListBuilder();
     public ViewGroup indicatorContainer;
@@ -94,7 +99,7 @@ public class TicketRouteView extends BaseEventView implements PathListener {
             focusHelper.subscribe(currentPath, this);
             showPath(currentPath);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
         updateProgress();
     }
@@ -110,7 +115,7 @@ public class TicketRouteView extends BaseEventView implements PathListener {
             // drawn.
             this.ticketCache.buildTrainItems(ticket.getTicketId(), path);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
         indicatorContainer.removeAllViews();
         // One icon per boarding point plus one for the final stop. Two trains give three icons

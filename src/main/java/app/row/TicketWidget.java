@@ -67,7 +67,7 @@ public final class TicketWidget extends TicketRouteView implements HasViews, OnV
                 public final void onClick(View view2) {
                     // Tapping the from label scrolls to the first station, and the to label to the
                     // last index reported by ticketCache.
-                    TicketWidget.this.stationList.b0(0);
+                    TicketWidget.this.stationList.smoothScrollToPosition(0);
                 }
             });
         }
@@ -77,7 +77,7 @@ public final class TicketWidget extends TicketRouteView implements HasViews, OnV
                 @Override
                 public final void onClick(View view3) {
                     TicketRouteView ticketRouteView = TicketWidget.this;
-                    ticketRouteView.stationList.b0(ticketRouteView.ticketCache.a() - 1);
+                    ticketRouteView.stationList.smoothScrollToPosition(ticketRouteView.ticketCache.getItemCount() - 1);
                 }
             });
         }
@@ -85,7 +85,7 @@ public final class TicketWidget extends TicketRouteView implements HasViews, OnV
         // Orientation 0 is horizontal, not reversed.
         this.stationList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         this.stationList.setAdapter(this.ticketCache);
-        new androidx.recyclerview.widget.u_2().a(this.stationList);
+        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(this.stationList);
         // The header labels can take focus only while accessibility is enabled.
         if (ThemeUtils.isAccessibilityEnabled(getContext())) {
             this.startLabel.setFocusable(true);

@@ -60,7 +60,7 @@ public final class TravelSuggestionRow extends TripListRow implements HasViews, 
 
         tripList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         tripList.setAdapter(adapter);
-        new v3.a_2().a(tripList);
+        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(tripList);
 
         ViewAccessibility.setLabelFor(this, R.id.row_travel_suggestion_top_label);
         ViewAccessibility.setLabelFor(this, R.id.row_travel_suggestion_botom_label);

@@ -14,7 +14,6 @@ import com.peltatec.oneticket.models.SearchHistory;
 import cz.cendis.oneticket.R;
 
 import app.ticket.ui.ExceptionRowViews;
-import accessibility.AccessibilityHelper;
 import items.DateHeaderItem;
 import items.SearchHistoryItem;
 import ui.adapter.Row;
@@ -49,7 +48,7 @@ public class TypedRow extends BaseEventView {
                 // AccessibilityHelper.
                 String label = getFormattedString(R.string.accessibility_label);
                 if (Build.VERSION.SDK_INT >= 28) {
-                    AccessibilityHelper.markAsLabel(this);
+                    ViewCompat.setAccessibilityHeading(this, true);
                 } else {
                     ViewCompat.setAccessibilityDelegate(this, new LabelAccessibilityDelegate(label, true));
                 }

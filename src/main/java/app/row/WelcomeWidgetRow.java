@@ -62,7 +62,7 @@ public final class WelcomeWidgetRow extends ContentCard implements HasViews, OnV
         String label = getFormattedString(R.string.accessibility_label);
         // On API 28 and later the label string is not passed on.
         if (Build.VERSION.SDK_INT >= 28) {
-            b0.b_2.k(contentView);
+            ViewCompat.setAccessibilityHeading(contentView, true);
         } else {
             // Older versions get the label through an accessibility delegate
             ViewCompat.setAccessibilityDelegate(contentView, new LabelAccessibilityDelegate(label, true));

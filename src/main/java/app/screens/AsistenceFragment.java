@@ -111,7 +111,7 @@ public final class AsistenceFragment extends AssistanceFragment implements HasVi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound only once rootView holds the inflated layout.
-        dispatcher.bind(this);
+        dispatcher.notifyViewChanged(this);
     }
 
     @Override
@@ -165,11 +165,11 @@ public final class AsistenceFragment extends AssistanceFragment implements HasVi
                     Bundle bundle = new Bundle();
                     bundle.putString("title", conditionsTitle);
                     bundle.putString("content", conditionsText);
-                    TextContentFragment textFragment = new TextContentFragment();
+                    HelpDetailFragment2 textFragment = new HelpDetailFragment2();
                     textFragment.setArguments(bundle);
-                    Navigator.Options options = new Navigator.Options();
-                    options.modal = true;
-                    navigator.show(textFragment, options);
+                    Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+                    options.fromBottom = true;
+                    navigator.pushFragment(textFragment, options);
                 }
             });
         }

@@ -29,6 +29,7 @@ public class AssistanceFragment extends BaseTicketFragment {
     public SegmentedControl<Asistence.ASIST_TYPE> typeSelector;
     public ViewGroup container;
     public View contentView;
+    public com.peltatec.btln_framework.views.TextView title;
 
     @Override
     public final TrackingEvents.Screen getStage() {
@@ -130,21 +131,21 @@ public class AssistanceFragment extends BaseTicketFragment {
             // fields are used only after this call.
             wheelChairView.onFinishInflate();
             container.addView(wheelChairView);
-            wheelChairView.item = assistance;
+            wheelChairView.asistence = assistance;
             // The checkbox icon mirrors isTravelWithGuide, and only the start drawable is set.
-            wheelChairView.guideToggle.setCompoundDrawablesWithIntrinsicBounds(assistance.isTravelWithGuide()
+            wheelChairView.guideLabel.setCompoundDrawablesWithIntrinsicBounds(assistance.isTravelWithGuide()
                     ? R.drawable.ico_24_checkbox_on
                     : R.drawable.ico_24_checkbox_off, 0, 0, 0);
             // The saved text is set before the watcher is attached, so restoring it does not pass
             // through the watcher.
-            wheelChairView.descriptionInput.setText(assistance.getWheelChairDesc());
-            wheelChairView.descriptionInput.addTextChangedListener(new WheelChairDescWatcher(assistance));
+            wheelChairView.descInput.setText(assistance.getWheelChairDesc());
+            wheelChairView.descInput.addTextChangedListener(new WheelChairDescWatcher(assistance));
         } else {
             AsistenceOtherDescView otherDescView = new AsistenceOtherDescView(getContext());
             otherDescView.onFinishInflate();
             container.addView(otherDescView);
-            otherDescView.descriptionInput.setText(assistance.getOtherDesc());
-            otherDescView.descriptionInput.addTextChangedListener(new AsistenceOtherDescWatcher(assistance));
+            otherDescView.editText.setText(assistance.getOtherDesc());
+            otherDescView.editText.addTextChangedListener(new AsistenceOtherDescWatcher(assistance));
         }
     }
 }

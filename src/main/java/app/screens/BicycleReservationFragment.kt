@@ -49,33 +49,47 @@ open class BicycleReservationFragment : BaseTicketFragment() {
     final override fun getStage(): TrackingEvents.Screen =
         TrackingEvents.Screen.bicycleReservation
 
+    @JvmField
     var train: Train? = null
+    @JvmField
     var cart: Cart? = null
+    @JvmField
     var travelClassCode = 2
 
+    @JvmField
     var summaryView: IconTextValueWidgetView? = null
 
+    @JvmField
     var loadingView: View? = null
+    @JvmField
     var messageView: TextView? = null
+    @JvmField
     var resultsView: View? = null
+    @JvmField
     var optionsContainer: ViewGroup? = null
+    @JvmField
     var bottomBar: ReservationSummaryView? = null
+    @JvmField
     var compartmentsContainer: ViewGroup? = null
 
-    var searchResponse: ReservationSearchResponse? = null
+    var searchResponse: ReservationSearchResponse?
+        get() = data
+        set(value) {
+            data = value
+        }
     var priceResponse: PriceResponse? = null
 
+    @JvmField
     var localizer: AppTranslationLoader? = null
+    @JvmField
     var serviceLocator: AppCodeListCache? = null
 
-    /** searchResponse, under the name the search callbacks use. */
-    var data: ReservationSearchResponse?
-        get() = searchResponse
-        set(value) {
-            searchResponse = value
-        }
+    /** The search result; the Java search callbacks set and read it as a field. */
+    @JvmField
+    var data: ReservationSearchResponse? = null
 
     /** 1 leaves out the options whose compartments are in a luggage wagon. */
+    @JvmField
     var mode = 0
 
     fun refreshOptions() = renderOptions()
@@ -84,8 +98,13 @@ open class BicycleReservationFragment : BaseTicketFragment() {
 
     fun refreshSummary() = updatePriceSummary()
 
+    fun getTrain(): Train? = train
+
+    @JvmField
     var priceCalculator: AmountStepper? = null
+    @JvmField
     var selectedOption: ReservationSearchResponse.Option? = null
+    @JvmField
     var selectedCompartment = 6
 
     final override fun initApiService() {

@@ -27,12 +27,12 @@ public final class ChangePasswordCallback implements RequestManager.ResponseList
     @Override
     public final void onSuccess(int responseCode, Void response) {
         PasswordFormFragment fragment = this.fragment;
-        User user = fragment.ticketStore.getUser();
+        User user = fragment.dataStore.getUser();
         // The new password is read from the form field when the response arrives, so the field
         // must still hold the value that was sent.
         Call<GetTokenResponse> loginTask = fragment.apiService.getToken(
                 NewTokenParams.byPassword(user.getEmail(), fragment.newPasswordField.getText().toString()));
-        fragment.requestManager.enqueue(loginTask, new ChangePasswordLoginCallback(fragment));
+        fragment.dialogHelper.enqueue(loginTask, new ChangePasswordLoginCallback(fragment));
     }
 
     @Override

@@ -42,14 +42,14 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
         // This fragment's injector is current while its fields are set up
         OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         // preferences is assigned before install and super.onCreate, so both see it already set.
-        preferences = new AppPreferences(o());
+        preferences = new AppPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        retrofitFactory = RetrofitFactory.getInstance(o());
-        requestManager = new RequestManagerImpl(o(), this);
-        dataStore = TicketStoreHolder.getInstance(o());
-        eventBus = AppBus.getInstance(o());
-        navigator = AppNavigator.getNavigator(o());
-        tracking = SharedTracking.getInstance(o());
+        sessionManager = RetrofitFactory.getInstance(getActivity());
+        dialogHelper = new RequestManagerImpl(getActivity(), this);
+        dataStore = TicketStoreHolder.getInstance(getActivity());
+        eventBus = AppBus.getInstance(getActivity());
+        settings = AppNavigator.getNavigator(getActivity());
+        purchaseManager = SharedTracking.getInstance(getActivity());
         super.onCreate(savedInstanceState);
         // Restores whatever injector was current on entry.
         OnViewChangedNotifier.replaceNotifier(prev);
@@ -81,7 +81,7 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding happens after the parent's onViewCreated has finished.
-        lifecycleHelper.bind(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
                 public void onClick(View v) {
                     // Cancel leaves without validating; the back button goes through goBack
                     // instead.
-                    navigator.popBackStack(false);
+                    settings.popBackStack(false);
                 }
             });
         }
@@ -134,10 +134,10 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
                     boolean z = true;
                     // Replacing | or & with || or && would skip the later validators and hide
                     // their errors.
-                    if (!newPasswordValidator.validate(q()).isValid() | !confirmPasswordValidator.validate(q()).isValid()) {
+                    if (!newPasswordValidator.validate(getContext()).isValid() | !confirmPasswordValidator.validate(getContext()).isValid()) {
                         z = false;
                     }
-                    if (!(z & currentPasswordValidator.validate(q()).isValid())) {
+                    if (!(z & currentPasswordValidator.validate(getContext()).isValid())) {
                         return;
                     }
                     // Field text is read only after every validator passes; the new password is
@@ -145,7 +145,7 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
                     final UpdatePasswordParams updatePasswordParams = new UpdatePasswordParams().setPassword(newPasswordField.getText().toString()).setOldPassword(currentPasswordField.getText().toString());
                     final Call updatePassword = apiService.updatePassword(updatePasswordParams);
                     // The outcome is handled by ChangePasswordCallback.
-                    requestManager.enqueue(updatePassword, new ChangePasswordCallback(ChangePasswordFragment.this));
+                    dialogHelper.enqueue(updatePassword, new ChangePasswordCallback(ChangePasswordFragment.this));
                 }
             });
         }
@@ -157,7 +157,7 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
                     // Validating on focus loss shows a field's errors as soon as the user leaves
                     // it.
                     if (!hasFocus) {
-                        newPasswordValidator.validate(q());
+                        newPasswordValidator.validate(getContext());
                     }
                 }
             });
@@ -168,7 +168,7 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
                     if (!hasFocus) {
-                        confirmPasswordValidator.validate(q());
+                        confirmPasswordValidator.validate(getContext());
                     }
                 }
             });
@@ -179,7 +179,7 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
                     if (!hasFocus) {
-                        currentPasswordValidator.validate(q());
+                        currentPasswordValidator.validate(getContext());
                     }
                 }
             });

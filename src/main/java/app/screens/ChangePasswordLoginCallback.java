@@ -29,7 +29,7 @@ public final class ChangePasswordLoginCallback implements RequestManager.Respons
         Credentials credentials = new Credentials(response.getAccessToken(), false);
         credentials.getAccessToken();
         PasswordFormFragment fragment = this.fragment;
-        fragment.dialogHelper2.credentials().setValue(credentials.export(fragment.getContext()));
+        fragment.preferences.getCredentials().put(credentials.export(fragment.getContext()));
         PasswordFormFragment.showPasswordResetSuccess(this.fragment);
     }
 

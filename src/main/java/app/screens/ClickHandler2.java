@@ -3,7 +3,7 @@ package app.screens;
 import android.view.View;
 
 import logging.ErrorLogger;
-import app.widgets.InfoBoxView;
+import app.views.InfoBoxView;
 
 /**
  * kind 0 logs a background click at level 3; any other kind does nothing.
@@ -19,7 +19,6 @@ public final class ClickHandler2 implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0:
-                int marker = BaseScreenFragment.NO_ARG;
                 ErrorLogger.log(3, "Base", "click background");
                 return;
         }

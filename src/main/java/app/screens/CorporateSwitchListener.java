@@ -27,9 +27,9 @@ public final class CorporateSwitchListener implements CompoundButton.OnCheckedCh
 
 
         // The corporate flag is changed inside a store transaction and saved on commit.
-        owner.customerStore.beginTransaction();
+        owner.dataStore.beginTransaction();
         owner.customer.setUseCorporate(check);
-        owner.customerStore.commitTransaction();
+        owner.dataStore.commitTransaction();
 
         IconTitleValueView corporate = owner.corporateSwitch;
         // The banner state mirrors the new switch value.

@@ -19,6 +19,7 @@ import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
 import app.callbacks.FragmentCallback;
+import app.main.CallbackAdapter;
 import app.data.AppBus;
 import app.data.RetrofitFactory;
 import app.network.RequestManagerImpl;
@@ -37,6 +38,7 @@ public final class CustomerFragment extends ProfileFragment implements HasViews,
 
   public static final int INITIAL_STATE = 0;
   public View rootView;
+  public View titleView;
   public final OnViewChangedNotifier stateHolder = new OnViewChangedNotifier();
 
   public CustomerFragment() {
@@ -206,7 +208,7 @@ public final class CustomerFragment extends ProfileFragment implements HasViews,
       ValidatorSheet sheet = new ValidatorSheet(context);
       sheet.onFinishInflate();
       showBottomSheet(sheet);
-      sheet.setMessages(errors, new FragmentCallback(this, 1));
+      sheet.setMessages(errors, new CallbackAdapter(this, 6));
     }
     if (result.isValid()) {
       // All fields are written inside one store transaction. Corporate fields are saved even when

@@ -2,32 +2,32 @@ package app.screens;
 
 import android.view.View;
 
-import cards.MapCard;
-import dialogs.ConfirmSheet;
-import ui.ItemAdapter;
+import app.sheets.TicketRefundSheet;
+import app.ticket.TicketInfoScreen;
+import app.ui.ViewInflater;
 
-public final class MapCardCallback implements ItemAdapter.ViewBinder, ConfirmSheet.Listener
+public final class MapCardCallback implements ViewInflater.ViewReadyCallback, TicketRefundSheet.Callback
 {
-    public final RouteDetailFragment fragment;
+    public final TicketDetailFragment fragment;
 
-    public MapCardCallback(final RouteDetailFragment fragment) {
+    public MapCardCallback(final TicketDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public final void bind(final View view) {
-        // The bound view must be a MapCard. Any other view fails the cast.
-        final MapCard mapCard = (MapCard)view;
-        mapCard.bind(this.fragment.selectedItem);
-        this.fragment.showCard(mapCard, true);
+    public final void onViewReady(final View view) {
+        // The bound view must be the INFO tab's TicketInfoScreen. Any other view fails the cast.
+        final TicketInfoScreen mapCard = (TicketInfoScreen)view;
+        mapCard.bindTicket(this.fragment.ticket);
+        this.fragment.showView(mapCard, true);
     }
 
     @Override
-    public final void onClosed(final boolean b) {
-        final BaseFragment fragment = this.fragment;
-        fragment.hideBottomSheet();
+    public final void onResult(final boolean b) {
+        final BaseTicketFragment fragment = this.fragment;
+        fragment.dismissBottomSheet();
         if (b) {
-            fragment.navigator.back(false);
+            fragment.settings.popBackStack(false);
         }
     }
 }

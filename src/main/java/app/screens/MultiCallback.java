@@ -5,22 +5,14 @@ import android.widget.TextView;
 import com.peltatec.oneticket.api.responses.ConnectCardResponse;
 import com.peltatec.oneticket.api.responses.ReservationSearchResponse;
 import com.peltatec.oneticket.models.Train;
-import com.peltatec.oneticket.utils.DimensionUtils;
-import com.google.firebase.remoteconfig.internal.b_2;
-import com.google.firebase.remoteconfig.internal.c;
+import com.peltatec.oneticket.utils.PaymentHelper;
 import app.ticket.ui.TrainItemView;
-import x8.ThrottleException;
 import app.ui.CheckboxUtils;
 import app.ui.NullableUtils;
-import i4.ItemCallback;
-import u5.TaskListener;
-import u5.TaskResult;
 import app.data.ApiHelper;
 import app.data.ConnectCardCallback;
-import g4.OrderRepository;
-import a4.OrderRequest;
-import aa.OptionUtils;
-import ya.CollectionUtils;
+import app.utils.BikeReservationUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +21,7 @@ import java.util.Date;
  * Each interface method serves a different caller and casts first and second to its own types.
  * Calling a method on an instance built for another caller throws ClassCastException.
  */
-public final class MultiCallback implements CheckboxUtils.CheckListener, DimensionUtils.OnCompleteListener, NullableUtils.NonNullConsumer, ItemCallback, TaskListener {
+public final class MultiCallback implements CheckboxUtils.CheckListener, PaymentHelper.OnCompleteListener, NullableUtils.NonNullConsumer<Object> {
 
     public final Object first;
     public final Object second;
@@ -58,7 +50,7 @@ public final class MultiCallback implements CheckboxUtils.CheckListener, Dimensi
         fragment.selectedOption = option;
         // The compartment is recomputed for the new option before options, compartments and price
         // are redrawn.
-        fragment.selectedCompartment = ((Number) CollectionUtils.unwrap(OptionUtils.resolveCompartments(option, fragment.getContext(), fragment.priceCalculator))).intValue();
+        fragment.selectedCompartment = ((Number) CollectionsKt.first(BikeReservationUtils.getCompartments(option, fragment.getContext(), fragment.getTrain()))).intValue();
         fragment.renderOptions();
         fragment.renderCompartments();
         fragment.updatePriceSummary();
@@ -80,6 +72,8 @@ public final class MultiCallback implements CheckboxUtils.CheckListener, Dimensi
         textView.setText(simpleDateFormat.format(dateTime + (Math.max(0, delay) * 60 * 1000)));
     }
 
+    /* Left out of the build: library code merged into this class (an order repository task and
+       Firebase Remote Config's fetch handler), which needs classes that are not served.
     @Override
     public final Object loadSearchResult() {
         OrderRepository orderRepository = (OrderRepository) this.first;
@@ -117,4 +111,5 @@ public final class MultiCallback implements CheckboxUtils.CheckListener, Dimensi
         // The task is returned unchanged, so the chain keeps its result.
         return taskObj;
     }
+    */
 }

@@ -3,7 +3,7 @@ package app.screens;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import dialogs.DateTimeSheet;
+import app.sheets.TimeSelectorView;
 
 import java.util.Calendar;
 
@@ -28,20 +28,20 @@ public final class MultiDateSetListener implements DatePickerDialog.OnDateSetLis
                 final ProfileFragment profileFragment = (ProfileFragment)target;
                 // A fresh Calendar each time, set to midnight of the picked date, so earlier
                 // selections are not changed.
-                profileFragment.selectedDate = Calendar.getInstance();
-                profileFragment.selectedDate.set(n, n2, n3, 0, 0, 0);
-                profileFragment.dateInput.setText(profileFragment.dateFormat.format(Long.valueOf(profileFragment.selectedDate.getTimeInMillis())));
+                profileFragment.birthCalendar = Calendar.getInstance();
+                profileFragment.birthCalendar.set(n, n2, n3, 0, 0, 0);
+                profileFragment.birthdateView.setText(profileFragment.dateFormat.format(Long.valueOf(profileFragment.birthCalendar.getTimeInMillis())));
                 return;
 
             default:
                 // DateTimeSheet
-                final DateTimeSheet sheet = (DateTimeSheet)target;
+                final TimeSelectorView sheet = (TimeSelectorView)target;
                 // Only YEAR (1), MONTH (2) and DAY_OF_MONTH (5) are set, so the sheet keeps its
                 // time of day.
                 sheet.calendar.set(1, n);
                 sheet.calendar.set(2, n2);
                 sheet.calendar.set(5, n3);
-                sheet.update(null);
+                sheet.showAccessTimes(null);
         }
     }
 }

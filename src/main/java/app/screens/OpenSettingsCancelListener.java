@@ -14,19 +14,19 @@ public final class OpenSettingsCancelListener extends InfoSheetView.InfoSheetCal
 
   private final ScannerFragment fragment;
 
-  public OpenSettingsCancelListener(ScannerFragment2 fragment) {
+  public OpenSettingsCancelListener(DiscountScannerFragment fragment) {
     this.fragment = fragment;
   }
 
   @Override
   public void onCancel() {
     fragment.dismissBottomSheet();
-    final androidx.fragment.app.o_2 launcher = fragment.cameraPermissionLauncher;
-    fragment.q();
+    final androidx.activity.result.ActivityResultLauncher<Intent> launcher = fragment.cameraPermissionLauncher;
+    fragment.getContext();
     // Relies on cameraPermissionLauncher having been set in initApiService.
-    launcher.a(
+    launcher.launch(
         new Intent(
             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-            Uri.parse("package:" + fragment.q().getPackageName())));
+            Uri.parse("package:" + fragment.getContext().getPackageName())));
   }
 }

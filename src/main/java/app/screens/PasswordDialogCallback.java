@@ -14,11 +14,11 @@ public final class PasswordDialogCallback implements InfoSheetView.InfoSheetCall
 
     @Override
     public void onDone() {
-        owner.navigator.popBackStack(false);
+        owner.settings.popBackStack(false);
     }
 
     @Override
     public void onCancel() {
-        owner.navigator.popBackStack(false);
+        owner.settings.popBackStack(false);
     }
 }

@@ -68,7 +68,7 @@ public class PasswordFormFragment extends BaseTicketFragment {
      * Error sheet; closing it pops one back-stack entry.
      */
     public static void showPasswordUpdateError(PasswordFormFragment fragment) {
-        InfoSheetView dialog = InfoSheet.create(fragment.q());
+        InfoSheetView dialog = InfoSheet.create(fragment.getContext());
         dialog.configure(R.string.error_title, R.drawable.ico_24_warning, R.string.error_update_user_password, R.string.gen_close, null, new PasswordDialogCallback(fragment));
         fragment.showSheet(dialog);
     }
@@ -77,8 +77,15 @@ public class PasswordFormFragment extends BaseTicketFragment {
      * Success sheet; closing it pops two back-stack entries.
      */
     public static void showPasswordResetSuccess(PasswordFormFragment fragment) {
-        InfoSheetView dialog = InfoSheet.create(fragment.q());
+        InfoSheetView dialog = InfoSheet.create(fragment.getContext());
         dialog.configure(R.string.input_password_reset_success_title, R.drawable.ico_24_checkbox_on, R.string.input_password_reset_success_hint, R.string.gen_close, null, new PasswordResetDialogCallback(fragment));
         fragment.showSheet(dialog);
+    }
+
+    /**
+     * Shows a sheet built by this form as the screen's one bottom sheet.
+     */
+    public final void showSheet(InfoSheetView sheet) {
+        showBottomSheet(sheet);
     }
 }

@@ -14,13 +14,13 @@ public final class PasswordResetDialogCallback implements InfoSheetView.InfoShee
 
     @Override
     public void onDone() {
-        owner.navigator.popBackStack(false);
-        owner.navigator.popBackStack(false);
+        owner.settings.popBackStack(false);
+        owner.settings.popBackStack(false);
     }
 
     @Override
     public void onCancel() {
-        owner.navigator.popBackStack(false);
-        owner.navigator.popBackStack(false);
+        owner.settings.popBackStack(false);
+        owner.settings.popBackStack(false);
     }
 }

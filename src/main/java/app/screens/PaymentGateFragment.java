@@ -30,7 +30,7 @@ import java.io.File;
 import app.events.ErrorEvent;
 import logging.ErrorLogger;
 import app.network.RequestManager;
-import app.status.LoadStatus;
+import app.screens.PaymentResultFragment.ResultStatus;
 import app.tracking.TrackingEvents;
 import app.ticket.ui.ProgressView;
 
@@ -97,14 +97,14 @@ public class PaymentGateFragment extends BaseTicketFragment {
                     // paid is set before popBackStack, so onPoppedFromStack, if run by the pop,
                     // posts no error.
                     paid = true;
-                    navigator.popBackStack(false);
+                    settings.popBackStack(false);
                     // The pop may already have released the views, so they are updated only while
                     // webView is still set. The status check runs either way.
                     if (webView != null) {
                         webView.setVisibility(View.INVISIBLE);
                         loadingView.setVisibility(View.VISIBLE);
-                        loadingView.state = LoadStatus.processing;
-                        loadingView.update();
+                        loadingView.state = ResultStatus.processing;
+                        loadingView.updateSpinner();
                     }
                     checkPaymentStatus();
                 } else {
@@ -193,7 +193,7 @@ public class PaymentGateFragment extends BaseTicketFragment {
                         paymentGate.getId();
                         dialogHelper.enqueue(
                                 apiService.getTicket(paymentId),
-                                new TicketDetailCallback(PaymentGateFragment.this));
+                                new TicketDetailCallback2(PaymentGateFragment.this));
                         break;
                     case "FAIL":
                         // The local ticket is deleted only while redirected is false. The error

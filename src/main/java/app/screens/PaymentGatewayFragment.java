@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.Stack;
 
 import app.data.AppBus;
-import app.data.DataCache;
+import app.data.AppTicketMapper;
 import app.data.RetrofitFactory;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
@@ -57,8 +57,8 @@ public final class PaymentGatewayFragment extends PaymentGateFragment implements
     }
 
     @Override
-    public final void I() {
-        P = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         contentView = null;
         rootView = null;
         webView = null;
@@ -103,7 +103,7 @@ public final class PaymentGatewayFragment extends PaymentGateFragment implements
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        dispatcher.bind(this);
+        dispatcher.notifyViewChanged(this);
     }
 
     @Override
@@ -140,12 +140,12 @@ public final class PaymentGatewayFragment extends PaymentGateFragment implements
     }
 
     @Override
-    public final void F(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         // ViewInjector.current is switched to this fragment's dispatcher for the whole method and
         // put back at the end.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(dispatcher);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        Bundle arguments = this.s;
+        Bundle arguments = getArguments();
         // Every argument is optional, and a missing key leaves the inherited field as it was.
         // "ticketId" fills paymentId, "purchaseParams" fills statusReceiver and "onlyReservation"
         // fills redirected.
@@ -170,14 +170,14 @@ public final class PaymentGatewayFragment extends PaymentGateFragment implements
             }
         }
         // All collaborators are assigned before super.F is called.
-        sessionManager = RetrofitFactory.getInstance(o());
-        dialogHelper = new RequestManagerImpl(o(), this);
-        dataStore = TicketStoreHolder.getInstance(o());
-        eventBus = AppBus.getInstance(o());
-        settings = AppNavigator.getNavigator(o());
-        purchaseManager = SharedTracking.getInstance(o());
-        fileUtils = new PaymentHelperImpl(o(), this);
-        FragmentActivity activity = o();
+        sessionManager = RetrofitFactory.getInstance(getActivity());
+        dialogHelper = new RequestManagerImpl(getActivity(), this);
+        dataStore = TicketStoreHolder.getInstance(getActivity());
+        eventBus = AppBus.getInstance(getActivity());
+        settings = AppNavigator.getNavigator(getActivity());
+        purchaseManager = SharedTracking.getInstance(getActivity());
+        fileUtils = new PaymentHelperImpl(getActivity(), this);
+        FragmentActivity activity = getActivity();
         new Stack<>();
         new Stack<>();
         new ReservationCart();
@@ -185,12 +185,12 @@ public final class PaymentGatewayFragment extends PaymentGateFragment implements
         new RequestManagerImpl(activity, this);
         RetrofitFactory retrofitClient = RetrofitFactory.getInstance(activity);
         AppBus.getInstance(activity);
-        DataCache.getInstance(activity);
+        AppTicketMapper.getInstance(activity);
         TicketStoreHolder.getInstance(activity);
         ApiService service = (ApiService) retrofitClient.getRetrofit().create(ApiService.class);
         // super.F runs with the dispatcher still current. The previous injector is restored only
         // after it returns.
-        super.F(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
     }
 }

@@ -106,7 +106,7 @@ public class PaymentResultFragment extends BaseTicketFragment {
             }
         }
         CollectingListener listener = new CollectingListener<>();
-        listener.handler = new ReservationComparator(1);
+        listener.results = new ReservationComparator(1);
         this.dialogHelper.batchRequest(arrayList, listener);
     }
 

@@ -32,13 +32,13 @@ public final class RegisterCallback implements RequestManager.ResponseListener {
 
         // The stored credentials are read, flagged as no longer anonymous, and written back to the
         // same store.
-        Credentials credentials = Credentials.importFrom(fragment.getContext(), fragment.preferenceStore.getStore().getString("{}"));
+        Credentials credentials = Credentials.importFrom(fragment.getContext(), fragment.preferences.getCredentials().getOr("{}"));
         credentials.setAnonymousToken(false);
-        fragment.preferenceStore.getStore().putString(credentials.export(fragment.getContext()));
+        fragment.preferences.getCredentials().put(credentials.export(fragment.getContext()));
 
         // The screen is popped and the refresh event posted only after the user and credentials
         // are stored.
-        fragment.navigator.popBackStack(false);
+        fragment.settings.popBackStack(false);
         fragment.eventBus.post(new RefreshEvent());
     }
 

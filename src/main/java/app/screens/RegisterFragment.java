@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import app.sheets.InfoSheet;
@@ -37,26 +38,28 @@ import java.util.UUID;
  */
 public class RegisterFragment extends BaseTicketFragment {
     public static final int defaultFlag;
-    public TextInputWidget addressInput;
+    public TextInputWidget streetField;
     public TextInputWidget birthdateInput;
     public TextInputWidget confirmPasswordInput;
     public TextInputWidget countryInput;
     public TextInputWidget emailInput;
-    public TextInputWidget lastInput;
-    public TextView marketingLabel;
+    public TextInputWidget cityField;
+    public TextView privacyText;
     public TextInputWidget nameInput;
     public TextInputWidget passwordInput;
-    public View profileSection;
+    public View changePasswordView;
     public ScrollView scrollView;
     public TextInputWidget surnameInput;
-    public TextView submitButton;
-    public TextView termsCheckbox;
-    public TextView termsLabel;
+    public TextView registerButton;
+    public TextView agreementText;
+    public TextView conditionsText;
     public TextView titleView;
     public Calendar birthDate;
     public AppPreferences preferences;
     public boolean isRegister = true;
     public boolean dateChanged = false;
+    /** Whether the terms were agreed, kept across a re-creation under the key agree2. */
+    public boolean agreed;
     public final ViewValidator registerRules = new ViewValidator();
     public final ViewValidator passwordRules = new ViewValidator();
     public final ViewValidator confirmRules = new ViewValidator();
@@ -92,22 +95,22 @@ public class RegisterFragment extends BaseTicketFragment {
             // Fresh default credentials are stored first. RegisterTokenCallback stores the
             // token-bearing ones when the request succeeds.
             Credentials credentials = new Credentials();
-            this.preferences.getCredentials().put(credentials.export(q()));
+            this.preferences.getCredentials().put(credentials.export(getContext()));
             retrofit2.Call token = this.apiService.getToken(NewTokenParams.anonymous(this.preferences.getInstanceId().get()));
             // The cast requires this fragment to be a RegisterFragment2, and any other subclass
             // throws ClassCastException here.
             this.dialogHelper.enqueue(token, new RegisterTokenCallback((RegisterFragment2) this));
         }
         this.titleView.setText(this.isRegister ? R.string.input_register_title : R.string.input_profile_title);
-        this.submitButton.setText(this.isRegister ? R.string.input_register_button : R.string.gen_done);
+        this.registerButton.setText(this.isRegister ? R.string.input_register_button : R.string.gen_done);
         // 0 is View.VISIBLE and 8 is View.GONE. Terms, marketing and password fields show only
         // when registering, and profileSection only when editing.
-        this.termsCheckbox.setVisibility(this.isRegister ? 0 : 8);
-        this.termsLabel.setVisibility(this.isRegister ? 0 : 8);
-        this.marketingLabel.setVisibility(this.isRegister ? 0 : 8);
+        this.agreementText.setVisibility(this.isRegister ? 0 : 8);
+        this.conditionsText.setVisibility(this.isRegister ? 0 : 8);
+        this.privacyText.setVisibility(this.isRegister ? 0 : 8);
         this.passwordInput.setVisibility(this.isRegister ? 0 : 8);
         this.confirmPasswordInput.setVisibility(this.isRegister ? 0 : 8);
-        this.profileSection.setVisibility(this.isRegister ? 8 : 0);
+        this.changePasswordView.setVisibility(this.isRegister ? 8 : 0);
         // Each field label gets " *" appended, so "Email" becomes "Email *".
         applyRequiredHint(this.nameInput, R.string.input_name);
         applyRequiredHint(this.surnameInput, R.string.input_surname);
@@ -121,10 +124,10 @@ public class RegisterFragment extends BaseTicketFragment {
             NullableUtils.ifNotNull(this.dataStore.getUser(), new UserProfileCallback((RegisterFragment2) this));
             this.emailInput.setEnabled(false);
         }
-        CheckboxUtils.setupCheckbox(R.drawable.ico_24_checkbox_on, 0, this.termsCheckbox, this.preferences.getTermsAgree().getOr(Boolean.FALSE), new ButtonClickAction(this, 5));
+        CheckboxUtils.setupCheckbox(R.drawable.ico_24_checkbox_on, 0, this.agreementText, this.preferences.getTermsAgree().getOr(Boolean.FALSE), new ButtonClickAction(this, 5));
         this.countryInput.setBlockedOnClickListener(new NavClickListener(this, 5));
         this.birthdateInput.setBlockedOnClickListener(new ActionClickListener(this, 6));
-        this.lastInput.setOnIMENextListener(new UserProfileCallback((RegisterFragment2) this));
+        this.cityField.setOnIMENextListener(new UserProfileCallback((RegisterFragment2) this));
         this.birthdateInput.setOnFocusChangeListener(new FocusChangeListener(this, 1));
         this.scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollChangeListener());
         this.countryInput.setOnFocusChangeListener(new FocusListener((RegisterFragment2) this));
@@ -178,8 +181,8 @@ public class RegisterFragment extends BaseTicketFragment {
             this.birthDate = Calendar.getInstance();
         }
         // Calendar.MONTH is zero-based, matching the month argument DatePickerDialog expects.
-        DatePickerDialog datePickerDialog = new DatePickerDialog(q(), new DateSetListener2(this), this.birthDate.get(Calendar.YEAR), this.birthDate.get(Calendar.MONTH), this.birthDate.get(Calendar.DAY_OF_MONTH));
-        android.widget.TextView customTitle = new TextView(q());
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DateSetListener2(this), this.birthDate.get(Calendar.YEAR), this.birthDate.get(Calendar.MONTH), this.birthDate.get(Calendar.DAY_OF_MONTH));
+        android.widget.TextView customTitle = new TextView(getContext());
         customTitle.setText(R.string.input_birthdate);
         // The limit is the moment of opening, so any later date is blocked.
         datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
@@ -191,7 +194,7 @@ public class RegisterFragment extends BaseTicketFragment {
      * Opens the country sheet on the currently selected locale.
      */
     public final void showCountryPicker() {
-        Context q = q();
+        Context q = getContext();
         LanguageSelectorSheet languageSelectorSheet = new LanguageSelectorSheet(q);
         // Called directly because the sheet is built in code rather than inflated. It runs before
         // countries and loopView are read below.
@@ -229,7 +232,7 @@ public class RegisterFragment extends BaseTicketFragment {
     public final void applyRequiredHint(View view, int i) {
         ViewParent parent = view.getParent();
         if (parent instanceof TextInputLayout) {
-            ((TextInputLayout) parent).setHint(u(i) + " *");
+            ((TextInputLayout) parent).setHint(getString(i) + " *");
         } else if (parent instanceof View) {
             applyRequiredHint((View) parent, i);
         }
@@ -239,7 +242,7 @@ public class RegisterFragment extends BaseTicketFragment {
      * Shows an error sheet with message i. onDone does nothing, so only cancel hides the sheet.
      */
     public final void showErrorDialog(int i) {
-        InfoSheetView create = InfoSheet.create(q());
+        InfoSheetView create = InfoSheet.create(getContext());
         showSheet(create);
         create.configure(R.string.error_title, R.drawable.ico_24_warning, i, R.string.gen_ok, null, new InfoSheetView.InfoSheetCallback() {
             @Override
@@ -251,5 +254,25 @@ public class RegisterFragment extends BaseTicketFragment {
                 RegisterFragment.this.hideSheet();
             }
         });
+    }
+
+    /**
+     * Shows a sheet built in code as the screen's one bottom sheet.
+     */
+    public final void showSheet(RelativeLayout sheet) {
+        showBottomSheet(sheet);
+    }
+
+    public final void hideSheet() {
+        dismissBottomSheet();
+    }
+
+    /**
+     * Sends the form as the register button does, after the same checks.
+     */
+    public final void submitForm() {
+        if (this.registerButton != null) {
+            this.registerButton.performClick();
+        }
     }
 }

@@ -51,20 +51,20 @@ public final class RegisterFragment2 extends RegisterFragment implements HasView
         // The fragment's own injector scope is current during injection and super.onCreate. The
         // previous scope is restored afterwards.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(scope);
-        this.appPreferences = new AppPreferences(getActivity());
+        this.preferences = new AppPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         Bundle args = getArguments();
         // Without the argument, registration keeps its default value.
         if (args != null && args.containsKey("isRegistration")) {
-            this.registration = args.getBoolean("isRegistration");
+            this.isRegister = args.getBoolean("isRegistration");
         }
         this.sessionManager = RetrofitFactory.getInstance(getActivity());
         FragmentActivity fragmentActivity = getActivity();
-        this.requestManager = new RequestManagerImpl(fragmentActivity, this);
-        this.ticketStore = TicketStoreHolder.getInstance(getActivity());
+        this.dialogHelper = new RequestManagerImpl(fragmentActivity, this);
+        this.dataStore = TicketStoreHolder.getInstance(getActivity());
         this.eventBus = AppBus.getInstance(getActivity());
-        this.navigator = AppNavigator.getNavigator(getActivity());
-        this.tracking = SharedTracking.getInstance(getActivity());
+        this.settings = AppNavigator.getNavigator(getActivity());
+        this.purchaseManager = SharedTracking.getInstance(getActivity());
 
         // The key agree2 must match the one written in onSaveInstanceState.
         if (savedInstanceState != null) {
@@ -89,17 +89,17 @@ public final class RegisterFragment2 extends RegisterFragment implements HasView
         super.onDestroyView();
         this.rootView = null;
         this.backButton = null;
-        this.emailField = null;
-        this.nameField = null;
-        this.surnameField = null;
-        this.passwordField = null;
-        this.password2Field = null;
-        this.dateField = null;
+        this.emailInput = null;
+        this.nameInput = null;
+        this.surnameInput = null;
+        this.passwordInput = null;
+        this.confirmPasswordInput = null;
+        this.birthdateInput = null;
         this.cityField = null;
         this.streetField = null;
-        this.stateField = null;
+        this.countryInput = null;
         this.agreementText = null;
-        this.titleText = null;
+        this.titleView = null;
         this.conditionsText = null;
         this.privacyText = null;
         this.registerButton = null;
@@ -115,7 +115,7 @@ public final class RegisterFragment2 extends RegisterFragment implements HasView
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        scope.bind(this);
+        scope.notifyViewChanged(this);
     }
 
     @Override
@@ -133,17 +133,17 @@ public final class RegisterFragment2 extends RegisterFragment implements HasView
     public final void onViewChanged(HasViews f) {
         // Each lookup may return null. Listeners are attached only to the views that were found.
         this.backButton = f.internalFindViewById(R.id.back_btn);
-        this.emailField = f.internalFindViewById(R.id.frg_register_email);
-        this.nameField = f.internalFindViewById(R.id.frg_register_name);
-        this.surnameField = f.internalFindViewById(R.id.frg_register_surname);
-        this.passwordField = f.internalFindViewById(R.id.frg_register_password);
-        this.password2Field = f.internalFindViewById(R.id.frg_register_password2);
-        this.dateField = f.internalFindViewById(R.id.frg_register_date);
+        this.emailInput = f.internalFindViewById(R.id.frg_register_email);
+        this.nameInput = f.internalFindViewById(R.id.frg_register_name);
+        this.surnameInput = f.internalFindViewById(R.id.frg_register_surname);
+        this.passwordInput = f.internalFindViewById(R.id.frg_register_password);
+        this.confirmPasswordInput = f.internalFindViewById(R.id.frg_register_password2);
+        this.birthdateInput = f.internalFindViewById(R.id.frg_register_date);
         this.cityField = f.internalFindViewById(R.id.frg_register_city);
         this.streetField = f.internalFindViewById(R.id.frg_register_street);
-        this.stateField = f.internalFindViewById(R.id.frg_register_state);
+        this.countryInput = f.internalFindViewById(R.id.frg_register_state);
         this.agreementText = f.internalFindViewById(R.id.frg_register_agreement);
-        this.titleText = f.internalFindViewById(R.id.frg_register_title);
+        this.titleView = f.internalFindViewById(R.id.frg_register_title);
         this.conditionsText = f.internalFindViewById(R.id.frg_register_conditions);
         this.privacyText = f.internalFindViewById(R.id.frg_register_privacy);
         this.registerButton = f.internalFindViewById(R.id.frg_register_register);
@@ -163,7 +163,7 @@ public final class RegisterFragment2 extends RegisterFragment implements HasView
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    RegisterFragment2.this.navigator.popBackStack(false);
+                    RegisterFragment2.this.settings.popBackStack(false);
                 }
             });
         }
@@ -174,7 +174,7 @@ public final class RegisterFragment2 extends RegisterFragment implements HasView
                     RegisterFragment2 fragment = RegisterFragment2.this;
                     // Focus moves to the first failing view. This relies on an invalid result
                     // listing at least one view.
-                    ViewValidator.ValidationResult result = fragment.validator.validate(fragment.getContext());
+                    ViewValidator.ValidationResult result = fragment.registerRules.validate(fragment.getContext());
                     boolean isValid = result.isValid();
                     if (!isValid) {
                         result.views.get(0).requestFocus();
@@ -183,7 +183,7 @@ public final class RegisterFragment2 extends RegisterFragment implements HasView
                     List list = result.failedRules;
                     // While registering, missing terms agreement marks the text red, scrolls to
                     // the bottom and adds an agreement rule to the failed rules.
-                    if (fragment.registration && !fragment.appPreferences.termsAgreed().getOrDefault(Boolean.FALSE)) {
+                    if (fragment.isRegister && !fragment.preferences.getTermsAgree().getOr(Boolean.FALSE)) {
                         CheckboxUtils.setWarningIcon(fragment.agreementText);
                         fragment.scrollView.fullScroll(View.FOCUS_DOWN);
                         fragment.agreementText.setTextColorRes(R.color.btln_xRed);
@@ -195,31 +195,31 @@ public final class RegisterFragment2 extends RegisterFragment implements HasView
                         // The sheet is created in code rather than inflated, so onFinishInflate is
                         // called here.
                         s.onFinishInflate();
-                        fragment.showValidatorSheet(s);
-                        s.show(list, new CallbackAdapter(fragment, 5));
+                        fragment.showSheet(s);
+                        s.setMessages(list, new CallbackAdapter(fragment, 5));
                     }
                     if (isValid) {
                         // Registration sends email and password along with the profile. Editing
                         // sends only name, surname, birth date, city, street and country.
-                        if (fragment.registration) {
+                        if (fragment.isRegister) {
                             ThemeUtils.hideKeyboard(fragment);
-                            User user = new User().setEmail(fragment.emailField.getText().toString()).setName(fragment.nameField.getText().toString()).setSurname(fragment.surnameField.getText().toString()).setPassword(fragment.passwordField.getText().toString());
+                            User user = new User().setEmail(fragment.emailInput.getText().toString()).setName(fragment.nameInput.getText().toString()).setSurname(fragment.surnameInput.getText().toString()).setPassword(fragment.passwordInput.getText().toString());
                             // Birth date is sent only when one was picked.
                             if (fragment.birthDate != null) {
                                 user.setBirth(fragment.birthDate.getTimeInMillis());
                             }
-                            user.setCity(fragment.cityField.getText().toString()).setStreet(fragment.streetField.getText().toString()).setCountry(fragment.countryPicker.getCountry());
+                            user.setCity(fragment.cityField.getText().toString()).setStreet(fragment.streetField.getText().toString()).setCountry(fragment.selectedLocale.getCountry());
                             Call registerUser = fragment.apiService.registerUser(user);
-                            fragment.requestManager.enqueue(registerUser, new RegisterCallback(fragment, user));
+                            fragment.dialogHelper.enqueue(registerUser, new RegisterCallback(fragment, user));
                             return;
                         }
-                        User user = new User().setName(fragment.nameField.getText().toString()).setSurname(fragment.surnameField.getText().toString());
+                        User user = new User().setName(fragment.nameInput.getText().toString()).setSurname(fragment.surnameInput.getText().toString());
                         if (fragment.birthDate != null) {
                             user.setBirth(fragment.birthDate.getTimeInMillis());
                         }
-                        user.setCity(fragment.cityField.getText().toString()).setStreet(fragment.streetField.getText().toString()).setCountry(fragment.countryPicker.getCountry());
+                        user.setCity(fragment.cityField.getText().toString()).setStreet(fragment.streetField.getText().toString()).setCountry(fragment.selectedLocale.getCountry());
                         Call saveUser = fragment.apiService.saveUser(user);
-                        fragment.requestManager.enqueue(saveUser, new UserUpdateCallback(fragment, user));
+                        fragment.dialogHelper.enqueue(saveUser, new UserUpdateCallback(fragment, user));
                     }
                 }
             });
@@ -229,7 +229,7 @@ public final class RegisterFragment2 extends RegisterFragment implements HasView
                 @Override
                 public final void onClick(View v) {
                     RegisterFragment2 fragment = RegisterFragment2.this;
-                    Navigator navigator = fragment.navigator;
+                    Navigator navigator = fragment.settings;
                     navigator.getClass();
                     // The change-password screen opens with an empty argument bundle and slides in
                     // from the bottom.
@@ -249,7 +249,7 @@ public final class RegisterFragment2 extends RegisterFragment implements HasView
                     RegisterFragment2 fragment = RegisterFragment2.this;
                     String title = fragment.getString(R.string.gen_conditions);
                     String url = "https://support.example/files/conditions.html";
-                    fragment.navigator.showWebPage(title, url);
+                    fragment.settings.showWebPage(title, url);
                 }
             });
         }
@@ -260,32 +260,32 @@ public final class RegisterFragment2 extends RegisterFragment implements HasView
                     RegisterFragment2 fragment = RegisterFragment2.this;
                     String title = fragment.getString(R.string.gen_privacy);
                     String url = "https://support.example/files/privacy.html";
-                    fragment.navigator.showWebPage(title, url);
+                    fragment.settings.showWebPage(title, url);
                 }
             });
         }
-        if (this.passwordField != null) {
-            this.passwordField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        if (this.passwordInput != null) {
+            this.passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public final void onFocusChange(View v, boolean hasFocus) {
                     RegisterFragment2 fragment = RegisterFragment2.this;
                     // The password is validated when the field loses focus. Gaining focus does
                     // nothing.
                     if (!hasFocus) {
-                        fragment.passwordHider.validate(fragment.getContext());
+                        fragment.passwordRules.validate(fragment.getContext());
                     } else {
                         fragment.getClass();
                     }
                 }
             });
         }
-        if (this.password2Field != null) {
-            this.password2Field.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        if (this.confirmPasswordInput != null) {
+            this.confirmPasswordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public final void onFocusChange(View v, boolean hasFocus) {
                     RegisterFragment2 fragment = RegisterFragment2.this;
                     if (!hasFocus) {
-                        fragment.confirmPasswordHider.validate(fragment.getContext());
+                        fragment.confirmRules.validate(fragment.getContext());
                     } else {
                         fragment.getClass();
                     }

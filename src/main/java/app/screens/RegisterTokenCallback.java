@@ -40,6 +40,6 @@ public final class RegisterTokenCallback implements RequestManager.ResponseListe
         // The access token is wrapped with the flag true and exported into the stored credentials.
         Credentials credentials = new Credentials(getTokenResponse.getAccessToken(), true);
         RegisterFragment registerFragment = this.fragment;
-        registerFragment.preferences.getCredentials().put(credentials.export(registerFragment.q()));
+        registerFragment.preferences.getCredentials().put(credentials.export(registerFragment.getContext()));
     }
 }

@@ -27,7 +27,7 @@ public final class ReservationSearchCallback implements DelegatingListener.Succe
         ReservationSearchResponse response = (ReservationSearchResponse) obj;
         BicycleReservationFragment fragment = this.fragment;
         if (response != null) {
-            fragment.searchResponse = response;
+            fragment.data = response;
         }
     }
 

@@ -11,11 +11,13 @@ import app.data.ApiHelper;
 
 import cz.cendis.oneticket.R;
 
-import dialogs.BottomSheet;
 import app.events.PricesUpdatedEvent;
+import app.network.RequestManager;
+/* Imports of the parts left out of the build below:
+import dialogs.BottomSheet;
 import managers.CodelistRepository;
 import managers.CodelistStorage;
-import app.network.RequestManager;
+*/
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,9 +27,10 @@ import java.util.Map;
 
 /**
  * kind selects how primary and secondary are read: 0 reservation options, 1 codelists, 2 price
- * table, anything else ticket detail prices.
+ * table, anything else the network pass prices of a SearchResultsFragment.
  */
-public final class ResultCallback implements ApiHelper.ResultListener, com.peltatec.oneticket.utils.ResultCallback, u5.a_2
+public final class ResultCallback implements com.peltatec.oneticket.utils.ResultCallback /* , ApiHelper.ResultListener,
+    u5.a_2 */
 {
     public final Object secondary;
 
@@ -42,6 +45,9 @@ public final class ResultCallback implements ApiHelper.ResultListener, com.pelta
         this.secondary = secondary;
     }
 
+    /* Left out of the build: these parts have no caller in the first commit and need classes that
+       exist nowhere (a discount-confirm sheet, Firebase Remote Config internals), like kinds 0 to 2
+       below (a reservation search screen, the code-list stores, a price table).
     @Override
     public final void onResult(Object obj)
     {
@@ -61,6 +67,7 @@ public final class ResultCallback implements ApiHelper.ResultListener, com.pelta
     public final Object f(u5.i_2 payload) {
         return ((com.google.firebase.remoteconfig.internal.b_2)primary).b(0L, payload, (Map)secondary);
     }
+    */
 
     @Override
     public final void onResult2(Object o)
@@ -70,6 +77,7 @@ public final class ResultCallback implements ApiHelper.ResultListener, com.pelta
         int index = 0;
         switch (kind)
         {
+            /* Kinds 0 to 2, left out of the build (see above):
             case 0:
             {
                 final ReservationSearchResponse data = (ReservationSearchResponse)primary;
@@ -150,16 +158,17 @@ public final class ResultCallback implements ApiHelper.ResultListener, com.pelta
 
                 return;
             }
+            */
 
             default:
             {
-                final TicketDetailFragment fragment = (TicketDetailFragment)this.primary;
+                final SearchResultsFragment fragment = (SearchResultsFragment)this.primary;
                 final List priceTypes = (List)this.secondary;
                 for (final RequestManager.BatchItem response2 : (List<RequestManager.BatchItem>)o) {
                     if (response2.data != null) {
                         // Only results with data are cached. index still advances so each price
                         // stays aligned with its price type.
-                        fragment.priceCache.putRate((Integer)priceTypes.get(index), 1, fragment.searchParams.getWhen(), ((PriceResponse)response2.data).getPrice());
+                        fragment.networkPassRepository.putRate((Integer)priceTypes.get(index), 1, fragment.searchParams.getWhen(), ((PriceResponse)response2.data).getPrice());
                     }
                     ++index;
                 }

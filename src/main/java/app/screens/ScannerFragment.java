@@ -20,6 +20,9 @@ import cz.cendis.oneticket.R;
  * A simple {@link Fragment} subclass.
  */
 public class ScannerFragment extends BaseTicketFragment {
+  /** Markers the contact and error callbacks read (their values are not used). */
+  public static final int defaultValue = 0;
+  public static final int SCAN_COOLDOWN_MS = 0;
 
   public androidx.fragment.app.o_2 cameraPermissionLauncher;
   public BarcodeView barcodeView;

@@ -11,7 +11,7 @@ import app.network.DelegatingListener;
  * Scroll listener for the tickets list. It loads the next page at the bottom and clears the
  * loading flag when a request finishes.
  */
-public final class ScrollWatcher implements NestedScrollView.c, DelegatingListener.FinishListener {
+public final class ScrollWatcher implements NestedScrollView.OnScrollChangeListener, DelegatingListener.FinishListener {
     public final TicketsFragment fragment;
 
     public ScrollWatcher(TicketsFragment ticketsFragment) {
@@ -19,7 +19,7 @@ public final class ScrollWatcher implements NestedScrollView.c, DelegatingListen
     }
 
     @Override
-    public final void b(NestedScrollView v, int scrollX, int scrollY) {
+    public final void onScrollChange(NestedScrollView v, int x, int scrollX, int oldX, int scrollY) {
         int mode = TicketsFragment.DEFAULT_MODE;
         TicketsFragment ticketsFragment = this.fragment;
         if (scrollX > scrollY) {
@@ -45,6 +45,6 @@ public final class ScrollWatcher implements NestedScrollView.c, DelegatingListen
     @Override
     public final void onFinish() {
         // Resets loadingMore whenever the request finishes.
-        this.fragment.loadingMore = false;
+        this.fragment.isLoading = false;
     }
 }

@@ -28,8 +28,6 @@ import com.peltatec.oneticket.models.Customer;
 import com.peltatec.oneticket.models.Settings;
 import com.peltatec.oneticket.models.User;
 import com.peltatec.oneticket.utils.ResultCallback;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Scope;
 
 import app.events.AuthResult;
 import app.events.DiscountRemovedEvent;
@@ -65,7 +63,6 @@ public class SettingsFragment extends BaseTicketFragment {
     public Settings settings2;
     public AppPreferences paymentPresenter;
 
-    public n4.a_2 signInClient;
 
     @Override
     public final TrackingEvents.Screen getStage() {
@@ -98,6 +95,8 @@ public class SettingsFragment extends BaseTicketFragment {
         this.cardsSection.setVisibility(View.GONE);
         this.cardsButton.setVisibility(View.GONE);
 
+        /* Left out of the build: Google sign-in options built through play-services-auth's internals
+           into a client that nothing uses (the library is not in the build).
         // Copy of the default sign-in options with one more scope requested
         GoogleSignInOptions gso = GoogleSignInOptions.y;
         new HashSet<>();
@@ -132,6 +131,7 @@ public class SettingsFragment extends BaseTicketFragment {
 
         GoogleSignInOptions signInOptions = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested, serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain, extensions, logSessionId);
         this.signInClient = new n4.a_2(this.o(), signInOptions);
+        */
         try {
             // Looks up this app's own package, so the version text stays unset only if that lookup
             // throws.

@@ -5,13 +5,13 @@ import android.view.View;
 import app.sheets.TicketRefundSheet;
 import app.ticket.RouteDetailView;
 import app.ticket.TicketDetailView;
-import app.ui.ViewLoader;
+import app.ui.ViewInflater;
 import logging.ErrorLogger;
 
 /**
  * One callback class for two loaded views, chosen by type; it also closes the refund sheet.
  */
-public final class TicketDetailCallback implements ViewLoader.ViewReadyCallback, TicketRefundSheet.Callback {
+public final class TicketDetailCallback implements ViewInflater.ViewReadyCallback, TicketRefundSheet.Callback {
     public final TicketDetailFragment owner;
     public final int type;
 

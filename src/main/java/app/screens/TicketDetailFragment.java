@@ -57,7 +57,7 @@ import app.sheets.TicketRefundSheetView;
 import app.sheets.TimeSelectorSheet;
 import app.sheets.TimeSelectorView;
 import app.storage.TicketStore;
-import app.ticket.TicketView;
+import com.peltatec.oneticket.views.QRCodeView_;
 import app.ticket.ui.SegmentedControl;
 import app.tracking.TrackingEvents;
 import app.ui.SwitchAdapter;
@@ -190,7 +190,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
 
     if (syncPending) {
       DelegatingListener listener = new DelegatingListener<>();
-      listener.delegate = new TicketSyncCallback(ticketManager, ticketId);
+      listener.successListener = new com.peltatec.oneticket.utils.TicketDetailCallback(ticketManager, ticketId);
       ticketManager.executor.enqueue(ticketManager.api.getTicket(ticketId), listener);
     }
 
@@ -358,9 +358,9 @@ public class TicketDetailFragment extends BaseTicketFragment {
             0, 0, 0);
 
     // Built in code rather than inflated, so onFinishInflate is called here before bind.
-    TicketView ticketView = new TicketView(getContext());
+    QRCodeView_ ticketView = new QRCodeView_(getContext());
     ticketView.onFinishInflate();
-    ticketView.bind(this.ticket);
+    ticketView.bindTicket(this.ticket);
     // Not animated. The view is cached under currentSection, whatever section that is at this
     // point.
     showView(ticketView, false);

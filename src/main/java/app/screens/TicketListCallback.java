@@ -55,13 +55,13 @@ public final class TicketListCallback implements SegmentedControl.OnSelectionLis
                 case 3:
                     break;
             }
-            Ticket ticket = owner.dataStore.createTicket("", response, response.pathReconstruction(owner.dataStore), response.returnPathReconstruction(owner.dataStore), response.cartReconstruction(), response.getTicketType(), statusFlag, true);
+            Ticket ticket = owner.dataStore.createTicket("", response, response.pathReconstruction(owner.dataStore), response.returnPathReconstruction(owner.dataStore), response.cartReconstruction(), response.getTicketType(), statusFlag ? 1 : 0, true);
             tickets.add(ticket);
         }
         // Each successful load advances the page. A page counts as full only with exactly 10
         // tickets, so 7 tickets sets reachedEnd to true.
         owner.pager.index++;
-        owner.pager.reachedEnd = tickets.size() != 10;
+        owner.pager.ready = tickets.size() != 10;
         ((List) owner.pager.items).addAll(tickets);
         owner.refreshList();
     }

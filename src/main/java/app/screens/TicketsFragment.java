@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.listing.SearchPlaceholder;
-import app.bus.DiscountRemovedEvent;
+import app.events.DiscountRemovedEvent;
 import app.callbacks.CallbackWrapper;
 import retrofit2.Call;
 import app.data.QrCardViewModel;
@@ -28,19 +28,21 @@ import ui.adapter.BaseRowAdapter;
 import app.network.DelegatingListener;
 import app.network.RequestManager;
 import app.results.ResultContract;
-import app.rows.ClickState;
-import app.rows.LoadingRow;
-import app.rows.NetworkTicketRow;
-import app.rows.PassTicketRow;
-import app.rows.RouteTicketRow;
-import app.rows.SjtTicketRow;
-import app.rows.VoucherTicketRow;
+import items.ClickState;
+import items.LoadingItem;
+import items.NetworkTicketState;
+import items.TicketItem;
+import items.RouteTicketState;
+import items.Sjt25TicketState;
+import items.DiscountTicketState;
 import app.tracking.TrackingEvents;
 import app.ticket.ui.IconTextRow;
 import app.ticket.ui.SegmentedControl;
 
-public class TicketsFragment extends BaseScreenFragment {
+public class TicketsFragment extends BaseTicketFragment {
     public static final int INITIAL_POS;
+    public static final int NO_ARG = 0; // the no-argument marker the list callbacks read
+    public View contentView; // the screen title, bound by TicketsFragment2
     /**
      * Number of historic tickets requested per page.
      */
@@ -85,17 +87,17 @@ public class TicketsFragment extends BaseScreenFragment {
     public final void initApiService() {
         super.initApiService();
         ResultContract contract = new ResultContract();
-        V(new CallbackWrapper(this, 4), contract);
-        o();
+        registerForActivityResult(contract, new CallbackWrapper(this, 4));
+        getActivity();
         // The bound empty state is hidden (8 is View.GONE). Emptiness is shown through a
         // ClickState row in the list instead.
         this.emptyStateView.bind(0, "Zde naleznete zakoupene jizdenky", null, null);
         this.emptyStateView.setVisibility(8);
         // Toggle values are 0 for valid and 1 for history, with 0 selected first.
         this.filterToggle.setup(new int[]{R.string.tickets_toggle_valid, R.string.tickets_toggle_history}, null, new Integer[]{0, 1}, 0, new TicketListCallback(this));
-        this.tabController.addTab("valid", null, null);
-        this.tabController.addTab("canceled", null, null);
-        this.ticketList.setLayoutManager(new LinearLayoutManager(q()));
+        this.tabController.loadTickets("valid", null, null);
+        this.tabController.loadTickets("canceled", null, null);
+        this.ticketList.setLayoutManager(new LinearLayoutManager(getContext()));
         this.ticketList.setAdapter(this.adapter);
         // The list is filled once before the scroll listener can start requesting pages.
         refreshList();
@@ -112,15 +114,15 @@ public class TicketsFragment extends BaseScreenFragment {
         // after the last page. The list is refreshed first so the loading row appears.
         if (!this.isLoading) {
             ItemHolder pager = this.pager;
-            if (!pager.finished) {
+            if (!pager.ready) {
                 this.isLoading = true;
                 refreshList();
                 // The requested page number is pageIndex plus 2, so pageIndex 0 asks for page 2.
-                Call tickets = this.apiService.getTickets("historic", "ticket", pager.pageIndex + 1 + 1, PAGE_SIZE);
-                RequestManager requestManager = this.requestManager;
+                Call tickets = this.apiService.getTickets("historic", "ticket", pager.index + 1 + 1, PAGE_SIZE);
+                RequestManager requestManager = this.dialogHelper;
                 DelegatingListener delegatingListener = new DelegatingListener<>();
-                delegatingListener.success = new TicketListCallback(this);
-                delegatingListener.failure = new ScrollWatcher(this);
+                delegatingListener.successListener = new TicketListCallback(this);
+                delegatingListener.finishListener = new ScrollWatcher(this);
                 requestManager.enqueue(tickets, delegatingListener);
             }
         }
@@ -133,7 +135,7 @@ public class TicketsFragment extends BaseScreenFragment {
         if (this.showInvalid) {
             list = (List) this.pager.items;
         } else {
-            list = this.ticketStore.getValidTickets();
+            list = this.dataStore.getValidTickets();
         }
         String string = getString(this.showInvalid ? R.string.tickets_no_invalid_ticket : R.string.tickets_no_valid_ticket);
         boolean z = this.isLoading;
@@ -144,7 +146,7 @@ public class TicketsFragment extends BaseScreenFragment {
         if (list.isEmpty() && !z) {
             ClickState clickState = new ClickState();
             clickState.iconRes = R.drawable.ico_24_ticket;
-            clickState.text = string;
+            clickState.hint = string;
             clickState.height = 150.0f;
             arrayList.add(clickState);
         } else {
@@ -154,20 +156,20 @@ public class TicketsFragment extends BaseScreenFragment {
                 // Types 0 and 3 share the route row. Types without a branch, such as 5 or 6, are
                 // left out of the list.
                 if (ticketType == 0 || ticketType == 3) {
-                    arrayList.add(new RouteTicketRow(ticket));
+                    arrayList.add(new RouteTicketState(ticket));
                 } else if (ticketType == 1) {
-                    arrayList.add(new NetworkTicketRow(ticket));
+                    arrayList.add(new NetworkTicketState(ticket));
                 } else if (ticketType == 2) {
-                    arrayList.add(new SjtTicketRow(ticket));
+                    arrayList.add(new Sjt25TicketState(ticket));
                 } else if (ticketType == 4) {
-                    arrayList.add(new PassTicketRow(ticket));
+                    arrayList.add(new TicketItem(ticket));
                 } else if (ticketType == 7) {
-                    arrayList.add(new VoucherTicketRow(ticket));
+                    arrayList.add(new DiscountTicketState(ticket));
                 }
             }
         }
         if (z) {
-            arrayList.add(new LoadingRow());
+            arrayList.add(new LoadingItem());
         }
         baseRowAdapter.setRows(arrayList);
     }

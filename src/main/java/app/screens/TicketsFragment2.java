@@ -40,20 +40,20 @@ public final class TicketsFragment2 extends TicketsFragment implements OnViewCha
   }
 
   @Override
-  public void F(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // The previous static ee.g_2.b is kept and restored after super.F; until then it holds this
     // fragment's viewNotifier.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // All collaborators are set before super.F runs, so anything it reaches already sees them.
-    retrofitFactory = RetrofitFactory.getInstance(o());
-    requestManager = new RequestManagerImpl(o(), this);
-    ticketStore = TicketStoreHolder.getInstance(o());
-    eventBus = AppBus.getInstance(o());
-    appNavigator = AppNavigator.getNavigator(o());
-    tracking = SharedTracking.getInstance(o());
-    tabController = new PaymentHelperImpl(o(), this);
-    navigator = new QrCardViewModel(o(), this);
+    sessionManager = RetrofitFactory.getInstance(getActivity());
+    dialogHelper = new RequestManagerImpl(getActivity(), this);
+    dataStore = TicketStoreHolder.getInstance(getActivity());
+    eventBus = AppBus.getInstance(getActivity());
+    settings = AppNavigator.getNavigator(getActivity());
+    purchaseManager = SharedTracking.getInstance(getActivity());
+    tabController = new PaymentHelperImpl(getActivity(), this);
+    navigator = new QrCardViewModel(getActivity(), this);
 
     // History mode is read back only on recreation, under the same "isInHistoryMode" key that P
     // writes.
@@ -61,7 +61,7 @@ public final class TicketsFragment2 extends TicketsFragment implements OnViewCha
       showInvalid = savedInstanceState.getBoolean("isInHistoryMode");
     }
 
-    super.F(savedInstanceState);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
@@ -74,8 +74,8 @@ public final class TicketsFragment2 extends TicketsFragment implements OnViewCha
   }
 
   @Override
-  public void I() {
-    super.I();
+  public void onDestroyView() {
+    super.onDestroyView();
     // View references are dropped after super.I so the destroyed hierarchy is not retained.
     rootView = null;
     backButton = null;
@@ -87,7 +87,7 @@ public final class TicketsFragment2 extends TicketsFragment implements OnViewCha
   }
 
   @Override
-  public void P(Bundle savedInstanceState) {
+  public void onSaveInstanceState(Bundle savedInstanceState) {
     savedInstanceState.putBoolean("isInHistoryMode", showInvalid);
   }
 
@@ -134,26 +134,26 @@ public final class TicketsFragment2 extends TicketsFragment implements OnViewCha
         // The route screen opens in SELECT_ROUTE mode and is not added to the back stack, so going
         // back skips it. The other ticket screens are added to the back stack.
         bundle.putSerializable("screenMode", HomeFragment2.SearchMode.SELECT_ROUTE);
-        final HomeScreenFragment fragment = new HomeScreenFragment();
-        fragment.a0(bundle);
-        final Navigator.Options options = new Navigator.Options();
-        options.addToBackStack = false;
-        appNavigator.navigateTo(fragment, options);
+        final HomeFragment fragment = new HomeFragment();
+        fragment.setArguments(bundle);
+        final Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+        options.fromBottom = false;
+        settings.pushFragment(fragment, options);
       });
     }
 
     if (networkTicketBtn != null) {
-      networkTicketBtn.setOnClickListener((v) -> appNavigator.showDatePicker(2, null));
+      networkTicketBtn.setOnClickListener((v) -> settings.showDatePicker(2, null));
     }
 
     if (sjt25Btn != null) {
       sjt25Btn.setOnClickListener(v -> {
         final Bundle bundle = new Bundle();
-        final Sjt25Fragment fragment = new Sjt25Fragment();
-        fragment.a0(bundle);
-        final Navigator.Options options = new Navigator.Options();
-        options.addToBackStack = true;
-        appNavigator.navigateTo(fragment, options);
+        final SjtTicketFragment2 fragment = new SjtTicketFragment2();
+        fragment.setArguments(bundle);
+        final Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+        options.fromBottom = true;
+        settings.pushFragment(fragment, options);
       });
     }
 
@@ -161,22 +161,22 @@ public final class TicketsFragment2 extends TicketsFragment implements OnViewCha
       discountBtn.setOnClickListener(v -> {
         // Discounts require a signed-in user. Without one, an info sheet offers cancel or a
         // profile button, handled by DialogActionListener.
-        if (ticketStore.getUser() != null) {
+        if (dataStore.getUser() != null) {
           final Bundle bundle = new Bundle();
-          final ScannerFragment2 fragment = new ScannerFragment2();
-          fragment.a0(bundle);
-          final Navigator.Options options = new Navigator.Options();
-          options.addToBackStack = true;
-          appNavigator.navigateTo(fragment, options);
+          final DiscountScannerFragment fragment = new DiscountScannerFragment();
+          fragment.setArguments(bundle);
+          final Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+          options.fromBottom = true;
+          settings.pushFragment(fragment, options);
         } else {
-          final var bottomSheetView = InfoSheet.create(q());
+          final var bottomSheetView = InfoSheet.create(getContext());
           bottomSheetView.showWithDoneButton(
               R.string.tickets_bottom_sheet_discount_login_title,
               R.drawable.ico_24_info,
               R.string.tickets_bottom_sheet_discount_login_hint,
               R.string.gen_cancel,
               R.string.tickets_bottom_sheet_discount_login_profile_button, null, new DialogActionListener(this));
-          showInfoSheet(bottomSheetView);
+          showBottomSheet(bottomSheetView);
         }
       });
     }

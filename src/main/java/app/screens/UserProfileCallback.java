@@ -24,20 +24,20 @@ public final class UserProfileCallback implements NullableUtils.NonNullConsumer,
     public final void accept(Object obj) {
         User user = (User) obj;
         RegisterFragment registerFragment = this.fragment;
-        registerFragment.nameRow.setText(user.getName());
-        registerFragment.surnameRow.setText(user.getSurname());
+        registerFragment.nameInput.setText(user.getName());
+        registerFragment.surnameInput.setText(user.getSurname());
         // A fresh Calendar is set from the birth millis before updateDateUi, which displays it.
-        registerFragment.calendar = Calendar.getInstance();
-        registerFragment.calendar.setTimeInMillis(user.getBirth());
-        registerFragment.emailRow.setText(user.getEmail());
-        registerFragment.updateDateUi();
-        registerFragment.streetRow.setText(user.getStreet());
-        registerFragment.cityRow.setText(user.getCity());
+        registerFragment.birthDate = Calendar.getInstance();
+        registerFragment.birthDate.setTimeInMillis(user.getBirth());
+        registerFragment.emailInput.setText(user.getEmail());
+        registerFragment.updateDateText();
+        registerFragment.streetField.setText(user.getStreet());
+        registerFragment.cityField.setText(user.getCity());
         // Country is applied only when it is non-empty. Otherwise the earlier locale and spinner
         // text stay.
         if (StringUtils.isNotEmpty(user.getCountry())) {
-            Locale locale = registerFragment.selectedSpinnerLocale = ThemeUtils.localeFromCode(user.getCountry());
-            registerFragment.spinnerRow.setText(locale.getDisplayCountry());
+            Locale locale = registerFragment.selectedLocale = ThemeUtils.localeFromCode(user.getCountry());
+            registerFragment.countryInput.setText(locale.getDisplayCountry());
         }
     }
 

@@ -38,7 +38,7 @@ public final class UserUpdateCallback implements RequestManager.ResponseListener
 
         fragment.dataStore.commitTransaction();
         // The screen is popped and the refresh event posted only after the commit.
-        fragment.navigator.popBackStack(false);
+        fragment.settings.popBackStack(false);
         fragment.eventBus.post(new RefreshEvent());
     }
 

@@ -243,10 +243,10 @@ public class TicketRefundSheet extends RelativeLayout {
     public float getReservationsAndSupplementsTotalPrice() {
         float price = 0;
         if (this.ticket != null) {
-            for (Reservation reservation : objectMapper.getReservations(ticket, true)) {
+            for (Reservation reservation : (List<Reservation>) objectMapper.getReservations(ticket, true)) {
                 price += reservation.getPrice();
             }
-            for (Supplement supplement : objectMapper.getSupplements(ticket, true)) {
+            for (Supplement supplement : (List<Supplement>) objectMapper.getSupplements(ticket, true)) {
                 price += supplement.getPrice();
             }
         }

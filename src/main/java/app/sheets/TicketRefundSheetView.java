@@ -118,7 +118,7 @@ public final class TicketRefundSheetView extends TicketRefundSheet implements Ha
                     User user = database.getUser();
                     // The stored user's email is used if there is a user. Otherwise the "email"
                     // value from preferences is used.
-                    final String email = user != null ? user.getEmail() : preferences.sharedPreferences.getString("email", "");
+                    final String email = user != null ? user.getEmail() : preferences.getSharedPreferences().getString("email", "");
 
                     refundReservations(email);
                 }

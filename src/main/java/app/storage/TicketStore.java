@@ -231,6 +231,11 @@ public class TicketStore
         return (Station) query.findFirst();
     }
 
+    /** findStationByApiId, under the name the train and supplement views use. */
+    public final Station getStation(String apiId) {
+        return findStationByApiId(apiId);
+    }
+
     public final RealmResults getSearchHistory(int limit) {
         RealmQuery query = this.realm.where(SearchHistory.class);
         query.sort("timestamp", Sort.DESCENDING);
@@ -260,6 +265,13 @@ public class TicketStore
     public final Ticket findTicketById(String s) {
         RealmQuery query = this.realm.where(Ticket.class);
         query.equalTo("ticketId", s);
+        return (Ticket) query.findFirst();
+    }
+
+    /** The stored ticket whose reservations JSON names this reservation id, or null. */
+    public final Ticket getTicketForReservation(String reservationId) {
+        RealmQuery query = this.realm.where(Ticket.class);
+        query.like("reservationsJson", "*\"" + reservationId + "\"*", io.realm.Case.SENSITIVE);
         return (Ticket) query.findFirst();
     }
 

@@ -35,7 +35,7 @@ public final class DetailRowLayout extends TicketDetailView implements HasViews,
         jsonMapper = AppTicketMapper.getInstance(getContext());
         ticketRepository = TicketStoreHolder.getInstance(getContext());
         validityHelper = RetrofitFactory.getInstance(getContext());
-        appConfig = AppNavigator.getInstance(getContext());
+        appConfig = AppNavigator.getNavigator(getContext());
         OnViewChangedNotifier.replaceNotifier(backup);
     }
 

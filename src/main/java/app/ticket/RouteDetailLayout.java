@@ -11,11 +11,11 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 
-import app.compat.PermissionUtil;
+import androidx.core.content.ContextCompat;
 import app.data.AppBus;
 import app.data.AppTicketMapper;
 import app.util.DateUtils2;
-import app.routes.NavigationListener;
+import app.map.NavigationListener;
 import app.screens.SearchResultsFragment;
 import app.storage.TicketStoreHolder;
 
@@ -50,7 +50,7 @@ public final class RouteDetailLayout extends RouteDetailView implements HasViews
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         // Colour used for route polylines.
-        routeColor = PermissionUtil.getColor(getContext(), R.color.btln_otGreen);
+        routeColor = ContextCompat.getColor(getContext(), R.color.btln_otGreen);
         mapHelper = new NavigationListener(getContext(), null);
         searchService = AppNavigator.getNavigator(getContext());
         this.repository = TicketStoreHolder.getInstance(getContext());

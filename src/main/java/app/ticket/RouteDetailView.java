@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import app.compat.PermissionUtil;
+import androidx.core.content.ContextCompat;
 import app.data.AppBus;
 import app.data.AppTicketMapper;
 import util.DimensionUtils;
 import org.greenrobot.eventbus.Subscribe;
 import app.events.DiscountRemovedEvent;
 import app.events.PathSelectedEvent;
-import app.routes.NavigationListener;
+import app.map.NavigationListener;
 import app.storage.TicketStoreHolder;
 import logging.ErrorLogger;
 import app.ticket.ui.ExceptionView;
@@ -156,7 +156,7 @@ public class RouteDetailView extends RelativeLayout {
         // Theme mode 1 selects the dark map style.
         map.setMapStyle(MapStyleOptions.loadRawResourceStyle(getContext(), ThemeUtils.getNightMode(getContext()) == 1 ? R.raw.map_style_dark : R.raw.map_style));
         // The location layer is enabled only when both fine and coarse location are granted.
-        if (PermissionUtil.checkPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && PermissionUtil.checkPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             map.setMyLocationEnabled(true);
         }
         mapView.onStart();

@@ -23,17 +23,16 @@ public final class SupplementClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The navigator is read from the host at click time, not when the listener is built.
-        Navigator navigator = host.navigator;
+        Navigator navigator = host.ticketController;
         Bundle bundle = new Bundle();
         // The detail screen receives both objects in this bundle under these keys.
         bundle.putParcelable("supplement", supplement);
         bundle.putParcelable("train", train);
         SupplementDetailFragment fragment = new SupplementDetailFragment();
-        fragment.a0(bundle);
-        Navigator.NavigationOptions options = new Navigator.NavigationOptions();
+        fragment.setArguments(bundle);
+        Navigator.TransitionOptions options = new Navigator.TransitionOptions();
         // Added to the back stack so Back returns to the supplement list.
-        options.addToBackStack = true;
         options.animate = true;
-        navigator.navigate(fragment, options);
+        navigator.pushFragment(fragment, options);
     }
 }

@@ -30,7 +30,7 @@ import util.DimensionUtils;
 import app.data.AppBus;
 import app.data.AppTicketMapper;
 import app.events.SupplementSelectAction;
-import app.filters.ReservationComparator;
+import app.callbacks.ReservationComparator;
 import logging.ErrorLogger;
 import app.row.ClickDispatcher;
 import app.screens.NetworkSupplementFragment;

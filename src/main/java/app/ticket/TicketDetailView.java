@@ -227,7 +227,7 @@ public class TicketDetailView extends RelativeLayout {
                     qrCodeView.onFinishInflate();
                     qrContainer.addView(qrCodeView);
                     // Each code is labelled with the SJT25 text and a trailing hyphen.
-                    qrCodeView.prefixText = getResources().getString(R.string.ticket_detail_sjt25_ticket) + "-";
+                    qrCodeView.codePrefix = getResources().getString(R.string.ticket_detail_sjt25_ticket) + "-";
                     qrCodeView.bindTicket(sjtTicket);
                 }
             } else {

@@ -41,7 +41,7 @@ public final class TicketInfoScreen extends TicketInfoView implements HasViews, 
         OnViewChangedNotifier current = OnViewChangedNotifier.replaceNotifier(component);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         ticketStore = TicketStoreHolder.getInstance(getContext());
-        linkOpener = AppNavigator.getInstance(getContext());
+        linkOpener = AppNavigator.getNavigator(getContext());
         dataManager = AppTicketMapper.getInstance(getContext());
         Context ctx = getContext();
         new HashSet<>();
@@ -68,17 +68,17 @@ public final class TicketInfoScreen extends TicketInfoView implements HasViews, 
         // Each listener is attached only if the layout contains that view.
         if (agreementsLink != null) {
             agreementsLink.setOnClickListener(v ->
-                    linkOpener.openUrl(getResources().getString(R.string.ticket_detail_info_agreements), "https://assistance.example/files/SJT-SPPO-v1.2.html")
+                    linkOpener.showWebPage(getResources().getString(R.string.ticket_detail_info_agreements), "https://assistance.example/files/SJT-SPPO-v1.2.html")
             );
         }
         if (complaintsLink != null) {
             complaintsLink.setOnClickListener(v ->
-                    linkOpener.openUrl(getResources().getString(R.string.ticket_detail_info_complaints), "https://assistance.example/files/SJT-pravidla-pro-navratky-dokladu-v1.1.html")
+                    linkOpener.showWebPage(getResources().getString(R.string.ticket_detail_info_complaints), "https://assistance.example/files/SJT-pravidla-pro-navratky-dokladu-v1.1.html")
             );
         }
         if (rightsLink != null) {
             rightsLink.setOnClickListener(v ->
-                    linkOpener.openUrl(getResources().getString(R.string.ticket_detail_info_rights), "https://assistance.example/files/SJT-pravidla-pro-navratky-dokladu-v1.1.html")
+                    linkOpener.showWebPage(getResources().getString(R.string.ticket_detail_info_rights), "https://assistance.example/files/SJT-pravidla-pro-navratky-dokladu-v1.1.html")
             );
         }
 

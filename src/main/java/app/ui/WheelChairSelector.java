@@ -28,7 +28,7 @@ public final class WheelChairSelector<VALUE> implements View.OnClickListener, Pa
 
     public List<VALUE> values = new ArrayList<>();
 
-    public SelectionListener<VALUE> listener;
+    public CallbackAdapter listener;
 
     public int selectedIndex = 0;
 
@@ -75,8 +75,6 @@ public final class WheelChairSelector<VALUE> implements View.OnClickListener, Pa
             WheelChairRowBase row = (WheelChairRowBase) ((CallbackAdapter) listener).target;
 
             Asistence.WHEEL_CHAIR_TYPE type = (Asistence.WHEEL_CHAIR_TYPE) value;
-
-            int defaultValue = WheelChairRowBase.DEFAULT_VALUE;
 
             ErrorLogger.log(3, "AsistenceWheelChair", "selected " + type);
 

@@ -45,7 +45,7 @@ public final class AsistenceOtherDescView extends EditTextRow implements HasView
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_asistence_other, this);
-			binder.bind(this);
+			binder.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

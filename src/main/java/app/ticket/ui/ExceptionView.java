@@ -58,7 +58,7 @@ public final class ExceptionView extends ExceptionExclusionView implements HasVi
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_exception, this);
-			binder.bind(this);
+			binder.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

@@ -46,7 +46,7 @@ public final class IsicRowView extends ViewPlaceholder implements HasViews, OnVi
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_isic_row, this);
-			binder.bind(this);
+			binder.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

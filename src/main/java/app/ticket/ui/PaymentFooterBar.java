@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.tasks.Task;
+
 import app.data.RateCache;
 import app.data.RetrofitFactory;
 import app.network.RequestManagerImpl;
@@ -30,7 +32,7 @@ public class PaymentFooterBar extends RelativeLayout {
 
   public View.OnClickListener payClickListener;
   public View.OnClickListener googlePayClickListener;
-  public View.OnClickListener verifyClickListener;
+  public View.OnClickListener repeatClickListener;
 
   public RetrofitFactory paymentClient;
   public TicketStoreHolder userManager;
@@ -59,14 +61,14 @@ public class PaymentFooterBar extends RelativeLayout {
   }
 
   // Handles the result of the Google Pay readiness check
-  public static void onReadyToPayComplete(PaymentFooterBar bar, u5.i_2 task) {
+  public static void onReadyToPayComplete(PaymentFooterBar bar, Task<Boolean> task) {
     // On failure only the local flag is cleared. On success setGooglePayAvailable also updates
     // googlePayConfig and redraws.
-    if (task.k()) {
-      bar.setGooglePayAvailable((Boolean) task.h());
+    if (task.isSuccessful()) {
+      bar.setGooglePayAvailable(task.getResult());
     } else {
       bar.googlePayAvailable = false;
-      Log.w("isReadyToPay failed", task.g());
+      Log.w("isReadyToPay failed", task.getException());
     }
   }
 
@@ -82,7 +84,7 @@ public class PaymentFooterBar extends RelativeLayout {
   private void setGooglePayAvailable(boolean available) {
     googlePayAvailable = available;
     // setCart redraws with the current cart and always passes isOffer as false.
-    googlePayConfig.googlePayAvailable = available;
+    googlePayConfig.readyToPay = available;
     Log.d("PaymentFooterBar", "isGooglePlayAvailable " + available);
     setCart(cart);
   }

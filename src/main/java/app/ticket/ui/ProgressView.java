@@ -66,10 +66,10 @@ public class ProgressView extends RelativeLayout {
 
         spinnerView.startAnimation(rotateAnim);
         break;
-      case ok:
+      case success:
         spinnerView.setImageResource(R.drawable.anim_spinner_ok);
         break;
-      case error:
+      case failed:
         spinnerView.setImageResource(R.drawable.anim_spinner_ko);
         break;
     }

@@ -144,7 +144,7 @@ public class ReservationCard extends RelativeLayout {
             // A place with a null wagon gets no wagon chip and does not reset lastWagonFound.
             if(place.getWagon() != null && !place.getWagon().equals(lastWagonFound))
             {
-                SeatView wagonView = ReservationSeatView_.build(getContext());
+                SeatLabelView wagonView = ReservationSeatView_.build(getContext());
                 wagonView.showDarkSeat(place.getWagon());
                 seatContainer.addView(wagonView);
                 lastWagonFound = place.getWagon();
@@ -155,11 +155,11 @@ public class ReservationCard extends RelativeLayout {
             // reservation type 2 is a bike compartment reservation
             if(reservation.getReservationType() == 2 && ApiService.BikeCompartments.isLuggage(reservation.getBikeCompartment()))
             {
-                SeatView bikeView = ReservationSeatView_.build(getContext());
+                SeatLabelView bikeView = ReservationSeatView_.build(getContext());
                 bikeView.showLightSeat(place.getPlace());
                 seatContainer.addView(bikeView);
             }
-            SeatView seatView = ReservationSeatView_.build(getContext());
+            SeatLabelView seatView = ReservationSeatView_.build(getContext());
             // reservation type 0 is a seat reservation
             if (reservation.getReservationType() == 0)
                 seatView.showLightSeat(place.getPlace());

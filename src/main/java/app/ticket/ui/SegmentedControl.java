@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 
 import com.peltatec.btln_framework.views.TextView;
 
-import app.compat.GestureDetectorWrapper;
 import app.row.StationClickListener;
 import app.tasks.DeferredAction;
 import app.ui.StringUtils;
@@ -36,11 +35,13 @@ public class SegmentedControl<T> extends RelativeLayout {
 	public boolean animating = false;
 	public int selectedIndex;
 	public T[] items;
+	/** Read where the control is first used (its value is not used). */
+	public static final int DEFAULT_SIZE = 0;
 	public View indicator;
 	public View track;
 	public ViewGroup segmentContainer;
 	public OnSelectionListener<T> selectionListener;
-	public GestureDetectorWrapper gestureDetector;
+	public GestureDetector gestureDetector;
 
 	public SegmentedControl(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -82,7 +83,7 @@ public class SegmentedControl<T> extends RelativeLayout {
 			}
 		};
 
-		gestureDetector = new GestureDetectorWrapper(getContext(), listener);
+		gestureDetector = new GestureDetector(getContext(), listener);
 
 		setFocusable(true);
 

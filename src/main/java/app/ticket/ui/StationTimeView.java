@@ -19,6 +19,9 @@ public class StationTimeView extends RelativeLayout {
 
     @ViewById public TextView arrivalTimeText;
     @ViewById public TextView departureTimeText;
+    /** The station name and time labels of an intermediate stop row (TrainSubStationView_). */
+    public TextView stationNameText;
+    public TextView timeText;
     /**
      * Hour without a leading zero, e.g. "9:05" or "14:05".
      */

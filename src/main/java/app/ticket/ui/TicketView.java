@@ -69,8 +69,8 @@ public class TicketView extends RelativeLayout {
   public final String resolveName(Ticket ticket) {
     if (StringUtils.isNotEmpty(ticket.getFirstName())) {
       return String.format(Locale.US, "%s %s", ticket.getFirstName(), ticket.getLastName());
-    } else if (dataRepo.getOrCreateCustomer() != null) {
-      return String.format(Locale.US, "%s %s", dataRepo.getOrCreateCustomer().getFirstName(), dataRepo.getOrCreateCustomer().getLastName());
+    } else if (dataRepo.getCustomer() != null) {
+      return String.format(Locale.US, "%s %s", dataRepo.getCustomer().getFirstName(), dataRepo.getCustomer().getLastName());
     } else {
       return "";
     }
@@ -79,8 +79,8 @@ public class TicketView extends RelativeLayout {
   public final String resolveEmail(Ticket ticket) {
     if (StringUtils.isNotEmpty(ticket.getEmail())) {
       return ticket.getEmail();
-    } else if (dataRepo.getOrCreateCustomer() != null) {
-      return dataRepo.getOrCreateCustomer().getEmail();
+    } else if (dataRepo.getCustomer() != null) {
+      return dataRepo.getCustomer().getEmail();
     } else {
       return "";
     }
@@ -126,14 +126,14 @@ public class TicketView extends RelativeLayout {
         || ticket.getTicketType() == 2
         || ticket.getTicketType() == 4
         || ticket.getTicketType() == 7)
-        && ((ticket.getBirth() != null) || (dataRepo.getOrCreateCustomer() != null))) {
+        && ((ticket.getBirth() != null) || (dataRepo.getCustomer() != null))) {
       // Birth date is shown only for types 1, 2, 4 and 7, when the ticket or the customer provides
       // one. The ticket's own date wins.
       birthText.setVisibility(View.VISIBLE);
       Date birth = ticket.getBirth();
-      if (birth == null && dataRepo.getOrCreateCustomer() != null) {
+      if (birth == null && dataRepo.getCustomer() != null) {
         // The customer's value goes to new Date, so it is read as epoch milliseconds.
-        birth = new Date(dataRepo.getOrCreateCustomer().getBirth());
+        birth = new Date(dataRepo.getCustomer().getBirth());
       }
       birthText.setText(birthFormat.format(birth));
       birthText.setContentDescription(getResources().getString(R.string.input_birthdate) + " " + birthFormat.format(birth));

@@ -14,7 +14,7 @@ public final class TouchForwardListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		owner.gestureDetector.impl.detector.onTouchEvent(event);
+		owner.gestureDetector.onTouchEvent(event);
 		// Returning false lets the label handle the touch too, so its click still fires.
 		return false;
 	}

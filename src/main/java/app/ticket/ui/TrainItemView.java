@@ -300,7 +300,7 @@ public class TrainItemView extends RelativeLayout {
             }
             Date lastItemDeparture = lastTrainItem.getDepTime();
             Date lastItemArrival = lastTrainItem.getArrTime();
-            MultiCallback<Date> arrivalCallback = new MultiCallback<>(this, train);
+            MultiCallback arrivalCallback = new MultiCallback(this, train);
             if(lastItemArrival != null)
             {
                 arrivalCallback.accept(lastItemArrival);

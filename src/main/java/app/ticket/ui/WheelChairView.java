@@ -58,7 +58,7 @@ public final class WheelChairView extends WheelChairRowBase implements HasViews,
 		// One label per button id, filled in order: index 0 electric, index 1 mechanical.
 		final TextView[] labels = new TextView[BUTTONS.length];
 		List<Asistence.WHEEL_CHAIR_TYPE> types = Arrays.asList(Asistence.WHEEL_CHAIR_TYPE.values());
-		typeSelector.items = types;
+		typeSelector.values = types;
 		for (int btn = 0; btn < labels.length; btn++)
 			labels[btn] = (TextView) findViewById(BUTTONS[btn]);
 		// selectedIndex indexes types, the full enum list, so the enum order must match the label
@@ -71,8 +71,8 @@ public final class WheelChairView extends WheelChairRowBase implements HasViews,
 			label.setClickable(true);
 			label.setOnClickListener(typeSelector);
 		}
-		typeSelector.updateSelection();
-		typeSelector.callback = new CallbackAdapter(this, 11);
+		typeSelector.refreshIcons();
+		typeSelector.listener = new CallbackAdapter(this, 11);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public final class WheelChairView extends WheelChairRowBase implements HasViews,
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_asistence_wheelchair, this);
-			binder.bind(this);
+			binder.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

@@ -32,7 +32,7 @@ public class BikeSupplementSection extends SupplementSection {
     public final void bindViews() {
         super.bindViews();
         // Set after super.bindViews, when switchView has been found.
-        switchView.containerId = "bikeSwitch";
+        switchView.tag = "bikeSwitch";
     }
 
     @Override
@@ -66,7 +66,7 @@ public class BikeSupplementSection extends SupplementSection {
         // before the sheet is used.
         BikesSheet sheet = new BikesSheet(getContext());
         sheet.onFinishInflate();
-        sheet.resultCallback = resultCallback;
+        sheet.clearState = resultCallback;
         return sheet;
     }
 

@@ -424,4 +424,29 @@ public class ReservationHelper {
             processNextReservation();
         }
     }
+
+    /**
+     * The passenger count of the cart changed, so its soft reservations no longer fit: they are
+     * all released, as removeCartReservations does.
+     */
+    public final void update(Cart cart) {
+        removeCartReservations(cart);
+    }
+
+    /**
+     * Keeps the confirmed soft reservation of one train in the cart and posts the cart as final
+     * (kind 2). Nothing is sent to the server: the reservation already exists there.
+     */
+    public final void saveReservation(Train train, ReservationCart reservationCart, SoftReservationResponse softReservationResponse) {
+        reservationCart.put(train, softReservationResponse);
+        this.eventBus.post(new ReservationChangedEvent(reservationCart, 2));
+    }
+
+    /**
+     * A supplement for the train's direction was dropped, so its reservation is released the way
+     * removeSoftReservation does; a null response sends nothing.
+     */
+    public final void updateReservation(Train train, ReservationCart reservationCart, SoftReservationResponse softReservationResponse) {
+        removeSoftReservation(train, reservationCart, softReservationResponse);
+    }
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
 
-import compat.PermissionUtil;
+import androidx.core.content.ContextCompat;
 
 import app.ticket.ui.AmountStepper;
 
@@ -43,7 +43,7 @@ public final class AmountControlView_ extends AmountStepper implements HasViews,
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Set in the constructor, before any layout is inflated, so lightTextColor is ready before
         // the stepper's child views exist.
-        lightTextColor = PermissionUtil.getColor(getContext(), R.color.btln_otTextLight);
+        activeColor = ContextCompat.getColor(getContext(), R.color.btln_otTextLight);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -79,8 +79,8 @@ public final class AmountControlView_ extends AmountStepper implements HasViews,
                         amount--;
                         stepper.amount = amount;
                         // The views are refreshed before the listener hears the new amount.
-                        stepper.updateViews();
-                        AmountStepper.OnAmountChangeListener listener = stepper.onAmountChangeListener;
+                        stepper.updateState();
+                        AmountStepper.OnAmountChangeListener listener = stepper.listener;
                         if (listener != null) {
                             listener.onAmountChanged(stepper.amount);
                         }
@@ -99,8 +99,8 @@ public final class AmountControlView_ extends AmountStepper implements HasViews,
                     if (amount < stepper.maxAmount) {
                         amount++;
                         stepper.amount = amount;
-                        stepper.updateViews();
-                        AmountStepper.OnAmountChangeListener listener = stepper.onAmountChangeListener;
+                        stepper.updateState();
+                        AmountStepper.OnAmountChangeListener listener = stepper.listener;
                         if (listener != null) {
                             listener.onAmountChanged(stepper.amount);
                         }

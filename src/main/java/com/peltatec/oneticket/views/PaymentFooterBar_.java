@@ -12,12 +12,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import callbacks.ReadyToPayListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 
-import checks.Checks;
+import com.google.android.gms.tasks.Task;
 
-import clients.Api;
-import clients.PaymentsClient;
+import com.google.android.gms.wallet.IsReadyToPayRequest;
+import com.google.android.gms.wallet.PaymentsClient;
 
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.api.ApiService;
@@ -32,7 +32,7 @@ import app.data.RetrofitFactory;
 
 import java.math.BigDecimal;
 
-import listeners.RefreshCallback;
+import com.google.android.gms.wallet.Wallet;
 
 import app.network.RequestManagerImpl;
 
@@ -42,16 +42,12 @@ import org.json.JSONObject;
 
 import app.storage.TicketStoreHolder;
 
-import tasks.TaskApiCall;
+import com.google.android.gms.wallet.WalletConstants;
 
 import app.ticket.ui.NoOpCallback;
 import app.ticket.ui.PaymentFooterBar;
 import app.ticket.ui.UserRefreshTask;
 
-
-import wallet.IsReadyToPayRequest;
-import wallet.PaymentsClientImpl;
-import wallet.Wallet;
 
 /**
  * Binds the payment footer layout, wires its buttons and decides whether the Google Pay button may
@@ -123,7 +119,7 @@ public final class PaymentFooterBar_ extends PaymentFooterBar implements HasView
                     View.OnClickListener listener = footer.googlePayClickListener;
                     // A tap does nothing until googlePayReady is true, even when a listener is
                     // set.
-                    if (listener != null && footer.googlePayReady) {
+                    if (listener != null && footer.googlePayAvailable) {
                         listener.onClick(footer.googlePayButton);
                     }
                 }
@@ -136,8 +132,8 @@ public final class PaymentFooterBar_ extends PaymentFooterBar implements HasView
                     PaymentFooterBar footer = PaymentFooterBar_.this;
                     // The resend result goes to a NoOpCallback, so afterResend does not depend on
                     // it.
-                    footer.apiCaller.enqueue(footer.api.resendVerification(), new NoOpCallback());
-                    footer.afterResend();
+                    footer.apiCaller.enqueue(footer.apiService.resendVerification(), new NoOpCallback());
+                    footer.showVerificationHint2();
                 }
             });
         }
@@ -157,13 +153,13 @@ public final class PaymentFooterBar_ extends PaymentFooterBar implements HasView
         ViewCompat.setAccessibilityDelegate(this.payButton, new AnimationFocusRule());
         // api is assigned only here, after binding. The resend handler above reads it when tapped,
         // not when it is installed.
-        this.api = (ApiService) this.paymentClient.getRetrofit().create(ApiService.class);
+        this.apiService = (ApiService) this.paymentClient.getRetrofit().create(ApiService.class);
         User user = this.userManager.getUser();
         // An unverified user is polled every two seconds.
         if (user != null && !user.isAuthorized()) {
-            showUnverified();
+            showVerificationHint1();
             // The first check comes after a 2000 ms delay, then one follows every 2000 ms.
-            this.refreshTimer.schedule(new UserRefreshTask(this), 2000L, 2000L);
+            this.verificationTimer.schedule(new UserRefreshTask(this), 2000L, 2000L);
         }
         // INVISIBLE keeps the button's space in the layout, so the footer does not shift when it
         // is shown later.
@@ -171,15 +167,15 @@ public final class PaymentFooterBar_ extends PaymentFooterBar implements HasView
         // A cached answer skips the readiness request entirely.
         Boolean readyToPay = this.googlePayConfig.readyToPay;
         if (readyToPay != null) {
-            this.googlePayReady = readyToPay;
+            this.googlePayAvailable = readyToPay;
         } else {
             // No cached answer: ask Google Pay whether it is ready to pay.
             JSONObject request = null;
             try {
-                BigDecimal defaultPrice = GooglePayRequests.DEFAULT_PRICE;
+                BigDecimal defaultPrice = GooglePayRequests.HUNDRED;
                 // Google Pay request format version 2.0, listing only the allowed payment methods.
                 JSONObject readyToPayJson = new JSONObject().put("apiVersion", 2).put("apiVersionMinor", 0);
-                readyToPayJson.put("allowedPaymentMethods", new JSONArray().put(GooglePayRequests.createPaymentMethod(null)));
+                readyToPayJson.put("allowedPaymentMethods", new JSONArray().put(GooglePayRequests.buildCardPaymentMethod(null)));
                 request = readyToPayJson;
             } catch (JSONException e) {
                 // no request is sent
@@ -188,22 +184,19 @@ public final class PaymentFooterBar_ extends PaymentFooterBar implements HasView
             // value.
             if (request != null) {
                 String requestJson = request.toString();
-                IsReadyToPayRequest readyToPayRequest = new IsReadyToPayRequest();
-                Checks.checkNotNull(requestJson, "isReadyToPayRequestJson cannot be null!");
-                readyToPayRequest.json = requestJson;
+                IsReadyToPayRequest readyToPayRequest = IsReadyToPayRequest.fromJson(requestJson);
                 Context context = getContext();
-                BigDecimal defaultPrice = GooglePayRequests.DEFAULT_PRICE;
-                Wallet.Options.Builder optionsBuilder = new Wallet.Options.Builder();
-                optionsBuilder.environment = 1;
-                Wallet.Options options = new Wallet.Options(optionsBuilder);
-                Api<Wallet.Options> walletApi = Wallet.API;
-                PaymentsClient<Wallet.Options> paymentsClient = new PaymentsClientImpl(context, options);
-                TaskApiCall.Builder callBuilder = new TaskApiCall.Builder<>();
-                callBuilder.methodKey = 23705;
-                callBuilder.remoteCall = new ReadyToPayListener(readyToPayRequest, 6);
+                BigDecimal defaultPrice = GooglePayRequests.HUNDRED;
+                Wallet.WalletOptions options = new Wallet.WalletOptions.Builder().setEnvironment(WalletConstants.ENVIRONMENT_PRODUCTION).build();
+                PaymentsClient paymentsClient = Wallet.getPaymentsClient(context, options);
                 // getContext() must be an Activity here, or the cast throws ClassCastException.
-                // The answer is delivered to a RefreshCallback that holds this view.
-                paymentsClient.execute(0, callBuilder.build()).addListener((Activity) getContext(), new RefreshCallback(this, 3));
+                // The answer is delivered to onReadyToPayComplete with this view.
+                paymentsClient.isReadyToPay(readyToPayRequest).addOnCompleteListener((Activity) getContext(), new OnCompleteListener<Boolean>() {
+                    @Override
+                    public void onComplete(Task<Boolean> task) {
+                        PaymentFooterBar.onReadyToPayComplete(PaymentFooterBar_.this, task);
+                    }
+                });
             }
         }
     }

@@ -53,9 +53,9 @@ public final class QRCodeView_ extends TicketView implements HasViews, OnViewCha
     public final void init_() {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.requestManager = new RequestManagerImpl(getContext(), null);
-        this.retrofitFactory = RetrofitFactory.getInstance(getContext());
-        this.ticketStore = TicketStoreHolder.getInstance(getContext());
+        this.apiCaller = new RequestManagerImpl(getContext(), null);
+        this.ticketRepo = RetrofitFactory.getInstance(getContext());
+        this.dataRepo = TicketStoreHolder.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -81,7 +81,7 @@ public final class QRCodeView_ extends TicketView implements HasViews, OnViewCha
         this.emailText = (TextView) hasViews.internalFindViewById(R.id.view_qr_code_email);
         // api stays null until the layout is bound, so code that needs it must run after
         // onFinishInflate.
-        this.api = (ApiService) this.retrofitFactory.getRetrofit().create(ApiService.class);
+        this.apiService = (ApiService) this.ticketRepo.getRetrofit().create(ApiService.class);
     }
 
     @Override

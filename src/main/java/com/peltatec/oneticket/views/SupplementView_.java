@@ -26,7 +26,6 @@ import app.storage.TicketStoreHolder;
 import app.ticket.ui.TrainDetailView;
 import app.ticket.ui.TrainItemView;
 
-import accessibility.AccessibilityHelper;
 
 
 public final class SupplementView_ extends TrainDetailView implements HasViews, OnViewChangedListener {
@@ -66,7 +65,7 @@ public final class SupplementView_ extends TrainDetailView implements HasViews, 
             // delegate, so the title receives only one delegate. Older versions get the
             // accessibility_label string instead.
             if (Build.VERSION.SDK_INT >= 28) {
-                AccessibilityHelper.markAccessible(findViewById);
+                ViewCompat.setAccessibilityHeading(findViewById, true);
                 ViewCompat.setAccessibilityDelegate(findViewById, new AccessibilityDelegateCompat());
                 return;
             }

@@ -40,8 +40,8 @@ public final class TrainSubStationView_ extends StationTimeView implements HasVi
     @Override
     public final void onViewChanged(HasViews viewFinder) {
         // Both fields resolve only after the layout is inflated into this view.
-        this.departureTimeText = (TextView) viewFinder.internalFindViewById(R.id.view_train_sub_station_name);
-        this.arrivalTimeText = (TextView) viewFinder.internalFindViewById(R.id.view_train_sub_station_time);
+        this.stationNameText = (TextView) viewFinder.internalFindViewById(R.id.view_train_sub_station_name);
+        this.timeText = (TextView) viewFinder.internalFindViewById(R.id.view_train_sub_station_time);
     }
 
     @Override

@@ -26,4 +26,10 @@ public class MapView extends FrameLayout {
 
     public void onCreate(Bundle savedInstanceState) {
     }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
 }
