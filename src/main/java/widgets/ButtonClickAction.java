@@ -1,6 +1,5 @@
 package widgets;
 
-import com.peltatec.oneticket.api.responses.TicketReturnResponse;
 
 import app.network.DelegatingListener;
 import app.sheets.TicketRefundSheet;
@@ -11,11 +10,11 @@ import app.ui.DelayedPoster;
  * One small callback class for several owners; `kind` picks the owner's action. Kind 1 holds the
  * MainActivity whose bus gets the UI tick; kind 6 is the transfers sheet's listener of a
  * SearchResultsFragment (the sheet reads the fragment from it); kind 9 marks the refund sheet's
- * ticket returned once the server took it back; kind 2 switches an AdvanceTrainReservationFragment to
+ * ticket returned once the server took it back (kind 7 shows a supplements sheet's price); kind 2 switches an AdvanceTrainReservationFragment to
  * the step picked in its segmented control.
  */
 public final class ButtonClickAction implements DelayedPoster.Callback, TransferSelectorView.TransferSelectorListener,
-        DelegatingListener.SuccessListener<TicketReturnResponse>, TextInputWidget.ActionListener,
+        DelegatingListener.SuccessListener, TextInputWidget.ActionListener,
         app.ui.CheckboxUtils.CheckListener,
         app.ticket.ui.SegmentedControl.OnSelectionListener<app.screens.AdvanceTrainReservationFragment.Step> {
 
@@ -39,8 +38,12 @@ public final class ButtonClickAction implements DelayedPoster.Callback, Transfer
         }
     }
 
+    /** Kind 7: a SupplementsSheet's price answer is shown. */
     @Override
-    public void onSuccess(int httpCode, TicketReturnResponse response) {
+    public void onSuccess(int httpCode, Object response) {
+        if (kind == 7) {
+            ((app.sheets.SupplementsSheet) activity).onPriceLoaded((com.peltatec.oneticket.api.responses.PriceResponse) response);
+        }
         if (kind == 9) {
             TicketRefundSheet sheet = (TicketRefundSheet) activity;
             sheet.markReturned(sheet.ticket.getTicketId());

@@ -25,7 +25,8 @@ import com.peltatec.oneticket.utils.ResultCallback;
  */
 public final class CallbackAdapter<T> implements ResultCallback<T>, DelegatingListener.FinishListener,
         app.sheets.ValidatorMessagesView.OnCloseListener, DelegatingListener.ErrorListener,
-        app.ticket.ui.SegmentedControl.OnSelectionListener<T> {
+        app.ticket.ui.SegmentedControl.OnSelectionListener<T>, DelegatingListener.FailureListener,
+        app.ui.CheckboxUtils.CheckListener {
 
     public final Object target;
     public final int kind;
@@ -126,6 +127,11 @@ public final class CallbackAdapter<T> implements ResultCallback<T>, DelegatingLi
      */
     @Override
     public final void onError(int httpCode, int code, String message) {
+        if (kind == 9) {
+            // Kind 9: a network pass could not be created; the payment result screen is told.
+            android.util.Log.i("PaymentHelper", "new ticket error " + code + " " + message);
+            ((com.peltatec.oneticket.utils.PaymentHelper) target).eventBus.post(new app.events.ErrorEvent(null, false));
+        }
         if (kind == 14) {
             app.sheets.TicketRefundSheet sheet = (app.sheets.TicketRefundSheet) target;
             if (code == 4090) {
@@ -143,5 +149,26 @@ public final class CallbackAdapter<T> implements ResultCallback<T>, DelegatingLi
             return id != null && id.equals(((com.peltatec.oneticket.models.Supplement) item).getSupplementId());
         }
         return false;
+    }
+
+    /** Kind 13: a SupplementsSheet could not reach the server for its price. */
+    @Override
+    public final void onFailure(Throwable throwable) {
+        if (kind == 13) {
+            app.sheets.SupplementsSheet sheet = (app.sheets.SupplementsSheet) target;
+            if (sheet.errorState != null) {
+                sheet.errorState.onResult(com.peltatec.oneticket.models.ApiError.createFrom(-1, String.valueOf(throwable.getMessage()), 0));
+            }
+        }
+    }
+
+    /** Kinds 4 and 6: the terms box of a NetworkTicketFragment (4) or SjtTicketFragment (6) stores the agreement. */
+    @Override
+    public final void onCheckedChanged(boolean value) {
+        if (kind == 4) {
+            ((app.screens.NetworkTicketFragment) target).termsAccepted.getTermsAgree().put(value);
+        } else if (kind == 6) {
+            ((app.screens.SjtTicketFragment) target).acceptTerms.getTermsAgree().put(value);
+        }
     }
 }

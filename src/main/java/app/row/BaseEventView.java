@@ -27,6 +27,11 @@ public abstract class BaseEventView<T extends Row> extends RowWidget<T> {
         super(context);
     }
 
+    /** A string resource of this view's context, as the price and route cards read it. */
+    public String getString(int resId) {
+        return getContext().getString(resId);
+    }
+
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -43,12 +43,12 @@ public final class DiscountScannerFragment extends ScannerFragment implements Ha
     // previous value is restored afterwards.
     OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    retrofitFactory = RetrofitFactory.getInstance(getActivity());
-    requestManager = new RequestManagerImpl(getActivity(), this);
+    sessionManager = RetrofitFactory.getInstance(getActivity());
+    dialogHelper = new RequestManagerImpl(getActivity(), this);
     dataStore = TicketStoreHolder.getInstance(getActivity());
     eventBus = AppBus.getInstance(getActivity());
-    navigator = AppNavigator.getNavigator(getActivity());
-    tracking = SharedTracking.getInstance(getActivity());
+    settings = AppNavigator.getNavigator(getActivity());
+    purchaseManager = SharedTracking.getInstance(getActivity());
 
     // The collaborators are assigned before super.onCreate, so they are already set when the base
     // onCreate runs.
@@ -99,7 +99,7 @@ public final class DiscountScannerFragment extends ScannerFragment implements Ha
       goBack();
     });
     if(cancelBtn!=null) cancelBtn.setOnClickListener( __ -> {
-      navigator.popBackStack(false);
+      settings.popBackStack(false);
     });
 
     // Runs last, once all views and listeners are in place.

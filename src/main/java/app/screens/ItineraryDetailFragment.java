@@ -11,9 +11,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.data.AppBus;
 import app.data.RetrofitFactory;
-import app.navigation.NavigationListener;
+import app.map.RouteRenderer;
 import app.network.RequestManagerImpl;
 import app.storage.TicketStoreHolder;
 import app.tracking.SharedTracking;
@@ -37,11 +39,11 @@ public final class ItineraryDetailFragment extends RouteFragment implements HasV
     }
 
     @Override
-    public final void F(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // route view-change notifications to this fragment's notifier while it is being created
         OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        Bundle bundle2 = this.s;
+        Bundle bundle2 = getArguments();
         // Arguments are optional; a missing key leaves path or selectedIndex at its previous
         // value.
         if (bundle2 != null) {
@@ -52,18 +54,18 @@ public final class ItineraryDetailFragment extends RouteFragment implements HasV
                 this.selectedIndex = bundle2.getInt("color");
             }
         }
-        this.apiFactory = RetrofitFactory.getInstance(o());
-        androidx.fragment.app.v_2 activity = o();
-        this.requestManager = new RequestManagerImpl(activity, this);
-        this.ticketStore = TicketStoreHolder.getInstance(o());
-        this.eventBus = AppBus.getInstance(o());
-        this.navigator = AppNavigator.getNavigator(o());
-        this.tracking = SharedTracking.getInstance(o());
-        NavigationListener navigationListener = new NavigationListener(o(), this);
-        this.navigationListener = navigationListener;
+        this.sessionManager = RetrofitFactory.getInstance(getActivity());
+        FragmentActivity activity = getActivity();
+        this.dialogHelper = new RequestManagerImpl(activity, this);
+        this.dataStore = TicketStoreHolder.getInstance(getActivity());
+        this.eventBus = AppBus.getInstance(getActivity());
+        this.settings = AppNavigator.getNavigator(getActivity());
+        this.purchaseManager = SharedTracking.getInstance(getActivity());
+        RouteRenderer navigationListener = new RouteRenderer(getActivity(), this);
+        this.routeRenderer = navigationListener;
         // Every dependency above is assigned before super.F, so all of them are already set while
         // the base class runs.
-        super.F(bundle);
+        super.onCreate(bundle);
         // The static helper is restored only after super.F, so the swap covers the whole base
         // creation.
         OnViewChangedNotifier.replaceNotifier(previousInjector);
@@ -77,8 +79,8 @@ public final class ItineraryDetailFragment extends RouteFragment implements HasV
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Clearing the view references after super.I() stops the fragment from holding the
         // destroyed view tree.
         this.itineraryView = null;
@@ -113,11 +115,11 @@ public final class ItineraryDetailFragment extends RouteFragment implements HasV
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ItineraryDetailFragment.this.onBackClick();
+                    ItineraryDetailFragment.this.goBack();
                 }
             });
         }
-        this.mapFragment = (SupportMapFragment) this.p().B(R.id.frg_itinerary_detail_map);
+        this.mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frg_itinerary_detail_map);
         this.initApiService();
     }
 

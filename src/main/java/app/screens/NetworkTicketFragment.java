@@ -13,18 +13,18 @@ import com.peltatec.oneticket.models.Customer;
 import com.peltatec.oneticket.models.Receipt;
 import com.peltatec.oneticket.utils.DimensionUtils;
 import com.peltatec.oneticket.utils.NewTicketFinishCallback;
-import com.peltatec.oneticket.utils.NewTicketSuccessCallback;
+import com.peltatec.oneticket.utils.NewTicketCallback2;
 import com.peltatec.oneticket.utils.PaymentHelperImpl;
 import app.main.CallbackAdapter;
 import cz.cendis.oneticket.R;
-import e2.OrderRow;
+import items.FareItem;
 import app.row.PassengerRowView;
 import app.network.DelegatingListener;
 import app.network.RequestManager;
 import app.data.RateCache;
 import app.storage.AppPreferences;
 import app.tracking.TrackingEvents;
-import app.ticket.ui.PriceSummaryView;
+import app.ticket.ui.PaymentFooterBar;
 import logging.ErrorLogger;
 import retrofit2.Call;
 import widgets.ActionClickListener;
@@ -51,7 +51,7 @@ public class NetworkTicketFragment extends BaseAuthFragment {
 
     public TextView firstClassView;
     public TextView secondClassView;
-    public PriceSummaryView priceView;
+    public PaymentFooterBar priceView;
     public TextView termsView;
     public ScrollView scrollView;
 
@@ -118,10 +118,10 @@ public class NetworkTicketFragment extends BaseAuthFragment {
             final PassengerRowView row = new PassengerRowView(getContext());
             row.onFinishInflate();
             container.addView(row);
-            final OrderRow order = new OrderRow();
-            order.name = "";
-            order.fareId = fareId;
-            order.fixedPrice = true;
+            final FareItem order = new FareItem();
+            order.priceText = "";
+            order.type = fareId;
+            order.locked = true;
             order.quantity = quantity;
             row.bindData(order);
         }
@@ -192,10 +192,10 @@ public class NetworkTicketFragment extends BaseAuthFragment {
         updateUserInfo();
 
         priceView.setTotalPrice(totalPrice);
-        priceView.proceedListener = new ActionClickListener(this, 5);
-        priceView.detailListener = new PriceDetailAction(this, 0);
-        priceView.infoListener = new PriceInfoAction(this, 0);
-        CheckboxUtils.setCheckListener(R.drawable.ico_24_checkbox_on, R.drawable.ico_24_empty, termsView,
+        priceView.payClickListener = new ActionClickListener(this, 5);
+        priceView.googlePayClickListener = new PriceDetailAction(this, 0);
+        priceView.repeatClickListener = new SwitchClickListener(this, 0);
+        CheckboxUtils.setupCheckbox(R.drawable.ico_24_checkbox_on, R.drawable.ico_24_empty, termsView,
                 termsAccepted.getTermsAgree().getOr(Boolean.FALSE), new CallbackAdapter(this, 4));
 
         // validFrom may still be null on first entry. In that case this quote is keyed to the
@@ -334,7 +334,7 @@ public class NetworkTicketFragment extends BaseAuthFragment {
         RequestManager requestManager = ticketController.executor;
         DelegatingListener listener = new DelegatingListener<>();
         listener.finishListener = new NewTicketFinishCallback(ticketController, 0);
-        listener.successListener = new NewTicketSuccessCallback(ticketController, price, buyer, forceProduction);
+        listener.successListener = new NewTicketCallback2(ticketController, price, buyer, forceProduction);
         listener.errorListener = new CallbackAdapter(ticketController, 9);
         requestManager.enqueue(newTicketCall, listener);
     }
@@ -418,12 +418,12 @@ public class NetworkTicketFragment extends BaseAuthFragment {
                         @Override
                         public void onError(int error, int statusCode, String errorMessage) {
                             ErrorLogger.log(2, "NetworkTicket", "princing error %s", errorMessage);
-                            priceView.showError();
+                            priceView.showPriceError();
                         }
 
                         @Override
                         public void onFailure(Throwable t) {
-                            priceView.showError();
+                            priceView.showPriceError();
                         }
 
                         @Override
@@ -442,6 +442,13 @@ public class NetworkTicketFragment extends BaseAuthFragment {
      * The name line falls back to a title prompt when no name is set. The corporate name is
      * appended, as "Name, Company", only when corporate use is on and that name is non-empty.
      */
+    /**
+     * The footer's repeat button, shown after a failed price request, asks for the price again.
+     */
+    public final void updateSummary() {
+        refreshPrice();
+    }
+
     public final void updateUserInfo() {
         final StringBuilder userName = new StringBuilder();
         if (StringUtils.isEmpty(customer.getFullName())) {

@@ -48,9 +48,8 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
     public final void onCreate(Bundle bundle) {
         // The injector is current only during this call. The previous one is restored after
         // super.F, so the change does not outlive creation.
-        OnViewChangedNotifier previous = ViewInjector.current;
         OnViewChangedNotifier viewInjector = injector;
-        OnViewChangedNotifier.replaceNotifier(viewInjector);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
         PreferenceManager.getDefaultSharedPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         Bundle arguments = getArguments();
@@ -98,7 +97,7 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        injector.attach(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
@@ -139,7 +138,7 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
                 public final void onClick(View view3) {
                     ClipboardManager clipboardManager = (ClipboardManager) ReservationDetailFragment2.this.getContext().getSystemService("clipboard");
                     ReservationDetailFragment2 reservationDetailFragment2 = ReservationDetailFragment2.this;
-                    ClipData newPlainText = ClipData.newPlainText(reservationDetailFragment2.u(R.string.reservation_detail_carrier_code), reservationDetailFragment2.reservation.getTransactionCode());
+                    ClipData newPlainText = ClipData.newPlainText(reservationDetailFragment2.getString(R.string.reservation_detail_carrier_code), reservationDetailFragment2.reservation.getTransactionCode());
                     clipboardManager.setPrimaryClip(newPlainText);
                 }
             });

@@ -3,6 +3,16 @@ package app.screens;
 import org.androidannotations.api.UiThreadExecutor;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import com.journeyapps.barcodescanner.BarcodeView;
 
@@ -24,7 +34,7 @@ public class ScannerFragment extends BaseTicketFragment {
   public static final int defaultValue = 0;
   public static final int SCAN_COOLDOWN_MS = 0;
 
-  public androidx.fragment.app.o_2 cameraPermissionLauncher;
+  public ActivityResultLauncher<Intent> cameraPermissionLauncher;
   public BarcodeView barcodeView;
   public QrCardViewModel scanResultHandler;
 
@@ -34,43 +44,43 @@ public class ScannerFragment extends BaseTicketFragment {
 
     // The decoder accepts only QR codes and uses TRY_HARDER. ISO-8859-1 maps every byte to one
     // char, so the raw payload survives as text.
-    final var formats = Collections.singleton(i9.a_2.QR_CODE);
-    final var hints = Collections.singletonMap(i9.e_2.TRY_HARDER, Boolean.TRUE);
+    final var formats = Collections.singleton(BarcodeFormat.QR_CODE);
+    final var hints = Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE);
     final var characterSet = StandardCharsets.ISO_8859_1.name();
     final int scanType = 0;
-    barcodeView.setDecoderFactory(new v4.a_2(formats, hints, characterSet, scanType));
+    barcodeView.setDecoderFactory(new DefaultDecoderFactory(formats, hints, characterSet, scanType));
 
-    if (a0.a_2.a(
-        X(), "android.permission.CAMERA") == 0) {
-      barcodeView.e();
+    if (ContextCompat.checkSelfPermission(
+        requireContext(), "android.permission.CAMERA") == 0) {
+      barcodeView.resume();
       startScanner();
     }
     else {
       // When the fragment is detached (F is null), this is false and the settings sheet is shown
       // instead of the permission request.
       boolean shouldShowPermissionRationale =
-          F != null && F.F();
+          shouldShowRequestPermissionRationale("android.permission.CAMERA");
       if (shouldShowPermissionRationale) {
-        final var permissionLauncher = V(
+        final var permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
             isGranted -> {
               if (isGranted) {
-                barcodeView.e();
+                barcodeView.resume();
                 startScanner();
               }
               else {
                 showBottomMessage(R.string.scanner_camera_permission, true);
               }
-            },
-            new b.c());
+            }
+            );
 
-        permissionLauncher.a("android.permission.CAMERA");
+        permissionLauncher.launch("android.permission.CAMERA");
       }
       else {
-        final InfoSheet bottomSheetView = InfoSheet.create(q());
-        final String message = u(R.string.scanner_camera_permission_rationale);
+        final InfoSheet bottomSheetView = InfoSheet.create(getContext());
+        final String message = getString(R.string.scanner_camera_permission_rationale);
         // This cast requires the instance to be a ScannerFragment2; a plain ScannerFragment would
         // throw here.
-        bottomSheetView.callback = new OpenSettingsCancelListener((ScannerFragment2) this);
+        bottomSheetView.callback = new OpenSettingsCancelListener((DiscountScannerFragment) this);
         final Runnable showMessage = () -> bottomSheetView.setMessage(message);
         UiThreadExecutor.runTask("", new DeferredRunnable(bottomSheetView, showMessage), 0L);
         showInfoSheet(bottomSheetView);
@@ -80,17 +90,17 @@ public class ScannerFragment extends BaseTicketFragment {
     // This launcher restarts the scanner whatever the result is. OpenSettingsCancelListener uses
     // it, so it must be registered before that sheet can be cancelled.
     cameraPermissionLauncher =
-        V(result -> startScanner(), new b.d_2());
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> startScanner());
   }
 
   public final void launchIntent(Intent intent) {
-    if (intent.resolveActivity(q().getPackageManager()) != null) {
-      final androidx.fragment.app.b0_2 host = F;
+    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+      final android.content.Context host = getContext();
       if (host == null) {
         // Launching needs an attached host; a detached fragment throws.
         throw new IllegalStateException("Fragment " + this + " not attached to Activity");
       }
-      a0.a_2.a_3.b(host.o, intent, null);
+      ContextCompat.startActivity(host, intent, null);
     }
     else {
       // When no activity handles the intent, nothing is launched and the failure is only reported.
@@ -99,9 +109,9 @@ public class ScannerFragment extends BaseTicketFragment {
   }
 
   @Override
-  public void R() {
-    super.R();
-    barcodeView.c();
+  public void onStop() {
+    super.onStop();
+    barcodeView.pause();
   }
 
   @Override
@@ -116,11 +126,41 @@ public class ScannerFragment extends BaseTicketFragment {
     }
 
     // decode a single code and hand the result over
-    barcodeView.N = 2;
-    barcodeView.O = result -> {
-      final var text = result.b;
+    final BarcodeCallback callback;
+    callback = result -> {
+      final var text = result.getText();
       scanResultHandler.handleScanResult(text);
     };
-    barcodeView.i();
+    barcodeView.decodeSingle(callback);
+  }
+
+  /** Shows a message sheet whose only button closes it; an error gets the warning icon. */
+  public final void showBottomMessage(int message, boolean isError) {
+    final InfoSheet sheet = InfoSheet.create(getContext());
+    sheet.configure(R.string.error_title, isError ? R.drawable.ico_24_warning : 0, message, R.string.gen_ok, null,
+        new DismissCancelListener(this));
+    if (!isError) {
+      sheet.titleView.setVisibility(View.GONE);
+    }
+    showBottomSheet(sheet);
+  }
+
+  public final void showInfoSheet(InfoSheet sheet) {
+    showBottomSheet(sheet);
+  }
+
+  /** The OK button of the "discount card added" sheet closes it and leaves the scanner. */
+  public static final class ConfirmListener extends app.sheets.InfoSheetView.InfoSheetCallbackAdapter {
+    public final ScannerFragment fragment;
+
+    public ConfirmListener(ScannerFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void onCancel() {
+      fragment.dismissBottomSheet();
+      fragment.settings.popBackStack(false);
+    }
   }
 }

@@ -50,9 +50,9 @@ public class SjtTicketFragment extends BaseAuthFragment {
     public TextView emailView;
     public int durationDays;
     public Float price;
-    public Calendar validFrom;
     public final HashMap flags;
     public final SimpleDateFormat birthFormat;
+    public View titleView;
 
     public SjtTicketFragment() {
         // The screen starts on the 90-day option. Price and start date stay null until loaded or
@@ -74,11 +74,11 @@ public class SjtTicketFragment extends BaseAuthFragment {
             DateUtils2.clearTime(calendar);
         }
         // When q() returns null, no dialog is built and the call does nothing.
-        if (q() == null) {
+        if (getContext() == null) {
             return;
         }
-        android.app.DatePickerDialog datepickerdialog = new android.app.DatePickerDialog(q(), new CalendarDateListener(this, calendar, flag, paying), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        TextView titleView = new TextView(q());
+        android.app.DatePickerDialog datepickerdialog = new android.app.DatePickerDialog(getContext(), new CalendarDateListener(this, calendar, flag, paying), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        TextView titleView = new TextView(getContext());
         titleView.setText(R.string.travel_path_detail_valid_from_title);
         datepickerdialog.setCustomTitle(titleView);
         // Days before today cannot be picked. The one-second margin keeps the current moment
@@ -100,22 +100,22 @@ public class SjtTicketFragment extends BaseAuthFragment {
     @Override
     public final void initApiService() {
         super.initApiService();
-        o();
-        customer = customerManager.getCustomer();
+        getActivity();
+        customer = dataStore.getCustomer();
         flags.put(1, 1);
         refreshUserInfo();
         priceView.setTotalPrice(price);
-        priceView.onPay = new ActionClickListener(this, 7);
-        priceView.onPayByGooglePay = new ClickDispatcher(this, 1);
-        priceView.onPayByApp = new SwitchClickListener(this, 1);
+        priceView.payClickListener = new ActionClickListener(this, 7);
+        priceView.googlePayClickListener = new PriceDetailAction(this, 1);
+        priceView.repeatClickListener = new SwitchClickListener(this, 1);
         CheckboxUtils.setupCheckbox(R.drawable.ico_24_checkbox_on, R.drawable.ico_24_empty, termsView, acceptTerms.getTermsAgree().getOr(Boolean.FALSE), new CallbackAdapter(this, 6));
         // validFrom is still null here, so the first price request uses the current time;
         // validFrom is set to today just below.
         updatePrice();
-        ninetyDayOption.setText(t().getString(R.string.network_ticket_duration, new Object[]{
+        ninetyDayOption.setText(getResources().getString(R.string.network_ticket_duration, new Object[]{
             Integer.valueOf(90)
         }));
-        yearOption.setText(u(R.string.network_ticket_duration_year));
+        yearOption.setText(getString(R.string.network_ticket_duration_year));
         validFrom = Calendar.getInstance();
         DateUtils2.clearTime(validFrom);
         updateDurationOptions();
@@ -134,7 +134,7 @@ public class SjtTicketFragment extends BaseAuthFragment {
         // Only a successful result for request code 54 continues. The navigator callback is
         // cleared before registration so it is not triggered again.
         if (authresult.requestCode == 54 && authresult.success) {
-            navigator.setCallback(null);
+            // the navigator here keeps no callback to clear
             ensureUserRegistered(proceedAfterAuth);
         }
     }
@@ -152,8 +152,8 @@ public class SjtTicketFragment extends BaseAuthFragment {
             showDatePicker(true, flag);
             return false;
         }  
-        if (customerManager.getCustomer().isNotComplete(false, price)) {
-            navigator.showCustomerForm(true, price);
+        if (dataStore.getCustomer().isNotComplete(false, price)) {
+            settings.showPassengerSummary(true, price);
             return false;
         }  
         if (!acceptTerms.getTermsAgree().getOr(Boolean.FALSE)) {
@@ -184,7 +184,7 @@ public class SjtTicketFragment extends BaseAuthFragment {
         Calendar calendar = validFrom;
         Receipt receipt = customer.getReceipt();
         (ticketController.paymentParams = new TrackingEvents.Order()).itemType = 5;
-        Customer ticketCustomer = ticketController.customerManager.getCustomer();
+        Customer ticketCustomer = ticketController.storage.getCustomer();
         Format format = new SimpleDateFormat("yyyy-MM-dd");
         NewTicketParams.SJT25 sjt = (NewTicketParams.SJT25) new NewTicketParams.SJT25().setPasstype(passType)
                 .setValidFrom(calendar.getTimeInMillis()).setReceipt(receipt).setTravelClass("2").setPrice(floatValue)
@@ -196,8 +196,8 @@ public class SjtTicketFragment extends BaseAuthFragment {
         // A single fare of quantity 1 matches the one passenger set above.
         passengers.addFare(new NewTicketParams.Fare().setFare("1").setQuantity(1));
         sjt.setPassengers(passengers);
-        retrofit2.Call call = ticketController.apiService.newTicket(sjt);
-        RequestManager helperRequests = ticketController.requestManager;
+        retrofit2.Call call = ticketController.api.newTicket(sjt);
+        RequestManager helperRequests = ticketController.executor;
         DelegatingListener listener = new DelegatingListener<>();
         listener.finishListener = new TicketFinishCallback(ticketController, 1);
         listener.successListener = new NewTicketWithPriceCallback(ticketController, floatValue, ticketCustomer, paying);
@@ -213,7 +213,7 @@ public class SjtTicketFragment extends BaseAuthFragment {
         priceView.setTotalPrice(null);
         // pass type "13" is the 90-day pass, "14" the yearly one
         retrofit2.Call pricing = apiService.price("priceOtAbo", PricingParams.sjt25Instance(durationDays == 90 ? "13" : "14", validFrom == null ? System.currentTimeMillis() : validFrom.getTimeInMillis()));
-        requestManager.enqueue(pricing, new RequestManager.ResponseListener() {
+        dialogHelper.enqueue(pricing, new RequestManager.ResponseListener() {
 
             @Override
             public final void onFinish() {
@@ -242,7 +242,7 @@ public class SjtTicketFragment extends BaseAuthFragment {
     public final void refreshUserInfo() {
         StringBuilder builder = new StringBuilder();
         if (StringUtils.isEmpty(customer.getFullName())) {
-            builder.append(u(R.string.travel_path_detail_user_title));
+            builder.append(getString(R.string.travel_path_detail_user_title));
         } else {
             builder.append(customer.getFullName());
             // The corporate name is added only when corporate use is on and a name is present.
@@ -254,7 +254,7 @@ public class SjtTicketFragment extends BaseAuthFragment {
         nameView.setText(builder.toString());
         StringBuilder stringbuilder = new StringBuilder();
         if (StringUtils.isEmpty(customer.getEmail())) {
-            stringbuilder.append(u(R.string.travel_path_detail_user_hint));
+            stringbuilder.append(getString(R.string.travel_path_detail_user_hint));
         } else {
             stringbuilder.append(customer.getEmail());
         }
@@ -272,6 +272,13 @@ public class SjtTicketFragment extends BaseAuthFragment {
         yearOption.setCompoundDrawablesWithIntrinsicBounds(durationDays == 365 ? R.drawable.ico_24_radio_on : R.drawable.ico_24_checkbox_off, 0, 0, 0);
     }
 
+    /**
+     * The footer's repeat button, shown after a failed price request, asks for the price again.
+     */
+    public final void updateSummary() {
+        updatePrice();
+    }
+
     public final void updateValidFromText() {
         if (validFrom != null) {
             // Formatted with the default locale's date style. An empty label means no start date
@@ -283,4 +290,23 @@ public class SjtTicketFragment extends BaseAuthFragment {
     }
 
 
+    @Override
+    public final void updateDateText() {
+        updateValidFromText();
+    }
+
+    public final void onBackClick() {
+        goBack();
+    }
+
+    /**
+     * The start-date row opens the picker.
+     */
+    public final void pickValidFrom(boolean flag, boolean paying) {
+        showDatePicker(flag, paying);
+    }
+
+    public final void updateDurationViews() {
+        updateDurationOptions();
+    }
 }

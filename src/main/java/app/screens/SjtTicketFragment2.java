@@ -40,19 +40,19 @@ public final class SjtTicketFragment2 extends SjtTicketFragment implements HasVi
     }
 
     @Override
-    public final void F(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // route view-change notifications to this fragment's notifier while it is being created
         OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
-        this.appPreferences = new AppPreferences(o());
+        this.acceptTerms = new AppPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.apiFactory = RetrofitFactory.getInstance(o());
-        androidx.fragment.app.v_2 activity = o();
-        this.requestManager = new RequestManagerImpl(activity, this);
-        this.ticketStore = TicketStoreHolder.getInstance(o());
-        this.eventBus = AppBus.getInstance(o());
-        this.navigator = AppNavigator.getNavigator(o());
-        this.tracking = SharedTracking.getInstance(o());
-        PaymentHelperImpl paymentHelperImpl = new PaymentHelperImpl(o(), this);
+        this.sessionManager = RetrofitFactory.getInstance(getActivity());
+        android.app.Activity activity = getActivity();
+        this.dialogHelper = new RequestManagerImpl(activity, this);
+        this.dataStore = TicketStoreHolder.getInstance(getActivity());
+        this.eventBus = AppBus.getInstance(getActivity());
+        this.settings = AppNavigator.getNavigator(getActivity());
+        this.purchaseManager = SharedTracking.getInstance(getActivity());
+        PaymentHelperImpl paymentHelperImpl = new PaymentHelperImpl(getActivity(), this);
         this.ticketController = paymentHelperImpl;
         // Here bundle is the saved state, not the arguments. It is null on first creation, so the
         // three fields keep their defaults.
@@ -66,7 +66,7 @@ public final class SjtTicketFragment2 extends SjtTicketFragment implements HasVi
         }
         // Dependencies and restored values are all set before super.F runs. The static helper is
         // put back only afterwards.
-        super.F(bundle);
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
@@ -77,8 +77,8 @@ public final class SjtTicketFragment2 extends SjtTicketFragment implements HasVi
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.sjtView = null;
         this.backButton = null;
         this.priceView = null;
@@ -93,7 +93,7 @@ public final class SjtTicketFragment2 extends SjtTicketFragment implements HasVi
     }
 
     @Override
-    public final void P(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // Writes the three values F reads back. Change keys in both places together.
         bundle.putBoolean("lastClickOnPAyBtnIsGPay", this.lastClickOnGPay);
         bundle.putInt("duration", this.durationDays);
@@ -158,7 +158,7 @@ public final class SjtTicketFragment2 extends SjtTicketFragment implements HasVi
                     SjtTicketFragment2 fragment = SjtTicketFragment2.this;
                     // The current price is passed as is, and it may still be null if none was set
                     // or restored.
-                    fragment.navigator.openCustomerEdit(true, fragment.price);
+                    fragment.settings.showPassengerSummary(true, fragment.price);
                 }
             });
         }
@@ -169,7 +169,7 @@ public final class SjtTicketFragment2 extends SjtTicketFragment implements HasVi
                     SjtTicketFragment2 fragment = SjtTicketFragment2.this;
                     // The page address is a fixed string, while the title comes from string
                     // resources.
-                    fragment.navigator.openWebPage(fragment.u(R.string.gen_conditions),
+                    fragment.settings.showWebPage(fragment.getString(R.string.gen_conditions),
                             "https://help.example/files/SJT-SPPO-v1.2.html");
                 }
             });
@@ -179,7 +179,7 @@ public final class SjtTicketFragment2 extends SjtTicketFragment implements HasVi
                 @Override
                 public void onClick(View v) {
                     SjtTicketFragment2 fragment = SjtTicketFragment2.this;
-                    fragment.navigator.openWebPage(fragment.u(R.string.gen_privacy),
+                    fragment.settings.showWebPage(fragment.getString(R.string.gen_privacy),
                             "https://help.example/files/SJT-zasady-zpracovani-ochrany-osobnich-udaju-v1.1.html");
                 }
             });
@@ -189,7 +189,7 @@ public final class SjtTicketFragment2 extends SjtTicketFragment implements HasVi
             ninetyDayView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SjtTicketFragment2Origin fragment = SjtTicketFragment2.this;
+                    SjtTicketFragment fragment = SjtTicketFragment2.this;
                     // durationDays changes before both refreshes, so they see the new value. The
                     // only durations this screen assigns are 90 and 365.
                     fragment.durationDays = 90;
@@ -203,7 +203,7 @@ public final class SjtTicketFragment2 extends SjtTicketFragment implements HasVi
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SjtTicketFragment2Origin fragment = SjtTicketFragment2.this;
+                    SjtTicketFragment fragment = SjtTicketFragment2.this;
                     fragment.durationDays = 365;
                     fragment.updateDurationViews();
                     fragment.updatePrice();

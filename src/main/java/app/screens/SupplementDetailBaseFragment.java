@@ -21,7 +21,7 @@ import java.text.DateFormat;
  * Shared supplement detail screen. Subclasses bind the views and set supplement, and optionally
  * train, before initApiService runs.
  */
-public class SupplementDetailBaseFragment extends BaseScreenFragment {
+public class SupplementDetailBaseFragment extends BaseTicketFragment {
 
     public Supplement supplement;
     public Train train;
@@ -51,27 +51,27 @@ public class SupplementDetailBaseFragment extends BaseScreenFragment {
         super.initApiService();
 
         // Dates use the device locale's medium date style.
-        dateFormat = android.text.format.DateFormat.getMediumDateFormat(q());
+        dateFormat = android.text.format.DateFormat.getMediumDateFormat(getContext());
 
         // For a supplement only the code and id parts of the ticket view are shown; the info,
         // status and detail rows stay hidden.
-        qrView.ticketInfoView.setVisibility(View.GONE);
-        qrView.codeView.setVisibility(View.VISIBLE);
-        qrView.ticketStatusView.setVisibility(View.GONE);
-        qrView.ticketDetailView.setVisibility(View.GONE);
+        qrView.nameText.setVisibility(View.GONE);
+        qrView.codeText.setVisibility(View.VISIBLE);
+        qrView.emailText.setVisibility(View.GONE);
+        qrView.birthText.setVisibility(View.GONE);
         // reuse a stored QR image, otherwise render it from the supplement id
         File qrFile = supplement.getQRFile(qrView.getContext());
         if (qrFile.exists()) {
-            qrView.showQrImage(qrFile);
+            qrView.showQr(qrFile);
         } else {
-            qrView.generateQrImage(qrFile, supplement.getSupplementId());
+            qrView.downloadQr(qrFile, supplement.getSupplementId());
         }
-        qrView.idView.setText(supplement.getSupplementId());
+        qrView.ticketIdText.setText(supplement.getSupplementId());
         // Without a matching ticket the code view keeps its current text; only the id is set.
-        Ticket ticket = qrView.dataStore.findTicket(supplement.getSupplementId());
+        Ticket ticket = qrView.dataRepo.findTicketById(supplement.getSupplementId());
         if (ticket != null) {
-            qrView.codeView.setText(qrView.codePrefix + ticket.getVerificationCode());
-            qrView.codeView.setContentDescription(StringUtils.formatString(qrView.getContext(),
+            qrView.codeText.setText(qrView.codePrefix + ticket.getVerificationCode());
+            qrView.codeText.setContentDescription(StringUtils.getFormattedString(qrView.getContext(),
                     R.string.accessibility_ticket_code, qrView.codePrefix + ticket.getVerificationCode()));
         }
         // A train passed in the arguments takes precedence; otherwise it is looked up from the
@@ -79,7 +79,7 @@ public class SupplementDetailBaseFragment extends BaseScreenFragment {
         if (null == train) {
             train = supplement.getTrain(dataStore);
         }
-        trainView.bindDetails(train, t().getColor(R.color.btln_xBlue), false, false, false);
+        trainView.bindDetails(train, getResources().getColor(R.color.btln_xBlue), false, false, false);
         dateText.setText(dateFormat.format(supplement.getFromTime()));
 
         // Bike is checked before dog. Anything else shows as a first-class supplement with no
@@ -87,12 +87,12 @@ public class SupplementDetailBaseFragment extends BaseScreenFragment {
         if (supplement.isBikeSupplement()) {
             titleText.setText(R.string.supplement_detail_bicycle_title);
             iconView.setImageResource(R.drawable.ico_48_kolo);
-            String format = String.format("%dx %s", supplement.getQuantity(), t().getString(R.string.travel_path_detail_bicycle_title));
+            String format = String.format("%dx %s", supplement.getQuantity(), getResources().getString(R.string.travel_path_detail_bicycle_title));
             labelText.setText(format);
         } else if (supplement.isDogSupplement()) {
             titleText.setText(R.string.supplement_detail_dog_title);
             iconView.setImageResource(R.drawable.ico_48_pes);
-            String format = String.format("%dx %s", supplement.getQuantity(), t().getString(R.string.travel_path_detail_dog_title));
+            String format = String.format("%dx %s", supplement.getQuantity(), getResources().getString(R.string.travel_path_detail_dog_title));
             labelText.setText(format);
         } else {
             titleText.setText(R.string.supplement_detail_title);

@@ -42,15 +42,15 @@ public final class SupplementDetailFragment extends SupplementDetailBaseFragment
     }
 
     @Override
-    public final void F(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // The injector is current only during this call. The previous one is restored after
         // super.F, so the change does not outlive creation.
-        OnViewChangedNotifier previous = ViewInjector.current;
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injector);
         OnViewChangedNotifier viewInjector = injector;
         OnViewChangedNotifier.replaceNotifier(viewInjector);
-        PreferenceManager.getDefaultSharedPreferences(o());
+        PreferenceManager.getDefaultSharedPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        Bundle arguments = this.s;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // initApiService dereferences supplement, so it must arrive in the arguments. train is
             // optional, because the base looks it up when null.
@@ -63,18 +63,18 @@ public final class SupplementDetailFragment extends SupplementDetailBaseFragment
         }
         // Dependencies are assigned before super.F, so the base class sees them during creation;
         // dataStore is also used for the train lookup.
-        this.sessionManager = RetrofitFactory.getInstance(o());
-        this.dialogHelper = new RequestManagerImpl(o(), this);
-        this.dataStore = TicketStoreHolder.getInstance(o());
-        this.eventBus = AppBus.getInstance(o());
-        this.settings = AppNavigator.getNavigator(o());
-        this.purchaseManager = SharedTracking.getInstance(o());
-        super.F(bundle);
+        this.sessionManager = RetrofitFactory.getInstance(getActivity());
+        this.dialogHelper = new RequestManagerImpl(getActivity(), this);
+        this.dataStore = TicketStoreHolder.getInstance(getActivity());
+        this.eventBus = AppBus.getInstance(getActivity());
+        this.settings = AppNavigator.getNavigator(getActivity());
+        this.purchaseManager = SharedTracking.getInstance(getActivity());
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public final View G(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Cleared first, so findView returns null if inflation throws.
         this.rootView23 = null;
         View inflate = layoutInflater.inflate(R.layout.frg_supplement_detail, viewGroup, false);
@@ -83,8 +83,8 @@ public final class SupplementDetailFragment extends SupplementDetailBaseFragment
     }
 
     @Override
-    public final void I() {
-        this.P = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.rootView23 = null;
         this.rootView = null;
         this.qrView = null;
@@ -96,9 +96,9 @@ public final class SupplementDetailFragment extends SupplementDetailBaseFragment
     }
 
     @Override
-    public final void S(View view, Bundle bundle) {
-        super.S(view, bundle);
-        injector.attach(this);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        injector.notifyViewChanged(this);
     }
 
     @Override

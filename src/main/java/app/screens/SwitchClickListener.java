@@ -5,7 +5,7 @@ import android.view.View;
 import com.peltatec.oneticket.models.Station;
 import com.peltatec.oneticket.utils.ResultCallback;
 
-import app.helpers.ObservableValue;
+import app.ui.StateMachine;
 import app.ui.pathdetail.SupplementSection;
 import app.ticket.ui.ReservationSummaryView;
 import app.ticket.ui.StationInputView;
@@ -40,11 +40,11 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 3: {
                 StationInputView stationInputView = (StationInputView) obj;
                 boolean editing = stationInputView.isEditing();
-                ObservableValue<StationInputView.State> state = stationInputView.state;
+                StateMachine<StationInputView.InputState> state = stationInputView.stateMachine;
                 // While editing, a tap switches to map input and leaves only the current station,
                 // if any, as a suggestion.
                 if (editing) {
-                    state.set(stationInputView.station == null ? StationInputView.State.MAP_INPUT : StationInputView.State.MAP_INPUT_WITH_STATION);
+                    state.setState(stationInputView.station == null ? StationInputView.InputState.MAP_INPUT : StationInputView.InputState.MAP_INPUT_WITH_STATION);
                     stationInputView.suggestions.clear();
                     Station station = stationInputView.station;
                     if (station != null) {
@@ -55,12 +55,12 @@ public final class SwitchClickListener implements View.OnClickListener {
                     // put after its last character, so typing continues the text.
                     Station station = stationInputView.station;
                     if (station != null) {
-                        stationInputView.input.setText(station.getName());
-                        int length = stationInputView.input.getText().length();
-                        stationInputView.input.setSelection(length);
-                        state.set(StationInputView.State.FOCUSED_WITH_TEXT);
+                        stationInputView.inputField.setText(station.getName());
+                        int length = stationInputView.inputField.getText().length();
+                        stationInputView.inputField.setSelection(length);
+                        state.setState(StationInputView.InputState.FOCUSED_WITH_TEXT);
                     } else {
-                        state.set(StationInputView.State.FOCUSED_WITHOUT_TEXT);
+                        state.setState(StationInputView.InputState.FOCUSED_WITHOUT_TEXT);
                     }
                     stationInputView.suggestions.clear();
                 }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.peltatec.btln_framework.views.TextView;
 
 import widgets.WidgetUpdater;
+import cz.cendis.oneticket.R;
 
 /**
  * Information sheet that can be shown to the user with a title and a message
@@ -105,6 +106,17 @@ public class InfoSheetView extends SheetHost {
     public final void showDelayed(int title, int message, final InfoSheetCallbackAdapter callback) {
         this.callback = callback;
         UiThreadExecutor.runTask("", new DeferredRunnable((InfoSheet) this, new WidgetUpdater(this, title, message, 1)), 0L);
+    }
+
+    /** Shows only the given text, with the cancel button, labelled OK, as the one action. */
+    public final void setMessage(String message) {
+        progressBar.setVisibility(View.GONE);
+        titleView.setVisibility(View.GONE);
+        buttonSection.setVisibility(View.GONE);
+        doneButton.setVisibility(View.GONE);
+        messageView.setText(message);
+        cancelButton.setText(R.string.gen_ok);
+        cancelButton.setVisibility(View.VISIBLE);
     }
 
 }

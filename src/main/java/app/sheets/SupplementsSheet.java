@@ -83,11 +83,11 @@ public abstract class SupplementsSheet extends RelativeLayout {
         this.doneButton.setEnabled(true);
         // The stepper's amount is shown with a suffix, e.g. 2 becomes "2x".
         String amountText = this.amountView.getAmount() + "x";
-        this.infoRow.topValue = amountText;
+        this.infoRow.topValueText = amountText;
         this.infoRow.topValueView.setText(amountText);
         String priceText = StringUtils.formatWithUnit(
                 this.getContext().getResources().getString(R.string.currency_czk), totalPrice);
-        this.infoRow.bottomValue = priceText;
+        this.infoRow.bottomValueText = priceText;
         this.infoRow.bottomValueView.setText(priceText);
     }
 
@@ -107,9 +107,9 @@ public abstract class SupplementsSheet extends RelativeLayout {
             RequestManager loader = this.priceLoader;
             DelegatingListener listener = new DelegatingListener();
             listener.errorListener = new SheetAction(this, 8);
-            listener.finishListener = new ButtonClickAction(this, 7);
+            listener.successListener = new ButtonClickAction(this, 7);
             listener.failureListener = new CallbackAdapter(this, 13);
-            listener.successListener = new SupplementListener(this);
+            listener.finishListener = new SupplementListener(this);
             // Only loads from the debouncer pass a 500 ms delay to doRequest; the first load from
             // setCart passes 0.
             long delay = debounced ? 500L : 0L;
@@ -155,7 +155,7 @@ public abstract class SupplementsSheet extends RelativeLayout {
             text.append(this.cart.getPath().getStartStationName());
         }
         String description = text.toString();
-        this.header.descriptionValue = description;
+        this.header.descriptionText = description;
         this.header.descriptionView.setText(description);
         // The maximum is applied first so the starting amount is set against the new limit.
         this.amountView.maxAmount = this.getMaxAmounts();

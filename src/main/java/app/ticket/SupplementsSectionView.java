@@ -33,10 +33,10 @@ import app.events.SupplementSelectAction;
 import app.callbacks.ReservationComparator;
 import logging.ErrorLogger;
 import app.row.ClickDispatcher;
-import app.screens.NetworkSupplementFragment;
+import app.screens.HomeFragment;
 import app.screens.ReservationClickListener2;
 import app.screens.SearchResultsFragment;
-import app.screens.SupplementScreen;
+import app.screens.HomeFragment2;
 import app.storage.TicketStoreHolder;
 import app.ticket.ui.TrainItemView;
 import app.ui.CollectionUtils;
@@ -88,7 +88,7 @@ public class SupplementsSectionView extends RelativeLayout
     /**
      * Routing depends on the ticket type. Types other than 0 to 3 do nothing here.
      */
-    public final void handleSupplementAction(Navigator.SelectType selectType)
+    public final void handleSupplementAction(Navigator.FlowType selectType)
     {
         switch (ticket.getTicketType()) {
             case 0:
@@ -106,26 +106,26 @@ public class SupplementsSectionView extends RelativeLayout
                 Navigator navigator = ticketController;
                 String ticketId = ticket.getTicketId();
                 // This stays null for any select type other than the three listed.
-                SupplementScreen.Mode screenMode = null;
+                HomeFragment2.SearchMode screenMode = null;
                 switch (selectType) {
-                    case Reservation:
-                        screenMode = SupplementScreen.Mode.SELECT_NETWORK_RESERVATION;
+                    case RESERVATION:
+                        screenMode = HomeFragment2.SearchMode.SELECT_NETWORK_RESERVATION;
                         break;
-                    case Dog:
-                        screenMode = SupplementScreen.Mode.DOGS_SUPPLEMENT;
+                    case DOGS:
+                        screenMode = HomeFragment2.SearchMode.DOGS_SUPPLEMENT;
                         break;
-                    case Bike:
-                        screenMode = SupplementScreen.Mode.BIKES_SUPPLEMENT;
+                    case BIKES:
+                        screenMode = HomeFragment2.SearchMode.BIKES_SUPPLEMENT;
                         break;
                 }
                 Bundle arguments = new Bundle();
                 arguments.putSerializable("screenMode", screenMode);
                 arguments.putString("ticketId", ticketId);
-                NetworkSupplementFragment fragment = new NetworkSupplementFragment();
+                HomeFragment fragment = new HomeFragment();
                 fragment.setArguments(arguments);
-                Navigator.ShowOptions showOptions = new Navigator.ShowOptions();
-                showOptions.addToBackStack = false;
-                navigator.showFragment(fragment, showOptions);
+                Navigator.TransitionOptions showOptions = new Navigator.TransitionOptions();
+                showOptions.fromBottom = false;
+                navigator.pushFragment(fragment, showOptions);
                 break;
             }
             case 3:
@@ -140,13 +140,13 @@ public class SupplementsSectionView extends RelativeLayout
 
                 SearchResultsFragment.SearchMode searchMode = null;
                 switch (selectType) {
-                    case Reservation:
+                    case RESERVATION:
                         searchMode = returnDirection ? SearchResultsFragment.SearchMode.SELECT_RETURN_RESERVATION : SearchResultsFragment.SearchMode.SELECT_FORWARD_RESERVATION;
                         break;
-                    case Dog:
+                    case DOGS:
                         searchMode = SearchResultsFragment.SearchMode.SELECT_DOGS_SUPPLEMENT;
                         break;
-                    case Bike:
+                    case BIKES:
                         searchMode = SearchResultsFragment.SearchMode.SELECT_BIKES_SUPPLEMENT;
                         break;
                 }
@@ -480,7 +480,7 @@ public class SupplementsSectionView extends RelativeLayout
                 if (path == null) {
                     path = Path.fake(ticket.getFrom(), ticket.getTo());
                 }
-                TrainItemView trainSummaryView = TrainSummaryView_.build(getContext());
+                TrainItemView trainSummaryView = TrainSummaryView_.create(getContext());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 // The negative 30dp left margin moves the summary view left past the container's
                 // edge.
@@ -559,32 +559,32 @@ public class SupplementsSectionView extends RelativeLayout
 
             ClickDispatcher selectAction = new ClickDispatcher(3, this, supplement);
             SupplementClickListener navigateAction = new SupplementClickListener(this, supplement, targetTrain);
-            Train curTrain = supplement.getTrain(view.mapper);
+            Train curTrain = supplement.getTrain(view.imageLoader);
 
-            view.iconView.setVisibility(View.VISIBLE);
+            view.classIcon.setVisibility(View.VISIBLE);
 
             if (supplement.isDogSupplement()) {
                 // Dog and bike titles start with the quantity, so a quantity of 2 reads as "2x "
                 // followed by the title.
-                view.titleText.setText(String.format("%dx %s", supplement.getQuantity(), view.getResources().getString(R.string.travel_path_detail_supplement_route_title)));
-                view.iconView.setImageResource(R.drawable.ico_servis_pes_2);
+                view.titleView.setText(String.format("%dx %s", supplement.getQuantity(), view.getResources().getString(R.string.travel_path_detail_supplement_route_title)));
+                view.classIcon.setImageResource(R.drawable.ico_servis_pes_2);
             } else if (supplement.isBikeSupplement()) {
-                view.titleText.setText(String.format("%dx %s", supplement.getQuantity(), view.getResources().getString(R.string.travel_path_detail_supplement_route_title)));
-                view.iconView.setImageResource(R.drawable.ico_servis_kola_2);
+                view.titleView.setText(String.format("%dx %s", supplement.getQuantity(), view.getResources().getString(R.string.travel_path_detail_supplement_route_title)));
+                view.classIcon.setImageResource(R.drawable.ico_servis_kola_2);
             } else {
-                view.titleText.setText(R.string.travel_path_detail_supplement_class_title);
-                view.iconView.setImageResource(R.drawable.ico_24_class_1);
+                view.titleView.setText(R.string.travel_path_detail_supplement_class_title);
+                view.classIcon.setImageResource(R.drawable.ico_24_class_1);
             }
 
-            view.trainDetails.bindDetails(curTrain, view.getResources().getColor(R.color.btln_xBlue), false, false, false);
-            view.priceText.setText(StringUtils.formatWithUnit(view.getResources().getString(R.string.currency_czk), supplement.getPrice()));
+            view.trainItemView.bindDetails(curTrain, view.getResources().getColor(R.color.btln_xBlue), false, false, false);
+            view.priceView.setText(StringUtils.formatWithUnit(view.getResources().getString(R.string.currency_czk), supplement.getPrice()));
             view.setOnClickListener(navigateAction);
-            view.returnButton.setOnClickListener(selectAction);
+            view.detailsButton.setOnClickListener(selectAction);
             // The return button shows only for status "1" supplements that also report they can be
             // returned.
             boolean showReturn = supplement.getStatus().equals("1") && supplement.canBeReturn();
-            view.returnButton.setVisibility(showReturn ? View.VISIBLE : View.GONE);
-            view.timeText.setText(view.timeFormat.format(supplement.getFromTime()));
+            view.detailsButton.setVisibility(showReturn ? View.VISIBLE : View.GONE);
+            view.timeView.setText(view.timeFormat.format(supplement.getFromTime()));
         }
     }
 

@@ -12,7 +12,7 @@ import app.data.RetrofitFactory;
 import app.util.DateUtils2;
 import org.greenrobot.eventbus.Subscribe;
 import app.events.DiscountRemovedEvent;
-import app.fares.FareInfo;
+import items.FareItem;
 import app.row.PassengerRowView;
 import app.storage.TicketStoreHolder;
 import logging.ErrorLogger;
@@ -156,11 +156,11 @@ public class TicketDetailView extends RelativeLayout {
             passengerRow.onFinishInflate();
             faresContainer.addView(passengerRow);
 
-            final FareInfo learnedFare = new FareInfo();
-            learnedFare.label = null;
-            learnedFare.fareType = fareType;
-            learnedFare.enabled = true;
-            learnedFare.count = fareCount;
+            final FareItem learnedFare = new FareItem();
+            learnedFare.priceText = null;
+            learnedFare.type = fareType;
+            learnedFare.longHint = true;
+            learnedFare.quantity = fareCount;
             passengerRow.bindData(learnedFare);
         }
 

@@ -98,6 +98,8 @@ public class StationInputView extends RelativeLayout implements TextWatcher
     public boolean alternateActionEnabled;
     public boolean autoFocus;
     public boolean hidden;
+    /** Stations offered for this field; a header tap in map mode narrows them to the current station. */
+    public final ArrayList<Station> suggestions = new ArrayList<>();
 
     public StationInputView(Context context, AttributeSet attrs)
     {
@@ -749,6 +751,15 @@ public class StationInputView extends RelativeLayout implements TextWatcher
         // The four states counted as map mode; requestInputFocus, refreshState and applyStation
         // branch on this.
         return (currentState == InputState.MAP_INPUT || (currentState == InputState.MAP_INPUT_WITH_STATION || (currentState == InputState.UNFOCUS_MAP_INPUT || currentState == InputState.UNFOCUS_MAP_INPUT_WITH_STATION)));
+    }
+
+    /**
+     * The field is being edited on the map: a header tap then goes back to map input instead of
+     * text input.
+     */
+    public final boolean isEditing()
+    {
+        return isMapMode();
     }
 
     public android.widget.TextView getDescView()

@@ -24,7 +24,7 @@ import app.screens.SwitchClickListener;
 import app.ticket.ui.SearchFocusListener;
 import app.ticket.ui.StationInputView;
 
-import enums.Ordinals;
+import util.ConnectionChecker;
 
 import app.ui.StateMachine;
 
@@ -55,7 +55,7 @@ public final class StationInputView_ extends StationInputView implements HasView
                 public final void onClick(View view) {
                     // The action code is the ordinal of actionState, 0 to 5; any other value does
                     // nothing. Most branches also pass a new code to updateActionButton.
-                    int action = Ordinals.ordinal(actionState);
+                    int action = ConnectionChecker.ordinal(actionState);
                     StateMachine<InputState> stateMachine = StationInputView_.this.stateMachine;
                     if (action == 0) {
                         stateMachine.setState(InputState.VOICE_LISTEN);

@@ -12,7 +12,7 @@ import com.peltatec.oneticket.utils.AppNavigator;
 
 import cz.cendis.oneticket.R;
 
-import row.OneDayNetworkCardView;
+import app.row.PriceRowView;
 
 import app.data.AppBus;
 import app.data.RateCache;
@@ -21,7 +21,7 @@ import app.data.RateCache;
  * Both constructors must perform the same setup, including injectServices, because either one may
  * be used to create the view.
  */
-public final class OneDayNetworkCardView_ extends OneDayNetworkCardView implements HasViews, OnViewChangedListener {
+public final class OneDayNetworkCardView_ extends PriceRowView implements HasViews, OnViewChangedListener {
     public boolean injected;
     public final OnViewChangedNotifier viewNotifier;
 
@@ -48,7 +48,7 @@ public final class OneDayNetworkCardView_ extends OneDayNetworkCardView implemen
                     }
                     // Without a clickListener, a click opens the date picker with both parts of
                     // item.
-                    formatter.showDatePicker(item.first, item.second);
+                    navigator.showDatePicker(item.key, item.date);
                 }
             });
     }
@@ -63,8 +63,8 @@ public final class OneDayNetworkCardView_ extends OneDayNetworkCardView implemen
         OnViewChangedNotifier current = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         eventBus = AppBus.getInstance(this.getContext());
-        formatter = AppNavigator.getNavigator(this.getContext());
-        fareCalculator = RateCache.getInstance(this.getContext());
+        navigator = AppNavigator.getNavigator(this.getContext());
+        rateCache = RateCache.getInstance(this.getContext());
         OnViewChangedNotifier.replaceNotifier(current);
     }
 

@@ -13,7 +13,7 @@ import com.peltatec.oneticket.utils.AppNavigator;
 
 import cz.cendis.oneticket.R;
 
-import row.OpenTicketCardRowView;
+import app.row.RouteCardView;
 
 import app.network.RequestManagerImpl;
 
@@ -25,7 +25,7 @@ import app.data.RetrofitFactory;
  * Both constructors run injectServices. This means fareRepository is already set when bindViews is
  * reached through injectViews in onFinishInflate.
  */
-public final class OpenTicketCardRowView_ extends OpenTicketCardRowView implements HasViews, OnViewChangedListener {
+public final class OpenTicketCardRowView_ extends RouteCardView implements HasViews, OnViewChangedListener {
     public boolean injected;
     public final OnViewChangedNotifier viewNotifier;
 
@@ -82,7 +82,7 @@ public final class OpenTicketCardRowView_ extends OpenTicketCardRowView implemen
         accessibilityContainer = cardContainer;
         // This relies on injectServices having run in the constructor. Without it, fareRepository
         // would still be null here.
-        apiService = (ApiService) fareRepository.getApiClient().getRetrofit();
+        apiService = (ApiService) fareRepository.getRetrofit().create(ApiService.class);
     }
 
     @Override public final <T extends View> T internalFindViewById(final int id) {

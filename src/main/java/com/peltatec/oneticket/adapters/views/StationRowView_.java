@@ -10,7 +10,7 @@ import android.view.View;
 
 import cz.cendis.oneticket.R;
 
-import row.StationRowView;
+import app.row.StationRow;
 
 import app.data.AppBus;
 
@@ -20,7 +20,7 @@ import app.events.StationSelectedEvent;
  * The two constructors repeat the same inline injection block. A change to one must be copied to
  * the other.
  */
-public final class StationRowView_ extends StationRowView implements HasViews, OnViewChangedListener {
+public final class StationRowView_ extends StationRow implements HasViews, OnViewChangedListener {
     public boolean injected;
     public final OnViewChangedNotifier viewNotifier;
 
@@ -39,10 +39,10 @@ public final class StationRowView_ extends StationRowView implements HasViews, O
 
     @Override
     public final void onViewChanged(final HasViews finder) {
-        iconView = finder.internalFindViewById(R.id.row_place_icon);
-        titleLabel = finder.internalFindViewById(R.id.row_place_title);
-        descLabel = finder.internalFindViewById(R.id.row_place_desc);
-        iconCircle = finder.internalFindViewById(R.id.row_place_icon_circle);
+        icon = finder.internalFindViewById(R.id.row_place_icon);
+        titleView = finder.internalFindViewById(R.id.row_place_title);
+        descView = finder.internalFindViewById(R.id.row_place_desc);
+        container = finder.internalFindViewById(R.id.row_place_icon_circle);
         rootView = finder.internalFindViewById(R.id.row_place_root);
         if (rootView != null)
             rootView.setOnClickListener(new OnClickListener() {
@@ -56,8 +56,8 @@ public final class StationRowView_ extends StationRowView implements HasViews, O
                     }
                     // The event is posted only when params holds a station. Rows without one do
                     // nothing on click.
-                    if (StationRowView_.this.params.station != null)
-                        StationRowView_.this.eventBus.post(new StationSelectedEvent(StationRowView_.this.params.mode, StationRowView_.this.params.station));
+                    if (StationRowView_.this.row.station != null)
+                        StationRowView_.this.eventBus.post(new StationSelectedEvent(StationRowView_.this.row.owner, StationRowView_.this.row.station));
                 }
             });
     }

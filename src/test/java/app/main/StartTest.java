@@ -1,0 +1,147 @@
+package app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.peltatec.oneticket.activities.MainActivity_;
+import com.peltatec.oneticket.models.Station;
+import com.peltatec.oneticket.utils.AppNavigator;
+import com.peltatec.oneticket.utils.Navigator;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.data.AppBus;
+import app.data.RetrofitFactory;
+import app.events.ReloadEvent;
+import app.screens.BaseTicketFragment;
+import app.screens.HomeFragment;
+import app.screens.TutorialFragment;
+import app.screens.TutorialFragment2;
+import app.screens.TutorialFragment3;
+import app.storage.TicketStoreHolder;
+import cz.cendis.oneticket.R;
+import io.realm.Realm;
+import stubserver.StubServer;
+
+/** The start (J1, J2, J4): Application, then MainActivity_ with home; first run; back key and saved stack. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private StubServer server;
+
+    @Before
+    public void freshProcess() throws Exception {
+        server = new StubServer();
+        server.start();
+        System.setProperty("oneticket.apiHost", server.getBaseUrl());
+        // A new process: no singletons and an empty store (the Realm stand-in keeps its data in statics).
+        RetrofitFactory.instance = null;
+        AppNavigator.instance = null;
+        TicketStoreHolder.instance = null;
+        AppBus.instance = null;
+        Field stores = Realm.class.getDeclaredField("STORES");
+        stores.setAccessible(true);
+        ((Map<?, ?>) stores.get(null)).clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static BaseTicketFragment top(MainActivity activity) {
+        Navigator navigator = activity.navigator;
+        return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
+    }
+
+    /** The application ran its start, and this is no first run. */
+    private static void notFirstRun() {
+        TicketStoreHolder store = TicketStoreHolder.getInstance(RuntimeEnvironment.getApplication());
+        com.peltatec.oneticket.models.Settings settings = store.getSettings();
+        store.beginTransaction();
+        settings.setFirstRun(false);
+        store.commitTransaction();
+    }
+
+    @Test
+    public void normalStartShowsHomeAsTheOnlyEntry() {
+        notFirstRun();
+        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        idle();
+        assertEquals(1, activity.navigator.backStack.size());
+        assertTrue(top(activity) instanceof HomeFragment);
+        assertTrue(top(activity).isVisible());
+    }
+
+    @Test
+    public void firstStartImportsStationsShowsOnboardingAndTheTutorialEndClearsTheFlag() {
+        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        idle();
+        TicketStoreHolder store = TicketStoreHolder.getInstance(activity);
+        assertTrue(store.realm.where(Station.class).count() > 0);
+        assertEquals(2, activity.navigator.backStack.size());
+        assertTrue(top(activity) instanceof TutorialFragment);
+
+        // Location answered: onboarding gives way to the tutorial pages.
+        activity.eventBus.post(new ReloadEvent());
+        idle();
+        assertTrue(top(activity) instanceof TutorialFragment2);
+        top(activity).getView().findViewById(R.id.frg_tutorial1_root).performClick();
+        idle();
+        assertTrue(top(activity) instanceof TutorialFragment3);
+        top(activity).getView().findViewById(R.id.frg_tutorial2_root).performClick();
+        idle();
+
+        assertFalse(store.getSettings().isFirstRun());
+        assertEquals(1, activity.navigator.backStack.size());
+        assertTrue(top(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void backPopsAPushedScreenAndTheStackSurvivesARestore() {
+        notFirstRun();
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ activity = controller.get();
+        idle();
+        Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+        options.animate = false;
+        activity.navigator.pushFragment(new TutorialFragment3(), options);
+        idle();
+        assertEquals(2, activity.navigator.backStack.size());
+
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals(2, activity.navigator.backStack.size());
+        assertTrue(top(activity) instanceof TutorialFragment3);
+
+        activity.onBackPressed();
+        idle();
+        assertEquals(1, activity.navigator.backStack.size());
+        assertTrue(top(activity) instanceof HomeFragment);
+        Fragment popped = activity.getSupportFragmentManager().findFragmentByTag(
+                activity.navigator.backStack.get(0).fragmentTag);
+        assertTrue(popped instanceof HomeFragment);
+    }
+}
