@@ -92,6 +92,13 @@ public class StartTest {
         assertEquals(1, activity.navigator.backStack.size());
         assertTrue(top(activity) instanceof HomeFragment);
         assertTrue(top(activity).isVisible());
+        // The start asks the stand-in server for an anonymous token and stores the credentials.
+        app.storage.AppPreferences prefs = new app.storage.AppPreferences(activity);
+        for (int i = 0; i < 50 && prefs.getCredentials().getOr("").isEmpty(); i++) {
+            idle();
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        assertTrue(prefs.getCredentials().getOr("").matches(".*\"isAnonymousToken\":true.*\"accessToken\":\"[^\"]+\".*"));
     }
 
     @Test
