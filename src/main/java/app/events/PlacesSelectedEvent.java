@@ -2,7 +2,7 @@ package app.events;
 
 import com.peltatec.oneticket.api.request_params.SearchParams;
 
-public final class PlacesSelectedEvent {
+public class PlacesSelectedEvent {
     public final Object target;
     public final SearchParams params;
 

@@ -2,12 +2,11 @@ package app.events;
 
 import com.peltatec.oneticket.api.request_params.SearchParams;
 
-public final class SearchRequestedEvent {
-    public final SearchParams params;
+public final class SearchRequestedEvent extends PlacesSelectedEvent {
     public final Object source;
 
     public SearchRequestedEvent(SearchParams params, Object source) {
-        this.params = params;
+        super(source, params);
         this.source = source;
     }
 }

@@ -62,7 +62,7 @@ public final class ErrorView_ extends IconTextRow implements HasViews, OnViewCha
                 @Override
                 public final void onClick(View view) {
                     IconTextRow row = ErrorView_.this;
-                    row.buttonClickListener.onClick(row);
+                    row.clickListener.onClick(row);
                 }
             });
         }

@@ -13,13 +13,13 @@ import com.peltatec.btln_framework.views.TextView;
 
 import cz.cendis.oneticket.R;
 
-import ui.SearchParamView;
+import app.ticket.ui.ExceptionRowViews;
 
 /**
  * Binds the from, to, action and root views of view_search_param to SearchParamView. No listeners
  * are set here.
  */
-public final class SearchParamView_ extends SearchParamView implements HasViews, OnViewChangedListener {
+public final class SearchParamView_ extends ExceptionRowViews implements HasViews, OnViewChangedListener {
     public boolean inflated;
     public final OnViewChangedNotifier onViewChangedNotifier;
 
@@ -53,10 +53,10 @@ public final class SearchParamView_ extends SearchParamView implements HasViews,
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.fromView = (TextView) hasViews.internalFindViewById(R.id.view_search_param_from);
-        this.toView = (TextView) hasViews.internalFindViewById(R.id.view_search_param_to);
-        this.actionView = (ImageView) hasViews.internalFindViewById(R.id.view_search_param_action);
-        this.rootView = hasViews.internalFindViewById(R.id.view_search_param_root);
+        this.titleView = (TextView) hasViews.internalFindViewById(R.id.view_search_param_from);
+        this.subtitleView = (TextView) hasViews.internalFindViewById(R.id.view_search_param_to);
+        this.iconView = (ImageView) hasViews.internalFindViewById(R.id.view_search_param_action);
+        this.rowView = hasViews.internalFindViewById(R.id.view_search_param_root);
     }
 
     @Override
