@@ -223,7 +223,7 @@ public final class HomeFragment extends HomeFragment2 implements HasViews, OnVie
                 public final void onClick(final View view) {
                     final Navigator navigator = HomeFragment.this.settings;
                     final Bundle bundle = new Bundle();
-                    final SettingsFragment settingsFragment = new SettingsFragment();
+                    final SettingsFragment settingsFragment = new SettingsFragment2();
                     settingsFragment.setArguments(bundle);
                     final Navigator.TransitionOptions options = new Navigator.TransitionOptions();
                     // Settings slides in from the bottom. The ticket list below slides in from

@@ -1,0 +1,301 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.peltatec.oneticket.activities.MainActivity_;
+import com.peltatec.oneticket.models.Credentials;
+import com.peltatec.oneticket.models.Ticket;
+import com.peltatec.oneticket.models.User;
+import com.peltatec.oneticket.utils.AppNavigator;
+import com.peltatec.oneticket.utils.Navigator;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.data.AppBus;
+import app.data.RetrofitFactory;
+import app.events.RefundTicketEvent;
+import app.main.MainActivity;
+import app.storage.AppPreferences;
+import app.storage.TicketStoreHolder;
+import cz.cendis.oneticket.R;
+import io.realm.Realm;
+import items.DiscountTicketState;
+import items.NetworkTicketState;
+import items.Sjt25TicketState;
+import items.TicketItem;
+import items.TicketState;
+import stubserver.StubServer;
+
+/** Tickets (J15-J17, J19): the list's valid and history tabs, a ticket's QR, a refund, a scanned discount card. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketsTest {
+    private static final long DAY = 24L * 3600 * 1000;
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private StubServer server;
+    private TicketStoreHolder store;
+    private String userToken;
+
+    @Before
+    public void freshProcess() throws Exception {
+        server = new StubServer();
+        server.start();
+        System.setProperty("oneticket.apiHost", server.getBaseUrl());
+        RetrofitFactory.instance = null;
+        AppNavigator.instance = null;
+        TicketStoreHolder.instance = null;
+        AppBus.instance = null;
+        Field stores = Realm.class.getDeclaredField("STORES");
+        stores.setAccessible(true);
+        ((Map<?, ?>) stores.get(null)).clear();
+        store = TicketStoreHolder.getInstance(RuntimeEnvironment.getApplication());
+        com.peltatec.oneticket.models.Settings settings = store.getSettings();
+        store.beginTransaction();
+        settings.setFirstRun(false);
+        store.commitTransaction();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void await(BooleanSupplier condition, String what) {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            idle();
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static BaseTicketFragment top(MainActivity activity) {
+        Navigator navigator = activity.navigator;
+        return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
+    }
+
+    // ---- the stand-in's own endpoints, called as plain HTTP ----
+
+    private JsonNode http(String method, String path, String token, Object body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(JSON.writeValueAsBytes(body));
+            }
+        }
+        int status = connection.getResponseCode();
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            JsonNode answer = JSON.readTree(in);
+            assertTrue(method + " " + path + ": " + answer, status < 400);
+            return answer;
+        }
+    }
+
+    /** A registered user on the stand-in, signed in on the app as LoginCallback leaves it: user credentials and the stored user. */
+    private void signIn() throws Exception {
+        String device = http("POST", "v2/client/token", null, Map.of("grant_type", "client_credentials", "device_id", "tickets-test"))
+                .path("access_token").asText();
+        http("POST", "user/new", device, Map.of("email", "jana@mail.example", "password", "Secret-123", "name", "Jana", "surname", "Novakova"));
+        userToken = http("POST", "v2/client/token", null, Map.of("grant_type", "password", "username", "jana@mail.example", "password", "Secret-123"))
+                .path("access_token").asText();
+        new AppPreferences(RuntimeEnvironment.getApplication()).getCredentials()
+                .put(new Credentials(userToken, false).export(RuntimeEnvironment.getApplication()));
+        store.saveUser(new User().setEmail("jana@mail.example").setName("Jana"));
+    }
+
+    /** Buys and pays network passes (type 6, passtype 1 = 7 days) valid from the given time; returns their ids. */
+    private List<String> buyPasses(int count, OffsetDateTime validFrom) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            ids.add(http("POST", "ticket/new", userToken, Map.of("type", "6", "passtype", "1", "class", 2,
+                    "passengers", Map.of("fares", List.of(Map.of("fare", "1", "quantity", 1))),
+                    "validFrom", validFrom.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX")))).path("id").asText());
+        }
+        server.paymentOutcome = (paymentId, price, method) -> true;
+        String payment = http("POST", "payment", userToken, Map.of("orderedItems", ids, "paymentMethodCode", 1)).path("id").asText();
+        assertEquals("SUCCESS", http("GET", "payment/" + payment, userToken, null).path("status").asText());
+        return ids;
+    }
+
+    private void storeTicket(String id, int ticketType, long validToOffset) {
+        store.beginTransaction();
+        store.realm.copyToRealm(new Ticket().setTicketId(id).setTicketType(ticketType).setState(0).setType("6")
+                .setFaresJson("[]").setValidFrom(new Date(System.currentTimeMillis() - DAY))
+                .setValidTo(new Date(System.currentTimeMillis() + validToOffset)));
+        store.commitTransaction();
+    }
+
+    private static MainActivity_ start() {
+        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Home's tickets button opens the tickets screen. */
+    private static TicketsFragment2 openTickets(MainActivity_ activity) {
+        top(activity).getView().findViewById(R.id.frg_home_tickets).performClick();
+        idle();
+        assertTrue(top(activity) instanceof TicketsFragment2);
+        return (TicketsFragment2) top(activity);
+    }
+
+    private static List<String> rowIds(TicketsFragment tickets) {
+        List<String> ids = new ArrayList<>();
+        for (Object row : tickets.adapter.rows) {
+            if (row instanceof TicketState) ids.add(((TicketState) row).ticket.getTicketId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void validTabShowsStoredTicketsByTypeAndNoExpiredOne() {
+        storeTicket("network", 1, DAY);
+        storeTicket("sjt", 2, 2 * DAY);
+        storeTicket("sjt25pass", 4, 3 * DAY);
+        storeTicket("card", 7, 4 * DAY);
+        storeTicket("expired", 1, -DAY);
+        MainActivity_ activity = start();
+        TicketsFragment2 tickets = openTickets(activity);
+        await(() -> tickets.adapter.rows.size() == 4, "four valid rows");
+        assertEquals(List.of("network", "sjt", "sjt25pass", "card"), rowIds(tickets));
+        assertTrue(tickets.adapter.rows.get(0) instanceof NetworkTicketState);
+        assertTrue(tickets.adapter.rows.get(1) instanceof Sjt25TicketState);
+        assertTrue(tickets.adapter.rows.get(2) instanceof TicketItem);
+        assertTrue(tickets.adapter.rows.get(3) instanceof DiscountTicketState);
+    }
+
+    @Test
+    public void historyTabLoadsPagesFromTheServer() throws Exception {
+        signIn();
+        List<String> old = buyPasses(11, OffsetDateTime.now().minusDays(10));
+        String current = buyPasses(1, OffsetDateTime.now().minusHours(1)).get(0);
+        MainActivity_ activity = start();
+        TicketsFragment2 tickets = openTickets(activity);
+        // The valid tab gets the server's valid ticket through the app's sync.
+        await(() -> rowIds(tickets).equals(List.of(current)), "the synced valid pass");
+
+        tickets.filterToggle.segmentContainer.getChildAt(1).performClick();
+        await(() -> rowIds(tickets).size() == 10, "the first page of the history");
+        assertFalse(tickets.pager.ready);
+        tickets.loadNextPage();
+        await(() -> rowIds(tickets).size() == 11, "the second page of the history");
+        assertTrue(tickets.pager.ready);
+        assertTrue(rowIds(tickets).containsAll(old));
+        assertFalse(rowIds(tickets).contains(current));
+    }
+
+    /** Signs in, buys a pass, opens its detail from the tickets list. */
+    private TicketDetailFragment2 openBoughtTicket(MainActivity_ activity, String id) {
+        TicketsFragment2 tickets = openTickets(activity);
+        await(() -> rowIds(tickets).equals(List.of(id)), "the synced pass");
+        RecyclerView list = tickets.ticketList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_ticket_path_main_container).performClick();
+        idle();
+        assertTrue(top(activity) instanceof TicketDetailFragment2);
+        return (TicketDetailFragment2) top(activity);
+    }
+
+    @Test
+    public void detailShowsTheQrFromTheServer() throws Exception {
+        signIn();
+        String id = buyPasses(1, OffsetDateTime.now().minusHours(1)).get(0);
+        MainActivity_ activity = start();
+        TicketDetailFragment2 detail = openBoughtTicket(activity, id);
+        assertEquals(id, detail.ticket.getTicketId());
+        File qr = Ticket.getQRFile(activity, id);
+        await(qr::exists, "the QR file");
+        String expected = http("GET", "ticket/" + id + "/encode", userToken, null).path("qrcode").asText();
+        await(() -> read(qr).equals(expected), "the server's QR code in the file");
+        assertTrue(expected.contains("<svg"));
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void refundMarksTheTicketReturnedInTheStoreAndOnTheServer() throws Exception {
+        signIn();
+        String id = buyPasses(1, OffsetDateTime.now().minusHours(1)).get(0);
+        MainActivity_ activity = start();
+        TicketDetailFragment2 detail = openBoughtTicket(activity, id);
+        activity.eventBus.post(new RefundTicketEvent());
+        idle();
+        assertNotNull(detail.bottomSheet);
+        View refund = detail.bottomSheet.findViewById(R.id.sheet_ticket_refund_refund_btn);
+        await(refund::isEnabled, "the refund price");
+        refund.performClick();
+        await(() -> store.findTicketById(id).getState() == 1, "the stored ticket returned");
+        JsonNode canceled = http("GET", "user/ticket?state=canceled", userToken, null);
+        assertEquals(1, canceled.size());
+        assertEquals(id, canceled.get(0).path("ticket").asText());
+        assertEquals("2", canceled.get(0).path("status").asText());
+    }
+
+    @Test
+    public void scannedCardTextConnectsTheCard() throws Exception {
+        signIn();
+        MainActivity_ activity = start();
+        TicketsFragment2 tickets = openTickets(activity);
+        tickets.getView().findViewById(R.id.frg_tickets_discounts).performClick();
+        idle();
+        assertTrue(top(activity) instanceof DiscountScannerFragment);
+        DiscountScannerFragment scanner = (DiscountScannerFragment) top(activity);
+        // "#UT", the card number, ";" and its expiry: the text the camera decodes from the card's QR code.
+        scanner.scanResultHandler.handleScanResult("#UT1234567890;20991231");
+        await(() -> {
+            for (Ticket ticket : store.getValidTickets()) {
+                if (ticket.getTicketType() == 7 && "1234567890".equals(ticket.getVerificationCode())) return true;
+            }
+            return false;
+        }, "the connected card stored as a discount ticket");
+        JsonNode valid = http("GET", "user/ticket?state=valid", userToken, null);
+        assertEquals("10", valid.get(0).path("type").asText());
+    }
+}
