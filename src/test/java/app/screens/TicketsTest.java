@@ -297,5 +297,25 @@ public class TicketsTest {
         }, "the connected card stored as a discount ticket");
         JsonNode valid = http("GET", "user/ticket?state=valid", userToken, null);
         assertEquals("10", valid.get(0).path("type").asText());
+
+        // A text without the card prefix shows the error sheet and connects nothing.
+        scanner.scanResultHandler.handleScanResult("not a card");
+        String unreadable = activity.getString(R.string.scanner_bottom_sheet_discount_unreadable_title);
+        await(() -> scanner.bottomSheet != null && scanner.bottomSheet.isShowing()
+                && shows(scanner.bottomSheet.getWindow().getDecorView(), unreadable), "the error sheet");
+        assertEquals(1, http("GET", "user/ticket?state=valid", userToken, null).size());
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
