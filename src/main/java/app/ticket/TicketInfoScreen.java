@@ -59,6 +59,10 @@ public final class TicketInfoScreen extends TicketInfoView implements HasViews, 
         trainsContainer = finder.internalFindViewById(R.id.view_ticket_info_trains_container);
         returnDescription = finder.internalFindViewById(R.id.view_ticket_info_return_desc);
         refundView = finder.internalFindViewById(R.id.view_ticket_info_refund);
+        // A tap on the refund row asks the detail screen for the refund sheet of the whole ticket.
+        if (refundView != null) {
+            refundView.setOnClickListener(v -> app.data.AppBus.getInstance(getContext()).post(new app.events.RefundTicketEvent()));
+        }
 
         View agreementsLink = finder.internalFindViewById(R.id.view_ticket_info_agreements);
         View complaintsLink = finder.internalFindViewById(R.id.view_ticket_info_complaints);

@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.data.AppBus;
 import app.data.RetrofitFactory;
-import app.events.RefundTicketEvent;
 import app.main.MainActivity;
 import app.storage.AppPreferences;
 import app.storage.TicketStoreHolder;
@@ -265,7 +264,13 @@ public class TicketsTest {
         String id = buyPasses(1, OffsetDateTime.now().minusHours(1)).get(0);
         MainActivity_ activity = start();
         TicketDetailFragment2 detail = openBoughtTicket(activity, id);
-        activity.eventBus.post(new RefundTicketEvent());
+        // The refund row of the INFO tab opens the refund sheet.
+        detail.currentSection = app.screens.TicketDetailFragment.Section.INFO;
+        detail.showCurrentSection();
+        idle();
+        View refundRow = detail.getView().findViewById(R.id.view_ticket_info_refund);
+        assertNotNull(refundRow);
+        refundRow.performClick();
         idle();
         assertNotNull(detail.bottomSheet);
         View refund = detail.bottomSheet.findViewById(R.id.sheet_ticket_refund_refund_btn);
