@@ -249,4 +249,63 @@ public class AccountTest {
         assertTrue(page.contains(activity.getString(R.string.license_title)));
         assertTrue(page.contains(activity.getString(R.string.license_msg)));
     }
+
+    @Test
+    public void securedPaymentSwitchAsksTheDeviceAndStoresItsAnswer() {
+        SettingsFragment2 settings = openSettings();
+        TicketStoreHolder store = TicketStoreHolder.getInstance(activity);
+        com.peltatec.btln_framework.views.Switch secured = settings.getView().findViewById(R.id.frg_settings_secured_payment);
+        assertTrue(!store.getSettings().isPaymentSecured());
+
+        // On: the biometric prompt is shown; until it answers the switch keeps the stored value.
+        click(settings.getView(), R.id.frg_settings_secured_payment);
+        assertTrue(!secured.isChecked());
+        assertNotNull(org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt());
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        waitFor(() -> store.getSettings().isPaymentSecured());
+        assertTrue(secured.isChecked());
+
+        // Off: the prompt fails with an error, so the device credential screen (request 654) is opened.
+        shadowOf(activity.getSystemService(android.app.KeyguardManager.class)).setIsDeviceSecure(true);
+        click(settings.getView(), R.id.frg_settings_secured_payment);
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionWithError(
+                android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_CANCELED, "cancelled");
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult credentials = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(654, credentials.requestCode);
+        // A cancelled credential screen changes nothing; a confirmed one turns secured payment off.
+        shadowOf(activity).receiveResult(credentials.intent, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(store.getSettings().isPaymentSecured());
+        click(settings.getView(), R.id.frg_settings_secured_payment);
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionWithError(
+                android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_CANCELED, "cancelled");
+        idle();
+        credentials = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(credentials.intent, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> !store.getSettings().isPaymentSecured());
+        assertTrue(!secured.isChecked());
+    }
+
+    @Test
+    public void homeStartShowsTheUpdateDialogOnlyBelowTheMinimumVersion() {
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        // The app sets no default, so the minimum is 0: the home start shows nothing.
+        assertEquals(0L, config.getLong("min_supported_version_android"));
+        assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        try {
+            // A minimum above this build's version code 1: a fresh home start shows the update dialog.
+            config.setDefaultsAsync(java.util.Collections.singletonMap("min_supported_version_android", 2L));
+            controller.pause().stop().destroy();
+            controller = Robolectric.buildActivity(MainActivity_.class).setup();
+            activity = controller.get();
+            idle();
+            android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertNotNull(dialog);
+            assertTrue(dialog.isShowing());
+            assertEquals(activity.getString(R.string.error_invalid_app_version), shadowOf(dialog).getMessage().toString());
+        } finally {
+            config.setDefaultsAsync(java.util.Collections.singletonMap("min_supported_version_android", 0L));
+        }
+    }
 }
