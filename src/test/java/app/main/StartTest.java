@@ -5,19 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.models.Station;
-import com.peltatec.oneticket.utils.AppNavigator;
 import com.peltatec.oneticket.utils.Navigator;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.data.AppBus;
-import app.data.RetrofitFactory;
 import app.events.ReloadEvent;
 import app.screens.BaseTicketFragment;
 import app.screens.HomeFragment;
@@ -38,7 +31,6 @@ import app.screens.TutorialFragment2;
 import app.screens.TutorialFragment3;
 import app.storage.TicketStoreHolder;
 import cz.cendis.oneticket.R;
-import io.realm.Realm;
 import stubserver.StubServer;
 
 /** The start (J1, J2, J4): Application, then MainActivity_ with home; first run; back key and saved stack. */
@@ -48,17 +40,7 @@ public class StartTest {
 
     @Before
     public void freshProcess() throws Exception {
-        server = new StubServer();
-        server.start();
-        System.setProperty("oneticket.apiHost", server.getBaseUrl());
-        // A new process: no singletons and an empty store (the Realm stand-in keeps its data in statics).
-        RetrofitFactory.instance = null;
-        AppNavigator.instance = null;
-        TicketStoreHolder.instance = null;
-        AppBus.instance = null;
-        Field stores = Realm.class.getDeclaredField("STORES");
-        stores.setAccessible(true);
-        ((Map<?, ?>) stores.get(null)).clear();
+        server = FreshProcess.start();
     }
 
     @After
@@ -75,18 +57,9 @@ public class StartTest {
         return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
     }
 
-    /** The application ran its start, and this is no first run. */
-    private static void notFirstRun() {
-        TicketStoreHolder store = TicketStoreHolder.getInstance(RuntimeEnvironment.getApplication());
-        com.peltatec.oneticket.models.Settings settings = store.getSettings();
-        store.beginTransaction();
-        settings.setFirstRun(false);
-        store.commitTransaction();
-    }
-
     @Test
     public void normalStartShowsHomeAsTheOnlyEntry() {
-        notFirstRun();
+        FreshProcess.notFirstRun();
         MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         idle();
         assertEquals(1, activity.navigator.backStack.size());
@@ -127,7 +100,7 @@ public class StartTest {
 
     @Test
     public void backPopsAPushedScreenAndTheStackSurvivesARestore() {
-        notFirstRun();
+        FreshProcess.notFirstRun();
         ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
         MainActivity_ activity = controller.get();
         idle();

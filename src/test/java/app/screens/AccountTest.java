@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.peltatec.oneticket.activities.MainActivity_;
-import com.peltatec.oneticket.utils.AppNavigator;
 import com.peltatec.oneticket.utils.Navigator;
 
 import java.lang.reflect.Field;
@@ -25,7 +24,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,14 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.data.AppBus;
-import app.data.RetrofitFactory;
 import app.main.MainActivity;
 import app.storage.AppPreferences;
 import app.storage.TicketStoreHolder;
 import cz.cendis.oneticket.R;
-import io.realm.Realm;
 import localization.LocaleHelper;
+import app.main.FreshProcess;
 import stubserver.StubServer;
 
 /** Account and settings (J30, J31, J20, J26, J32): settings, language, dark mode, log in and out, help pages. */
@@ -56,25 +52,12 @@ public class AccountTest {
 
     @Before
     public void freshProcess() throws Exception {
-        server = new StubServer();
-        server.start();
-        System.setProperty("oneticket.apiHost", server.getBaseUrl());
-        RetrofitFactory.instance = null;
-        AppNavigator.instance = null;
-        TicketStoreHolder.instance = null;
-        AppBus.instance = null;
-        Field stores = Realm.class.getDeclaredField("STORES");
-        stores.setAccessible(true);
-        ((Map<?, ?>) stores.get(null)).clear();
+        server = FreshProcess.start();
         // Activities that other test classes left running would be recreated by a night mode switch.
         Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
         ((java.util.Collection<?>) delegates.get(null)).clear();
-        TicketStoreHolder store = TicketStoreHolder.getInstance(RuntimeEnvironment.getApplication());
-        com.peltatec.oneticket.models.Settings settings = store.getSettings();
-        store.beginTransaction();
-        settings.setFirstRun(false);
-        store.commitTransaction();
+        FreshProcess.notFirstRun();
         controller = Robolectric.buildActivity(MainActivity_.class).setup();
         activity = controller.get();
         // The start's anonymous token is stored before any account step.

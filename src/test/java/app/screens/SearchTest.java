@@ -18,14 +18,11 @@ import com.peltatec.oneticket.adapters.views.StationRowView_;
 import com.peltatec.oneticket.models.FavoriteSearch;
 import com.peltatec.oneticket.models.Path;
 import com.peltatec.oneticket.models.SearchHistory;
-import com.peltatec.oneticket.utils.AppNavigator;
 import com.peltatec.oneticket.utils.Navigator;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,10 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.data.AppBus;
-import app.data.RetrofitFactory;
 import app.events.SortingSheetRequest;
 import app.events.TransfersSheetRequest;
 import app.sheets.SortingSheet;
@@ -45,10 +39,10 @@ import app.sheets.TransferSelectorSheet;
 import app.storage.TicketStoreHolder;
 import app.ticket.ui.StationInputView;
 import cz.cendis.oneticket.R;
-import io.realm.Realm;
 import items.ClickState;
 import items.PathCardState;
 import items.SearchBarParams;
+import app.main.FreshProcess;
 import stubserver.StubServer;
 
 /** Station search on home (J5), connection search and its list (J7), history and favourites (J8). */
@@ -59,21 +53,8 @@ public class SearchTest {
 
     @Before
     public void freshProcessWithHome() throws Exception {
-        server = new StubServer();
-        server.start();
-        System.setProperty("oneticket.apiHost", server.getBaseUrl());
-        RetrofitFactory.instance = null;
-        AppNavigator.instance = null;
-        TicketStoreHolder.instance = null;
-        AppBus.instance = null;
-        Field stores = Realm.class.getDeclaredField("STORES");
-        stores.setAccessible(true);
-        ((Map<?, ?>) stores.get(null)).clear();
-        TicketStoreHolder store = TicketStoreHolder.getInstance(RuntimeEnvironment.getApplication());
-        com.peltatec.oneticket.models.Settings settings = store.getSettings();
-        store.beginTransaction();
-        settings.setFirstRun(false);
-        store.commitTransaction();
+        server = FreshProcess.start();
+        FreshProcess.notFirstRun();
         activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         idle();
         // the anonymous token must be there before the app asks for connections

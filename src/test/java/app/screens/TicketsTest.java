@@ -17,13 +17,11 @@ import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.models.Credentials;
 import com.peltatec.oneticket.models.Ticket;
 import com.peltatec.oneticket.models.User;
-import com.peltatec.oneticket.utils.AppNavigator;
 import com.peltatec.oneticket.utils.Navigator;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -45,18 +43,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.data.AppBus;
-import app.data.RetrofitFactory;
 import app.main.MainActivity;
 import app.storage.AppPreferences;
 import app.storage.TicketStoreHolder;
 import cz.cendis.oneticket.R;
-import io.realm.Realm;
 import items.DiscountTicketState;
 import items.NetworkTicketState;
 import items.Sjt25TicketState;
 import items.TicketItem;
 import items.TicketState;
+import app.main.FreshProcess;
 import stubserver.StubServer;
 
 /** Tickets (J15-J17, J19): the list's valid and history tabs, a ticket's QR, a refund, a scanned discount card. */
@@ -70,21 +66,8 @@ public class TicketsTest {
 
     @Before
     public void freshProcess() throws Exception {
-        server = new StubServer();
-        server.start();
-        System.setProperty("oneticket.apiHost", server.getBaseUrl());
-        RetrofitFactory.instance = null;
-        AppNavigator.instance = null;
-        TicketStoreHolder.instance = null;
-        AppBus.instance = null;
-        Field stores = Realm.class.getDeclaredField("STORES");
-        stores.setAccessible(true);
-        ((Map<?, ?>) stores.get(null)).clear();
-        store = TicketStoreHolder.getInstance(RuntimeEnvironment.getApplication());
-        com.peltatec.oneticket.models.Settings settings = store.getSettings();
-        store.beginTransaction();
-        settings.setFirstRun(false);
-        store.commitTransaction();
+        server = FreshProcess.start();
+        store = FreshProcess.notFirstRun();
     }
 
     @After
