@@ -9,6 +9,13 @@ import com.peltatec.oneticket.models.Customer;
 
 import java.util.Calendar;
 
+/* Left out of the build: the imports of that kind.
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import n7.d0_2;
+import n7.m0_2;
+*/
 import app.util.DateUtils2;
 import app.network.DelegatingListener;
 import app.network.RequestManager;
@@ -30,6 +37,16 @@ public final class NewTicketCallback implements DelegatingListener.SuccessListen
         this.secondArgument = cart;
         this.flag = flag;
     }
+
+    /* Left out of the build: the constructor of that kind of Firebase's internals (minified t7, u5, n7), which R8 merged into this class; no app code calls it.
+    public NewTicketCallback(t7.b_2 target, u5.j_2 completion, boolean flag, d0_2 result) {
+        this.variant = 2;
+        this.target = target;
+        this.firstArgument = completion;
+        this.flag = flag;
+        this.secondArgument = result;
+    }
+    */
 
     @Override
     public void onSuccess(int i, Object obj) {
@@ -88,4 +105,48 @@ public final class NewTicketCallback implements DelegatingListener.SuccessListen
                 return;
         }
     }
+
+    /* Left out of the build: a kind of Firebase's internals (minified t7, u5, n7), which R8 merged into this class; no app code calls it.
+    @Override
+    public void c(Exception exc) {
+        t7.b_2 owner = (t7.b_2) this.target;
+        u5.j_2 completion = (u5.j_2) this.firstArgument;
+        d0_2 result = (d0_2) this.secondArgument;
+        // An exception is forwarded and stops here, so result is not delivered.
+        if (exc != null) {
+            completion.b(exc);
+            return;
+        }
+        // Only when flag is set: start the worker and wait for it, for at most two seconds.
+        if (flag) {
+            CountDownLatch countDownLatch = new CountDownLatch(1);
+            new Thread(new c0.g_2(6, owner, countDownLatch)).start();
+            ExecutorService executor = m0_2.a;
+            // waits up to two seconds without losing the thread's interrupt status
+            boolean interrupted = false;
+            try {
+                long remaining = TimeUnit.SECONDS.toNanos(2L);
+                long end = System.nanoTime() + remaining;
+                while (true) {
+                    try {
+                        // A timeout also ends the wait, so result is delivered even if the latch
+                        // never reaches zero.
+                        countDownLatch.await(remaining, TimeUnit.NANOSECONDS);
+                        break;
+                    } catch (InterruptedException e) {
+                        // Retries with the time left, for example about 1.5 s after an interrupt
+                        // at 0.5 s. A negative value returns at once.
+                        remaining = end - System.nanoTime();
+                        interrupted = true;
+                    }
+                }
+            } finally {
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        completion.c(result);
+    }
+    */
 }

@@ -21,6 +21,14 @@ public final class TicketDetailCallback2 implements DelegatingListener.SuccessLi
         this.needsGooglePay = needsGooglePay;
     }
 
+    /* Left out of the build: the constructor of a kind of the Google Pay client (Play services internals, minified y8 and u5), which R8 merged into this class; no app code calls it.
+    public TicketDetailCallback2(y8.d_2 owner, y8.e_2 value) {
+        this.helper = owner;
+        this.needsGooglePay = true;
+        this.request = value;
+    }
+    */
+
     /**
      * The result must be a TicketDetailResponse.
      */
@@ -67,4 +75,27 @@ public final class TicketDetailCallback2 implements DelegatingListener.SuccessLi
         listener.failureListener = new PaymentGateCallback(paymentHelper, orderContext, 2);
         requestManager.enqueue(googlePayInfo, listener);
     }
+
+    /**
+     * Valid only for an instance built with the second constructor. That constructor always sets
+     * needsGooglePay, so the locked assignment always runs. The result is ignored.
+     */
+    /* Left out of the build: a kind of the Google Pay client (Play services internals, minified y8 and u5), which R8 merged into this class; no app code calls it.
+    @Override
+    public final u5.i_2 h(Object result) {
+        y8.d_2 owner = (y8.d_2) this.helper;
+        boolean needsGooglePay = this.needsGooglePay;
+        y8.e_2 value = (y8.e_2) this.request;
+        Void unused = (Void) result;
+        HashMap hashMap = y8.d_2.d;
+        if (needsGooglePay) {
+            synchronized (owner) {
+                owner.c = u5.l_2.e(value);
+            }
+        } else {
+            owner.getClass();
+        }
+        return u5.l_2.e(value);
+    }
+    */
 }

@@ -147,4 +147,28 @@ public final class TicketSyncCallback implements DelegatingListener.SuccessListe
         }
     }
 
+    /* Left out of the build: two kinds of Firebase's event store and scheduler (datatransport), which R8 merged into this class; no app code calls them.
+    @Override
+    public Object apply(Object obj) {
+        h4.q_2 eventStore = (h4.q_2) this.target;
+        String statement = (String) this.firstArgument;
+        String query = (String) this.secondArgument;
+        SQLiteDatabase database = (SQLiteDatabase) obj;
+        x3.b_2 encoding = h4.q_2.s;
+        database.compileStatement(statement).execute();
+        h4.q_2.L(database.rawQuery(query, null), new h4.m_2(eventStore, 1));
+        // drops events that reached the retry limit
+        database.compileStatement("DELETE FROM events WHERE num_attempts >= 16").execute();
+        return null;
+    }
+
+    @Override
+    public Object k() {
+        f4.b_2 scheduler = (f4.b_2) this.target;
+        a4.s_2 context = (a4.s_2) this.firstArgument;
+        a4.n_2 event = (a4.n_2) this.secondArgument;
+        scheduler.d.l(context, event);
+        scheduler.a.b(context, 1);
+        return null;
+    */
 }
