@@ -246,6 +246,14 @@ final class Seats {
         return r.run.name() + ", wagon " + r.places.get(0)[0] + ", seats " + seats;
     }
 
+    /** A reservation's kind and places: "seat 2/14", "bicycle 1" (the tests read it). */
+    String describe(Reservation r) {
+        if (r.type == 2) return "bicycle " + r.quantity;
+        StringBuilder places = new StringBuilder(r.type == 0 ? "seat" : "wheelchair");
+        for (String[] place : r.places) places.append(' ').append(place[0]).append('/').append(place[1]);
+        return places.toString();
+    }
+
     Reservation find(String id) throws ApiException {
         Reservation r = reservations.get(id);
         if (r == null) throw new ApiException(404, 0, "reservation " + id + " not found");

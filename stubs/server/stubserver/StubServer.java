@@ -59,6 +59,8 @@ public class StubServer {
 
     public volatile PaymentOutcome paymentOutcome = (paymentId, price, paymentMethodCode) -> false;
     public final List<Mail> outbox = Collections.synchronizedList(new ArrayList<>());
+    /** The complaints recorded (POST ticket/{id}/claim): the body the client sent, by ticket id. */
+    public final Map<String, JsonNode> claims = Collections.synchronizedMap(new LinkedHashMap<>());
     /** How long a connection search answers 203 before its result is ready. */
     public volatile long searchDelayMillis = 150;
     public volatile Duration accessTokenLifetime = Duration.ofHours(1);
@@ -134,11 +136,23 @@ public class StubServer {
         return getPort();
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+    public void stop() {
+        // The lock is not held while stopping: a request still being served needs it to finish.
+        HttpServer server;
+        synchronized (this) {
+            server = http;
             http = null;
         }
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** The reservations held now (held or attached, not released): id and description, for the tests. */
+    public synchronized Map<String, String> heldReservations() {
+        Map<String, String> held = new LinkedHashMap<>();
+        seats.reservations.values().stream().filter(Seats.Reservation::active).forEach(r -> held.put(r.id, seats.describe(r)));
+        return held;
     }
 
     public int getPort() {

@@ -386,6 +386,7 @@ final class Tickets {
         String claimId = server.nextId();
         String resolveBy = iso(ZonedDateTime.now(Timetable.ZONE).plusDays(30));
         claims.put(claimId, obj("ticket", t.id, "claim", call.body, "resolveBy", resolveBy));
+        server.claims.put(t.id, call.body);
         return obj("claimId", claimId, "resolveBy", resolveBy);
     }
 

@@ -16,7 +16,7 @@ public class PathCardState extends Row {
     /** Id of the ticket whose paths are picked (flows 2 to 5). */
     public final String ticketId;
     /** What a tap does, by ordinal: 0 map, 1 select, 2 and 3 reservation, 4 dogs, 5 bikes. */
-    public Enum<?> flow;
+    public Enum<?> flow = app.screens.SearchResultsFragment.SearchMode.NORMAL;
     public int index;
     public boolean hideTimes;
 

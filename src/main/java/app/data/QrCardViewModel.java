@@ -93,10 +93,11 @@ public final class QrCardViewModel extends ApiHelper {
 
     /** The camera scanner's decoded text: its bytes are sent as those of a decoded picture are. */
     public final void handleScanResult(String text) {
-        // A code the scanner cannot use is shown in an info sheet over the scanner.
+        // The outcome is shown in an info sheet over the scanner: a connected card, or a code the
+        // scanner cannot use.
         app.screens.ScannerFragment fragment = (app.screens.ScannerFragment) owner;
         app.sheets.InfoSheet sheet = app.sheets.InfoSheet.create(fragment.getContext());
-        fragment.showBottomSheet(sheet);
+        messageListener = new app.screens.DatabaseResultHandler(fragment, sheet, fragment.showBottomSheet(sheet));
         errorListener = new widgets.MultiCallback(1, fragment, sheet);
         BackgroundExecutor.execute(new ByteSaveTask(this, null, text.getBytes(StandardCharsets.ISO_8859_1)));
     }

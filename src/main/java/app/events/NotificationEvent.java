@@ -1,4 +1,5 @@
 package app.events;
 
-public final class NotificationEvent {
+/** The notification button of a transfer row asks for the lead-time sheet: home shows it on NotifiSelectorEvent. */
+public final class NotificationEvent extends NotifiSelectorEvent {
 }

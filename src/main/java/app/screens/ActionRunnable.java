@@ -6,20 +6,27 @@ import android.os.StrictMode;
 import android.view.Gravity;
 import android.view.View;
 
+/* Left out of the build with the branches below that use them:
 import com.peltatec.oneticket.api.responses.SeatPlanResponse;
 import com.peltatec.oneticket.models.seat_plan.SelectionTemplate;
 import com.peltatec.oneticket.models.seat_plan.Wagon;
 import com.peltatec.oneticket.models.view_models.SeatPlanViewModel;
 
+*/
 import cz.cendis.oneticket.R;
 
+/* Left out of the build with the branches below that use them:
+import i7.TaskRunner;
 import i7.TaskRunnerErrorHandler;
 import i7.ThreadSettings;
 import ia.CameraPreview;
 import ia.PreviewController;
 import ia.PreviewFrameListener;
+*/
 import app.sheets.InfoSheetView;
+/* Left out of the build with the branch below that uses it:
 import q2.SeatPlanDelegate;
+*/
 
 import java.util.List;
 
@@ -45,6 +52,8 @@ public final class ActionRunnable implements Runnable {
 
         switch (this.kind) {
 
+            /* Left out of the build: the compiled form of the lambda that SeatPlanFragment.onWagonUpdate
+               posts; its Kotlin source is built (SeatPlanFragment.kt).
             case 0: {
                 SeatPlanFragment fragment = (SeatPlanFragment) this.first;
                 Wagon wagon = (Wagon) this.second;
@@ -71,22 +80,26 @@ public final class ActionRunnable implements Runnable {
                 fragment.wagonLoaded = true;
                 return;
             }
+            */
             case 1: {
                 // Turns the sheet into an error notice: progress hidden, warning icon, message
                 // left-aligned and a single OK button.
                 InfoSheetView sheet = (InfoSheetView) this.first;
                 String message = (String) this.second;
-                sheet.progressView.setVisibility(View.GONE);
+                sheet.progressBar.setVisibility(View.GONE);
                 sheet.titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_24_warning, 0, 0, 0);
                 sheet.titleView.setText(R.string.error_title);
                 sheet.messageView.setText(message);
                 sheet.messageView.setGravity(Gravity.LEFT);
-                sheet.positiveButton.setVisibility(View.VISIBLE);
-                sheet.positiveButton.setText(R.string.gen_ok);
-                sheet.negativeButton.setVisibility(View.GONE);
-                sheet.extraView.setVisibility(View.GONE);
+                sheet.cancelButton.setVisibility(View.VISIBLE);
+                sheet.cancelButton.setText(R.string.gen_ok);
+                sheet.doneButton.setVisibility(View.GONE);
+                sheet.buttonSection.setVisibility(View.GONE);
                 return;
             }
+            /* Left out of the build: library code merged into this class (Firebase's thread factory,
+               a task runner's error handler and the barcode scanner's camera preview request), with no
+               app caller; the libraries build their own.
             case 2: {
                 ThreadSettings settings = (ThreadSettings) this.first;
                 Runnable runnable = (Runnable) this.second;
@@ -125,6 +138,7 @@ public final class ActionRunnable implements Runnable {
                     camera.setOneShotPreviewCallback(frameCallback);
                 }
             }
+            */
         }
     }
 }

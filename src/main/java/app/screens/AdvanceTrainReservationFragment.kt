@@ -37,7 +37,7 @@ import widgets.ButtonClickAction
 /**
  * Fragment pro segmentové řízení výběru rezervace
  */
-class AdvanceTrainReservationFragment : BaseTicketFragment(), ViewTreeObserver.OnScrollChangedListener {
+open class AdvanceTrainReservationFragment : BaseTicketFragment(), ViewTreeObserver.OnScrollChangedListener {
     /**
      * This undoes the listener added in initApiService, so no scroll callbacks arrive while
      * paused.
@@ -47,26 +47,37 @@ class AdvanceTrainReservationFragment : BaseTicketFragment(), ViewTreeObserver.O
         scrollView?.viewTreeObserver?.removeOnScrollChangedListener(this)
     }
 
+    @JvmField
     var scrollView: ScrollView? = null
 
+    @JvmField
     var progressView: View? = null
 
+    @JvmField
     var contentView: ViewGroup? = null
 
+    @JvmField
     var contentSheet: ReservationSummaryView? = null
 
+    @JvmField
     var seatContainer: ViewGroup? = null
 
+    @JvmField
     var segmentTabs: SegmentedControl<Step>? = null
 
+    @JvmField
     var optionsContainer: ViewGroup? = null
 
+    @JvmField
     var sheet: ReservationSummaryView? = null
 
+    @JvmField
     var loadingView: ProgressView? = null
 
+    @JvmField
     var trainInfoView: TrainHeaderView? = null
 
+    @JvmField
     var infoTextView: TextView? = null
 
     override fun getStage(): TrackingEvents.Screen {
@@ -196,6 +207,7 @@ class AdvanceTrainReservationFragment : BaseTicketFragment(), ViewTreeObserver.O
         }
     }
 
+    @JvmField
     var state = Data()
 
     /**
@@ -292,7 +304,7 @@ class AdvanceTrainReservationFragment : BaseTicketFragment(), ViewTreeObserver.O
                 arguments.putInt("seatsToSelectCount", params.passengersCount)
                 arguments.putParcelableArrayList("selectedSeats", tmpSeats)
 
-                val fragment = SeatPlanFragment()
+                val fragment = SeatPlanFragment2()
                 fragment.arguments = arguments
                 fragment.onScrollToSegment = {
                     scrollView?.smoothScrollTo(0, seatContainer?.y?.toInt() ?: 0)
@@ -323,7 +335,7 @@ class AdvanceTrainReservationFragment : BaseTicketFragment(), ViewTreeObserver.O
                 val arguments = Bundle()
                 arguments.putParcelable("option", state.option)
 
-                val fragment = ReservationSettingsFragment()
+                val fragment = SeatPlanByPreferenceFragment()
                 fragment.arguments = arguments
                 fragment.onPreferenceChanged = {
                     state.seatType = it.seatType

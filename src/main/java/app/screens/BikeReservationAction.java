@@ -5,14 +5,14 @@ import app.sheets.InfoSheetView;
 import com.peltatec.oneticket.models.ReservationCart;
 import com.peltatec.oneticket.models.Train;
 import cz.cendis.oneticket.R;
-import functions.Action;
-import values.UnitValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Goes to checkout for a train, unless the cart already holds a bike for it; then a confirmation
  * sheet is shown first.
  */
-public final class BikeReservationAction implements Action {
+public final class BikeReservationAction implements Function0<Unit> {
     public final ReservationFragment3 owner;
     public final Train train;
 
@@ -22,10 +22,10 @@ public final class BikeReservationAction implements Action {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         final ReservationCart reservationCart = owner.cart.getReservationCart();
         if (reservationCart.getBike(train) != null) {
-            final InfoSheetView sheet = InfoSheet.create(owner.q());
+            final InfoSheetView sheet = InfoSheet.create(owner.requireContext());
             // Confirming runs BikeReservationDialogCallback, which removes the existing soft
             // reservation rather than opening checkout.
             sheet.showWithDoneButton(R.string.reservation_reservation_already_set_title, R.drawable.ico_24_warning, R.string.reservation_reservation_already_set_hint, R.string.gen_cancel, R.string.gen_ok, "123123", new BikeReservationDialogCallback(owner, train));
@@ -33,6 +33,6 @@ public final class BikeReservationAction implements Action {
         } else {
             owner.navigator.showCheckout(owner.cart, train, owner.travelClass);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -6,8 +6,14 @@ import com.peltatec.btln_framework.views.EditText;
 import com.peltatec.btln_framework.views.TextView;
 import cz.cendis.oneticket.R;
 
+import app.data.AppBus;
+import app.data.RetrofitFactory;
+import app.network.RequestManagerImpl;
+import app.storage.TicketStoreHolder;
+import app.tracking.SharedTracking;
 import app.tracking.TrackingEvents;
 import app.ui.CheckboxUtils;
+import com.peltatec.oneticket.utils.AppNavigator;
 
 import java.util.ArrayList;
 
@@ -34,7 +40,15 @@ public class ClaimListFragment extends BaseTicketFragment {
 
     public String claimText;
 
-    public ArrayList claimViews;
+    public java.util.List claimViews;
+
+    // services, under the names the binding half uses
+    public AppBus appBus;
+    public RequestManagerImpl requestManager;
+    public TicketStoreHolder ticketStore;
+    public RetrofitFactory retrofitFactory;
+    public AppNavigator navigator;
+    public SharedTracking tracking;
 
     @Override
     public final TrackingEvents.Screen getStage() {
@@ -43,6 +57,12 @@ public class ClaimListFragment extends BaseTicketFragment {
 
     @Override
     public final void initApiService() {
+        eventBus = appBus;
+        dialogHelper = requestManager;
+        dataStore = ticketStore;
+        sessionManager = retrofitFactory;
+        settings = navigator;
+        purchaseManager = tracking;
         super.initApiService();
 
         updateClaimViews();
@@ -60,5 +80,15 @@ public class ClaimListFragment extends BaseTicketFragment {
             textView.setVisibility(i < 3 ? View.VISIBLE : View.GONE);
 
         }
+    }
+
+    /** The screen's refresh when it comes back on top (the base's performBackToTop); ComplaintFragment runs it 200 ms later. */
+    public void updateViews() {
+        super.performBackToTop();
+    }
+
+    @Override
+    public void performBackToTop() {
+        updateViews();
     }
 }

@@ -11,14 +11,18 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.data.ApiHelper;
+/* Left out of the build with apply below, which uses them:
 import app.encoding.Text;
 import app.functions.MapCameraFlag;
 import app.records.ItemPayload;
 import app.records.ItemRecord;
 import app.records.OrderRequest;
+*/
 import app.sheets.InfoSheetView;
+/* Left out of the build with apply below, which uses them:
 import app.storage.DatabaseRepository;
 import app.storage.Entry;
+*/
 
 /**
  * One class serves two unrelated callbacks, so what first, second and third hold depends on which
@@ -26,7 +30,7 @@ import app.storage.Entry;
  * scanner fragment, an info sheet view and a bottom sheet dialog. Mixing them up throws
  * ClassCastException.
  */
-public final class DatabaseResultHandler implements ApiHelper.ResultListener, DatabaseRepository.CursorMapper {
+public final class DatabaseResultHandler implements ApiHelper.ResultListener /*, DatabaseRepository.CursorMapper */ {
     public final Object first;
     public final Object second;
     public final Object third;
@@ -37,6 +41,8 @@ public final class DatabaseResultHandler implements ApiHelper.ResultListener, Da
         this.third = obj3;
     }
 
+    /* Left out of the build: library code merged into this class (Firebase datatransport's event
+       store reading its events table), with no app caller; the library builds its own.
     @Override
     public final Object apply(Object obj) {
         DatabaseRepository databaseRepository = (DatabaseRepository) this.first;
@@ -77,6 +83,7 @@ public final class DatabaseResultHandler implements ApiHelper.ResultListener, Da
         }
         return null;
     }
+    */
 
     @Override
     public final void onResult(Object obj) {
@@ -85,7 +92,7 @@ public final class DatabaseResultHandler implements ApiHelper.ResultListener, Da
         Dialog dialog = (BottomSheetDialog) this.third;
         // The result value is ignored. Dismissing the sheet later hands control back to the
         // scanner fragment.
-        infoSheetView.showInfo(R.string.scanner_bottom_sheet_discount_valid_title, R.drawable.ico_24_checkbox_on,
+        infoSheetView.configure(R.string.scanner_bottom_sheet_discount_valid_title, R.drawable.ico_24_checkbox_on,
                 R.string.scanner_bottom_sheet_discount_valid_hint, R.string.gen_ok, null, new ScannerFragment.ConfirmListener(scannerFragment));
         dialog.setOnDismissListener(new DialogDismissListener(scannerFragment));
     }

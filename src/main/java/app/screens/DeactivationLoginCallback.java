@@ -25,6 +25,9 @@ public final class DeactivationLoginCallback implements RequestManager.ResponseL
         DeleteAccountFragment deleteAccountFragment = this.fragment;
         // What gets saved is the export made with the fragment's context.
         deleteAccountFragment.session.getCredentials().put(credentials.export(deleteAccountFragment.getContext()));
+        // The deletion is done: the spinner turns to success and the confirmation shows.
+        deleteAccountFragment.stateHolder.pendingState = 2;
+        deleteAccountFragment.confirmView.setVisibility(android.view.View.VISIBLE);
     }
 
     @Override

@@ -14,6 +14,6 @@ public final class ExitAppClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface d, int which) {
-        owner.o().finishAffinity();
+        owner.requireActivity().finishAffinity();
     }
 }

@@ -5,14 +5,14 @@ import com.peltatec.oneticket.models.Train;
 import app.sheets.InfoSheet;
 import app.sheets.InfoSheetView;
 import cz.cendis.oneticket.R;
-import functions.Action;
-import values.UnitValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Opens seat selection for a train, asking for confirmation first when the reservation cart
  * already holds bike luggage for it.
  */
-public final class LuggageReservationAction implements Action {
+public final class LuggageReservationAction implements Function0<Unit> {
     public final ReservationFragment3 owner;
     public final Train train;
 
@@ -22,10 +22,10 @@ public final class LuggageReservationAction implements Action {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         final ReservationCart reservationCart = owner.cart.getReservationCart();
         if (reservationCart.hasBikeReservationLuggage(train)) {
-            final InfoSheetView sheet = InfoSheet.create(owner.q());
+            final InfoSheetView sheet = InfoSheet.create(owner.requireContext());
             // Confirming goes through BikeReplaceDialogCallback, which dismisses the sheet and
             // then opens seat selection.
             sheet.showWithDoneButton(R.string.reservation_reservation_already_set_title, R.drawable.ico_24_warning, R.string.reservation_reservation_already_set_hint, R.string.gen_cancel, R.string.gen_ok, "tag", new BikeReplaceDialogCallback(owner, train));
@@ -33,6 +33,6 @@ public final class LuggageReservationAction implements Action {
         } else {
             owner.openSeatSelection(train);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -14,6 +14,7 @@ import com.peltatec.oneticket.api.responses.PriceResponse;
 import com.peltatec.oneticket.models.Asistence;
 import com.peltatec.oneticket.models.Cart;
 import com.peltatec.oneticket.models.Path;
+import com.peltatec.oneticket.models.ReservationCart;
 import com.peltatec.oneticket.models.Train;
 import com.peltatec.oneticket.utils.ApiServices;
 import com.peltatec.oneticket.utils.AppNavigator;
@@ -223,7 +224,7 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
         networkBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new CartCallback(PathDetailFragment.this, 4).onResult2(Boolean.TRUE);
+                showOneDayTicketPromo();
             }
         });
         CheckboxUtils.setupCheckbox(R.drawable.ico_24_checkbox_on, R.drawable.ico_24_empty, termsCheckbox, preferences.getTermsAgree().getOr(Boolean.FALSE), new PathDetailCallback(this, 2));
@@ -268,7 +269,8 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
             updatePrices();
             return false;
         }
-        if (customer == null || customer.isNotComplete(false, cart.getOverAllTotalPrice())) {
+        // The form asks for the birth date only for a network ticket (showPassengerSummary's hasBirth).
+        if (customer == null || customer.isNotComplete(!networkTicket, cart.getOverAllTotalPrice())) {
             navigator.showPassengerSummary(networkTicket, cart.getTicketsTotalPrice());
             return false;
         }
@@ -374,7 +376,21 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
     public final void showNetworkBannerIfEligible() {
         Double rate = networkPriceProvider.getRate(1, 1, path.getStartTime().getTime());
         Float total = cart.getTicketsTotalPrice();
-        networkBanner.setVisibility(rate != null && total != null && rate < total ? View.VISIBLE : View.GONE);
+        // The promo sheet's "do not show again" box turns the banner off.
+        boolean enabled = preferences.getSharedPreferences().getBoolean("enableOneDayNetworkTicketBanner", true);
+        networkBanner.setVisibility(enabled && rate != null && total != null && rate < total ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The day pass offer of the banner: the pass's price card and a "do not show again" box; OK
+     * opens the day pass's date picker (CartCallback 4), cancel closes it.
+     */
+    public final void showOneDayTicketPromo() {
+        app.sheets.OneDayTicketPromoSheet sheet = new app.sheets.OneDayTicketPromoSheet(getContext());
+        sheet.onFinishInflate();
+        sheet.confirmation = (com.peltatec.oneticket.utils.ResultCallback) new CartCallback(this, 4);
+        sheet.ticketView.bind(new items.CalendarItem(travelClass, calendar));
+        showBottomSheet(sheet);
     }
 
     /**
@@ -463,7 +479,10 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
     }
 
     public final void setReservationEnabled(boolean enabled) {
-        if (enabled) {
+        if (enabled && cart.getSoftReservationCount() > 0) {
+            // the edit link of held reservations opens their summary
+            navigator.showReservations(cart, getPassengersCount(), travelClass);
+        } else if (enabled) {
             reservationManager.searchDefaultReservations(cart.getPathsTrains(), getPassengersCount(), cart.getBikesCount(), false, new ReservationCallback(this, 0));
         } else {
             confirmCancelReservations(false, new ReservationCallback(this, 1), CancelItem.seats);
@@ -507,7 +526,7 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
         for (CancelItem item : items) {
             if (item == CancelItem.seats && cart.getReservationCart() != null) {
                 reservationManager.removeCartReservations(cart);
-                cart.setReservationCart(null);
+                cart.setReservationCart(new ReservationCart());
                 updateReservationSection();
             } else if (item == CancelItem.dogs) {
                 cart.deleteDogsSupplement();
@@ -540,11 +559,13 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
             item.quantity = cart.getTicketQuantity(fare.id);
             item.editable = true;
             PassengerRowView row = new PassengerRowView(getContext());
+            row.onFinishInflate();
             row.bindData(item);
             AmountControlView_ stepper = new AmountControlView_(getContext());
+            stepper.onFinishInflate();
             stepper.setAmount(item.quantity);
             stepper.listener = new QuantityChangeListener(sheet, row, fare.id);
-            row.setOnClickListener(new AmountClickListener(sheet, fare.id, stepper));
+            row.clickListener = new AmountClickListener(sheet, fare.id, stepper);
             sheet.quantities.put(fare.id, item.quantity);
             sheet.quantityViews.put(fare.id, row);
             sheet.items.add(stepper);

@@ -3,7 +3,10 @@ package app.screens;
 import app.network.RequestManager;
 import com.peltatec.oneticket.api.responses.PriceResponse;
 import com.peltatec.oneticket.utils.ResultCallback;
+/* Left out of the build with the map listener it names below (that listener's method is not in
+   the first commit):
 import maps.GoogleMapWrapper;
+*/
 
 import java.util.List;
 
@@ -11,7 +14,7 @@ import java.util.List;
  * Receives a batched price result and saves each price that came back with data; both saves use
  * the current time.
  */
-public final class PriceListener implements GoogleMapWrapper.Listener, ResultCallback {
+public final class PriceListener implements /* GoogleMapWrapper.Listener, */ ResultCallback {
     public final HomeFragment2 home;
 
     public PriceListener(HomeFragment2 home) {

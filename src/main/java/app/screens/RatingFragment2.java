@@ -12,18 +12,18 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.peltatec.btln_framework.views.TextView;
-import com.peltatec.oneticket.utils.LoadingController;
+import com.peltatec.oneticket.utils.AppNavigator;
 
 import cz.cendis.oneticket.R;
 
 import java.util.HashMap;
 
-import app.binding.ViewDelegate;
-import app.data.DataManager;
-import app.data.EventCenter;
-import app.network.FragmentRequestManager;
-import app.threads.UiExecutor;
-import app.storage.TicketStore;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import app.data.RetrofitFactory;
+import app.data.AppBus;
+import app.network.RequestManagerImpl;
+import org.androidannotations.api.UiThreadExecutor;
+import app.storage.TicketStoreHolder;
 import app.tracking.SharedTracking;
 
 public final class RatingFragment2 extends BaseRatingFragment implements HasViews, OnViewChangedListener {
@@ -32,7 +32,7 @@ public final class RatingFragment2 extends BaseRatingFragment implements HasView
      * This delegate collects view registrations during F and is told about the views in
      * onViewCreated.
      */
-    public final ViewDelegate clock = new ViewDelegate(1);
+    public final OnViewChangedNotifier clock = new OnViewChangedNotifier();
 
     public RatingFragment2() {
         new HashMap<>();
@@ -47,24 +47,23 @@ public final class RatingFragment2 extends BaseRatingFragment implements HasView
     }
 
     @Override
-    public final void F(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // ViewDelegate.current is swapped to this fragment's delegate for the whole setup and
         // restored afterwards, so registration done here does not leak into whatever was current
         // before.
-        ViewDelegate previous = ViewDelegate.current;
-        ViewDelegate.current = this.clock;
-        ViewDelegate.register(this);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.clock);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Dependencies are assigned before super.F so the base class already has them during its
         // own setup.
-        dataManager = DataManager.getInstance(o());
-        FragmentActivity activity = o();
-        requestManager = new FragmentRequestManager(activity, this);
-        ticketStore = TicketStore.getInstance(o());
-        eventCenter = EventCenter.getInstance(o());
-        loadingController = LoadingController.getInstance(o());
-        tracker = SharedTracking.getInstance(o());
-        super.F(bundle);
-        ViewDelegate.current = previous;
+        dataManager = RetrofitFactory.getInstance(getActivity());
+        FragmentActivity activity = getActivity();
+        requestManager = new RequestManagerImpl(activity, this);
+        ticketStore = TicketStoreHolder.getInstance(getActivity());
+        eventCenter = AppBus.getInstance(getActivity());
+        loadingController = AppNavigator.getNavigator(getActivity());
+        tracker = SharedTracking.getInstance(getActivity());
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -75,10 +74,10 @@ public final class RatingFragment2 extends BaseRatingFragment implements HasView
     }
 
     @Override
-    public final void I() {
+    public final void onDestroyView() {
         // Dropping the view references after teardown makes findView return null and stops the
         // fragment from holding the old views.
-        P = true;
+        super.onDestroyView();
         this.contentView = null;
         this.backButton = null;
         this.evilIcon = null;
@@ -90,13 +89,13 @@ public final class RatingFragment2 extends BaseRatingFragment implements HasView
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.clock.notifyViews(this);
+        this.clock.notifyViewChanged(this);
     }
 
     @Override
     public final void performBackToTop() {
         // The base back-to-top behaviour runs 200 ms after the request.
-        UiExecutor.runDelayed(new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
                 RatingFragment2.callSuperBackToTop(RatingFragment2.this);

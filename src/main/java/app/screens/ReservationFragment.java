@@ -48,7 +48,7 @@ public final class ReservationFragment extends ReservationFragment3 implements H
             if (args.containsKey("flow")) {
                 // The value must be a serialized ReservationFragment3.Flow; another type fails the
                 // cast here.
-                flow = (ReservationFragment3.Flow) args.getSerializable("flow");
+                selectionMode = (ReservationFragment3.SelectionMode) args.getSerializable("flow");
             }
             if (args.containsKey("passengersCount")) {
                 passengersCount = args.getInt("passengersCount");
@@ -133,12 +133,12 @@ public final class ReservationFragment extends ReservationFragment3 implements H
     }
 
     @Override
-    public final void updateViews() {
+    public final void performBackToTop() {
         // The superclass refresh runs 200 ms later; each call schedules its own delayed run.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ReservationFragment.super.updateViews();
+                ReservationFragment.super.performBackToTop();
             }
         }, 200L);
     }

@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Reservation screen. params come from the arguments, the selection state survives recreation
  * under "data", and views are bound in d().
  */
-public final class ReservationFragment2 extends ReservationFragment2Origin implements HasViews, OnViewChangedListener {
+public final class ReservationFragment2 extends AdvanceTrainReservationFragment implements HasViews, OnViewChangedListener {
     public final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public View reservationView;
@@ -40,29 +40,29 @@ public final class ReservationFragment2 extends ReservationFragment2Origin imple
     }
 
     @Override
-    public final void F(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // route view-change notifications to this fragment's notifier while it is being created
         OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        Bundle bundle2 = this.s;
+        Bundle bundle2 = getArguments();
         // Without a "params" argument, params keeps its previous value.
         if (bundle2 != null && bundle2.containsKey("params")) {
             this.params = (Params) bundle2.getParcelable("params");
         }
-        this.apiFactory = RetrofitFactory.getInstance(o());
-        androidx.fragment.app.v_2 activity = o();
-        this.requestManager = new RequestManagerImpl(activity, this);
-        this.ticketStore = TicketStoreHolder.getInstance(o());
-        this.eventBus = AppBus.getInstance(o());
-        this.navigator = AppNavigator.getNavigator(o());
-        this.tracking = SharedTracking.getInstance(o());
+        this.sessionManager = RetrofitFactory.getInstance(getActivity());
+        androidx.fragment.app.FragmentActivity activity = getActivity();
+        this.dialogHelper = new RequestManagerImpl(activity, this);
+        this.dataStore = TicketStoreHolder.getInstance(getActivity());
+        this.eventBus = AppBus.getInstance(getActivity());
+        this.settings = AppNavigator.getNavigator(getActivity());
+        this.purchaseManager = SharedTracking.getInstance(getActivity());
         // This is saved state only and is null on first creation. The key must match the one
         // written in P.
         if (bundle != null) {
-            this.state = (SelectionState) bundle.getParcelable("data");
+            this.state = (Data) bundle.getParcelable("data");
         }
         // Everything above is set before super.F, and the static helper is restored only after it.
-        super.F(bundle);
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
@@ -73,8 +73,8 @@ public final class ReservationFragment2 extends ReservationFragment2Origin imple
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.reservationView = null;
         this.backButton = null;
         this.trainInfoView = null;
@@ -86,12 +86,12 @@ public final class ReservationFragment2 extends ReservationFragment2Origin imple
         this.optionsContainer = null;
         this.sheet = null;
         this.contentSheet = null;
-        this.titleView = null;
+        this.infoTextView = null;
         this.scrollView = null;
     }
 
     @Override
-    public final void P(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // state may be null, and it is then read back as null in F.
         bundle.putParcelable("data", this.state);
     }
@@ -129,14 +129,14 @@ public final class ReservationFragment2 extends ReservationFragment2Origin imple
         this.sheet = (ReservationSummaryView) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_sheet_footer);
         this.contentSheet = (ReservationSummaryView) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_content_footer);
         // titleView is bound to the error text view, not to a title.
-        this.titleView = (TextView) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_error);
+        this.infoTextView = (TextView) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_error);
         this.scrollView = (ScrollView) viewFinder.internalFindViewById(R.id.frg_advance_train_reservation_scroll_view);
         View view = this.backButton;
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ReservationFragment2.this.onBackClick();
+                    ReservationFragment2.this.goBack();
                 }
             });
         }

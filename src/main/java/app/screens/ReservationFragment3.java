@@ -7,12 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.data.CodeListCache;
+import app.data.AppBus;
+import app.data.RetrofitFactory;
+import app.network.RequestManagerImpl;
+import app.storage.TicketStoreHolder;
+import app.tracking.SharedTracking;
+import com.peltatec.oneticket.utils.AppNavigator;
 import app.data.TranslationLoader;
 import app.events.BikeReservationEvent;
 import app.events.ConfirmSelectionEvent;
 import app.events.ReservationChangedEvent;
-import app.screens.ReservationParams;
-import app.screens.SelectionState;
 import app.tracking.TrackingEvents;
 import app.ticket.ui.BulletPrefixFormatter;
 import app.ticket.ui.CheckableOptionView;
@@ -21,7 +25,7 @@ import app.ticket.ui.EmptyCallbackB;
 import app.ticket.ui.OptionItemView;
 import app.ticket.ui.SeatLabelView;
 import app.ui.StringUtils;
-import app.util.DimensionUtils;
+import app.extensions.ViewExtensionsKt;
 
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.api.ApiService;
@@ -35,7 +39,7 @@ import com.peltatec.oneticket.models.ReservationCart;
 import com.peltatec.oneticket.models.SupplementCart;
 import com.peltatec.oneticket.models.Train;
 import com.peltatec.oneticket.utils.Navigator;
-import com.peltatec.oneticket.utils.ReservationService;
+import com.peltatec.oneticket.utils.ApiServices;
 import com.peltatec.oneticket.views.ReservationSeatView_;
 import com.peltatec.oneticket.views.ReservationTrainView_;
 
@@ -45,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ReservationFragment3 extends BaseScreenFragment {
+public class ReservationFragment3 extends BaseTicketFragment {
 
     public enum SelectionMode {
         PASSENGERS,
@@ -75,7 +79,20 @@ public class ReservationFragment3 extends BaseScreenFragment {
     public PassangersCart passengersCart = new PassangersCart();
     public ReservationCart reservationCart = new ReservationCart();
     public Cart cart;
-    public ReservationService reservationService;
+    public ApiServices reservationService;
+
+    // services and arguments, under the names the binding half uses
+    public AppBus appBus;
+    public RequestManagerImpl requestManager;
+    public TicketStoreHolder ticketStore;
+    public RetrofitFactory retrofitFactory;
+    public AppNavigator navigator;
+    public SharedTracking tracking;
+    public ApiServices apiServices;
+    public int passengersCount;
+    public PassangersCart passangersCart;
+    public String passType;
+    public long validFrom;
 
     @Override
     public final View getRootView() {
@@ -87,6 +104,17 @@ public class ReservationFragment3 extends BaseScreenFragment {
 
     @Override
     public final void initApiService() {
+        eventBus = appBus;
+        dialogHelper = requestManager;
+        dataStore = ticketStore;
+        sessionManager = retrofitFactory;
+        settings = navigator;
+        purchaseManager = tracking;
+        reservationService = apiServices;
+        passengerCount = passengersCount;
+        if (passangersCart != null) {
+            passengersCart = passangersCart;
+        }
         super.initApiService();
 
         // Requires cart to be set beforehand. The paths and carts are taken from it, replacing the
@@ -155,7 +183,7 @@ public class ReservationFragment3 extends BaseScreenFragment {
     public final void setPriceText(TextView textView, Float price) {
         if (price != null) {
             ((ViewGroup) textView.getParent()).setVisibility(View.VISIBLE);
-            textView.setText(StringUtils.formatWithUnit(u(R.string.currency_czk), price));
+            textView.setText(StringUtils.formatWithUnit(getString(R.string.currency_czk), price));
         } else {
             ((ViewGroup) textView.getParent()).setVisibility(View.GONE);
         }
@@ -201,8 +229,8 @@ public class ReservationFragment3 extends BaseScreenFragment {
      */
     public final void rebuildTrainViews() {
         trainsContainer.removeAllViews();
-        SelectionState selectionState;
-        SelectionState bikeSelectionState;
+        AdvanceTrainReservationFragment.Data selectionState;
+        AdvanceTrainReservationFragment.Data bikeSelectionState;
 
         for (Train train : getAllTrains()) {
             selectionState = reservationCart.get(train);
@@ -210,7 +238,7 @@ public class ReservationFragment3 extends BaseScreenFragment {
 
             SoftReservationResponse passengersSoftReservation = reservationCart.getPassengersReservation(train);
             SoftReservationResponse bikeSoftReservation = reservationCart.getBikeReservation(train);
-            ReservationTrainView_ reservationView = new ReservationTrainView_(q());
+            ReservationTrainView_ reservationView = new ReservationTrainView_(requireContext());
             reservationView.onFinishInflate();
 
             // Trains without any selection show only the train itself: no seats, options or price.
@@ -257,7 +285,7 @@ public class ReservationFragment3 extends BaseScreenFragment {
                 // wagon of the most recent wagon label. A wagon label is added only when the check
                 // against it fails.
                 for (Place place : places) {
-                    if (!ib.i_2.a(place.getWagon(), lastWagon)) {
+                    if (!java.util.Objects.equals(place.getWagon(), lastWagon)) {
                         SeatLabelView seatLabel = ReservationSeatView_.create(reservationView.getContext());
                         seatLabel.setWagon(place.getWagon());
                         if (reservationView.seatsContainer != null) {
@@ -332,12 +360,12 @@ public class ReservationFragment3 extends BaseScreenFragment {
                             }
                         }
                         // A placeType of 0 means none was chosen, and no option row is added.
-                        if (selectionState.placeType != 0) {
+                        if (selectionState.seatType != 0) {
                             CheckableOptionView optionView = OptionItemView.create(optionsContainer.getContext());
 
-                            optionView.setTitle(DimensionUtils.describe(
+                            optionView.setTitle(ViewExtensionsKt.seatTypeLabel(
                                     optionsContainer.getContext(),
-                                    selectionState.placeType)
+                                    selectionState.seatType)
                             );
                             optionView.updateState();
                             optionsContainer.addView(optionView);
@@ -358,8 +386,8 @@ public class ReservationFragment3 extends BaseScreenFragment {
                             } else {
                                 positionTextRes = R.string.seat_position_0;
                             }
-                            optionView.titleText.setText(positionTextRes);
-                            optionView.valueText.setText("");
+                            optionView.nameView.setText(positionTextRes);
+                            optionView.supplementView.setText("");
                             optionView.updateState();
 
                             optionsContainer.addView(optionView);
@@ -379,9 +407,9 @@ public class ReservationFragment3 extends BaseScreenFragment {
                     reservationView.seatsInfoContainer.setVisibility((selectionState == null || selectionState.selectedSeats == null || selectionState.selectedSeats.isEmpty()) ? View.GONE : View.VISIBLE);
                 }
                 if (selectionState != null && selectionState.selectedSeats != null) {
-                    List<String> selectedSeats = selectionState.selectedSeats;
+                    List<String> selectedSeats = selectionState.getSpecialTexts();
                     String s = reservationView.getResources().getString(R.string.reservation_selected_seats_info);
-                    String seatList = ya.q_2.e3(selectedSeats, "\n", null, null, BulletPrefixFormatter.INSTANCE, 30);
+                    String seatList = kotlin.collections.CollectionsKt.joinToString(selectedSeats, "\n", "", "", -1, "...", BulletPrefixFormatter.INSTANCE);
 
                     if (reservationView.seatsInfoText != null) {
                         reservationView.seatsInfoText.setText(s + "\n" + seatList);
@@ -421,7 +449,7 @@ public class ReservationFragment3 extends BaseScreenFragment {
                 }
                 reservationView.setOnSeatsBikesButtonTap(onSeatsBikesButtonTap);
             }
-            reservationView.refresh();
+            reservationView.resetIcon();
 
 
             trainsContainer.addView(reservationView);
@@ -451,22 +479,27 @@ public class ReservationFragment3 extends BaseScreenFragment {
             totalPrice += trainPrice;
         }
 
-        totalPriceText.setText(StringUtils.formatWithUnit(u(R.string.currency_czk), totalPrice + addTicketsPrice));
+        totalPriceText.setText(StringUtils.formatWithUnit(getString(R.string.currency_czk), totalPrice + addTicketsPrice));
+    }
+
+    /** Shows a sheet (the actions' name for showBottomSheet). */
+    public final void showSheet(android.widget.RelativeLayout sheet) {
+        showBottomSheet(sheet);
     }
 
     public final void openSeatSelection(Train train) {
         Navigator navigator = this.navigator;
         // The "2" or "3" argument depends only on whether a return path exists. The train's
         // current passenger reservation is passed along with the other parameters.
-        ReservationParams params = new ReservationParams(travelClass, train, passengerCount, passengersCart.getCart(), returnPath == null ? "2" : "3", sessionCode, cartId, reservationCart.getPassengersReservation(train));
+        AdvanceTrainReservationFragment.Params params = new AdvanceTrainReservationFragment.Params(travelClass, train, passengerCount, passengersCart.getCart(), returnPath == null ? "2" : "3", passType, validFrom, reservationCart.getPassengersReservation(train));
         Bundle bundle = new Bundle();
         bundle.putParcelable("params", params);
-        SeatSelectionFragment fragment = new SeatSelectionFragment();
-        fragment.a0(bundle);
-        Navigator.Options options = new Navigator.Options();
+        ReservationFragment2 fragment = new ReservationFragment2();
+        fragment.setArguments(bundle);
+        Navigator.TransitionOptions options = new Navigator.TransitionOptions();
         // Kept on the back stack so that going back returns to this summary.
-        options.addToBackStack = true;
-        navigator.show(fragment, options);
+        options.fromBottom = true;
+        navigator.pushFragment(fragment, options);
     }
 
     @Subscribe
@@ -476,7 +509,7 @@ public class ReservationFragment3 extends BaseScreenFragment {
         // in onOnReservationChanged. supplementCart, however, is changed in place straight away.
         ReservationCart reservationCart = new ReservationCart();
         reservationCart.set(this.reservationCart);
-        if (event.selection.ok) {
+        if (event.selection.getHasReservation()) {
             Train train = event.train;
 
             // Accepting a passenger selection first drops any bike reservation on the same train
@@ -506,7 +539,7 @@ public class ReservationFragment3 extends BaseScreenFragment {
         // new cart both go to scheduleReservations.
         ReservationCart reservationCart = new ReservationCart();
         reservationCart.set(this.reservationCart);
-        if (event.selection.ok) {
+        if (event.selection.getHasReservation()) {
             Train train = event.train;
 
             reservationCart.putBike(train, event.selection);

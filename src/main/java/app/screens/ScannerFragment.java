@@ -145,6 +145,11 @@ public class ScannerFragment extends BaseTicketFragment {
     showBottomSheet(sheet);
   }
 
+  /** A closed result sheet hands control back to the scanner, which then decodes the next code. */
+  public final void onDialogClosed() {
+    startScanner();
+  }
+
   public final void showInfoSheet(InfoSheet sheet) {
     showBottomSheet(sheet);
   }

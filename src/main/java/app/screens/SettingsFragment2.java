@@ -174,6 +174,18 @@ public final class SettingsFragment2 extends SettingsFragment implements HasView
                 }
             });
         }
+        if (deleteAccountButton != null) {
+            deleteAccountButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    DeactivationFragment fragment = new DeactivationFragment();
+                    fragment.setArguments(new Bundle());
+                    Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+                    options.fromBottom = true;
+                    settings.pushFragment(fragment, options);
+                }
+            });
+        }
         if (securePaymentSwitch != null) {
             // The switch changes only once the user confirmed with the device lock (onAuth), so
             // it is set back to the stored value until then.

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import com.peltatec.btln_framework.views.TextView;
 
 import widgets.WidgetUpdater;
-import cz.cendis.oneticket.R;
 
 /**
  * Information sheet that can be shown to the user with a title and a message
@@ -108,15 +107,9 @@ public class InfoSheetView extends SheetHost {
         UiThreadExecutor.runTask("", new DeferredRunnable((InfoSheet) this, new WidgetUpdater(this, title, message, 1)), 0L);
     }
 
-    /** Shows only the given text, with the cancel button, labelled OK, as the one action. */
+    /** Turns the sheet into an error notice with this message and one OK button (ActionRunnable kind 1). */
     public final void setMessage(String message) {
-        progressBar.setVisibility(View.GONE);
-        titleView.setVisibility(View.GONE);
-        buttonSection.setVisibility(View.GONE);
-        doneButton.setVisibility(View.GONE);
-        messageView.setText(message);
-        cancelButton.setText(R.string.gen_ok);
-        cancelButton.setVisibility(View.VISIBLE);
+        new app.screens.ActionRunnable(1, this, message).run();
     }
 
 }

@@ -43,7 +43,8 @@ import localization.LocaleHelper;
 import app.main.FreshProcess;
 import stubserver.StubServer;
 
-/** Account and settings (J30, J31, J20, J26, J32): settings, language, dark mode, log in and out, help pages. */
+/** Account and settings (J30, J31, J20 to J27, J32, the re-login of J3): settings, language, dark mode, log in and out,
+ * register, profile, password, account deletion, buyer details, help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private StubServer server;
@@ -290,5 +291,198 @@ public class AccountTest {
         } finally {
             config.setDefaultsAsync(java.util.Collections.singletonMap("min_supported_version_android", 0L));
         }
+    }
+
+    /** The register screen from settings: registration, or the profile of the stored user. */
+    private RegisterFragment2 openRegister(SettingsFragment2 settings, boolean isRegistration) {
+        settings.openRegister(isRegistration);
+        idle();
+        return (RegisterFragment2) top();
+    }
+
+    /** The user as the stand-in holds it: a password grant, then GET user. */
+    private String serverUser(String email, String password) throws Exception {
+        HttpClient http = HttpClient.newHttpClient();
+        HttpResponse<String> token = http.send(HttpRequest.newBuilder(URI.create(server.getBaseUrl() + "v2/client/token"))
+                        .header("Content-Type", "application/json")
+                        .POST(HttpRequest.BodyPublishers.ofString("{\"grant_type\":\"password\",\"username\":\"" + email + "\",\"password\":\"" + password + "\"}")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        if (token.statusCode() != 200) return null;
+        String access = token.body().replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+        return http.send(HttpRequest.newBuilder(URI.create(server.getBaseUrl() + "user")).header("Authorization", "Bearer " + access).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    @Test
+    public void registeringANewUserStoresItAndATakenEmailShowsItsMessage() throws Exception {
+        registerOnServer("taken@example.org", "secret1");
+        SettingsFragment2 settings = openSettings();
+        TicketStoreHolder store = TicketStoreHolder.getInstance(activity);
+        RegisterFragment2 register = openRegister(settings, true);
+        register.emailInput.setText("taken@example.org");
+        register.nameInput.setText("Petr");
+        register.surnameInput.setText("Novak");
+        register.passwordInput.setText("Secret123456");
+        register.confirmPasswordInput.setText("Secret123456");
+        click(register.getView(), R.id.frg_register_agreement);
+        click(register.getView(), R.id.frg_register_register);
+        waitFor(() -> register.bottomSheet != null && register.bottomSheet.isShowing());
+        android.widget.TextView message = register.bottomSheet.findViewById(R.id.sheet_info_msg);
+        assertEquals(activity.getString(R.string.error_registration_email_unavailable), message.getText().toString());
+        assertNull(store.getUser());
+
+        clickIn(register.bottomSheet, R.id.sheet_info_cancel_btn);
+        register.emailInput.setText("petr@example.org");
+        click(register.getView(), R.id.frg_register_register);
+        waitFor(() -> store.getUser() != null && top() == settings);
+        assertEquals("petr@example.org", store.getUser().getEmail());
+        assertTrue(serverUser("petr@example.org", "Secret123456").contains("\"surname\":\"Novak\""));
+
+        // Logged out and in again with the new account: the user is stored from the server.
+        click(settings.getView(), R.id.frg_settings_logout);
+        clickIn(settings.bottomSheet, R.id.sheet_info_done_btn);
+        waitFor(() -> store.getUser() == null && settings.getView().findViewById(R.id.frg_settings_login).getVisibility() == View.VISIBLE);
+        typeLogin(settings, "petr@example.org", "Secret123456");
+        waitFor(() -> store.getUser() != null && top() == settings);
+        assertEquals("Novak", store.getUser().getSurname());
+    }
+
+    /** A server account logged in through the login screen; settings stays on top. */
+    private SettingsFragment2 loggedIn(String email, String password) throws Exception {
+        registerOnServer(email, password);
+        SettingsFragment2 settings = openSettings();
+        typeLogin(settings, email, password);
+        waitFor(() -> TicketStoreHolder.getInstance(activity).getUser() != null && top() == settings);
+        return settings;
+    }
+
+    @Test
+    public void editingTheProfileChangesItOnTheServer() throws Exception {
+        SettingsFragment2 settings = loggedIn("jana@example.org", "secret1");
+        click(settings.getView(), R.id.frg_settings_profile_edit);
+        RegisterFragment2 profile = (RegisterFragment2) top();
+        assertEquals("jana@example.org", profile.emailInput.getText().toString());
+        assertEquals("Nova", profile.surnameInput.getText().toString());
+        profile.surnameInput.setText("Dvorakova");
+        profile.cityField.setText("Brno");
+        click(profile.getView(), R.id.frg_register_register);
+        waitFor(() -> top() == settings);
+        assertEquals("Dvorakova", TicketStoreHolder.getInstance(activity).getUser().getSurname());
+        String onServer = serverUser("jana@example.org", "secret1");
+        assertTrue(onServer, onServer.contains("\"surname\":\"Dvorakova\"") && onServer.contains("\"city\":\"Brno\""));
+    }
+
+    @Test
+    public void changingThePasswordLetsTheNewOneLogIn() throws Exception {
+        SettingsFragment2 settings = loggedIn("jana@example.org", "secret1");
+        click(settings.getView(), R.id.frg_settings_profile_edit);
+        click(top().getView(), R.id.frg_register_change_password);
+        ChangePasswordFragment change = (ChangePasswordFragment) top();
+        change.currentPasswordField.setText("secret1");
+        change.newPasswordField.setText("NewSecret1234");
+        change.confirmPasswordField.setText("NewSecret1234");
+        click(change.getView(), R.id.frg_change_passwd_done);
+        waitFor(() -> change.bottomSheet != null && change.bottomSheet.isShowing());
+        android.widget.TextView title = change.bottomSheet.findViewById(R.id.sheet_info_title);
+        assertEquals(activity.getString(R.string.input_password_reset_success_title), title.getText().toString());
+        clickIn(change.bottomSheet, R.id.sheet_info_cancel_btn);
+        assertTrue(top() == settings);
+        assertNull(serverUser("jana@example.org", "secret1"));
+        assertTrue(serverUser("jana@example.org", "NewSecret1234").contains("\"email\":\"jana@example.org\""));
+    }
+
+    @Test
+    public void aTokenRefreshThatFailsOpensTheLoginScreen() throws Exception {
+        server.accessTokenLifetime = Duration.ofSeconds(1);
+        SettingsFragment2 settings = loggedIn("jana@example.org", "secret1");
+        // Another copy of the app uses the refresh token first, so the app's own is no longer known.
+        String credentials = new AppPreferences(activity).getCredentials().getOr("");
+        String refresh = com.peltatec.oneticket.models.Credentials.importFrom(activity, credentials).getRefreshToken();
+        Thread.sleep(1100);
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.getBaseUrl() + "v2/client/token"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"grant_type\":\"refresh_token\",\"refresh_token\":\"" + refresh + "\"}")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        click(settings.getView(), R.id.frg_settings_profile_edit);
+        click(top().getView(), R.id.frg_register_register);
+        waitFor(() -> top() instanceof LoginFragment2);
+        LoginFragment2 relogin = (LoginFragment2) top();
+        assertTrue(relogin.isRecoveryMode);
+        assertNull(TicketStoreHolder.getInstance(activity).getUser());
+        // Logging in again there stores the user and closes the screen.
+        relogin.loginField.setText("jana@example.org");
+        relogin.passwordField.setText("secret1");
+        click(relogin.getView(), R.id.frg_login_login_btn);
+        waitFor(() -> TicketStoreHolder.getInstance(activity).getUser() != null && !(top() instanceof LoginFragment2));
+    }
+
+    @Test
+    public void corporateBuyerDetailsWithoutTheIdTheirCountryAsksForAreRefused() {
+        SettingsFragment2 settings = openSettings();
+        click(settings.getView(), R.id.frg_settings_complete_profile);
+        CustomerFragment customer = (CustomerFragment) top();
+        customer.firstNameView.setText("Jana");
+        customer.lastNameView.setText("Nova");
+        customer.emailView.setText("jana@example.org");
+        customer.corporateSwitch.switchView.setChecked(true);
+        customer.corporateNameView.setText("Firma s.r.o.");
+        customer.corporateAddressView.setText("Hlavni 1");
+        customer.corporateZipView.setText("60200");
+        customer.corporateCityView.setText("Brno");
+        customer.corporateVatIdView.setText("CZ12345678");
+        customer.countryView.performClick();
+        idle();
+        android.view.ViewParent parent = customer.bottomSheet.findViewById(R.id.sheet_language_selector_loop_view).getParent();
+        while (!(parent instanceof app.sheets.LanguageSelectorSheet)) parent = parent.getParent();
+        app.sheets.LanguageSelectorSheet countries = (app.sheets.LanguageSelectorSheet) parent;
+        countries.loopView.setCurrentPosition(countries.countries.indexOf(new java.util.Locale("", "CZ")));
+        clickIn(customer.bottomSheet, R.id.sheet_language_selector_done_btn);
+        click(customer.getView(), R.id.frg_customer_done_btn);
+        // A Czech company needs its company id (the VAT id does not stand for it): refused, nothing stored.
+        assertTrue(customer.bottomSheet.isShowing());
+        android.widget.TextView message = (android.widget.TextView) ((android.view.ViewGroup) customer.bottomSheet.findViewById(R.id.sheet_validator_msgs)).getChildAt(0);
+        assertEquals(activity.getString(R.string.error_input_corporate_id), message.getText().toString());
+        assertTrue(top() == customer);
+        com.peltatec.oneticket.models.Customer stored = TicketStoreHolder.getInstance(activity).getCustomer();
+        assertTrue(stored.getCorporateName() == null || stored.getCorporateName().isEmpty());
+
+        customer.dismissBottomSheet();
+        customer.corporateIdView.setText("12345678");
+        click(customer.getView(), R.id.frg_customer_done_btn);
+        assertTrue(top() == settings);
+        assertEquals("12345678", stored.getCorporateId());
+        assertEquals("CZ", stored.getCorporateCountry());
+    }
+
+    @Test
+    public void deletingTheAccountLeavesAnAnonymousSession() throws Exception {
+        SettingsFragment2 settings = loggedIn("jana@example.org", "secret1");
+        AppPreferences prefs = new AppPreferences(activity);
+        click(settings.getView(), R.id.frg_settings_delete_account);
+        DeactivationFragment delete = (DeactivationFragment) top();
+        click(delete.getView(), R.id.frg_deactivation_delete_btn);
+        clickIn(delete.bottomSheet, R.id.sheet_info_done_btn);
+        waitFor(() -> prefs.getCredentials().getOr("").contains("\"isAnonymousToken\":true"));
+        assertNull(TicketStoreHolder.getInstance(activity).getUser());
+        assertEquals(View.VISIBLE, delete.confirmView.getVisibility());
+        assertNull(serverUser("jana@example.org", "secret1"));
+        click(delete.getView(), R.id.back_btn);
+        assertTrue(top() == settings);
+        assertEquals(View.VISIBLE, settings.getView().findViewById(R.id.frg_settings_login).getVisibility());
+    }
+
+    @Test
+    public void forgottenPasswordMailsAResetLink() throws Exception {
+        registerOnServer("jana@example.org", "secret1");
+        SettingsFragment2 settings = openSettings();
+        click(settings.getView(), R.id.frg_settings_login);
+        LoginFragment2 login = (LoginFragment2) top();
+        login.loginField.setText("jana@example.org");
+        click(login.getView(), R.id.frg_login_forgot_btn);
+        clickIn(login.bottomSheet, R.id.sheet_reset_ok_btn);
+        waitFor(() -> login.bottomSheet == null);
+        StubServer.Mail mail = server.outbox.get(server.outbox.size() - 1);
+        assertEquals("jana@example.org", mail.to);
+        assertTrue(mail.link.contains("v2/client/password/reset/confirm?code="));
     }
 }

@@ -34,8 +34,8 @@ public final class ReservationBottomBar extends CountdownView implements HasView
     }
 	@Override
 	public final void onViewChanged(HasViews finder) {
-		editButton = finder.internalFindViewById(R.id.view_reservation_bottom_bar_edit_btn);
-		countdownLabel = (TextView) finder.internalFindViewById(R.id.view_reservation_bottom_bar_countdown);
+		headerView = finder.internalFindViewById(R.id.view_reservation_bottom_bar_edit_btn);
+		countdownText = (TextView) finder.internalFindViewById(R.id.view_reservation_bottom_bar_countdown);
 	}
 	@Override
 	public final <T extends View> T internalFindViewById(int id) {
@@ -48,7 +48,7 @@ public final class ReservationBottomBar extends CountdownView implements HasView
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_reservation_bottom_bar, this);
-			binder.bind(this);
+			binder.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

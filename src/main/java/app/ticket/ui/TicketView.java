@@ -151,7 +151,8 @@ public class TicketView extends RelativeLayout {
   public void showQr(File qrFile) {
     // The QR file is an SVG drawn as a PictureDrawable, which only a software layer can draw.
     qrImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-    com.bumptech.glide.Glide.with(getContext()).as(PictureDrawable.class).load(Uri.fromFile(qrFile)).into(qrImage);
+    com.bumptech.glide.Glide.with(getContext()).as(PictureDrawable.class).load(Uri.fromFile(qrFile))
+        .listener(new TicketImageCallback()).into(qrImage);
   }
 
   public TicketView(Context context, AttributeSet attrs) {

@@ -27,4 +27,9 @@ public final class AppNavigator extends Navigator {
         }
         return instance;
     }
+
+    /** The same singleton under the name the complaint and reservation screens use. */
+    public static AppNavigator getInstance(Context context) {
+        return getNavigator(context);
+    }
 }

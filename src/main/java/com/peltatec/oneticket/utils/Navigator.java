@@ -23,6 +23,9 @@ import app.data.AppTicketMapper;
 import logging.ErrorLogger;
 import app.screens.BaseTicketFragment;
 import app.screens.BikeReservationFragment;
+import app.screens.ReservationFragment;
+import app.screens.ReservationFragment3;
+import com.peltatec.oneticket.models.PassangersCart;
 import app.screens.CustomerFragment;
 import app.screens.HelpDetailFragment2;
 import app.screens.LoginFragment2;
@@ -168,6 +171,21 @@ public class Navigator {
         bundle.putParcelable("train", train);
         bundle.putInt("travelClass", travelClass);
         BikeReservationFragment fragment = new BikeReservationFragment();
+        fragment.setArguments(bundle);
+        TransitionOptions options = new TransitionOptions();
+        options.fromBottom = true;
+        pushFragment(fragment, options);
+    }
+
+    /** The reservation summary of a cart: one row a train, with its seats and bikes buttons. */
+    public final void showReservations(Cart cart, int passengersCount, int travelClass) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("cart", cart);
+        bundle.putSerializable("flow", ReservationFragment3.SelectionMode.BOTH);
+        bundle.putInt("passengersCount", passengersCount);
+        bundle.putInt("travelClass", travelClass);
+        bundle.putParcelable("passangersCart", new PassangersCart().setCart(cart.getTickets()));
+        ReservationFragment fragment = new ReservationFragment();
         fragment.setArguments(bundle);
         TransitionOptions options = new TransitionOptions();
         options.fromBottom = true;

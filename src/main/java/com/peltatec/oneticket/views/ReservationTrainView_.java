@@ -69,18 +69,27 @@ public final class ReservationTrainView_ extends TrainHeaderView implements HasV
         this.lineNameView = (TextView) hasViews.internalFindViewById(R.id.view_reservation_train_info_box_msg);
         this.stationsView = (TextView) hasViews.internalFindViewById(R.id.view_reservation_train_name);
         this.routeView = (TextView) hasViews.internalFindViewById(R.id.view_reservation_train_sum);
-        this.seatsContainer = (ViewGroup) hasViews.internalFindViewById(R.id.view_reservation_train_options);
+        this.seatsContainer = (ViewGroup) hasViews.internalFindViewById(R.id.view_reservation_train_seats_container);
         this.bikesContainer = (ViewGroup) hasViews.internalFindViewById(R.id.view_reservation_train_price_container);
         this.reservationTypeView = (TextView) hasViews.internalFindViewById(R.id.view_reservation_train_price);
         this.dividerView = hasViews.internalFindViewById(R.id.view_reservation_train_bottom_separator);
         // Field names and id names do not match one to one; for example, stationsView reads
         // view_reservation_train_name. Go by the ids when editing the layout.
         this.iconView = (ImageView) hasViews.internalFindViewById(R.id.view_reservation_train_arrow);
-        this.personsContainer = (ViewGroup) hasViews.internalFindViewById(R.id.view_reservation_train_seats_container);
+        this.personsContainer = (ViewGroup) hasViews.internalFindViewById(R.id.view_reservation_train_options);
         this.seatsLabel = (TextView) hasViews.internalFindViewById(R.id.view_reservation_train_seats_persons);
         this.bikesLabel = (TextView) hasViews.internalFindViewById(R.id.view_reservation_train_seats_bikes);
         // Each tap fetches the current callback at click time, so a callback replaced after
         // binding is the one invoked.
+        this.codeListCache = this.seatsSummary;
+        this.translationLoader = this.seatsSection;
+        this.optionsContainer = this.personsContainer;
+        this.priceContainer = this.bikesContainer;
+        this.priceText = this.reservationTypeView;
+        this.seatsInfoContainer = this.headerView;
+        this.seatsInfoText = this.lineNameView;
+        this.seatsPersonsButton = this.seatsLabel;
+        this.seatsBikesButton = this.bikesLabel;
         if (this.seatsLabel != null) {
             this.seatsLabel.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,0 +1,232 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltatec.oneticket.activities.MainActivity_;
+import com.peltatec.oneticket.models.Path;
+import com.peltatec.oneticket.models.Train;
+import com.peltatec.oneticket.models.view_models.SeatPlanSchemaSvgViewModel;
+import com.peltatec.oneticket.utils.Navigator;
+import com.peltatec.oneticket.views.ReservationTrainView_;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.main.FreshProcess;
+import app.storage.AppPreferences;
+import app.ticket.ui.StationInputView;
+import com.peltatec.oneticket.adapters.views.StationRowView_;
+import items.PathCardState;
+import app.views.SvgSeatPlanView;
+import cz.cendis.oneticket.R;
+import stubserver.StubServer;
+
+/** Reservations (J11): seats chosen on a train's plan, a bicycle space, from the cart through the reservation summary. */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationTest {
+    private StubServer server;
+    private MainActivity_ activity;
+
+    @Before
+    public void freshProcessWithHome() throws Exception {
+        server = FreshProcess.start();
+        FreshProcess.notFirstRun();
+    }
+
+    private void startApp() {
+        activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        AppPreferences prefs = new AppPreferences(activity);
+        waitFor(() -> !prefs.getCredentials().getOr("").isEmpty());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            idle();
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private BaseTicketFragment top() {
+        Navigator navigator = activity.navigator;
+        return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types into a home field and taps the station row of the given name. */
+    private static void pick(HomeFragment home, StationInputView field, String typed, String name) {
+        field.requestInputFocus();
+        field.inputField.setText(typed);
+        idle();
+        RecyclerView list = home.searchResultsList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StationRowView_ row = find(list.getChildAt(i), StationRowView_.class);
+            if (row != null && row.row.station.getName().equals(name)) {
+                row.rootView.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    /** Searches Praha hl.n. to Beroun through the app: the express, whose seats and bicycle spaces are booked. */
+    private Path expressPath() {
+        HomeFragment home = (HomeFragment) top();
+        pick(home, home.fromField, "praha", "Praha hl.n.");
+        pick(home, home.toField, "ber", "Beroun");
+        home.bottomSheet.findViewById(R.id.sheet_time_selector_search_btn).performClick();
+        idle();
+        SearchResultsFragment results = (SearchResultsFragment) top();
+        waitFor(() -> !results.adapter.loading);
+        Path express = null;
+        for (Object row : results.adapter.rows) {
+            if (row instanceof PathCardState && ((PathCardState) row).path.getTrains().get(0).getLine().getReservationType().equals("optional")
+                    && express == null) express = ((PathCardState) row).path;
+        }
+        assertNotNull(express);
+        return express;
+    }
+
+    /** Opens the express's cart and holds its default seat. */
+    private PathDetailFragment cartWithHeldSeat() {
+        startApp();
+        activity.navigator.showPathMap(expressPath(), 0, false, false);
+        idle();
+        PathDetailFragment cart = (PathDetailFragment) top();
+        cart.reservationSwitch.setChecked(true);
+        waitFor(() -> cart.cart.getSoftReservationCount() == 1);
+        assertEquals(1, server.heldReservations().size());
+        return cart;
+    }
+
+    @Test
+    public void aSeatChosenOnTheTrainsPlanIsHeldAndTheCartShowsIt() throws Exception {
+        PathDetailFragment cart = cartWithHeldSeat();
+        Train train = cart.cart.getPath().getTrains().get(0);
+        String defaultSeat = server.heldReservations().values().iterator().next();
+
+        // the edit link opens the reservation summary; its seats button opens the train's plan
+        cart.reservationHint.performClick();
+        idle();
+        ReservationFragment summary = (ReservationFragment) top();
+        ReservationTrainView_ row = (ReservationTrainView_) summary.trainsContainer.getChildAt(0);
+        row.seatsPersonsButton.performClick();
+        idle();
+        ReservationFragment2 seats = (ReservationFragment2) top();
+        waitFor(() -> find(seats.seatContainer, SvgSeatPlanView.class) != null);
+        SvgSeatPlanView plan = find(seats.seatContainer, SvgSeatPlanView.class);
+        Field regionsField = SeatPlanSchemaSvgViewModel.class.getDeclaredField("regions");
+        regionsField.setAccessible(true);
+        Map<String, RectF> regions = (Map<String, RectF>) regionsField.get(plan.getViewModel());
+        waitFor(() -> !regions.isEmpty());
+        Field canvasField = SeatPlanSchemaSvgViewModel.class.getDeclaredField("canvasBounds");
+        canvasField.setAccessible(true);
+        RectF canvas = (RectF) canvasField.get(plan.getViewModel());
+        float scale = plan.getViewModel().getDrawableResizeCoefficient();
+
+        // the held seat comes preselected; taps the other seats of the plan until the selection changes
+        Set<?> held = new HashSet<>(seats.state.selectedSeats);
+        assertEquals(1, held.size());
+        List<RectF> bounds = new ArrayList<>(regions.values());
+        Collections.reverse(bounds);
+        for (RectF seat : bounds) {
+            if (!seats.state.selectedSeats.equals(held)) break;
+            float x = (seat.centerX() - canvas.left) * scale, y = (seat.centerY() - canvas.top) * scale;
+            long now = SystemClock.uptimeMillis();
+            plan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            plan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            idle();
+        }
+        assertEquals(1, seats.state.selectedSeats.size());
+        seats.sheet.doneButton.performClick();
+        idle();
+
+        // the summary swaps the default seat for the chosen one: the stand-in holds it and the cart shows it
+        waitFor(() -> server.heldReservations().size() == 1 && !server.heldReservations().containsValue(defaultSeat));
+        waitFor(() -> cart.cart.getPassengersSoftReservation(train) != null
+                && server.heldReservations().containsKey(cart.cart.getPassengersSoftReservation(train).getReservationId()));
+        assertEquals(1, cart.reservationContainer.getChildCount());
+    }
+
+    @Test
+    public void aBicycleSpaceIsPricedAndHeldAndRemovingItReleasesIt() {
+        PathDetailFragment cart = cartWithHeldSeat();
+        Train train = cart.cart.getPath().getTrains().get(0);
+        cart.reservationHint.performClick();
+        idle();
+        ReservationFragment summary = (ReservationFragment) top();
+
+        // the bikes button opens the bicycle screen, which prices one space and offers the train's option
+        ((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).seatsBikesButton.performClick();
+        idle();
+        BikeReservationFragment bikes = (BikeReservationFragment) top();
+        waitFor(() -> bikes.selectedOption != null && bikes.getPriceResponse() != null);
+        bikes.bottomBar.doneButton.performClick();
+        waitFor(() -> summary.reservationCart.getBikeReservation(train) != null);
+        assertTrue(server.heldReservations().containsValue("bicycle 1"));
+        assertTrue(summary.cart.getBikesSupplement().getPrice() > 0);
+        assertEquals(summary.getBikesTotalPrice() + summary.supplementCart.getTotalPrice()
+                        + summary.reservationCart.getPassengersReservation(train).getPrice() + summary.reservationCart.getBikeReservation(train).getPrice(),
+                parsePrice(summary.totalPriceText.getText().toString()), 0.01);
+
+        // the bikes button again asks to replace it; confirming releases the held space
+        ((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).seatsBikesButton.performClick();
+        idle();
+        summary.bottomSheet.findViewById(R.id.sheet_info_done_btn).performClick();
+        waitFor(() -> !server.heldReservations().containsValue("bicycle 1"));
+        waitFor(() -> top() instanceof BikeReservationFragment);
+        assertEquals(1, server.heldReservations().size());
+    }
+
+    private static float parsePrice(String text) {
+        return Float.parseFloat(text.replaceAll("[^0-9,.]", "").replace(',', '.'));
+    }
+}
