@@ -421,6 +421,7 @@ public class PurchaseTest {
         app.ticket.ui.PaymentFooterBar footer = pass.priceView;
         assertEquals(View.VISIBLE, footer.hintText.getVisibility());
         assertEquals(View.GONE, footer.payButton.getVisibility());
+        assertEquals(View.VISIBLE, footer.processingText.getVisibility());
 
         server.outbox.clear();
         waitFor(() -> pass.totalPrice != null, "the pass price");

@@ -92,7 +92,8 @@ public class PaymentFooterBar extends RelativeLayout {
   public final void showVerificationHint1() {
     hintText.setVisibility(View.VISIBLE);
     hintText.setText(R.string.travel_path_detail_button_verification_hint1);
-    processingText.setVisibility(View.GONE);
+    // The resend link (bound as processingText) shows until it is tapped.
+    processingText.setVisibility(View.VISIBLE);
     payButton.setVisibility(View.GONE);
     googlePayButton.setVisibility(View.GONE);
     unavailableText.setVisibility(View.GONE);
