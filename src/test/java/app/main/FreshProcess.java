@@ -28,6 +28,7 @@ public final class FreshProcess {
         AppNavigator.instance = null;
         TicketStoreHolder.instance = null;
         AppBus.instance = null;
+        com.peltatec.oneticket.utils.AppPathRepository.instance = null;
         // The Realm stand-in keeps its data in statics.
         Field stores = Realm.class.getDeclaredField("STORES");
         stores.setAccessible(true);

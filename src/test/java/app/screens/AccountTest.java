@@ -64,6 +64,10 @@ public class AccountTest {
         // The start's anonymous token is stored before any account step.
         AppPreferences prefs = new AppPreferences(activity);
         waitFor(() -> prefs.getCredentials().getOr("").contains("\"isAnonymousToken\":true"));
+        // The start's user request, refused without a token, fetches a second anonymous token: let it land first.
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) app.data.RetrofitFactory.getInstance(activity).getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        idle();
     }
 
     @After
