@@ -82,6 +82,7 @@ public abstract class BaseAuthFragment extends BaseTicketFragment {
     public void ensureUserRegistered(final boolean googlePay) {
         Credentials credentials = Credentials.importFrom(getContext(), new AppPreferences(getContext()).getCredentials().getOr("{}"));
         if (!credentials.isAnonymousToken()) {
+            showPaymentResult();
             onProceed(googlePay);
             return;
         }
@@ -89,10 +90,18 @@ public abstract class BaseAuthFragment extends BaseTicketFragment {
             @Override
             public void onResult2(Boolean registered) {
                 if (registered) {
+                    showPaymentResult();
                     onProceed(googlePay);
                 }
             }
         });
+    }
+
+    /**
+     * Opens the result screen, which waits for the purchase that onProceed starts and shows its outcome.
+     */
+    public void showPaymentResult() {
+        settings.showReservationDetails(null);
     }
 
     public void registerAnonymousUser(final ResultCallback<Boolean> callback) {

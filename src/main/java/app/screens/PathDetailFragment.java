@@ -284,11 +284,18 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
     }
 
     /**
-     * Shows the result screen, which waits for the payment, and starts the purchase.
+     * The result screen releases the cart's soft reservations when the payment fails.
+     */
+    @Override
+    public void showPaymentResult() {
+        navigator.showReservationDetails(cart.getReservationCart());
+    }
+
+    /**
+     * Starts the purchase.
      */
     @Override
     public void onProceed(boolean googlePay) {
-        navigator.showReservationDetails(cart.getReservationCart());
         purchaseController.createTicket(cart, travelClass, googlePay, customer.getReceipt());
     }
 

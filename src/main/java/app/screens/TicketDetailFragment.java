@@ -57,7 +57,7 @@ import app.sheets.TicketRefundSheetView;
 import app.sheets.TimeSelectorSheet;
 import app.sheets.TimeSelectorView;
 import app.storage.TicketStore;
-import com.peltatec.oneticket.views.QRCodeView_;
+import app.ticket.DetailRowLayout;
 import app.ticket.ui.SegmentedControl;
 import app.tracking.TrackingEvents;
 import app.ui.SwitchAdapter;
@@ -358,7 +358,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
             0, 0, 0);
 
     // Built in code rather than inflated, so onFinishInflate is called here before bind.
-    QRCodeView_ ticketView = new QRCodeView_(getContext());
+    DetailRowLayout ticketView = new DetailRowLayout(getContext());
     ticketView.onFinishInflate();
     ticketView.bindTicket(this.ticket);
     // Not animated. The view is cached under currentSection, whatever section that is at this

@@ -299,6 +299,14 @@ public class PurchaseTest {
         return id;
     }
 
+    /** The result screen shows the paid ticket; its button opens it. */
+    private void openTicketFromPaidResult(String id) {
+        PaymentResultFragment result = (PaymentResultFragment) top();
+        waitFor(() -> spun(result) == PaymentResultFragment.ResultStatus.success, "the paid result");
+        click(result.actionButton);
+        assertEquals(id, ((TicketDetailFragment2) top()).ticket.getTicketId());
+    }
+
     /** Home's tickets screen lists the ticket among the valid ones. */
     private void assertInValidTickets(String id) {
         for (int i = 0; i < 6 && !(top() instanceof HomeFragment); i++) {
@@ -339,13 +347,10 @@ public class PurchaseTest {
         assertTrue(eventNames().contains("begin_checkout"));
         String id = payPaid();
         PaymentResultFragment result = (PaymentResultFragment) top();
-        waitFor(() -> spun(result) == PaymentResultFragment.ResultStatus.success, "the paid result");
+        openTicketFromPaidResult(id);
         assertEquals(id, result.ticketId);
         assertEquals(detail.cart.getTicketsTotalPrice(), store.findTicketById(id).getPrice(), 0.001);
         assertTrue(eventNames().contains("purchase"));
-        // The result's button opens the ticket.
-        click(result.actionButton);
-        assertEquals(id, ((TicketDetailFragment2) top()).ticket.getTicketId());
         assertInValidTickets(id);
     }
 
@@ -374,6 +379,7 @@ public class PurchaseTest {
         click(pass.priceView.payButton);
         waitFor(() -> top() instanceof PaymentGatewayFragment, "the card gate");
         String id = payPaid();
+        openTicketFromPaidResult(id);
         com.peltatec.oneticket.models.Ticket ticket = store.findTicketById(id);
         assertEquals("6", ticket.getType());
         assertEquals(pass.totalPrice, ticket.getPrice(), 0.001);
@@ -399,6 +405,7 @@ public class PurchaseTest {
         org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         waitFor(() -> top() instanceof PaymentGatewayFragment, "the card gate");
         String id = payPaid();
+        openTicketFromPaidResult(id);
         com.peltatec.oneticket.models.Ticket ticket = store.findTicketById(id);
         assertEquals("9", ticket.getType());
         assertEquals(pass.price, ticket.getPrice(), 0.001);

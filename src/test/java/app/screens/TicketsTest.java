@@ -55,7 +55,7 @@ import items.TicketState;
 import app.main.FreshProcess;
 import stubserver.StubServer;
 
-/** Tickets (J15-J17, J19): the list's valid and history tabs, a ticket's QR, a refund, a scanned discount card. */
+/** Tickets (J15-J19): the list's valid and history tabs, a ticket's QR, its supplement's and seat's details, a refund, a scanned discount card. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
     private static final long DAY = 24L * 3600 * 1000;
@@ -239,6 +239,73 @@ public class TicketsTest {
         } catch (java.io.IOException e) {
             return "";
         }
+    }
+
+    /** A one-way ticket for an express train from Praha hl.n. to Beroun bought on the stand-in with a bicycle supplement and a seat; returns the ticket's, the supplement's and the seat's ids. */
+    private List<String> buyRouteTicketWithBikeAndSeat() throws Exception {
+        String searchId = http("POST", "search", userToken, Map.of("sourceStation", "1001", "targetStation", "1003")).path("searchId").asText();
+        JsonNode path = null;
+        for (int i = 0; i < 40 && path == null; i++) {
+            Thread.sleep(50);
+            for (JsonNode found : http("GET", "search/get?searchId=" + searchId, userToken, null).path("data").path("paths")) {
+                if (path == null && found.path("trains").size() == 1 && "optional".equals(found.path("trains").get(0).path("line").path("hasReservation").asText())) path = found;
+            }
+        }
+        String id = http("POST", "ticket/new", userToken, Map.of("type", "2", "pathId", path.path("pathId").asText(), "class", 2,
+                "passengers", Map.of("fares", List.of(Map.of("fare", "1", "quantity", 1))))).path("id").asText();
+        String bike = http("POST", "ticket/" + id + "/add", userToken, Map.of("type", "6", "quantity", 1,
+                "distance", path.path("distance").asDouble(), "from", "1001", "to", "1003")).path("id").asText();
+        JsonNode seats = http("GET", "ticket/reservation/search?type=0&quantity=1&from=1001&to=1003&line=" + path.path("trains").get(0).path("sjtLineId").asText()
+                + "&date=" + java.net.URLEncoder.encode(path.path("startTime").asText(), StandardCharsets.UTF_8), userToken, null);
+        String seat = http("POST", "ticket/reservation", userToken, Map.of("searchId", seats.path("searchId").asText(),
+                "pathId", seats.path("autoReserved").asText())).path("reservationId").asText();
+        http("PUT", "ticket/" + id + "/reservation", userToken, Map.of("reservations", List.of(seat)));
+        server.paymentOutcome = (paymentId, price, method) -> true;
+        String payment = http("POST", "payment", userToken, Map.of("orderedItems", List.of(id, bike, seat), "paymentMethodCode", 1)).path("id").asText();
+        assertEquals("SUCCESS", http("GET", "payment/" + payment, userToken, null).path("status").asText());
+        return List.of(id, bike, seat);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBoughtSupplementAndSeatOpenTheirDetailWithTheirQr() throws Exception {
+        signIn();
+        List<String> ids = buyRouteTicketWithBikeAndSeat();
+        MainActivity_ activity = start();
+        TicketDetailFragment2 detail = openBoughtTicket(activity, ids.get(0));
+        await(() -> find(detail.getView(), app.ticket.DetailRowLayout.class) != null, "the TICKET tab");
+        app.ticket.SupplementsSectionView forward = find(detail.getView(), app.ticket.DetailRowLayout.class).forwardTicketView;
+        assertEquals(1, forward.bikeSupplementsGroup.getChildCount());
+        forward.bikeSupplementsGroup.getChildAt(0).performClick();
+        idle();
+        SupplementDetailFragment supplement = (SupplementDetailFragment) top(activity);
+        assertEquals(ids.get(1), supplement.qrView.ticketIdText.getText().toString());
+        assertEquals("Praha hl.n.", supplement.trainView.departureStationText.getText().toString());
+        assertEquals(supplement.dateFormat.format(supplement.supplement.getFromTime()), supplement.dateText.getText().toString());
+        File qr = com.peltatec.oneticket.models.Supplement.getQRFile(activity, ids.get(1));
+        String expected = http("GET", "ticket/" + ids.get(1) + "/encode", userToken, null).path("qrcode").asText();
+        await(() -> read(qr).equals(expected), "the supplement's QR code from the server");
+
+        activity.onBackPressed();
+        idle();
+        assertEquals(1, forward.seatsContainer.getChildCount());
+        forward.seatsContainer.getChildAt(0).performClick();
+        idle();
+        ReservationDetailFragment2 reservation = (ReservationDetailFragment2) top(activity);
+        assertEquals("R" + ids.get(2), reservation.transactionCodeView.getText().toString());
+        File seatQr = com.peltatec.oneticket.models.Reservation.getQRFile(activity, ids.get(2));
+        String seatExpected = http("GET", "ticket/" + ids.get(2) + "/encode", userToken, null).path("qrcode").asText();
+        await(() -> read(seatQr).equals(seatExpected), "the seat's QR code from the server");
     }
 
     @Test
