@@ -45,17 +45,19 @@ import items.SearchBarParams;
 import app.main.FreshProcess;
 import stubserver.StubServer;
 
-/** Station search on home (J5), connection search and its list (J7), history and favourites (J8). */
+/** Station search on home (J5), the start station nearest the location (J6), connection search and its list (J7), history and favourites (J8). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private StubServer server;
+    private org.robolectric.android.controller.ActivityController<MainActivity_> controller;
     private MainActivity_ activity;
 
     @Before
     public void freshProcessWithHome() throws Exception {
         server = FreshProcess.start();
         FreshProcess.notFirstRun();
-        activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        activity = controller.get();
         idle();
         // the anonymous token must be there before the app asks for connections
         app.storage.AppPreferences prefs = new app.storage.AppPreferences(activity);
@@ -274,5 +276,24 @@ public class SearchTest {
         assertEquals("1012", again.searchParams.getToStationId());
         assertFalse(listed(again).isEmpty());
         for (Path path : listed(again)) assertEquals("1012", path.getFinishStationId());
+    }
+
+    @Test
+    public void withLocationGrantedHomeStartsFromTheNearestStation() {
+        HomeFragment home = (HomeFragment) top(activity);
+        assertEquals("Praha hl.n.", home.fromField.inputField.getText().toString());
+
+        // The user grants location and comes back to the app, standing a few metres from Beroun's station.
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION");
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(49.9597);
+        here.setLongitude(14.0731);
+        org.robolectric.shadows.ShadowLocationManager gps = shadowOf(activity.locationManager);
+        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        gps.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        controller.pause().resume();
+        waitFor(() -> home.fromStation != null && "1003".equals(home.fromStation.getApiId()));
+        assertEquals("Beroun", home.fromField.inputField.getText().toString());
     }
 }
