@@ -29,7 +29,7 @@ public final class BikeReservationAction implements Function0<Unit> {
             // Confirming runs BikeReservationDialogCallback, which removes the existing soft
             // reservation rather than opening checkout.
             sheet.showWithDoneButton(R.string.reservation_reservation_already_set_title, R.drawable.ico_24_warning, R.string.reservation_reservation_already_set_hint, R.string.gen_cancel, R.string.gen_ok, "123123", new BikeReservationDialogCallback(owner, train));
-            owner.showSheet(sheet);
+            owner.showBottomSheet(sheet);
         } else {
             owner.navigator.showCheckout(owner.cart, train, owner.travelClass);
         }

@@ -29,7 +29,7 @@ public final class LuggageReservationAction implements Function0<Unit> {
             // Confirming goes through BikeReplaceDialogCallback, which dismisses the sheet and
             // then opens seat selection.
             sheet.showWithDoneButton(R.string.reservation_reservation_already_set_title, R.drawable.ico_24_warning, R.string.reservation_reservation_already_set_hint, R.string.gen_cancel, R.string.gen_ok, "tag", new BikeReplaceDialogCallback(owner, train));
-            owner.showSheet(sheet);
+            owner.showBottomSheet(sheet);
         } else {
             owner.openSeatSelection(train);
         }

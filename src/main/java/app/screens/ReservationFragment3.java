@@ -243,9 +243,9 @@ public class ReservationFragment3 extends BaseTicketFragment {
 
             // Trains without any selection show only the train itself: no seats, options or price.
             if (selectionState == null && bikeSelectionState == null) {
-                reservationView.bindTrain(train);
+                reservationView.bind(train);
             } else {
-                reservationView.bindTrain(train);
+                reservationView.bind(train);
 
                 if (selectionState == null) {
                     // With only a bike selection, the bike state stands in, so its options, place
@@ -286,8 +286,8 @@ public class ReservationFragment3 extends BaseTicketFragment {
                 // against it fails.
                 for (Place place : places) {
                     if (!java.util.Objects.equals(place.getWagon(), lastWagon)) {
-                        SeatLabelView seatLabel = ReservationSeatView_.create(reservationView.getContext());
-                        seatLabel.setWagon(place.getWagon());
+                        SeatLabelView seatLabel = ReservationSeatView_.build(reservationView.getContext());
+                        seatLabel.showDarkSeat(place.getWagon());
                         if (reservationView.seatsContainer != null) {
                             reservationView.seatsContainer.addView(seatLabel);
                         }
@@ -303,18 +303,18 @@ public class ReservationFragment3 extends BaseTicketFragment {
                     boolean bikePlace = bikeSoftReservation != null && bikeSoftReservation.getPlaces() != null && bikeSoftReservation.getPlaces().contains(place);
                     if (bikePlace && ApiService.BikeCompartments.isLuggage(bikeCompartment)) {
                         if (reservationView.seatsContainer != null) {
-                            SeatLabelView tmpSeatLabel = ReservationSeatView_.create(reservationView.getContext());
-                            tmpSeatLabel.setSeatPlace(place.getPlace());
+                            SeatLabelView tmpSeatLabel = ReservationSeatView_.build(reservationView.getContext());
+                            tmpSeatLabel.showLightSeat(place.getPlace());
                             reservationView.seatsContainer.addView(tmpSeatLabel);
                         }
 
                         place.getPlace();
                     }
-                    SeatLabelView seatLabel = ReservationSeatView_.create(reservationView.getContext());
+                    SeatLabelView seatLabel = ReservationSeatView_.build(reservationView.getContext());
                     if (bikePlace) {
-                        seatLabel.setBikePlace(place.getPlace());
+                        seatLabel.showBikeSeat(place.getPlace());
                     } else {
-                        seatLabel.setSeatPlace(place.getPlace());
+                        seatLabel.showLightSeat(place.getPlace());
                     }
                     if (reservationView.seatsContainer != null) {
                         reservationView.seatsContainer.addView(seatLabel);
@@ -324,7 +324,7 @@ public class ReservationFragment3 extends BaseTicketFragment {
                 }
 
                 if (selectionState != null) {
-                    ViewGroup optionsContainer = reservationView.optionsContainer;
+                    ViewGroup optionsContainer = reservationView.personsContainer;
                     if (optionsContainer != null) {
                         optionsContainer.setVisibility(View.VISIBLE);
                         optionsContainer.removeAllViews();
@@ -333,28 +333,28 @@ public class ReservationFragment3 extends BaseTicketFragment {
                         if (option != null) {
                             if (option.hasSeats()) {
                                 CheckableOptionView optionView = OptionItemView.create(optionsContainer.getContext());
-                                optionView.setTitle(option.getLabel());
-                                optionView.updateState();
+                                optionView.setName(option.getLabel());
+                                optionView.applyCheckboxStyle();
                                 optionsContainer.addView(optionView);
                             }
                             if (bikeSelectionState != null) {
                                 ReservationSearchResponse.Option bikeOption = bikeSelectionState.option;
                                 if (bikeOption != null && bikeOption.hasBikes()) {
-                                    CodeListCache codeListCache = reservationView.codeListCache;
+                                    CodeListCache codeListCache = reservationView.seatsSummary;
                                     ApiService.BikeCompartments bikeCompartments = codeListCache != null ? codeListCache.get(ApiService.BikeCompartments.class) : null;
                                     String bikeGroupId = bikeCompartments.getGroupId(bikeSelectionState.bikeCompartment);
                                     CheckableOptionView optionView = OptionItemView.create(optionsContainer.getContext());
-                                    TranslationLoader translationLoader = reservationView.translationLoader;
+                                    TranslationLoader translationLoader = reservationView.seatsSection;
                                     String bikeTypeLoc = translationLoader != null ? translationLoader.localizedName(ApiService.BikeTypes.class, bikeSelectionState.option.getBikeType(), "") : null;
-                                    optionView.setTitle(bikeTypeLoc);
-                                    optionView.updateState();
+                                    optionView.setName(bikeTypeLoc);
+                                    optionView.applyCheckboxStyle();
                                     optionsContainer.addView(optionView);
 
                                     CheckableOptionView optionView2 = OptionItemView.create(optionsContainer.getContext());
-                                    TranslationLoader groupTranslationLoader = reservationView.translationLoader;
+                                    TranslationLoader groupTranslationLoader = reservationView.seatsSection;
                                     String bikeGroupLoc = groupTranslationLoader != null ? groupTranslationLoader.localizedName(ApiService.BikeCompartmentGroups.class, bikeGroupId, "") : null;
-                                    optionView2.setTitle(bikeGroupLoc);
-                                    optionView2.updateState();
+                                    optionView2.setName(bikeGroupLoc);
+                                    optionView2.applyCheckboxStyle();
                                     optionsContainer.addView(optionView2);
                                 }
                             }
@@ -363,11 +363,11 @@ public class ReservationFragment3 extends BaseTicketFragment {
                         if (selectionState.seatType != 0) {
                             CheckableOptionView optionView = OptionItemView.create(optionsContainer.getContext());
 
-                            optionView.setTitle(ViewExtensionsKt.seatTypeLabel(
+                            optionView.setName(ViewExtensionsKt.seatTypeLabel(
                                     optionsContainer.getContext(),
                                     selectionState.seatType)
                             );
-                            optionView.updateState();
+                            optionView.applyCheckboxStyle();
                             optionsContainer.addView(optionView);
                         }
                         // Positions 1, 2 and 6 have their own texts. Any other non-zero value
@@ -388,31 +388,31 @@ public class ReservationFragment3 extends BaseTicketFragment {
                             }
                             optionView.nameView.setText(positionTextRes);
                             optionView.supplementView.setText("");
-                            optionView.updateState();
+                            optionView.applyCheckboxStyle();
 
                             optionsContainer.addView(optionView);
                         }
                     }
                 }
                 // The row is hidden for a null price, but the text is still set, to 0.
-                if (reservationView.priceContainer != null) {
-                    reservationView.priceContainer.setVisibility(price == null ? View.GONE : View.VISIBLE);
+                if (reservationView.bikesContainer != null) {
+                    reservationView.bikesContainer.setVisibility(price == null ? View.GONE : View.VISIBLE);
                 }
-                if (reservationView.priceText != null) {
-                    reservationView.priceText.setText(StringUtils.formatWithUnit(reservationView.getResources().getString(R.string.currency_czk), price != null ? price : 0.0f));
+                if (reservationView.reservationTypeView != null) {
+                    reservationView.reservationTypeView.setText(StringUtils.formatWithUnit(reservationView.getResources().getString(R.string.currency_czk), price != null ? price : 0.0f));
                 }
-                if (reservationView.seatsInfoContainer != null) {
+                if (reservationView.headerView != null) {
                     // The seat info block is hidden when no seats were picked. The text below is
                     // set whenever the list is non-null, even if empty.
-                    reservationView.seatsInfoContainer.setVisibility((selectionState == null || selectionState.selectedSeats == null || selectionState.selectedSeats.isEmpty()) ? View.GONE : View.VISIBLE);
+                    reservationView.headerView.setVisibility((selectionState == null || selectionState.selectedSeats == null || selectionState.selectedSeats.isEmpty()) ? View.GONE : View.VISIBLE);
                 }
                 if (selectionState != null && selectionState.selectedSeats != null) {
                     List<String> selectedSeats = selectionState.getSpecialTexts();
                     String s = reservationView.getResources().getString(R.string.reservation_selected_seats_info);
                     String seatList = kotlin.collections.CollectionsKt.joinToString(selectedSeats, "\n", "", "", -1, "...", BulletPrefixFormatter.INSTANCE);
 
-                    if (reservationView.seatsInfoText != null) {
-                        reservationView.seatsInfoText.setText(s + "\n" + seatList);
+                    if (reservationView.lineNameView != null) {
+                        reservationView.lineNameView.setText(s + "\n" + seatList);
                     }
                 }
             }
@@ -428,24 +428,24 @@ public class ReservationFragment3 extends BaseTicketFragment {
             BikeReservationAction onSeatsBikesButtonTap = canOpenBikeSelection ? new BikeReservationAction(this, train) : null;
 
             if (onSeatsPersonsButtonTap == null) {
-                if (reservationView.seatsPersonsButton != null) {
-                    reservationView.seatsPersonsButton.setVisibility(View.GONE);
+                if (reservationView.seatsLabel != null) {
+                    reservationView.seatsLabel.setVisibility(View.GONE);
                 }
                 reservationView.setOnSeatsPersonsButtonTap(EmptyCallbackA.INSTANCE);
             } else {
-                if (reservationView.seatsPersonsButton != null) {
-                    reservationView.seatsPersonsButton.setVisibility(View.VISIBLE);
+                if (reservationView.seatsLabel != null) {
+                    reservationView.seatsLabel.setVisibility(View.VISIBLE);
                 }
                 reservationView.setOnSeatsPersonsButtonTap(onSeatsPersonsButtonTap);
             }
             if (onSeatsBikesButtonTap == null) {
-                if (reservationView.seatsBikesButton != null) {
-                    reservationView.seatsBikesButton.setVisibility(View.GONE);
+                if (reservationView.bikesLabel != null) {
+                    reservationView.bikesLabel.setVisibility(View.GONE);
                 }
                 reservationView.setOnSeatsBikesButtonTap(EmptyCallbackB.INSTANCE);
             } else {
-                if (reservationView.seatsBikesButton != null) {
-                    reservationView.seatsBikesButton.setVisibility(View.VISIBLE);
+                if (reservationView.bikesLabel != null) {
+                    reservationView.bikesLabel.setVisibility(View.VISIBLE);
                 }
                 reservationView.setOnSeatsBikesButtonTap(onSeatsBikesButtonTap);
             }
@@ -480,11 +480,6 @@ public class ReservationFragment3 extends BaseTicketFragment {
         }
 
         totalPriceText.setText(StringUtils.formatWithUnit(getString(R.string.currency_czk), totalPrice + addTicketsPrice));
-    }
-
-    /** Shows a sheet (the actions' name for showBottomSheet). */
-    public final void showSheet(android.widget.RelativeLayout sheet) {
-        showBottomSheet(sheet);
     }
 
     public final void openSeatSelection(Train train) {

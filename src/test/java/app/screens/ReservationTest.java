@@ -158,7 +158,7 @@ public class ReservationTest {
         idle();
         ReservationFragment summary = (ReservationFragment) top();
         ReservationTrainView_ row = (ReservationTrainView_) summary.trainsContainer.getChildAt(0);
-        row.seatsPersonsButton.performClick();
+        row.seatsLabel.performClick();
         idle();
         ReservationFragment2 seats = (ReservationFragment2) top();
         waitFor(() -> find(seats.seatContainer, SvgSeatPlanView.class) != null);
@@ -205,7 +205,7 @@ public class ReservationTest {
         ReservationFragment summary = (ReservationFragment) top();
 
         // the bikes button opens the bicycle screen, which prices one space and offers the train's option
-        ((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).seatsBikesButton.performClick();
+        ((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).bikesLabel.performClick();
         idle();
         BikeReservationFragment bikes = (BikeReservationFragment) top();
         waitFor(() -> bikes.selectedOption != null && bikes.getPriceResponse() != null);
@@ -218,7 +218,7 @@ public class ReservationTest {
                 parsePrice(summary.totalPriceText.getText().toString()), 0.01);
 
         // the bikes button again asks to replace it; confirming releases the held space
-        ((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).seatsBikesButton.performClick();
+        ((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).bikesLabel.performClick();
         idle();
         summary.bottomSheet.findViewById(R.id.sheet_info_done_btn).performClick();
         waitFor(() -> !server.heldReservations().containsValue("bicycle 1"));

@@ -82,13 +82,4 @@ public class CheckableOptionView extends RelativeLayout {
         optionRoot.setPadding(optionRoot.getPaddingLeft(), DimensionUtils.dpToPx(getContext(), 4.5f), optionRoot.getPaddingRight(), DimensionUtils.dpToPx(getContext(), 4.5f));
         setLeftTopDrawable(R.drawable.ico_24_checkbox_hollow);
     }
-
-    // the reservation summary's names: a row's title, and the compact checkbox style of its rows
-    public final void setTitle(String title) {
-        setName(title);
-    }
-
-    public final void updateState() {
-        applyCheckboxStyle();
-    }
 }

@@ -42,15 +42,4 @@ public class SeatLabelView extends RelativeLayout {
 		seatIcon.setBackgroundResource(R.drawable.reservation_seat_dark);
 		label.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ico_16_wagon_w, 0, 0, 0);
 	}
-
-	// the reservation summary's labels: a wagon, a seat and a bike place
-	public final void setWagon(String wagon) {
-		showDarkSeat(wagon);
-	}
-	public final void setSeatPlace(String place) {
-		showLightSeat(place);
-	}
-	public final void setBikePlace(String place) {
-		showBikeSeat(place);
-	}
 }

@@ -67,35 +67,6 @@ open class TrainHeaderView : RelativeLayout {
     @JvmField
     var seatsSection: AppTranslationLoader? = null
 
-    // the same parts under the reservation summary's names (ReservationTrainView_ sets them)
-
-    @JvmField
-    var codeListCache: AppCodeListCache? = null
-
-    @JvmField
-    var translationLoader: AppTranslationLoader? = null
-
-    @JvmField
-    var optionsContainer: ViewGroup? = null
-
-    @JvmField
-    var priceContainer: ViewGroup? = null
-
-    @JvmField
-    var priceText: TextView? = null
-
-    @JvmField
-    var seatsInfoContainer: View? = null
-
-    @JvmField
-    var seatsInfoText: TextView? = null
-
-    @JvmField
-    var seatsPersonsButton: TextView? = null
-
-    @JvmField
-    var seatsBikesButton: TextView? = null
-
     // callbacks
 
     open var onSeatsPersonsButtonTap: () -> Unit = {}
@@ -109,9 +80,6 @@ open class TrainHeaderView : RelativeLayout {
      * Clears the containers and hides the optional sections and icon first, so nothing from a
      * previously bound train stays visible.
      */
-    /** The reservation summary's name for [bind]. */
-    fun bindTrain(train: Train) = bind(train)
-
     fun bind(train: Train) {
 
         this.train = train

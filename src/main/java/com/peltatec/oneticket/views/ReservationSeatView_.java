@@ -53,11 +53,6 @@ public final class ReservationSeatView_ extends SeatLabelView implements HasView
         return reservationSeatView_;
     }
 
-    /** The reservation summary's name for build. */
-    public static ReservationSeatView_ create(Context context) {
-        return build(context);
-    }
-
     /**
      * The flag keeps a later framework call after build from inflating the layout twice.
      */

@@ -81,15 +81,6 @@ public final class ReservationTrainView_ extends TrainHeaderView implements HasV
         this.bikesLabel = (TextView) hasViews.internalFindViewById(R.id.view_reservation_train_seats_bikes);
         // Each tap fetches the current callback at click time, so a callback replaced after
         // binding is the one invoked.
-        this.codeListCache = this.seatsSummary;
-        this.translationLoader = this.seatsSection;
-        this.optionsContainer = this.personsContainer;
-        this.priceContainer = this.bikesContainer;
-        this.priceText = this.reservationTypeView;
-        this.seatsInfoContainer = this.headerView;
-        this.seatsInfoText = this.lineNameView;
-        this.seatsPersonsButton = this.seatsLabel;
-        this.seatsBikesButton = this.bikesLabel;
         if (this.seatsLabel != null) {
             this.seatsLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
