@@ -1,4 +1,5 @@
 package app.events;
 
-public class NotifiSelectorEvent {
+/** The notification button of a transfer row asks for the lead-time sheet; home shows it. */
+public final class NotifiSelectorEvent {
 }

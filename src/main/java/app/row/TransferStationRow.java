@@ -13,7 +13,7 @@ import com.peltatec.oneticket.utils.AppNavigator;
 
 import cz.cendis.oneticket.R;
 import app.data.AppBus;
-import app.events.NotificationEvent;
+import app.events.NotifiSelectorEvent;
 import items.TrainItem2;
 
 /**
@@ -65,8 +65,8 @@ public final class TransferStationRow
                 @Override
                 public final void onClick(View v)
                 {
-                    // The notification tap only posts a NotificationEvent on the bus.
-                    TransferStationRow.this.eventBus.post(new NotificationEvent());
+                    // The notification tap only posts a NotifiSelectorEvent on the bus.
+                    TransferStationRow.this.eventBus.post(new NotifiSelectorEvent());
                 }
             });
         }

@@ -61,7 +61,7 @@ public final class ComplaintFragment extends ClaimListFragment implements HasVie
         requestManager = new RequestManagerImpl(activity, this);
         ticketStore = TicketStoreHolder.getInstance(getActivity());
         retrofitFactory = RetrofitFactory.getInstance(getActivity());
-        navigator = AppNavigator.getInstance(getActivity());
+        navigator = AppNavigator.getNavigator(getActivity());
         tracking = SharedTracking.getInstance(getActivity());
         super.onCreate(bundle);
         // Restored after super.onCreate, so anything registered during the superclass's setup also

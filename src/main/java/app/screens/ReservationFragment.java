@@ -80,7 +80,7 @@ public final class ReservationFragment extends ReservationFragment3 implements H
         requestManager = new RequestManagerImpl(activity, this);
         ticketStore = TicketStoreHolder.getInstance(getActivity());
         retrofitFactory = RetrofitFactory.getInstance(getActivity());
-        navigator = AppNavigator.getInstance(getActivity());
+        navigator = AppNavigator.getNavigator(getActivity());
         tracking = SharedTracking.getInstance(getActivity());
         FragmentActivity activity1 = getActivity();
         apiServices = new ApiServices(activity1, this);

@@ -27,9 +27,4 @@ public final class AppNavigator extends Navigator {
         }
         return instance;
     }
-
-    /** The same singleton under the name the complaint and reservation screens use. */
-    public static AppNavigator getInstance(Context context) {
-        return getNavigator(context);
-    }
 }
