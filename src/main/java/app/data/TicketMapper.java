@@ -12,6 +12,8 @@ import java.util.ArrayList;
 
 import logging.ErrorLogger;
 import app.ui.CollectionUtils;
+import app.ui.SwitchAdapter;
+import app.callbacks.ReservationComparator;
 
 public class TicketMapper extends ObjectMapper {
     public static final int DEFAULT_VERSION = 0;
@@ -26,7 +28,7 @@ public class TicketMapper extends ObjectMapper {
                 // Copied into a new ArrayList so the result can be filtered in place.
                 ArrayList<Reservation> reservations = new ArrayList<>(readValue(reservationsJson, new ReservationListReference()));
                 if (validOnly) {
-                    CollectionUtils.removeIf(reservations, reservation -> ((Reservation) reservation).isExpired());
+                    CollectionUtils.removeIf(reservations, new ReservationComparator(2));
                 }
                 return reservations;
             } catch (JsonProcessingException e) {
@@ -46,8 +48,7 @@ public class TicketMapper extends ObjectMapper {
             try {
                 ArrayList<Supplement> supplements = new ArrayList<>(readValue(supplementsJson, new SupplementListReference()));
                 if (validOnly) {
-                    // Any status other than "1" is dropped. A null status throws.
-                    CollectionUtils.removeIf(supplements, supplement -> !((Supplement) supplement).getStatus().equals("1"));
+                    CollectionUtils.removeIf(supplements, new SwitchAdapter(5));
                 }
                 return supplements;
             } catch (JsonProcessingException e) {

@@ -92,7 +92,7 @@ import app.sheets.TimeSelectorView;
 import app.tracking.TrackingEvents;
 import widgets.ActionClickListener;
 import widgets.NavClickListener;
-import widgets.UserRefreshCallback;
+import widgets.MultiCallback;
 import app.events.DiscountRemovedEvent;
 import app.events.HistoryUpdateEvent;
 import app.events.LocationEvent;
@@ -415,7 +415,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         retrofit2.Call myUserCall = userUtils.api.getMyUser();
         DelegatingListener callbacks = new DelegatingListener<>();
         callbacks.errorListener = new SilentCallback(2);
-        callbacks.successListener = new UserRefreshCallback(4, userUtils, user);
+        callbacks.successListener = new MultiCallback(4, userUtils, user);
         callbacks.finishListener = new SilentCallback(6);
         userUtils.executor.enqueue(myUserCall, callbacks);
         dismissBottomSheet();
