@@ -3,9 +3,17 @@ package app.main;
 import com.peltatec.oneticket.models.Settings;
 import com.peltatec.oneticket.utils.AppNavigator;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 
 import app.data.AppBus;
@@ -44,5 +52,26 @@ public final class FreshProcess {
         settings.setFirstRun(false);
         store.commitTransaction();
         return store;
+    }
+
+    /** A plain JSON call to the stand-in, as a test's own reference; an answer of 400 or more fails the test. */
+    public static JsonNode http(StubServer server, String method, String path, String token, Object body) throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.writeValueAsBytes(body));
+            }
+        }
+        int status = connection.getResponseCode();
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            JsonNode answer = json.readTree(in);
+            Assert.assertTrue(method + " " + path + ": " + answer, status < 400);
+            return answer;
+        }
     }
 }

@@ -13,13 +13,10 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.adapters.views.StationRowView_;
 import com.peltatec.oneticket.utils.Navigator;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -45,7 +42,6 @@ import stubserver.StubServer;
 /** Path detail, cart and buying (J9, J10, J12, J13, J14, J38, J40) through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
-    private static final ObjectMapper JSON = new ObjectMapper();
     private StubServer server;
     private TicketStoreHolder store;
     private MainActivity_ activity;
@@ -117,22 +113,7 @@ public class PurchaseTest {
     }
 
     private JsonNode http(String method, String path, Object body, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(JSON.writeValueAsBytes(body));
-            }
-        }
-        int status = connection.getResponseCode();
-        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            JsonNode answer = JSON.readTree(in);
-            assertTrue(method + " " + path + ": " + answer, status < 400);
-            return answer;
-        }
+        return FreshProcess.http(server, method, path, token, body);
     }
 
     /** Types into a home field and taps the station row of the given name. */

@@ -11,17 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.adapters.views.StationRowView_;
 import com.peltatec.oneticket.models.Ticket;
 import com.peltatec.oneticket.utils.Navigator;
 import com.peltatec.oneticket.views.bottom_sheets.NotifiSelectorSheet_;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
@@ -51,7 +46,6 @@ import stubserver.StubServer;
 /** Complaint, rating, the lead-time sheet and the one-day ticket promo sheet (J33 to J36). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private static final ObjectMapper JSON = new ObjectMapper();
     private StubServer server;
     private TicketStoreHolder store;
     private MainActivity_ activity;
@@ -92,17 +86,7 @@ public class SettingsTest {
     }
 
     private JsonNode http(String method, String path, String token, Object body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(JSON.writeValueAsBytes(body));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JSON.readTree(in);
-        }
+        return FreshProcess.http(server, method, path, token, body);
     }
 
     /** A network pass the stand-in sold, stored in the app with its passenger, as a synced ticket is. */

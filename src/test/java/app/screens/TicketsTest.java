@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.models.Credentials;
 import com.peltatec.oneticket.models.Ticket;
@@ -20,10 +19,6 @@ import com.peltatec.oneticket.models.User;
 import com.peltatec.oneticket.utils.Navigator;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -59,7 +54,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
     private static final long DAY = 24L * 3600 * 1000;
-    private static final ObjectMapper JSON = new ObjectMapper();
     private StubServer server;
     private TicketStoreHolder store;
     private String userToken;
@@ -95,22 +89,7 @@ public class TicketsTest {
     // ---- the stand-in's own endpoints, called as plain HTTP ----
 
     private JsonNode http(String method, String path, String token, Object body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(JSON.writeValueAsBytes(body));
-            }
-        }
-        int status = connection.getResponseCode();
-        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            JsonNode answer = JSON.readTree(in);
-            assertTrue(method + " " + path + ": " + answer, status < 400);
-            return answer;
-        }
+        return FreshProcess.http(server, method, path, token, body);
     }
 
     /** A registered user on the stand-in, signed in on the app as LoginCallback leaves it: user credentials and the stored user. */
