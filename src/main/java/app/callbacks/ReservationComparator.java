@@ -8,8 +8,8 @@ import logging.ErrorLogger;
 
 /**
  * Reservation helper picked by kind. Kind 7 is the filter that drops deleted reservations from a
- * ticket's list, kind 2 the one that drops expired ones (TicketMapper's valid reservations); kind 1
- * hears the end of the batch that releases soft reservations after a failed payment.
+ * ticket's list; kind 1 hears the end of the batch that releases soft reservations after a failed
+ * payment.
  */
 public final class ReservationComparator implements CollectionUtils.Predicate<Object>, ResultCallback<Object> {
     public final int kind;
@@ -20,9 +20,6 @@ public final class ReservationComparator implements CollectionUtils.Predicate<Ob
 
     @Override
     public final boolean test(Object item) {
-        if (kind == 2) {
-            return ((Reservation) item).isExpired();
-        }
         return ((Reservation) item).isDeleted();
     }
 

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import logging.ErrorLogger;
 import app.ui.CollectionUtils;
 import app.ui.SwitchAdapter;
-import app.callbacks.ReservationComparator;
 
 public class TicketMapper extends ObjectMapper {
     public static final int DEFAULT_VERSION = 0;
@@ -28,7 +27,7 @@ public class TicketMapper extends ObjectMapper {
                 // Copied into a new ArrayList so the result can be filtered in place.
                 ArrayList<Reservation> reservations = new ArrayList<>(readValue(reservationsJson, new ReservationListReference()));
                 if (validOnly) {
-                    CollectionUtils.removeIf(reservations, new ReservationComparator(2));
+                    CollectionUtils.removeIf(reservations, new SwitchAdapter(2));
                 }
                 return reservations;
             } catch (JsonProcessingException e) {
