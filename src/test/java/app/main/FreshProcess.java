@@ -2,6 +2,11 @@ package app.main;
 
 import com.peltatec.oneticket.models.Settings;
 import com.peltatec.oneticket.utils.AppNavigator;
+import com.peltatec.oneticket.utils.Navigator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -11,12 +16,14 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 
 import app.data.AppBus;
+import app.screens.BaseTicketFragment;
 import app.data.RetrofitFactory;
 import app.storage.TicketStoreHolder;
 import io.realm.Realm;
@@ -52,6 +59,17 @@ public final class FreshProcess {
         settings.setFirstRun(false);
         store.commitTransaction();
         return store;
+    }
+
+    /** Runs what the main looper has due within the next second. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The screen on top of the activity's navigator. */
+    public static BaseTicketFragment top(MainActivity activity) {
+        Navigator navigator = activity.navigator;
+        return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
     }
 
     /** A plain JSON call to the stand-in, as a test's own reference; an answer of 400 or more fails the test. */

@@ -1,19 +1,16 @@
 package app.main;
 
+import static app.main.FreshProcess.top;
+import static app.main.FreshProcess.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.models.Station;
 import com.peltatec.oneticket.utils.Navigator;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,15 +43,6 @@ public class StartTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static BaseTicketFragment top(MainActivity activity) {
-        Navigator navigator = activity.navigator;
-        return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.screens;
 
+import static app.main.FreshProcess.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -79,10 +79,6 @@ public class AccountTest {
         LocaleHelper.Companion.getInstance().setFollowSystemLocale(RuntimeEnvironment.getApplication());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** Answers arrive on OkHttp threads: idles the main looper until the state is reached. */
     private static void waitFor(BooleanSupplier reached) {
         for (int i = 0; i < 50 && !reached.getAsBoolean(); i++) {
@@ -93,8 +89,7 @@ public class AccountTest {
     }
 
     private BaseTicketFragment top() {
-        Navigator navigator = controller.get().navigator;
-        return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
+        return FreshProcess.top(controller.get());
     }
 
     private static void click(View root, int id) {

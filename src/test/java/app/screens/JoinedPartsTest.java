@@ -1,5 +1,6 @@
 package app.screens;
 
+import static app.main.FreshProcess.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.models.Credentials;
 import com.peltatec.oneticket.models.User;
-import com.peltatec.oneticket.utils.Navigator;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -63,11 +63,6 @@ public class JoinedPartsTest {
             try { Thread.sleep(100); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static BaseTicketFragment top(MainActivity_ activity) {
-        Navigator navigator = activity.navigator;
-        return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
     }
 
     private String token(Map<String, String> body) throws Exception {

@@ -15,7 +15,6 @@ import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.models.Path;
 import com.peltatec.oneticket.models.StationClusterItem;
 import com.peltatec.oneticket.models.Ticket;
-import com.peltatec.oneticket.utils.Navigator;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,8 +69,7 @@ public class MapsTest {
     }
 
     private BaseTicketFragment top() {
-        Navigator navigator = activity.navigator;
-        return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
+        return FreshProcess.top(activity);
     }
 
     /** What the map stand-in keeps: a view's map, a map's markers, polylines, listeners. */

@@ -1,12 +1,12 @@
 package app.screens;
 
+import static app.main.FreshProcess.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,11 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.adapters.views.StationRowView_;
-import com.peltatec.oneticket.utils.Navigator;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -65,10 +63,6 @@ public class PurchaseTest {
         server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private static void waitFor(BooleanSupplier condition, String what) {
         for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
             idle();
@@ -78,8 +72,7 @@ public class PurchaseTest {
     }
 
     private BaseTicketFragment top() {
-        Navigator navigator = activity.navigator;
-        return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
+        return FreshProcess.top(activity);
     }
 
     private static void layout(View view) {

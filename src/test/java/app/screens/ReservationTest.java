@@ -1,12 +1,11 @@
 package app.screens;
 
+import static app.main.FreshProcess.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,11 +17,9 @@ import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.models.Path;
 import com.peltatec.oneticket.models.Train;
 import com.peltatec.oneticket.models.view_models.SeatPlanSchemaSvgViewModel;
-import com.peltatec.oneticket.utils.Navigator;
 import com.peltatec.oneticket.views.ReservationTrainView_;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -70,10 +67,6 @@ public class ReservationTest {
         server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
             idle();
@@ -83,8 +76,7 @@ public class ReservationTest {
     }
 
     private BaseTicketFragment top() {
-        Navigator navigator = activity.navigator;
-        return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
+        return FreshProcess.top(activity);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

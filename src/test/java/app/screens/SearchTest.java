@@ -1,12 +1,13 @@
 package app.screens;
 
+import static app.main.FreshProcess.top;
+import static app.main.FreshProcess.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,9 +19,7 @@ import com.peltatec.oneticket.adapters.views.StationRowView_;
 import com.peltatec.oneticket.models.FavoriteSearch;
 import com.peltatec.oneticket.models.Path;
 import com.peltatec.oneticket.models.SearchHistory;
-import com.peltatec.oneticket.utils.Navigator;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,10 +68,6 @@ public class SearchTest {
         server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** The server answers on OkHttp threads: idle the main looper until the state is reached. */
     private static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
@@ -80,11 +75,6 @@ public class SearchTest {
             try { Thread.sleep(100); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static BaseTicketFragment top(MainActivity activity) {
-        Navigator navigator = activity.navigator;
-        return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
     }
 
     private static List<String> stationNames(HomeFragment home) {

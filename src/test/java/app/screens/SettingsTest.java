@@ -1,12 +1,11 @@
 package app.screens;
 
+import static app.main.FreshProcess.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +16,6 @@ import com.peltatec.oneticket.models.Ticket;
 import com.peltatec.oneticket.utils.Navigator;
 import com.peltatec.oneticket.views.bottom_sheets.NotifiSelectorSheet_;
 
-import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -63,10 +61,6 @@ public class SettingsTest {
         server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private static void await(BooleanSupplier condition, String what) {
         for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
             idle();
@@ -76,8 +70,7 @@ public class SettingsTest {
     }
 
     private BaseTicketFragment top() {
-        Navigator navigator = activity.navigator;
-        return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
+        return FreshProcess.top(activity);
     }
 
     private static void click(View root, int id) {

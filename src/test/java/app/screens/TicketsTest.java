@@ -1,12 +1,12 @@
 package app.screens;
 
+import static app.main.FreshProcess.top;
+import static app.main.FreshProcess.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,12 +16,10 @@ import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.models.Credentials;
 import com.peltatec.oneticket.models.Ticket;
 import com.peltatec.oneticket.models.User;
-import com.peltatec.oneticket.utils.Navigator;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -69,21 +67,12 @@ public class TicketsTest {
         server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private static void await(BooleanSupplier condition, String what) {
         for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
             idle();
             try { Thread.sleep(100); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static BaseTicketFragment top(MainActivity activity) {
-        Navigator navigator = activity.navigator;
-        return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
     }
 
     // ---- the stand-in's own endpoints, called as plain HTTP ----
