@@ -1,15 +1,14 @@
 package app.main;
 
-import com.peltatec.oneticket.models.Settings;
-import com.peltatec.oneticket.utils.AppNavigator;
-import com.peltatec.oneticket.utils.Navigator;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.peltatec.oneticket.models.Settings;
+import com.peltatec.oneticket.utils.AppNavigator;
+import com.peltatec.oneticket.utils.Navigator;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,8 +22,8 @@ import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 
 import app.data.AppBus;
-import app.screens.BaseTicketFragment;
 import app.data.RetrofitFactory;
+import app.screens.BaseTicketFragment;
 import app.storage.TicketStoreHolder;
 import io.realm.Realm;
 import stubserver.StubServer;
