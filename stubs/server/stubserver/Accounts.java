@@ -60,6 +60,8 @@ final class Accounts {
     final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Access> tokens = new HashMap<>();
     private final Map<String, Session> refreshTokens = new HashMap<>();
+    /** Each refresh token's own expiry: a token is accepted until then, also after a newer one was issued. */
+    private final Map<String, Instant> refreshExpiries = new HashMap<>();
     private final Map<String, User> verificationCodes = new HashMap<>();
     private final Map<String, User> resetCodes = new HashMap<>();
     private final Map<String, String> guests = new HashMap<>();
@@ -111,10 +113,10 @@ final class Accounts {
     private Object issue(Session session) throws ApiException {
         Instant now = Instant.now();
         Instant expires = now.plus(server.accessTokenLifetime);
-        refreshTokens.remove(session.refreshToken);
         session.refreshToken = randomCode(24);
         session.refreshExpires = now.plus(server.refreshTokenLifetime);
         refreshTokens.put(session.refreshToken, session);
+        refreshExpiries.put(session.refreshToken, session.refreshExpires);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Map<String, Object> claims = obj("sub", session.account(), "anonymous", session.user == null, "jti", randomCode(8),
                 "refresh_token", session.refreshToken, "refresh_token_exp", format.format(Date.from(session.refreshExpires)),
@@ -153,9 +155,10 @@ final class Accounts {
             return issue(session);
         }
         if ("refresh_token".equals(grant)) {
-            Session session = refreshTokens.get(call.text("refresh_token"));
+            String refreshToken = call.text("refresh_token");
+            Session session = refreshTokens.get(refreshToken);
             if (session == null || session.closed) throw new ApiException(401, 6, "unknown refresh token");
-            if (session.refreshExpires.isBefore(Instant.now())) throw new ApiException(401, 8, "refresh token expired");
+            if (refreshExpiries.get(refreshToken).isBefore(Instant.now())) throw new ApiException(401, 8, "refresh token expired");
             return issue(session);
         }
         throw badRequest("unsupported grant_type " + grant);

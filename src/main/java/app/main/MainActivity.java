@@ -225,6 +225,10 @@ public class MainActivity extends AppCompatActivity {
         Navigator appNavigator = navigator;
         BaseTicketFragment topFragment = ((Navigator.BackStackEntry) CollectionUtils.lastOrNull(appNavigator.backStack))
             .findFragment(appNavigator.fragmentManager);
+        // The top screen is offered the back key first, and back stops there when it handled it.
+        if (topFragment != null && topFragment.onBackPressed()) {
+            return;
+        }
         // A top fragment may block back. Otherwise the navigator pops, and the system default runs
         // only when nothing was popped.
         if ((topFragment == null || !topFragment.isBlockingBack()) && !navigator.popBackStack(false)) {

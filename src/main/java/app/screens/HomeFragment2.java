@@ -292,7 +292,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
                 fromField.setFocused(false);
                 toField.setFocused(false);
                 ErrorLogger.logMessage(3, "Home", "setHome " + sheetTopY);
-                list.add(ViewAnimations.fadeAnimator(homeHeader, 1, 0, false));
+                list.add(ViewAnimations.fadeAnimator(homeHeader, 1, 0, true));
                 list.add(ViewAnimations.fadeAnimator(searchHeader, 0, 1, false));
                 list.add(ViewAnimations.fadeAnimator(historyList, 0, 1, false));
                 list.add(ViewAnimations.resizeAnimator(logoView, 128, 64));

@@ -30,10 +30,10 @@ public final class StoreLinkClickListener implements DialogInterface.OnClickList
                 // Falls back to the web store when no store app is installed
                 try {
                     activity.startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("market://details?id=APP_ID")));
+                            Uri.parse("market://details?id=" + activity.getPackageName())));
                 } catch (ActivityNotFoundException e) {
                     activity.startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("https://play.google.com/store/apps/details?id=APP_ID")));
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
                 }
                 break;
             default:

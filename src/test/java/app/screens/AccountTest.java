@@ -23,7 +23,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -287,6 +286,10 @@ public class AccountTest {
             assertNotNull(dialog);
             assertTrue(dialog.isShowing());
             assertEquals(activity.getString(R.string.error_invalid_app_version), shadowOf(dialog).getMessage().toString());
+            // Update opens the store page of the app's own package.
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals("market://details?id=cz.cendis.oneticket", shadowOf(activity).getNextStartedActivity().getDataString());
         } finally {
             config.setDefaultsAsync(java.util.Collections.singletonMap("min_supported_version_android", 0L));
         }
@@ -392,16 +395,11 @@ public class AccountTest {
 
     @Test
     public void aTokenRefreshThatFailsOpensTheLoginScreen() throws Exception {
-        server.accessTokenLifetime = Duration.ofSeconds(1);
         SettingsFragment2 settings = loggedIn("jana@example.org", "secret1");
-        // Another copy of the app uses the refresh token first, so the app's own is no longer known.
-        String credentials = new AppPreferences(activity).getCredentials().getOr("");
-        String refresh = com.peltatec.oneticket.models.Credentials.importFrom(activity, credentials).getRefreshToken();
-        Thread.sleep(1100);
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.getBaseUrl() + "v2/client/token"))
-                .header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"grant_type\":\"refresh_token\",\"refresh_token\":\"" + refresh + "\"}")).build(),
-                HttpResponse.BodyHandlers.ofString());
+        // Stored credentials that the server refuses, with a refresh token it does not know: the refresh fails.
+        String claims = "{\"anonymous\":false,\"refresh_token\":\"gone\",\"refresh_token_exp\":\"2099-01-01 00:00:00\",\"exp\":\"2099-01-01 00:00:00\"}";
+        new AppPreferences(activity).getCredentials().put(new com.peltatec.oneticket.models.Credentials(
+                "e30." + java.util.Base64.getEncoder().encodeToString(claims.getBytes()) + ".x", false).export(activity));
         click(settings.getView(), R.id.frg_settings_profile_edit);
         click(top().getView(), R.id.frg_register_register);
         waitFor(() -> top() instanceof LoginFragment2);
