@@ -8,6 +8,11 @@ import ui.adapter.Row;
  */
 public class PathCardState extends Row {
 
+    /** The flows of PathCardView's tap, in the order of its cases. */
+    public enum Flow {
+        MAP, SELECT, RESERVATION, NETWORK_RESERVATION, DOGS, BIKES
+    }
+
     public final Path path;
     public final int pathColor;
     public final String highlightedPathId;
@@ -16,7 +21,7 @@ public class PathCardState extends Row {
     /** Id of the ticket whose paths are picked (flows 2 to 5). */
     public final String ticketId;
     /** What a tap does, by ordinal: 0 map, 1 select, 2 and 3 reservation, 4 dogs, 5 bikes. */
-    public Enum<?> flow = app.screens.SearchResultsFragment.SearchMode.NORMAL;
+    public Enum<?> flow;
     public int index;
     public boolean hideTimes;
 
@@ -25,6 +30,8 @@ public class PathCardState extends Row {
         this.pathColor = pathColor;
         this.highlightedPathId = highlightedPathId;
         this.padding = padding;
+        // the results screen's mode sets padding to the flow's ordinal plus one (1 for a plain search)
+        this.flow = Flow.values()[padding - 1];
         this.compact = compact;
         this.ticketId = highlightedPathId;
     }

@@ -36,6 +36,7 @@ import app.data.AppCodeListCache;
 import app.data.AppTranslationLoader;
 import app.data.RateCache;
 import app.data.RetrofitFactory;
+import app.events.PathSelectedEvent;
 import app.events.ReservationChangedEvent;
 import app.network.DelegatingListener;
 import app.network.RequestManagerImpl;
@@ -194,6 +195,10 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
                 selectDefaultFare();
             }
         }
+        // the assistance screen edits this request in place
+        if (assistance == null) {
+            assistance = new Asistence();
+        }
         titleText.setText(path.getStartStationName() + " - " + path.getFinishStationName());
         validityText.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(path.getStartTime()));
         dateText.setText(DateFormat.getDateInstance().format(calendar.getTimeInMillis()));
@@ -307,6 +312,16 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
         }
     }
 
+    /**
+     * The connection tapped in the return search (PathCardView) is the cart's return path: the
+     * trip becomes two-way and is priced again, which redraws the return section.
+     */
+    @Subscribe
+    public void onPathSelected(PathSelectedEvent event) {
+        cart.setReturnPath(event.path).setOneDirection(false);
+        updatePrices();
+    }
+
     public final int getPassengersCount() {
         return cart.getPassengersCount();
     }
@@ -378,10 +393,10 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
     }
 
     /**
-     * A day pass cheaper than these tickets is offered in the banner.
+     * A day pass of the chosen class cheaper than these tickets is offered in the banner.
      */
     public final void showNetworkBannerIfEligible() {
-        Double rate = networkPriceProvider.getRate(1, 1, path.getStartTime().getTime());
+        Double rate = networkPriceProvider.getRate(travelClass, 1, path.getStartTime().getTime());
         Float total = cart.getTicketsTotalPrice();
         // The promo sheet's "do not show again" box turns the banner off.
         boolean enabled = preferences.getSharedPreferences().getBoolean("enableOneDayNetworkTicketBanner", true);
@@ -564,7 +579,6 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
             FareItem item = new FareItem();
             item.type = fare.id;
             item.quantity = cart.getTicketQuantity(fare.id);
-            item.editable = true;
             PassengerRowView row = new PassengerRowView(getContext());
             row.onFinishInflate();
             row.bindData(item);

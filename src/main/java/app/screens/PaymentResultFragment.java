@@ -19,6 +19,7 @@ import java.util.Iterator;
 
 import app.callbacks.ReservationComparator;
 import app.events.ErrorEvent;
+import app.events.ReservationChangedEvent;
 import logging.ErrorLogger;
 import app.network.CollectingListener;
 import app.tracking.TrackingEvents;
@@ -108,6 +109,8 @@ public class PaymentResultFragment extends BaseTicketFragment {
         CollectingListener listener = new CollectingListener<>();
         listener.results = new ReservationComparator(1);
         this.dialogHelper.batchRequest(arrayList, listener);
+        // the cart below holds the released reservations no more
+        this.eventBus.post(new ReservationChangedEvent(new ReservationCart(), 2));
     }
 
     public final void updateResultView() {

@@ -157,6 +157,11 @@ public class PurchaseTest {
         List<com.peltatec.oneticket.views.AmountControlView_> steppers = collect(passengers, com.peltatec.oneticket.views.AmountControlView_.class, new ArrayList<>());
         assertTrue(steppers.size() >= 2);
         assertEquals(1, steppers.get(0).getAmount());
+        for (app.row.PassengerRowView row : collect(passengers, app.row.PassengerRowView.class, new ArrayList<>())) {
+            assertEquals(View.VISIBLE, row.infoContainer.getVisibility());
+            assertEquals(detail.fareLoader.localizedName(com.peltatec.oneticket.api.ApiService.FareType.class, row.row.type, "?"), row.title.getText().toString());
+            assertFalse(row.hint.getText().toString().isEmpty());
+        }
         click(steppers.get(1).increaseButton);
         click(passengers.doneButton);
         waitFor(() -> detail.getPassengersCount() == 2 && detail.cart.getTicketsTotalPrice() != null, "two passengers priced");
@@ -259,6 +264,16 @@ public class PurchaseTest {
         PaymentResultFragment result = (PaymentResultFragment) top();
         waitFor(() -> spun(result) == PaymentResultFragment.ResultStatus.failed, "the unpaid result");
         waitFor(() -> held.stream().noneMatch(server.heldReservations()::containsKey), "the reservations released");
+
+        // Back in the cart: no released seat is left in it, and paying again reaches the gate.
+        activity.onBackPressed();
+        idle();
+        assertTrue(top() == detail);
+        assertEquals(0, detail.cart.getSoftReservationCount());
+        assertFalse(detail.reservationSwitch.isChecked());
+        assertEquals(detail.cart.getTicketsTotalPrice() + detail.cart.getBikesSupplement().getPrice(), detail.cart.getOverAllTotalPrice(), 0.001);
+        click(detail.summaryView.payButton);
+        waitFor(() -> top() instanceof PaymentGatewayFragment, "the card gate again");
     }
 
     /** Pays at the card gate with the payment set paid: the ticket is stored paid with its QR; returns its id. */
@@ -416,6 +431,46 @@ public class PurchaseTest {
         waitFor(() -> footer.payButton.getVisibility() == View.VISIBLE, "the pay button after the confirmation");
         assertEquals(View.GONE, footer.hintText.getVisibility());
         assertTrue(store.getUser().isAuthorized());
+    }
+
+    @Test
+    public void aReturnJourneyChosenFromTheCartIsPricedAndBoughtWithTheOutwardOne() throws Exception {
+        storeBuyer();
+        PathDetailFragment2 detail = openPath("plz", "Plzeň hl.n.", "strak", "Strakonice", path -> true);
+        click(detail.bikesOption.switchView);
+        SearchResultsFragment back = (SearchResultsFragment) top();
+        waitFor(() -> !back.adapter.loading, "the return search");
+        layout(back.resultsList);
+        PathCardView card = collect(back.resultsList, PathCardView.class, new ArrayList<>()).get(0);
+        com.peltatec.oneticket.models.Path chosen = ((items.PathCardState) card.row).path;
+        click(card.mainContainer);
+        assertTrue(top() == detail);
+        waitFor(() -> !detail.cart.isOneDirection() && detail.cart.getTicketsTotalPrice() != null, "the return journey priced");
+        assertEquals(chosen.getPathId(), detail.cart.getReturnPath().getPathId());
+        float both = http("POST", "price?method=priceBySearchId", java.util.Map.of("pathId", detail.path.getPathId(), "class", 2, "type", "3",
+                "passengers", List.of(java.util.Map.of("fare", "1", "quantity", 1)))).path("price").floatValue();
+        assertEquals(both, detail.cart.getTicketsTotalPrice(), 0.001);
+        assertTrue(detail.bikesOption.switchView.isChecked());
+        assertTrue(detail.bikesOption.trainsContainer.getChildCount() > 0);
+
+        click(detail.termsCheckbox);
+        click(detail.summaryView.payButton);
+        String id = payPaid();
+        JsonNode ticket = http("GET", "ticket/" + id, null);
+        assertEquals("3", ticket.path("type").asText());
+        assertEquals(both, ticket.path("price").floatValue(), 0.001);
+        assertTrue(store.findTicketById(id).getReturnPathJson().contains(chosen.getPathId()));
+    }
+
+    @Test
+    public void theAssistanceScreenOpensFromTheCartAndWhatIsEnteredReachesIt() {
+        PathDetailFragment2 detail = openFastTrainPath();
+        click(detail.getView().findViewById(R.id.frg_path_detail_assist));
+        AsistenceFragment form = (AsistenceFragment) top();
+        form.phoneInput.setText("+420 777 123 456");
+        click(form.getView().findViewById(R.id.frg_asistence_done));
+        assertTrue(top() == detail);
+        assertEquals("+420 777 123 456", detail.assistance.getPhone());
     }
 
     @Test

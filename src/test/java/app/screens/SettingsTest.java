@@ -202,9 +202,9 @@ public class SettingsTest {
 
     @Test
     public void dayPassBannerOpensThePromoSheetWhoseBoxTurnsTheBannerOff() {
-        // The day pass price the results screen keeps: here below the ticket's.
+        // The second-class day pass price the results screen keeps: here below the ticket's.
         RateCache rates = RateCache.getInstance(activity);
-        for (int day = 0; day < 2; day++) rates.putRate(1, 1, System.currentTimeMillis() + day * 86400000L, 10);
+        for (int day = 0; day < 2; day++) rates.putRate(2, 1, System.currentTimeMillis() + day * 86400000L, 10);
         try {
             HomeFragment home = (HomeFragment) top();
             pick(home, home.fromField, "praha", "Praha hl.n.");
