@@ -1,8 +1,14 @@
-// Seat, wheelchair and bicycle reservations of the stand-in server: bookable options on one train, held and attached reservations, wagon plans as SVG.
+// Seat, wheelchair and bicycle reservations of the stand-in server: bookable options on one train, held and attached reservations, wagon plans as SVG or PNG.
 package stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZonedDateTime;
@@ -13,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer.ApiException;
 import stubserver.StubServer.Call;
@@ -292,11 +300,12 @@ final class Seats {
                 "places", placesJson(r));
     }
 
-    /** GET ticket/reservation/schemas?searchId&pathId&width&maxHeight&vertical: the wagons of the option's class, drawn as SVG. */
+    /** GET ticket/reservation/schemas?searchId&pathId&width&maxHeight&vertical: the wagons of the option's class, first class drawn as PNG, second as SVG. */
     Object schemas(Call call) throws ApiException {
         Search search = searches.get(call.query("searchId"));
         Option option = findOption(search, call.query("pathId"));
         boolean vertical = !"false".equals(call.query("vertical"));
+        boolean png = option.travelClass == 1;
         List<Object> wagons = new ArrayList<>();
         for (JsonNode wagon : search.run.line.json.path("wagons")) {
             if (wagon.path("class").asInt() != option.travelClass) continue;
@@ -309,6 +318,11 @@ final class Seats {
             svg.append(String.format("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"%1$d\" height=\"%2$d\" viewBox=\"0 0 %1$d %2$d\">",
                     vertical ? width : length, vertical ? length : width));
             svg.append(String.format("<rect id=\"wagon%s\" x=\"0\" y=\"0\" width=\"%d\" height=\"%d\" fill=\"#ECEFF1\"/>", number, vertical ? width : length, vertical ? length : width));
+            // the same drawing as a picture
+            BufferedImage image = new BufferedImage(vertical ? width : length, vertical ? length : width, BufferedImage.TYPE_INT_RGB);
+            Graphics2D picture = image.createGraphics();
+            picture.setColor(new Color(0xECEFF1));
+            picture.fillRect(0, 0, image.getWidth(), image.getHeight());
             List<Object> places = new ArrayList<>();
             for (int seat = 1; seat <= count; seat++) {
                 int column = (seat - 1) % 4, row = (seat - 1) / 4;
@@ -317,15 +331,26 @@ final class Seats {
                 boolean free = !taken(search.run, number, seat);
                 svg.append(String.format("<rect id=\"s%d__seat\" x=\"%d\" y=\"%d\" width=\"40\" height=\"40\" rx=\"6\" fill=\"#%s\" stroke=\"#546E7A\"/>",
                         seat, x, y, free ? "FFFFFF" : "B0BEC5"));
+                picture.setColor(new Color(free ? 0xFFFFFF : 0xB0BEC5));
+                picture.fillRect(x, y, 40, 40);
+                picture.setColor(new Color(0x546E7A));
+                picture.drawRect(x, y, 39, 39);
                 places.add(obj("number", String.valueOf(seat), "status", free ? 1 : 2, "class", option.travelClass,
                         "info", List.of(window(seat) ? "window" : "aisle"), "coordinates", obj("left", x, "top", y, "width", 40, "height", 40)));
             }
             svg.append("</svg>");
+            picture.dispose();
+            ByteArrayOutputStream pngBytes = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", pngBytes);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             wagons.add(obj("number", number, "direction", 0, "places", places,
-                    "data", Base64.getEncoder().encodeToString(svg.toString().getBytes(StandardCharsets.UTF_8))));
+                    "data", Base64.getEncoder().encodeToString(png ? pngBytes.toByteArray() : svg.toString().getBytes(StandardCharsets.UTF_8))));
         }
-        return obj("format", "SVG", "dataMode", "BASE64", "wagons", wagons,
-                "selectionSvgTemplate", List.of(obj("selected", "1E88E5", "free", "FFFFFF", "unavailable", "B0BEC5", "selector", "s", "attribute", "fill", "method", "replace")),
-                "selectionPngTemplate", null);
+        List<Object> template = List.of(obj("selected", "1E88E5", "free", "FFFFFF", "unavailable", "B0BEC5", "selector", "s", "attribute", "fill", "method", "replace"));
+        return obj("format", png ? "PNG" : "SVG", "dataMode", "BASE64", "wagons", wagons,
+                "selectionSvgTemplate", png ? null : template, "selectionPngTemplate", png ? template : null);
     }
 }

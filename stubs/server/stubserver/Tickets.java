@@ -8,6 +8,7 @@ import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -109,6 +110,8 @@ final class Tickets {
                 List<Leg> path = server.timetable.paths.get(call.text("pathId"));
                 if (path == null) throw notFound("path " + call.text("pathId"));
                 t.legs = path;
+                // valid from the start of the travel day, in the zone of the date the app sent (its own day)
+                t.validFrom = Timetable.departure(path).withZoneSameInstant(t.validFrom.getZone()).truncatedTo(ChronoUnit.DAYS);
                 t.distance = (float) Timetable.distance(path);
                 t.from = path.get(0).run.stops.get(path.get(0).from).station;
                 t.to = path.get(path.size() - 1).run.stops.get(path.get(path.size() - 1).to).station;

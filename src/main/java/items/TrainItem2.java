@@ -2,6 +2,7 @@ package items;
 
 import com.peltatec.oneticket.models.Train;
 import com.peltatec.oneticket.models.TrainItem;
+import app.ui.CollectionUtils;
 import ui.adapter.Row;
 
 /**
@@ -22,6 +23,8 @@ public class TrainItem2 extends Row {
         this.last = last;
         this.stationCount = count;
         this.index = index;
+        // The stop this row shows: where the train is boarded, or, on the closing row, where it ends.
+        this.trainItem = last ? CollectionUtils.lastOrNull(train.getActiveItems()) : CollectionUtils.firstOrNull(train.getActiveItems());
     }
 
     @Override

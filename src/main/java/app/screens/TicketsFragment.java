@@ -156,13 +156,13 @@ public class TicketsFragment extends BaseTicketFragment {
                 // Types 0 and 3 share the route row. Types without a branch, such as 5 or 6, are
                 // left out of the list.
                 if (ticketType == 0 || ticketType == 3) {
-                    arrayList.add(new RouteTicketState(ticket));
-                } else if (ticketType == 1) {
-                    arrayList.add(new NetworkTicketState(ticket));
-                } else if (ticketType == 2) {
-                    arrayList.add(new Sjt25TicketState(ticket));
-                } else if (ticketType == 4) {
                     arrayList.add(new TicketItem(ticket));
+                } else if (ticketType == 1) {
+                    arrayList.add(new RouteTicketState(ticket));
+                } else if (ticketType == 2) {
+                    arrayList.add(new NetworkTicketState(ticket));
+                } else if (ticketType == 4) {
+                    arrayList.add(new Sjt25TicketState(ticket));
                 } else if (ticketType == 7) {
                     arrayList.add(new DiscountTicketState(ticket));
                 }

@@ -11,6 +11,7 @@ import app.data.AppBus;
 import app.data.AppCodeListCache;
 import app.data.AppTicketMapper;
 import app.data.RetrofitFactory;
+import app.events.DiscountRemoveEvent;
 import app.storage.TicketStoreHolder;
 
 import com.peltatec.oneticket.api.ApiService;
@@ -62,6 +63,8 @@ public final class DetailRowLayout extends TicketDetailView implements HasViews,
         priceNote = finder.internalFindViewById(R.id.view_ticket_detail_price_note);
         sjtSection = finder.internalFindViewById(R.id.view_ticket_detail_sjt25_section);
         passengerSection = finder.internalFindViewById(R.id.view_ticket_detail_passengers_section);
+        // Shown in the discount card's section: the detail screen asks, then removes the card.
+        finder.internalFindViewById(R.id.view_ticket_detail_remove_discount_btn).setOnClickListener(v -> eventBus.post(new DiscountRemoveEvent()));
         apiService = (ApiService) validityHelper.getRetrofit().create(ApiService.class);
     }
 

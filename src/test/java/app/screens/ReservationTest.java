@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.models.Path;
 import com.peltatec.oneticket.models.Train;
+import com.peltatec.oneticket.models.seat_plan.Coordinates;
+import com.peltatec.oneticket.models.seat_plan.PlaceBitmap;
+import com.peltatec.oneticket.models.seat_plan.SeatStatus;
 import com.peltatec.oneticket.models.view_models.SeatPlanSchemaSvgViewModel;
 import com.peltatec.oneticket.views.ReservationTrainView_;
 
@@ -40,11 +43,12 @@ import app.storage.AppPreferences;
 import app.ticket.ui.StationInputView;
 import com.peltatec.oneticket.adapters.views.StationRowView_;
 import items.PathCardState;
+import app.views.PngSeatPlanView;
 import app.views.SvgSeatPlanView;
 import cz.cendis.oneticket.R;
 import stubserver.StubServer;
 
-/** Reservations (J11): seats chosen on a train's plan, a bicycle space, from the cart through the reservation summary. */
+/** Reservations (J11): seats chosen on a train's plan (SVG or PNG), a bicycle space, from the cart through the reservation summary. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
     private StubServer server;
@@ -186,6 +190,37 @@ public class ReservationTest {
         waitFor(() -> cart.cart.getPassengersSoftReservation(train) != null
                 && server.heldReservations().containsKey(cart.cart.getPassengersSoftReservation(train).getReservationId()));
         assertEquals(1, cart.reservationContainer.getChildCount());
+    }
+
+    @Test
+    public void aSeatTappedOnAFirstClassCoachsPngPlanIsHeld() {
+        PathDetailFragment cart = cartWithHeldSeat();
+        cart.reservationHint.performClick();
+        idle();
+        ReservationFragment summary = (ReservationFragment) top();
+        ((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).seatsLabel.performClick();
+        idle();
+        ReservationFragment2 seats = (ReservationFragment2) top();
+        waitFor(() -> find(seats.seatContainer, SvgSeatPlanView.class) != null);
+
+        // the first-class option (after "without seats"): the stand-in sends its coach's plan as a PNG
+        seats.optionsContainer.getChildAt(1).performClick();
+        idle();
+        waitFor(() -> find(seats.seatContainer, PngSeatPlanView.class) != null);
+        PngSeatPlanView plan = find(seats.seatContainer, PngSeatPlanView.class);
+        Coordinates free = null;
+        for (PlaceBitmap place : plan.getViewModel().getPlaces()) {
+            if (free == null && place.getStatus() == SeatStatus.FREE) free = place.getCoordinates();
+        }
+        float x = free.getLeft() + free.getWidth() / 2f, y = free.getTop() + free.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        plan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        plan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(1, seats.state.selectedSeats.size());
+        seats.sheet.doneButton.performClick();
+        idle();
+        waitFor(() -> server.heldReservations().values().stream().anyMatch(held -> held.startsWith("seat 1/")));
     }
 
     @Test

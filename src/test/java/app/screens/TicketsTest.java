@@ -16,6 +16,7 @@ import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.models.Credentials;
 import com.peltatec.oneticket.models.Ticket;
 import com.peltatec.oneticket.models.User;
+import com.peltatec.oneticket.utils.ModelsUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,13 +43,14 @@ import app.storage.TicketStoreHolder;
 import cz.cendis.oneticket.R;
 import items.DiscountTicketState;
 import items.NetworkTicketState;
+import items.RouteTicketState;
 import items.Sjt25TicketState;
 import items.TicketItem;
 import items.TicketState;
 import app.main.FreshProcess;
 import stubserver.StubServer;
 
-/** Tickets (J15-J19): the list's valid and history tabs, a ticket's QR, its supplement's and seat's details, a refund, a scanned discount card. */
+/** Tickets (J15-J19): the list's valid and history tabs, a ticket's QR, its supplement's and seat's details, a route ticket on home, a refund, a scanned discount card, its removal. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
     private static final long DAY = 24L * 3600 * 1000;
@@ -139,19 +141,22 @@ public class TicketsTest {
 
     @Test
     public void validTabShowsStoredTicketsByTypeAndNoExpiredOne() {
-        storeTicket("network", 1, DAY);
-        storeTicket("sjt", 2, 2 * DAY);
+        // the kinds TicketDetailResponse.getTicketType gives: 0 one way, 1 route pass, 2 network pass, 4 SJT25, 7 discount card
+        storeTicket("oneway", 0, DAY / 2);
+        storeTicket("routepass", 1, DAY);
+        storeTicket("network", 2, 2 * DAY);
         storeTicket("sjt25pass", 4, 3 * DAY);
         storeTicket("card", 7, 4 * DAY);
         storeTicket("expired", 1, -DAY);
         MainActivity_ activity = start();
         TicketsFragment2 tickets = openTickets(activity);
-        await(() -> tickets.adapter.rows.size() == 4, "four valid rows");
-        assertEquals(List.of("network", "sjt", "sjt25pass", "card"), rowIds(tickets));
-        assertTrue(tickets.adapter.rows.get(0) instanceof NetworkTicketState);
-        assertTrue(tickets.adapter.rows.get(1) instanceof Sjt25TicketState);
-        assertTrue(tickets.adapter.rows.get(2) instanceof TicketItem);
-        assertTrue(tickets.adapter.rows.get(3) instanceof DiscountTicketState);
+        await(() -> tickets.adapter.rows.size() == 5, "five valid rows");
+        assertEquals(List.of("oneway", "routepass", "network", "sjt25pass", "card"), rowIds(tickets));
+        assertTrue(tickets.adapter.rows.get(0) instanceof TicketItem);
+        assertTrue(tickets.adapter.rows.get(1) instanceof RouteTicketState);
+        assertTrue(tickets.adapter.rows.get(2) instanceof NetworkTicketState);
+        assertTrue(tickets.adapter.rows.get(3) instanceof Sjt25TicketState);
+        assertTrue(tickets.adapter.rows.get(4) instanceof DiscountTicketState);
     }
 
     @Test
@@ -199,6 +204,9 @@ public class TicketsTest {
         String expected = http("GET", "ticket/" + id + "/encode", userToken, null).path("qrcode").asText();
         await(() -> read(qr).equals(expected), "the server's QR code in the file");
         assertTrue(expected.contains("<svg"));
+        // Glide shows the file on the TICKET tab as a picture
+        android.widget.ImageView qrImage = find(detail.getView(), app.ticket.DetailRowLayout.class).header.qrImage;
+        await(() -> qrImage.getDrawable() instanceof android.graphics.drawable.PictureDrawable, "the QR picture");
     }
 
     private static String read(File file) {
@@ -219,7 +227,9 @@ public class TicketsTest {
                 if (path == null && found.path("trains").size() == 1 && "optional".equals(found.path("trains").get(0).path("line").path("hasReservation").asText())) path = found;
             }
         }
+        // validFrom as PaymentHelper.createTicket sends it: the departure, in the device's zone
         String id = http("POST", "ticket/new", userToken, Map.of("type", "2", "pathId", path.path("pathId").asText(), "class", 2,
+                "validFrom", ModelsUtils.formatDate(OffsetDateTime.parse(path.path("startTime").asText()).toInstant().toEpochMilli()),
                 "passengers", Map.of("fares", List.of(Map.of("fare", "1", "quantity", 1))))).path("id").asText();
         String bike = http("POST", "ticket/" + id + "/add", userToken, Map.of("type", "6", "quantity", 1,
                 "distance", path.path("distance").asDouble(), "from", "1001", "to", "1003")).path("id").asText();
@@ -274,6 +284,43 @@ public class TicketsTest {
         File seatQr = com.peltatec.oneticket.models.Reservation.getQRFile(activity, ids.get(2));
         String seatExpected = http("GET", "ticket/" + ids.get(2) + "/encode", userToken, null).path("qrcode").asText();
         await(() -> read(seatQr).equals(seatExpected), "the seat's QR code from the server");
+    }
+
+    @Test
+    public void aRouteTicketForTodayShowsOnHomeWhereItsBellOpensTheLeadTimeSheet() throws Exception {
+        signIn();
+        String id = buyRouteTicketWithBikeAndSeat().get(0);
+        MainActivity_ activity = start();
+        HomeFragment home = (HomeFragment) top(activity);
+        // the start's sync stores the ticket, valid from the start of its travel day as home's widget asks, and the widget lists its stops
+        await(() -> store.findTicketById(id) != null, "the synced ticket");
+        await(() -> {
+            home.historyList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            home.historyList.layout(0, 0, 1080, 4000);
+            return find(home.historyList, app.row.TransferStationRow.class) != null;
+        }, "the ticket's first stop on home");
+        app.row.TransferStationRow stop = find(home.historyList, app.row.TransferStationRow.class);
+        assertEquals("Praha hl.n.", stop.name.getText().toString());
+        stop.findViewById(R.id.row_transfer_station_card_notif).performClick();
+        idle();
+        assertTrue(home.bottomSheet != null && home.bottomSheet.isShowing());
+        assertNotNull(home.bottomSheet.findViewById(R.id.sheet_time_selector_loopview));
+    }
+
+    @Test
+    public void aConnectedDiscountCardIsRemovedFromItsDetail() throws Exception {
+        signIn();
+        String card = http("POST", "user/card/connect", userToken, Map.of("data",
+                java.util.HexFormat.of().withUpperCase().formatHex("#UT1234567890;20991231".getBytes(StandardCharsets.ISO_8859_1)))).path("id").asText();
+        MainActivity_ activity = start();
+        TicketDetailFragment2 detail = openBoughtTicket(activity, card);
+        View remove = detail.getView().findViewById(R.id.view_ticket_detail_remove_discount_btn);
+        assertTrue(remove.isShown());
+        remove.performClick();
+        idle();
+        detail.bottomSheet.findViewById(R.id.sheet_info_done_btn).performClick();
+        await(() -> store.findTicketById(card) == null, "the card gone from the store");
+        assertEquals(0, http("GET", "user/ticket?state=valid", userToken, null).size());
     }
 
     @Test
