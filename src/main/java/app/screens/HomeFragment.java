@@ -214,6 +214,11 @@ public final class HomeFragment extends HomeFragment2 implements HasViews, OnVie
         if (showTimeSheetButton != null) {
             showTimeSheetButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                 public final void onClick(final View view) {
+                    // In map mode the button reads Use and takes the station picked on the map.
+                    if (HomeFragment.this.screenMode == LIST_VIEW_FIELD) {
+                        HomeFragment.this.useMapStation();
+                        return;
+                    }
                     HomeFragment.this.updateSearch(true);
                 }
             });

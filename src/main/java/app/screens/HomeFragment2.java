@@ -468,6 +468,7 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
 
         final DataUpdateCallback clusterClickListener = new DataUpdateCallback(0, this, googleMap);
         clusterManager.setOnClusterClickListener(clusterClickListener);
+        clusterManager.setOnClusterItemClickListener(item -> pickOnMap(dataStore.findStationByApiId(item.getId())));
 
         Location location = getLocation();
         // Re-centres after the cluster setup, falling back to PLZEN_GEO when there is no location.
@@ -792,6 +793,24 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
                 }
             }
         }
+    }
+
+    /**
+     * A station tapped on the map: home enters map mode, the field being edited shows the station
+     * and the floating button offers to use it.
+     */
+    public final boolean pickOnMap(Station station) {
+        switchMode(LIST_VIEW_FIELD, true, false);
+        (editingField == RECYCLER_VIEW_FROM ? fromField : toField).setStation(station);
+        updateHomeButton(true);
+        return true;
+    }
+
+    /** The Use button: the field being edited leaves map mode and its station is selected. */
+    public final void useMapStation() {
+        final StationInputView field = editingField == RECYCLER_VIEW_FROM ? fromField : toField;
+        field.setMapModeUnfocused(false);
+        onStationSelected(new StationSelectedEvent(this, field.station));
     }
 
     @Subscribe

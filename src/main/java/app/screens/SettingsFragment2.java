@@ -119,6 +119,7 @@ public final class SettingsFragment2 extends SettingsFragment implements HasView
         versionView = (TextView) finder.internalFindViewById(R.id.frg_settings_version);
         View languageRow = finder.internalFindViewById(R.id.frg_settings_language);
         View darkModeRow = finder.internalFindViewById(R.id.frg_settings_dark_mode);
+        View licencesRow = finder.internalFindViewById(R.id.frg_settings_licences);
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -215,6 +216,20 @@ public final class SettingsFragment2 extends SettingsFragment implements HasView
                     DarkModeSheet sheet = new DarkModeSheet(getContext());
                     sheet.onFinishInflate();
                     showBottomSheet(sheet);
+                }
+            });
+        }
+        if (licencesRow != null) {
+            licencesRow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle data = new Bundle();
+                    data.putBoolean("isLicence", true);
+                    HelpDetailFragment2 fragment = new HelpDetailFragment2();
+                    fragment.setArguments(data);
+                    Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+                    options.fromBottom = true;
+                    settings.pushFragment(fragment, options);
                 }
             });
         }

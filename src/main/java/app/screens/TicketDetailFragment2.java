@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.peltatec.oneticket.api.ApiService;
 import com.peltatec.oneticket.models.ReservationCart;
 import com.peltatec.oneticket.utils.AppNavigator;
+import com.peltatec.oneticket.utils.Navigator;
 import com.peltatec.oneticket.utils.PaymentHelperImpl;
 
 import app.data.AppBus;
@@ -199,6 +200,23 @@ public final class TicketDetailFragment2 extends TicketDetailFragment implements
                 @Override
                 public void onClick(View v) {
                     settings.popBackStack(false);
+                }
+            });
+        }
+
+        // A complaint on this ticket; its result shows over this screen (onComplaintSheetOpen).
+        final View complaintBtn = finder.internalFindViewById(R.id.frg_ticket_detail_complaint);
+        if (complaintBtn != null) {
+            complaintBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("ticketId", ticketId);
+                    ComplaintFragment complaint = new ComplaintFragment();
+                    complaint.setArguments(bundle);
+                    Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+                    options.fromBottom = true;
+                    settings.pushFragment(complaint, options);
                 }
             });
         }

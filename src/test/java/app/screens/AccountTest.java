@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -220,12 +219,9 @@ public class AccountTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.getVisibility());
 
-        Bundle arguments = new Bundle();
-        arguments.putBoolean("isLicence", true);
-        HelpDetailFragment2 licences = new HelpDetailFragment2();
-        licences.setArguments(arguments);
-        activity.navigator.pushFragment(licences, new Navigator.TransitionOptions());
-        idle();
+        // The settings screen's licences row opens the bundled licence page.
+        click(openSettings().getView(), R.id.frg_settings_licences);
+        HelpDetailFragment2 licences = (HelpDetailFragment2) top();
         web = licences.getView().findViewById(R.id.frg_help_detail_web_view);
         String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertEquals("file:///android_asset/", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);

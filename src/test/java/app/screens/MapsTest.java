@@ -36,6 +36,7 @@ import app.events.StationSelectedEvent;
 import app.main.FreshProcess;
 import app.storage.TicketStoreHolder;
 import app.ticket.RouteDetailView;
+import app.ticket.ui.StationInputView;
 import cz.cendis.oneticket.R;
 import stubserver.StubServer;
 
@@ -144,6 +145,30 @@ public class MapsTest {
         }
         tap.onPolylineClick(lines.get(0));
         assertEquals(0, (int) results.selectedPathHash);
+    }
+
+    @Test
+    public void aStationTappedOnHomesMapIsUsedAsTheArrivalAndSearched() throws Exception {
+        HomeFragment home = (HomeFragment) top();
+        await(() -> home.googleMap != null, "home's map");
+        LatLng plzen = store.findStationByApiId("1007").getLatLng();
+        home.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(plzen, 16));
+        List<Marker> markers = kept(home.googleMap, "markers");
+        await(() -> markers.stream().anyMatch(marker -> marker.getPosition().equals(plzen)), "Plzeň's marker");
+        // A tap on Plzeň's marker: map mode, Plzeň in the To field, and the button offers to use it.
+        GoogleMap.OnMarkerClickListener tap = kept(home.googleMap, "onMarkerClickListener");
+        assertTrue(tap.onMarkerClick(markers.stream().filter(marker -> marker.getPosition().equals(plzen)).findFirst().get()));
+        FreshProcess.idle();
+        assertEquals(HomeFragment2.LIST_VIEW_FIELD, home.screenMode);
+        assertEquals(StationInputView.InputState.MAP_INPUT_WITH_STATION, home.toField.stateMachine.state);
+        assertEquals("1007", home.toField.station.getApiId());
+        assertEquals(activity.getString(R.string.home_button_use), home.homeButton.getText().toString());
+        // Use makes it the To station; the time sheet's search runs to it.
+        home.homeButton.performClick();
+        assertEquals(StationInputView.InputState.UNFOCUS_WITH_STATION, home.toField.stateMachine.state);
+        assertEquals("1007", home.toStation.getApiId());
+        await(() -> home.bottomSheet != null, "the time sheet");
+        assertEquals("1007", search(home).searchParams.getTo().getApiId());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -97,16 +96,12 @@ public class SettingsTest {
         return id;
     }
 
+    /** The ticket's detail, then its complaint button. */
     private ComplaintFragment openComplaint(String ticketId) {
         activity.navigator.showTicketSync(ticketId, false);
         idle();
-        Bundle arguments = new Bundle();
-        arguments.putString("ticketId", ticketId);
-        ComplaintFragment complaint = new ComplaintFragment();
-        complaint.setArguments(arguments);
-        activity.navigator.pushFragment(complaint, new Navigator.TransitionOptions());
-        idle();
-        return complaint;
+        click(top().getView(), R.id.frg_ticket_detail_complaint);
+        return (ComplaintFragment) top();
     }
 
     @Test

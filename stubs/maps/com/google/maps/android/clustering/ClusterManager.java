@@ -25,9 +25,14 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
     private final List<T> items = new ArrayList<>();
     private DefaultClusterRenderer<T> renderer;
     private OnClusterClickListener<T> onClusterClickListener;
+    private OnClusterItemClickListener<T> onClusterItemClickListener;
 
     public interface OnClusterClickListener<T extends ClusterItem> {
         boolean onClusterClick(Cluster<T> cluster);
+    }
+
+    public interface OnClusterItemClickListener<T extends ClusterItem> {
+        boolean onClusterItemClick(T item);
     }
 
     public ClusterManager(Context context, GoogleMap map) {
@@ -49,6 +54,10 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
     public void setOnClusterClickListener(OnClusterClickListener<T> listener) {
         onClusterClickListener = listener;
+    }
+
+    public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {
+        onClusterItemClickListener = listener;
     }
 
     /** Groups the items into grid cells sized for the camera's zoom and renders the groups. */
@@ -75,7 +84,11 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
     @Override
     public boolean onMarkerClick(Marker marker) {
         Cluster<T> cluster = renderer.getCluster(marker);
-        return cluster != null && onClusterClickListener != null && onClusterClickListener.onClusterClick(cluster);
+        if (cluster != null) {
+            return onClusterClickListener != null && onClusterClickListener.onClusterClick(cluster);
+        }
+        T item = renderer.getClusterItem(marker);
+        return item != null && onClusterItemClickListener != null && onClusterItemClickListener.onClusterItemClick(item);
     }
 
     static final class StaticCluster<T extends ClusterItem> implements Cluster<T> {

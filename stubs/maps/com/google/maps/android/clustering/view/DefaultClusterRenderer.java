@@ -67,6 +67,11 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
         return clusterMarkers.get(marker);
     }
 
+    /** The item a marker stands for, or null when it stands for a cluster. */
+    public T getClusterItem(Marker marker) {
+        return itemMarkers.get(marker);
+    }
+
     protected BitmapDescriptor getDescriptorForCluster(Cluster<T> cluster) {
         return BitmapDescriptorFactory.fromBitmap(new IconGenerator(context).makeIcon(getClusterText(getBucket(cluster))));
     }
