@@ -150,18 +150,24 @@ public class AccountTest {
     @Test
     public void languageAndDarkModeAreStoredAndRecreateTheScreen() {
         SettingsFragment2 settings = openSettings();
-        click(settings.getView(), R.id.frg_settings_language);
-        clickIn(settings.bottomSheet, R.id.sheet_lang_settings_en);
         TicketStoreHolder store = TicketStoreHolder.getInstance(activity);
-        assertEquals("en", store.getSettings().getLanguage());
-        assertEquals("en", LocaleHelper.Companion.getInstance().getLocale().getLanguage());
-        MainActivity recreated = controller.get();
-        assertNotSame(activity, recreated);
-        assertEquals("en", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(top() instanceof SettingsFragment2);
+        // Each choice recreates the screen in its language, home beneath it too; System is the device's, English here.
+        int[] flags = {R.id.sheet_lang_settings_cs, R.id.sheet_lang_settings_de, R.id.sheet_lang_settings_system};
+        String[][] expected = {{"cs", "cs", "Jízdenky"}, {"de", "de", "Fahrkarten"}, {"system", "en", "Tickets"}};
+        for (int i = 0; i < flags.length; i++) {
+            click(settings.getView(), R.id.frg_settings_language);
+            clickIn(settings.bottomSheet, flags[i]);
+            assertEquals(expected[i][0], store.getSettings().getLanguage());
+            assertEquals(expected[i][1], LocaleHelper.Companion.getInstance().getLocale().getLanguage());
+            MainActivity recreated = controller.get();
+            assertNotSame(activity, recreated);
+            assertEquals(expected[i][1], recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertEquals(expected[i][2], ((android.widget.TextView) recreated.findViewById(R.id.frg_home_tickets)).getText().toString());
+            assertTrue(top() instanceof SettingsFragment2);
+            activity = controller.get();
+            settings = (SettingsFragment2) top();
+        }
 
-        activity = controller.get();
-        settings = (SettingsFragment2) top();
         click(settings.getView(), R.id.frg_settings_dark_mode);
         clickIn(settings.bottomSheet, R.id.sheet_dark_mode_settings_dark);
         assertEquals("dark", store.getSettings().getDarkMode());
