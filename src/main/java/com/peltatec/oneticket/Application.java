@@ -1,15 +1,9 @@
 package com.peltatec.oneticket;
 
-import android.graphics.drawable.PictureDrawable;
-
-import com.bumptech.glide.Glide;
-import com.caverock.androidsvg.SVG;
 import com.peltatec.btln_framework.models.StyleSheet;
 import com.peltatec.btln_framework.views.Switch;
 import com.peltatec.oneticket.models.Settings;
 
-import app.image.SvgDecoder;
-import app.image.SvgDrawableTranscoder;
 import app.storage.TicketStoreHolder;
 import app.tracking.FirebaseTracker;
 import app.tracking.SharedTracking;
@@ -27,7 +21,6 @@ import io.realm.RealmMigration;
 import io.realm.RealmObjectSchema;
 import io.realm.RealmSchema;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -67,10 +60,6 @@ public class Application extends android.app.Application {
                 .loadFonts(R.raw.fonts)
                 .loadColors(R.raw.colors)
                 .loadTextStyles(R.raw.text_styles);
-
-        // A ticket's QR code is an SVG file, which Glide loads as a PictureDrawable.
-        Glide.get(this).getRegistry().register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
-                .append(InputStream.class, SVG.class, new SvgDecoder());
 
         Switch.textOn = getResources().getString(R.string.accessibility_switch_on);
         Switch.textOff = getResources().getString(R.string.accessibility_switch_off);
