@@ -143,21 +143,32 @@ public class ReservationTest {
         return cart;
     }
 
+    /** The cart's edit link opens the reservation summary; its first train's seats button opens the seat plans. */
+    private ReservationFragment2 openSeatPlans(PathDetailFragment cart) {
+        cart.reservationHint.performClick();
+        idle();
+        ReservationFragment summary = (ReservationFragment) top();
+        ((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).seatsLabel.performClick();
+        idle();
+        ReservationFragment2 seats = (ReservationFragment2) top();
+        waitFor(() -> find(seats.seatContainer, SvgSeatPlanView.class) != null);
+        return seats;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     @Test
     public void aSeatChosenOnTheTrainsPlanIsHeldAndTheCartShowsIt() throws Exception {
         PathDetailFragment cart = cartWithHeldSeat();
         Train train = cart.cart.getPath().getTrains().get(0);
         String defaultSeat = server.heldReservations().values().iterator().next();
 
-        // the edit link opens the reservation summary; its seats button opens the train's plan
-        cart.reservationHint.performClick();
-        idle();
-        ReservationFragment summary = (ReservationFragment) top();
-        ReservationTrainView_ row = (ReservationTrainView_) summary.trainsContainer.getChildAt(0);
-        row.seatsLabel.performClick();
-        idle();
-        ReservationFragment2 seats = (ReservationFragment2) top();
-        waitFor(() -> find(seats.seatContainer, SvgSeatPlanView.class) != null);
+        ReservationFragment2 seats = openSeatPlans(cart);
         SvgSeatPlanView plan = find(seats.seatContainer, SvgSeatPlanView.class);
         Field regionsField = SeatPlanSchemaSvgViewModel.class.getDeclaredField("regions");
         regionsField.setAccessible(true);
@@ -175,11 +186,7 @@ public class ReservationTest {
         Collections.reverse(bounds);
         for (RectF seat : bounds) {
             if (!seats.state.selectedSeats.equals(held)) break;
-            float x = (seat.centerX() - canvas.left) * scale, y = (seat.centerY() - canvas.top) * scale;
-            long now = SystemClock.uptimeMillis();
-            plan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            plan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-            idle();
+            tap(plan, (seat.centerX() - canvas.left) * scale, (seat.centerY() - canvas.top) * scale);
         }
         assertEquals(1, seats.state.selectedSeats.size());
         seats.sheet.doneButton.performClick();
@@ -194,14 +201,7 @@ public class ReservationTest {
 
     @Test
     public void aSeatTappedOnAFirstClassCoachsPngPlanIsHeld() {
-        PathDetailFragment cart = cartWithHeldSeat();
-        cart.reservationHint.performClick();
-        idle();
-        ReservationFragment summary = (ReservationFragment) top();
-        ((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).seatsLabel.performClick();
-        idle();
-        ReservationFragment2 seats = (ReservationFragment2) top();
-        waitFor(() -> find(seats.seatContainer, SvgSeatPlanView.class) != null);
+        ReservationFragment2 seats = openSeatPlans(cartWithHeldSeat());
 
         // the first-class option (after "without seats"): the stand-in sends its coach's plan as a PNG
         seats.optionsContainer.getChildAt(1).performClick();
@@ -212,11 +212,7 @@ public class ReservationTest {
         for (PlaceBitmap place : plan.getViewModel().getPlaces()) {
             if (free == null && place.getStatus() == SeatStatus.FREE) free = place.getCoordinates();
         }
-        float x = free.getLeft() + free.getWidth() / 2f, y = free.getTop() + free.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        plan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        plan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        tap(plan, free.getLeft() + free.getWidth() / 2f, free.getTop() + free.getHeight() / 2f);
         assertEquals(1, seats.state.selectedSeats.size());
         seats.sheet.doneButton.performClick();
         idle();
