@@ -194,6 +194,11 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         if (newMode == screenMode) {
             return;
         }
+        // Leaving map mode puts the fields back to the selected stations; Use selects its pick first.
+        if (screenMode == LIST_VIEW_FIELD) {
+            fromField.setStation(fromStation);
+            toField.setStation(toStation);
+        }
         // only changes to or from the home mode are animated
         if ((newMode == HOMEPAGE_FIELD) || (screenMode == HOMEPAGE_FIELD)) {
             // The animated branch continues below. The else branch only records the new mode:
@@ -806,11 +811,13 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
         return true;
     }
 
-    /** The Use button: the field being edited leaves map mode and its station is selected. */
+    /** The Use button: home leaves map mode and the station picked for the field being edited is selected. */
     public final void useMapStation() {
         final StationInputView field = editingField == RECYCLER_VIEW_FROM ? fromField : toField;
+        final Station picked = field.station;
         field.setMapModeUnfocused(false);
-        onStationSelected(new StationSelectedEvent(this, field.station));
+        switchMode(SEARCH_RESULTS_FIELD, true, false);
+        onStationSelected(new StationSelectedEvent(this, picked));
     }
 
     @Subscribe

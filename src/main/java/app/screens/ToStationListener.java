@@ -65,6 +65,14 @@ public final class ToStationListener implements StationInputView.StationInputLis
         fragment.switchMode(HomeFragment2.SEARCH_RESULTS_FIELD, true, true);
     }
 
+    /** A tap focuses the field: its edit starts as with onEditStarted, once. */
+    @Override
+    public final void onInputStateChanged() {
+        if (fragment.screenMode != HomeFragment2.SEARCH_RESULTS_FIELD || fragment.editingField != HomeFragment2.RECYCLER_VIEW_TO) {
+            onEditStarted();
+        }
+    }
+
     @Override
     public final void onMapModeExited() {
         Animator anim = ViewAnimations.fadeAnimator(fragment.searchResultsList, 0, 1, true);

@@ -128,6 +128,12 @@ public class StartTest {
         Fragment popped = activity.getSupportFragmentManager().findFragmentByTag(
                 activity.navigator.backStack.get(0).fragmentTag);
         assertTrue(popped instanceof HomeFragment);
+        // Both station fields show what home binds after the restore: From its station, To its label and map hint.
+        HomeFragment home = (HomeFragment) popped;
+        assertFalse(home.getView().findViewById(R.id.frg_home_back).isShown());
+        assertTrue(home.fromField.getTitleView().isShown() && home.toField.getTitleView().isShown() && home.toField.hintView.isShown());
+        assertEquals(home.fromStation.getName(), home.fromField.getTitleView().getText().toString());
+        assertEquals(activity.getString(R.string.home_search_to_input_hint), home.toField.getTitleView().getText().toString());
     }
 
     @Test
@@ -149,7 +155,7 @@ public class StartTest {
         assertNull(home.toStation);
 
         // Tapping the To field, then home's own Back: the home page again.
-        home.toField.requestInputFocus();
+        home.toField.findViewById(R.id.row_place_root).performClick();
         idle();
         assertTrue(back.isShown());
         back.performClick();

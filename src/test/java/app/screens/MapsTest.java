@@ -157,18 +157,34 @@ public class MapsTest {
         await(() -> markers.stream().anyMatch(marker -> marker.getPosition().equals(plzen)), "Plzeň's marker");
         // A tap on Plzeň's marker: map mode, Plzeň in the To field, and the button offers to use it.
         GoogleMap.OnMarkerClickListener tap = kept(home.googleMap, "onMarkerClickListener");
-        assertTrue(tap.onMarkerClick(markers.stream().filter(marker -> marker.getPosition().equals(plzen)).findFirst().get()));
+        java.util.function.Supplier<Marker> plzenMarker = () -> markers.stream().filter(marker -> marker.getPosition().equals(plzen)).findFirst().get();
+        assertTrue(tap.onMarkerClick(plzenMarker.get()));
         FreshProcess.idle();
         assertEquals(HomeFragment2.LIST_VIEW_FIELD, home.screenMode);
         assertEquals(StationInputView.InputState.MAP_INPUT_WITH_STATION, home.toField.stateMachine.state);
         assertEquals("1007", home.toField.station.getApiId());
         assertEquals(activity.getString(R.string.home_button_use), home.homeButton.getText().toString());
-        // Use makes it the To station; the time sheet's search runs to it.
+        // Use makes it the To station and leaves map mode; the time sheet's search runs to it.
         home.homeButton.performClick();
         assertEquals(StationInputView.InputState.UNFOCUS_WITH_STATION, home.toField.stateMachine.state);
         assertEquals("1007", home.toStation.getApiId());
         await(() -> home.bottomSheet != null, "the time sheet");
+        assertEquals(activity.getString(R.string.home_button_set_time), home.homeButton.getText().toString());
         assertEquals("1007", search(home).searchParams.getTo().getApiId());
+
+        // Back on home, Plzeň picked for the From field, then Back without Use: From shows its own station again.
+        activity.onBackPressed();
+        await(() -> top() == home, "home");
+        String from = home.fromStation.getName();
+        home.fromField.findViewById(R.id.row_place_root).performClick();
+        assertTrue(tap.onMarkerClick(plzenMarker.get()));
+        FreshProcess.idle();
+        assertEquals("1007", home.fromField.station.getApiId());
+        activity.onBackPressed();
+        FreshProcess.idle();
+        assertEquals(HomeFragment2.HOMEPAGE_FIELD, home.screenMode);
+        assertEquals(from, home.fromField.getTitleView().getText().toString());
+        assertEquals(from, home.fromField.station.getName());
     }
 
     @Test
