@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.data.AppBus;
 import app.data.RetrofitFactory;
 import app.screens.BaseTicketFragment;
+import app.screens.PaymentGatewayFragment;
 import app.storage.TicketStoreHolder;
 import io.realm.Realm;
 import stubserver.StubServer;
@@ -69,6 +70,28 @@ public final class FreshProcess {
     public static BaseTicketFragment top(MainActivity activity) {
         Navigator navigator = activity.navigator;
         return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
+    }
+
+    /** A complete buyer (with birth date) stored as the buyer form leaves it. */
+    public static void storeBuyer(TicketStoreHolder store) {
+        com.peltatec.oneticket.models.Customer customer = store.getCustomer();
+        store.beginTransaction();
+        customer.setFirstName("Jana");
+        customer.setLastName("Novakova");
+        customer.setEmail("jana@mail.example");
+        customer.setBirth(new java.util.GregorianCalendar(1990, 2, 5).getTimeInMillis());
+        store.commitTransaction();
+    }
+
+    /** The card gate as a browser would open it (the stand-in settles the payment), then its redirect to the app. */
+    public static void payAtTheGate(PaymentGatewayFragment gate) throws Exception {
+        String url = shadowOf(gate.webView).getLastLoadedUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        String html = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        String redirect = html.replaceAll("(?s).*location.replace\\('([^']+)'\\).*", "$1");
+        Assert.assertTrue(redirect, redirect.startsWith("oneticket:"));
+        shadowOf(gate.webView).getWebViewClient().onPageStarted(gate.webView, redirect, null);
+        idle();
     }
 
     /** A plain JSON call to the stand-in, as a test's own reference; an answer of 400 or more fails the test. */

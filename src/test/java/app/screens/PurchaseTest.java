@@ -16,7 +16,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.adapters.views.StationRowView_;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -230,17 +229,10 @@ public class PurchaseTest {
         return result.status;
     }
 
-    /** The card gate as a browser would open it (the stand-in settles the payment), then its redirect to the app. */
+    /** The card gate, paid or not as the stand-in's outcome says. */
     private void payAtTheGate() throws Exception {
         waitFor(() -> top() instanceof PaymentGatewayFragment, "the card gate");
-        PaymentGatewayFragment gate = (PaymentGatewayFragment) top();
-        String url = shadowOf(gate.webView).getLastLoadedUrl();
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        String html = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        String redirect = html.replaceAll("(?s).*location.replace\\('([^']+)'\\).*", "$1");
-        assertTrue(redirect, redirect.startsWith("oneticket:"));
-        shadowOf(gate.webView).getWebViewClient().onPageStarted(gate.webView, redirect, null);
-        idle();
+        FreshProcess.payAtTheGate((PaymentGatewayFragment) top());
     }
 
     @Test
@@ -307,17 +299,6 @@ public class PurchaseTest {
         waitFor(() -> tickets.adapter.rows.stream().anyMatch(row -> row instanceof items.TicketState && id.equals(((items.TicketState) row).ticket.getTicketId())), "the ticket in the valid tickets");
     }
 
-    /** A complete buyer (with birth date) stored as the buyer form leaves it. */
-    private void storeBuyer() {
-        com.peltatec.oneticket.models.Customer customer = store.getCustomer();
-        store.beginTransaction();
-        customer.setFirstName("Jana");
-        customer.setLastName("Novakova");
-        customer.setEmail("jana@mail.example");
-        customer.setBirth(new java.util.GregorianCalendar(1990, 2, 5).getTimeInMillis());
-        store.commitTransaction();
-    }
-
     private static List<String> eventNames() {
         List<String> names = new ArrayList<>();
         for (com.google.firebase.analytics.FirebaseAnalytics.LoggedEvent event : com.google.firebase.analytics.FirebaseAnalytics.getInstance(null).events) names.add(event.name);
@@ -353,7 +334,7 @@ public class PurchaseTest {
 
     @Test
     public void aNetworkPassIsPricedAndBought() throws Exception {
-        storeBuyer();
+        FreshProcess.storeBuyer(store);
         NetworkTicketFragment2 pass = (NetworkTicketFragment2) openPass(R.id.frg_tickets_network_ticket);
         waitFor(() -> pass.totalPrice != null, "the first price");
         click(pass.sevenDaysView);
@@ -377,7 +358,7 @@ public class PurchaseTest {
 
     @Test
     public void anSjt25PassIsPricedAndBought() throws Exception {
-        storeBuyer();
+        FreshProcess.storeBuyer(store);
         SjtTicketFragment2 pass = (SjtTicketFragment2) openPass(R.id.frg_tickets_sjt25_ticket);
         waitFor(() -> pass.price != null, "the 90-day price");
         click(pass.yearOption);
@@ -412,7 +393,7 @@ public class PurchaseTest {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
         new AppPreferences(app).getCredentials().put(new com.peltatec.oneticket.models.Credentials(token, false).export(app));
         store.saveUser(new com.peltatec.oneticket.models.User().setEmail("jana@mail.example").setName("Jana"));
-        storeBuyer();
+        FreshProcess.storeBuyer(store);
         NetworkTicketFragment2 pass = (NetworkTicketFragment2) openPass(R.id.frg_tickets_network_ticket);
         app.ticket.ui.PaymentFooterBar footer = pass.priceView;
         assertEquals(View.VISIBLE, footer.hintText.getVisibility());
@@ -435,7 +416,7 @@ public class PurchaseTest {
 
     @Test
     public void aReturnJourneyChosenFromTheCartIsPricedAndBoughtWithTheOutwardOne() throws Exception {
-        storeBuyer();
+        FreshProcess.storeBuyer(store);
         PathDetailFragment2 detail = openPath("plz", "Plzeň hl.n.", "strak", "Strakonice", path -> true);
         click(detail.bikesOption.switchView);
         SearchResultsFragment back = (SearchResultsFragment) top();
