@@ -36,6 +36,7 @@ import app.data.AppCodeListCache;
 import app.data.AppTranslationLoader;
 import app.data.RateCache;
 import app.data.RetrofitFactory;
+import app.events.ErrorEvent;
 import app.events.PathSelectedEvent;
 import app.events.ReservationChangedEvent;
 import app.network.DelegatingListener;
@@ -309,6 +310,17 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
         if (event.cart != null) {
             cart.setReservationCart(event.cart);
             updateReservations();
+        }
+    }
+
+    /**
+     * A payment not made leaves its ticket unpaid: the ids of the supplements added to that ticket
+     * go with it, as its reservations are released, so paying again orders the new ticket's alone.
+     */
+    @Subscribe
+    public void onPaymentChangeStatus(ErrorEvent event) {
+        if (!event.success) {
+            cart.getSupplementsIds().clear();
         }
     }
 

@@ -42,6 +42,8 @@ public class PurchaseTest {
     private StubServer server;
     private TicketStoreHolder store;
     private MainActivity_ activity;
+    /** What the stand-in's card gate charged for the last payment set paid. */
+    private float charged;
 
     @Before
     public void freshProcess() throws Exception {
@@ -257,20 +259,25 @@ public class PurchaseTest {
         waitFor(() -> spun(result) == PaymentResultFragment.ResultStatus.failed, "the unpaid result");
         waitFor(() -> held.stream().noneMatch(server.heldReservations()::containsKey), "the reservations released");
 
-        // Back in the cart: no released seat is left in it, and paying again reaches the gate.
+        // Back in the cart: no released seat is left in it, and paying again charges the cart's total.
         activity.onBackPressed();
         idle();
         assertTrue(top() == detail);
         assertEquals(0, detail.cart.getSoftReservationCount());
         assertFalse(detail.reservationSwitch.isChecked());
-        assertEquals(detail.cart.getTicketsTotalPrice() + detail.cart.getBikesSupplement().getPrice(), detail.cart.getOverAllTotalPrice(), 0.001);
+        float total = detail.cart.getOverAllTotalPrice();
+        assertEquals(detail.cart.getTicketsTotalPrice() + detail.cart.getBikesSupplement().getPrice(), total, 0.001);
         click(detail.summaryView.payButton);
-        waitFor(() -> top() instanceof PaymentGatewayFragment, "the card gate again");
+        payPaid();
+        assertEquals(total, charged, 0.001);
     }
 
     /** Pays at the card gate with the payment set paid: the ticket is stored paid with its QR; returns its id. */
     private String payPaid() throws Exception {
-        server.paymentOutcome = (paymentId, price, method) -> true;
+        server.paymentOutcome = (paymentId, price, method) -> {
+            charged = price;
+            return true;
+        };
         int before = store.getValidTickets().size();
         payAtTheGate();
         waitFor(() -> store.getValidTickets().size() > before, "the ticket stored");
