@@ -429,7 +429,8 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
 
     /**
      * Prices the supplements already chosen again (passengers, class or direction changed), then
-     * redraws the sections.
+     * redraws the sections. Like the supplement sheets, it prices one leg, on the path's own
+     * distance: that price stands for each leg, as the order prices each on its own.
      */
     public final void updateSupplements() {
         if (cart.getDogsCount() > 0) {
@@ -437,7 +438,7 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
             listener.successListener = new DogsSupplementCallback(this, cart.getDogsCount(), !cart.isOneDirection());
             listener.errorListener = new PathDetailCallback(this, 2);
             dialogHelper.enqueue(apiService.price(ApiService.PRICING_METHOD_SUPPLEMENT,
-                    new PricingParams.Dogs().setDistance(cart.getPathsDistance()).setQuantity(cart.getDogsCount())), listener);
+                    new PricingParams.Dogs().setDistance(cart.getPath().getDistance()).setQuantity(cart.getDogsCount())), listener);
         }
         if (cart.getBikesCount() > 0) {
             requestSupplementPrice(cart.getBikesCount());
@@ -447,14 +448,14 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
     }
 
     /**
-     * Prices the bike supplement for the given number of bikes.
+     * Prices the bike supplement for the given number of bikes, one leg as updateSupplements does.
      */
     public final void requestSupplementPrice(int amount) {
         DelegatingListener<PriceResponse> listener = new DelegatingListener<>();
         listener.successListener = new BikesSupplementCallback(this, amount, !cart.isOneDirection());
         listener.errorListener = new PathDetailCallback(this, 2);
         dialogHelper.enqueue(apiService.price(ApiService.PRICING_METHOD_SUPPLEMENT,
-                new PricingParams.Bikes().setDistance(cart.getPathsDistance()).setQuantity(amount)), listener);
+                new PricingParams.Bikes().setDistance(cart.getPath().getDistance()).setQuantity(amount)), listener);
     }
 
     public final void updateSupplementOptions() {

@@ -422,9 +422,16 @@ public class PurchaseTest {
     }
 
     @Test
-    public void aReturnJourneyChosenFromTheCartIsPricedAndBoughtWithTheOutwardOne() throws Exception {
+    public void aReturnJourneyChosenFromTheCartIsPricedAndBoughtWithTheOutwardOneAndADogOnEachLeg() throws Exception {
         FreshProcess.storeBuyer(store);
         PathDetailFragment2 detail = openPath("plz", "Plzeň hl.n.", "strak", "Strakonice", path -> true);
+        // a dog on the outward journey, then the return chosen: the dog is priced again for each leg
+        click(detail.seatsOption.switchView);
+        app.sheets.DogsSupplementSheet dogs = sheet(detail, R.id.sheet_supplements_done, app.sheets.DogsSupplementSheet.class);
+        waitFor(() -> dogs.departurePrice != null, "the dog price in the sheet");
+        click(dogs.doneButton);
+        com.peltatec.oneticket.api.responses.PriceResponse oneWayDog = detail.cart.getDogsSupplement();
+        assertNotNull(oneWayDog);
         click(detail.bikesOption.switchView);
         SearchResultsFragment back = (SearchResultsFragment) top();
         waitFor(() -> !back.adapter.loading, "the return search");
@@ -440,10 +447,18 @@ public class PurchaseTest {
         assertEquals(both, detail.cart.getTicketsTotalPrice(), 0.001);
         assertTrue(detail.bikesOption.switchView.isChecked());
         assertTrue(detail.bikesOption.trainsContainer.getChildCount() > 0);
+        waitFor(() -> detail.cart.getDogsSupplement() != oneWayDog, "the dog priced for the return journey");
+        float dog = http("POST", "price?method=priceSupplement", java.util.Map.of("type", "5", "quantity", 1, "distance", detail.path.getDistance()))
+                .path("price").floatValue();
+        assertEquals(dog, detail.cart.getDogsSupplement().getPrice(), 0.001);
+        assertEquals(dog, detail.cart.getDogsReturnSupplement().getPrice(), 0.001);
+        float total = detail.cart.getOverAllTotalPrice();
+        assertEquals(both + 2 * dog, total, 0.001);
 
         click(detail.termsCheckbox);
         click(detail.summaryView.payButton);
         String id = payPaid();
+        assertEquals(total, charged, 0.001);
         JsonNode ticket = http("GET", "ticket/" + id, null);
         assertEquals("3", ticket.path("type").asText());
         assertEquals(both, ticket.path("price").floatValue(), 0.001);
