@@ -260,6 +260,8 @@ open class AdvanceTrainReservationFragment : BaseTicketFragment(), ViewTreeObser
                 state.option = option
                 state.seatType = 0
                 state.seatPosition = 0
+                // seats picked on another option's plan are not on this one
+                state.selectedSeats.clear()
                 showStepFragment()
             }
         }

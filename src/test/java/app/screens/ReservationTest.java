@@ -25,10 +25,8 @@ import com.peltatec.oneticket.views.ReservationTrainView_;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.main.FreshProcess;
 import app.storage.AppPreferences;
+import app.storage.TicketStoreHolder;
 import app.ticket.ui.StationInputView;
 import com.peltatec.oneticket.adapters.views.StationRowView_;
 import items.PathCardState;
@@ -53,11 +52,12 @@ import stubserver.StubServer;
 public class ReservationTest {
     private StubServer server;
     private MainActivity_ activity;
+    private TicketStoreHolder store;
 
     @Before
     public void freshProcessWithHome() throws Exception {
         server = FreshProcess.start();
-        FreshProcess.notFirstRun();
+        store = FreshProcess.notFirstRun();
     }
 
     private void startApp() {
@@ -162,48 +162,8 @@ public class ReservationTest {
         idle();
     }
 
-    @Test
-    public void aSeatChosenOnTheTrainsPlanIsHeldAndTheCartShowsIt() throws Exception {
-        PathDetailFragment cart = cartWithHeldSeat();
-        Train train = cart.cart.getPath().getTrains().get(0);
-        String defaultSeat = server.heldReservations().values().iterator().next();
-
-        ReservationFragment2 seats = openSeatPlans(cart);
-        SvgSeatPlanView plan = find(seats.seatContainer, SvgSeatPlanView.class);
-        Field regionsField = SeatPlanSchemaSvgViewModel.class.getDeclaredField("regions");
-        regionsField.setAccessible(true);
-        Map<String, RectF> regions = (Map<String, RectF>) regionsField.get(plan.getViewModel());
-        waitFor(() -> !regions.isEmpty());
-        Field canvasField = SeatPlanSchemaSvgViewModel.class.getDeclaredField("canvasBounds");
-        canvasField.setAccessible(true);
-        RectF canvas = (RectF) canvasField.get(plan.getViewModel());
-        float scale = plan.getViewModel().getDrawableResizeCoefficient();
-
-        // the held seat comes preselected; taps the other seats of the plan until the selection changes
-        Set<?> held = new HashSet<>(seats.state.selectedSeats);
-        assertEquals(1, held.size());
-        List<RectF> bounds = new ArrayList<>(regions.values());
-        Collections.reverse(bounds);
-        for (RectF seat : bounds) {
-            if (!seats.state.selectedSeats.equals(held)) break;
-            tap(plan, (seat.centerX() - canvas.left) * scale, (seat.centerY() - canvas.top) * scale);
-        }
-        assertEquals(1, seats.state.selectedSeats.size());
-        seats.sheet.doneButton.performClick();
-        idle();
-
-        // the summary swaps the default seat for the chosen one: the stand-in holds it and the cart shows it
-        waitFor(() -> server.heldReservations().size() == 1 && !server.heldReservations().containsValue(defaultSeat));
-        waitFor(() -> cart.cart.getPassengersSoftReservation(train) != null
-                && server.heldReservations().containsKey(cart.cart.getPassengersSoftReservation(train).getReservationId()));
-        assertEquals(1, cart.reservationContainer.getChildCount());
-    }
-
-    @Test
-    public void aSeatTappedOnAFirstClassCoachsPngPlanIsHeld() {
-        ReservationFragment2 seats = openSeatPlans(cartWithHeldSeat());
-
-        // the first-class option (after "without seats"): the stand-in sends its coach's plan as a PNG
+    /** The first-class option (after "without seats"): the stand-in sends its coach's plan as a PNG; a free seat on it is tapped. */
+    private static void tapAFreeFirstClassSeat(ReservationFragment2 seats) {
         seats.optionsContainer.getChildAt(1).performClick();
         idle();
         waitFor(() -> find(seats.seatContainer, PngSeatPlanView.class) != null);
@@ -214,6 +174,71 @@ public class ReservationTest {
         }
         tap(plan, free.getLeft() + free.getWidth() / 2f, free.getTop() + free.getHeight() / 2f);
         assertEquals(1, seats.state.selectedSeats.size());
+    }
+
+    @Test
+    public void aSeatChosenOnTheSecondClassPlanAfterTheFirstClassOneIsHeldAndBoughtWithTheTicket() throws Exception {
+        FreshProcess.storeBuyer(store);
+        PathDetailFragment cart = cartWithHeldSeat();
+        Train train = cart.cart.getPath().getTrains().get(0);
+        String defaultSeat = server.heldReservations().values().iterator().next();
+
+        // the held seat comes preselected; a seat is tapped on the first-class plan, then the second-class option (the last) is
+        // chosen again: its plan opens with no seat chosen
+        ReservationFragment2 seats = openSeatPlans(cart);
+        assertEquals(1, seats.state.selectedSeats.size());
+        tapAFreeFirstClassSeat(seats);
+        seats.optionsContainer.getChildAt(seats.optionsContainer.getChildCount() - 1).performClick();
+        idle();
+        waitFor(() -> find(seats.seatContainer, SvgSeatPlanView.class) != null);
+        assertTrue(seats.state.selectedSeats.isEmpty());
+        SvgSeatPlanView plan = find(seats.seatContainer, SvgSeatPlanView.class);
+        Field regionsField = SeatPlanSchemaSvgViewModel.class.getDeclaredField("regions");
+        regionsField.setAccessible(true);
+        Map<String, RectF> regions = (Map<String, RectF>) regionsField.get(plan.getViewModel());
+        waitFor(() -> !regions.isEmpty());
+        Field canvasField = SeatPlanSchemaSvgViewModel.class.getDeclaredField("canvasBounds");
+        canvasField.setAccessible(true);
+        RectF canvas = (RectF) canvasField.get(plan.getViewModel());
+        float scale = plan.getViewModel().getDrawableResizeCoefficient();
+
+        // taps the seats of the plan until one is chosen
+        List<RectF> bounds = new ArrayList<>(regions.values());
+        Collections.reverse(bounds);
+        for (RectF seat : bounds) {
+            if (!seats.state.selectedSeats.isEmpty()) break;
+            tap(plan, (seat.centerX() - canvas.left) * scale, (seat.centerY() - canvas.top) * scale);
+        }
+        assertEquals(1, seats.state.selectedSeats.size());
+        seats.sheet.doneButton.performClick();
+        idle();
+
+        // the summary swaps the default seat for the chosen one: the stand-in holds it and the cart shows it
+        waitFor(() -> server.heldReservations().size() == 1 && server.heldReservations().values().iterator().next().startsWith("seat 2/")
+                && !server.heldReservations().containsValue(defaultSeat));
+        waitFor(() -> cart.cart.getPassengersSoftReservation(train) != null
+                && server.heldReservations().containsKey(cart.cart.getPassengersSoftReservation(train).getReservationId()));
+        assertEquals(1, cart.reservationContainer.getChildCount());
+
+        // the cart is bought with the chosen seat
+        String reservation = cart.cart.getPassengersSoftReservation(train).getReservationId();
+        activity.onBackPressed();
+        idle();
+        assertTrue(top() == cart);
+        cart.termsCheckbox.performClick();
+        cart.summaryView.payButton.performClick();
+        idle();
+        waitFor(() -> top() instanceof PaymentGatewayFragment);
+        server.paymentOutcome = (paymentId, price, method) -> true;
+        FreshProcess.payAtTheGate((PaymentGatewayFragment) top());
+        waitFor(() -> store.getValidTickets().size() == 1 && store.getValidTickets().get(0).getState() == 0);
+        assertTrue(store.getValidTickets().get(0).getReservationsJson().contains(reservation));
+    }
+
+    @Test
+    public void aSeatTappedOnAFirstClassCoachsPngPlanIsHeld() {
+        ReservationFragment2 seats = openSeatPlans(cartWithHeldSeat());
+        tapAFreeFirstClassSeat(seats);
         seats.sheet.doneButton.performClick();
         idle();
         waitFor(() -> server.heldReservations().values().stream().anyMatch(held -> held.startsWith("seat 1/")));
