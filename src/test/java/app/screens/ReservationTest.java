@@ -232,16 +232,22 @@ public class ReservationTest {
         server.paymentOutcome = (paymentId, price, method) -> true;
         FreshProcess.payAtTheGate((PaymentGatewayFragment) top());
         waitFor(() -> store.getValidTickets().size() == 1 && store.getValidTickets().get(0).getState() == 0);
-        assertTrue(store.getValidTickets().get(0).getReservationsJson().contains(reservation));
+        String ticket = store.getValidTickets().get(0).getTicketId();
+        waitFor(() -> com.peltatec.oneticket.models.Ticket.getQRFile(activity, ticket).exists());
+        assertTrue(store.findTicketById(ticket).getReservationsJson().contains(reservation));
     }
 
     @Test
     public void aSeatTappedOnAFirstClassCoachsPngPlanIsHeld() {
-        ReservationFragment2 seats = openSeatPlans(cartWithHeldSeat());
+        PathDetailFragment cart = cartWithHeldSeat();
+        Train train = cart.cart.getPath().getTrains().get(0);
+        ReservationFragment2 seats = openSeatPlans(cart);
         tapAFreeFirstClassSeat(seats);
         seats.sheet.doneButton.performClick();
         idle();
-        waitFor(() -> server.heldReservations().values().stream().anyMatch(held -> held.startsWith("seat 1/")));
+        // the stand-in holds it, and the cart has it
+        waitFor(() -> cart.cart.getPassengersSoftReservation(train) != null
+                && String.valueOf(server.heldReservations().get(cart.cart.getPassengersSoftReservation(train).getReservationId())).startsWith("seat 1/"));
     }
 
     @Test
