@@ -36,6 +36,7 @@ import app.data.AppCodeListCache;
 import app.data.AppTranslationLoader;
 import app.data.RateCache;
 import app.data.RetrofitFactory;
+import app.events.ErrorEvent;
 import app.events.PathSelectedEvent;
 import app.events.ReservationChangedEvent;
 import app.network.DelegatingListener;
@@ -313,6 +314,17 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
     }
 
     /**
+     * A payment not made leaves its ticket unpaid: the ids of the supplements added to that ticket
+     * go with it, as its reservations are released, so paying again orders the new ticket's alone.
+     */
+    @Subscribe
+    public void onPaymentChangeStatus(ErrorEvent event) {
+        if (!event.success) {
+            cart.getSupplementsIds().clear();
+        }
+    }
+
+    /**
      * The connection tapped in the return search (PathCardView) is the cart's return path: the
      * trip becomes two-way and is priced again, which redraws the return section.
      */
@@ -417,7 +429,8 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
 
     /**
      * Prices the supplements already chosen again (passengers, class or direction changed), then
-     * redraws the sections.
+     * redraws the sections. Like the supplement sheets, it prices one leg, on the path's own
+     * distance: that price stands for each leg, as the order prices each on its own.
      */
     public final void updateSupplements() {
         if (cart.getDogsCount() > 0) {
@@ -425,7 +438,7 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
             listener.successListener = new DogsSupplementCallback(this, cart.getDogsCount(), !cart.isOneDirection());
             listener.errorListener = new PathDetailCallback(this, 2);
             dialogHelper.enqueue(apiService.price(ApiService.PRICING_METHOD_SUPPLEMENT,
-                    new PricingParams.Dogs().setDistance(cart.getPathsDistance()).setQuantity(cart.getDogsCount())), listener);
+                    new PricingParams.Dogs().setDistance(cart.getPath().getDistance()).setQuantity(cart.getDogsCount())), listener);
         }
         if (cart.getBikesCount() > 0) {
             requestSupplementPrice(cart.getBikesCount());
@@ -435,14 +448,14 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
     }
 
     /**
-     * Prices the bike supplement for the given number of bikes.
+     * Prices the bike supplement for the given number of bikes, one leg as updateSupplements does.
      */
     public final void requestSupplementPrice(int amount) {
         DelegatingListener<PriceResponse> listener = new DelegatingListener<>();
         listener.successListener = new BikesSupplementCallback(this, amount, !cart.isOneDirection());
         listener.errorListener = new PathDetailCallback(this, 2);
         dialogHelper.enqueue(apiService.price(ApiService.PRICING_METHOD_SUPPLEMENT,
-                new PricingParams.Bikes().setDistance(cart.getPathsDistance()).setQuantity(amount)), listener);
+                new PricingParams.Bikes().setDistance(cart.getPath().getDistance()).setQuantity(amount)), listener);
     }
 
     public final void updateSupplementOptions() {

@@ -16,7 +16,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.adapters.views.StationRowView_;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +42,8 @@ public class PurchaseTest {
     private StubServer server;
     private TicketStoreHolder store;
     private MainActivity_ activity;
+    /** What the stand-in's card gate charged for the last payment set paid. */
+    private float charged;
 
     @Before
     public void freshProcess() throws Exception {
@@ -230,17 +231,10 @@ public class PurchaseTest {
         return result.status;
     }
 
-    /** The card gate as a browser would open it (the stand-in settles the payment), then its redirect to the app. */
+    /** The card gate, paid or not as the stand-in's outcome says. */
     private void payAtTheGate() throws Exception {
         waitFor(() -> top() instanceof PaymentGatewayFragment, "the card gate");
-        PaymentGatewayFragment gate = (PaymentGatewayFragment) top();
-        String url = shadowOf(gate.webView).getLastLoadedUrl();
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        String html = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        String redirect = html.replaceAll("(?s).*location.replace\\('([^']+)'\\).*", "$1");
-        assertTrue(redirect, redirect.startsWith("oneticket:"));
-        shadowOf(gate.webView).getWebViewClient().onPageStarted(gate.webView, redirect, null);
-        idle();
+        FreshProcess.payAtTheGate((PaymentGatewayFragment) top());
     }
 
     @Test
@@ -265,20 +259,25 @@ public class PurchaseTest {
         waitFor(() -> spun(result) == PaymentResultFragment.ResultStatus.failed, "the unpaid result");
         waitFor(() -> held.stream().noneMatch(server.heldReservations()::containsKey), "the reservations released");
 
-        // Back in the cart: no released seat is left in it, and paying again reaches the gate.
+        // Back in the cart: no released seat is left in it, and paying again charges the cart's total.
         activity.onBackPressed();
         idle();
         assertTrue(top() == detail);
         assertEquals(0, detail.cart.getSoftReservationCount());
         assertFalse(detail.reservationSwitch.isChecked());
-        assertEquals(detail.cart.getTicketsTotalPrice() + detail.cart.getBikesSupplement().getPrice(), detail.cart.getOverAllTotalPrice(), 0.001);
+        float total = detail.cart.getOverAllTotalPrice();
+        assertEquals(detail.cart.getTicketsTotalPrice() + detail.cart.getBikesSupplement().getPrice(), total, 0.001);
         click(detail.summaryView.payButton);
-        waitFor(() -> top() instanceof PaymentGatewayFragment, "the card gate again");
+        payPaid();
+        assertEquals(total, charged, 0.001);
     }
 
     /** Pays at the card gate with the payment set paid: the ticket is stored paid with its QR; returns its id. */
     private String payPaid() throws Exception {
-        server.paymentOutcome = (paymentId, price, method) -> true;
+        server.paymentOutcome = (paymentId, price, method) -> {
+            charged = price;
+            return true;
+        };
         int before = store.getValidTickets().size();
         payAtTheGate();
         waitFor(() -> store.getValidTickets().size() > before, "the ticket stored");
@@ -305,17 +304,6 @@ public class PurchaseTest {
         click(top().getView().findViewById(R.id.frg_home_tickets));
         TicketsFragment2 tickets = (TicketsFragment2) top();
         waitFor(() -> tickets.adapter.rows.stream().anyMatch(row -> row instanceof items.TicketState && id.equals(((items.TicketState) row).ticket.getTicketId())), "the ticket in the valid tickets");
-    }
-
-    /** A complete buyer (with birth date) stored as the buyer form leaves it. */
-    private void storeBuyer() {
-        com.peltatec.oneticket.models.Customer customer = store.getCustomer();
-        store.beginTransaction();
-        customer.setFirstName("Jana");
-        customer.setLastName("Novakova");
-        customer.setEmail("jana@mail.example");
-        customer.setBirth(new java.util.GregorianCalendar(1990, 2, 5).getTimeInMillis());
-        store.commitTransaction();
     }
 
     private static List<String> eventNames() {
@@ -353,7 +341,7 @@ public class PurchaseTest {
 
     @Test
     public void aNetworkPassIsPricedAndBought() throws Exception {
-        storeBuyer();
+        FreshProcess.storeBuyer(store);
         NetworkTicketFragment2 pass = (NetworkTicketFragment2) openPass(R.id.frg_tickets_network_ticket);
         waitFor(() -> pass.totalPrice != null, "the first price");
         click(pass.sevenDaysView);
@@ -377,7 +365,7 @@ public class PurchaseTest {
 
     @Test
     public void anSjt25PassIsPricedAndBought() throws Exception {
-        storeBuyer();
+        FreshProcess.storeBuyer(store);
         SjtTicketFragment2 pass = (SjtTicketFragment2) openPass(R.id.frg_tickets_sjt25_ticket);
         waitFor(() -> pass.price != null, "the 90-day price");
         click(pass.yearOption);
@@ -412,7 +400,7 @@ public class PurchaseTest {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
         new AppPreferences(app).getCredentials().put(new com.peltatec.oneticket.models.Credentials(token, false).export(app));
         store.saveUser(new com.peltatec.oneticket.models.User().setEmail("jana@mail.example").setName("Jana"));
-        storeBuyer();
+        FreshProcess.storeBuyer(store);
         NetworkTicketFragment2 pass = (NetworkTicketFragment2) openPass(R.id.frg_tickets_network_ticket);
         app.ticket.ui.PaymentFooterBar footer = pass.priceView;
         assertEquals(View.VISIBLE, footer.hintText.getVisibility());
@@ -434,9 +422,16 @@ public class PurchaseTest {
     }
 
     @Test
-    public void aReturnJourneyChosenFromTheCartIsPricedAndBoughtWithTheOutwardOne() throws Exception {
-        storeBuyer();
+    public void aReturnJourneyChosenFromTheCartIsPricedAndBoughtWithTheOutwardOneAndADogOnEachLeg() throws Exception {
+        FreshProcess.storeBuyer(store);
         PathDetailFragment2 detail = openPath("plz", "Plzeň hl.n.", "strak", "Strakonice", path -> true);
+        // a dog on the outward journey, then the return chosen: the dog is priced again for each leg
+        click(detail.seatsOption.switchView);
+        app.sheets.DogsSupplementSheet dogs = sheet(detail, R.id.sheet_supplements_done, app.sheets.DogsSupplementSheet.class);
+        waitFor(() -> dogs.departurePrice != null, "the dog price in the sheet");
+        click(dogs.doneButton);
+        com.peltatec.oneticket.api.responses.PriceResponse oneWayDog = detail.cart.getDogsSupplement();
+        assertNotNull(oneWayDog);
         click(detail.bikesOption.switchView);
         SearchResultsFragment back = (SearchResultsFragment) top();
         waitFor(() -> !back.adapter.loading, "the return search");
@@ -452,10 +447,18 @@ public class PurchaseTest {
         assertEquals(both, detail.cart.getTicketsTotalPrice(), 0.001);
         assertTrue(detail.bikesOption.switchView.isChecked());
         assertTrue(detail.bikesOption.trainsContainer.getChildCount() > 0);
+        waitFor(() -> detail.cart.getDogsSupplement() != oneWayDog, "the dog priced for the return journey");
+        float dog = http("POST", "price?method=priceSupplement", java.util.Map.of("type", "5", "quantity", 1, "distance", detail.path.getDistance()))
+                .path("price").floatValue();
+        assertEquals(dog, detail.cart.getDogsSupplement().getPrice(), 0.001);
+        assertEquals(dog, detail.cart.getDogsReturnSupplement().getPrice(), 0.001);
+        float total = detail.cart.getOverAllTotalPrice();
+        assertEquals(both + 2 * dog, total, 0.001);
 
         click(detail.termsCheckbox);
         click(detail.summaryView.payButton);
         String id = payPaid();
+        assertEquals(total, charged, 0.001);
         JsonNode ticket = http("GET", "ticket/" + id, null);
         assertEquals("3", ticket.path("type").asText());
         assertEquals(both, ticket.path("price").floatValue(), 0.001);
