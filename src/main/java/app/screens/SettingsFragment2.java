@@ -120,6 +120,7 @@ public final class SettingsFragment2 extends SettingsFragment implements HasView
         View languageRow = finder.internalFindViewById(R.id.frg_settings_language);
         View darkModeRow = finder.internalFindViewById(R.id.frg_settings_dark_mode);
         View licencesRow = finder.internalFindViewById(R.id.frg_settings_licences);
+        View ratingRow = finder.internalFindViewById(R.id.frg_settings_rating);
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -216,6 +217,16 @@ public final class SettingsFragment2 extends SettingsFragment implements HasView
                     DarkModeSheet sheet = new DarkModeSheet(getContext());
                     sheet.onFinishInflate();
                     showBottomSheet(sheet);
+                }
+            });
+        }
+        if (ratingRow != null) {
+            ratingRow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Navigator.TransitionOptions options = new Navigator.TransitionOptions();
+                    options.fromBottom = true;
+                    settings.pushFragment(new RatingFragment2(), options);
                 }
             });
         }

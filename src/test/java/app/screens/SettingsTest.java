@@ -12,7 +12,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.adapters.views.StationRowView_;
 import com.peltatec.oneticket.models.Ticket;
-import com.peltatec.oneticket.utils.Navigator;
 import com.peltatec.oneticket.views.bottom_sheets.NotifiSelectorSheet_;
 
 import java.time.OffsetDateTime;
@@ -141,8 +140,9 @@ public class SettingsTest {
 
     @Test
     public void ratingFaceMarksTheChoice() {
-        activity.navigator.pushFragment(new RatingFragment2(), new Navigator.TransitionOptions());
-        idle();
+        // Home's settings button, then the settings screen's rating row.
+        click(top().getView(), R.id.frg_home_settings);
+        click(top().getView(), R.id.frg_settings_rating);
         RatingFragment2 rating = (RatingFragment2) top();
         click(rating.getView(), R.id.frg_rating_2_btn);
         assertTrue(rating.happyIcon.isSelected());
