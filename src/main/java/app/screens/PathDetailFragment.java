@@ -315,12 +315,14 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
 
     /**
      * A payment not made leaves its ticket unpaid: the ids of the supplements added to that ticket
-     * go with it, as its reservations are released, so paying again orders the new ticket's alone.
+     * go with it, as its reservations are released, so paying again orders the new ticket's alone;
+     * so do the per-train supplements (class upgrades) priced for those reservations.
      */
     @Subscribe
     public void onPaymentChangeStatus(ErrorEvent event) {
         if (!event.success) {
             cart.getSupplementsIds().clear();
+            cart.deleteAllSupplements();
         }
     }
 

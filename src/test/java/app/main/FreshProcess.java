@@ -25,6 +25,7 @@ import app.data.AppBus;
 import app.data.RetrofitFactory;
 import app.screens.BaseTicketFragment;
 import app.screens.PaymentGatewayFragment;
+import app.screens.PaymentResultFragment;
 import app.storage.TicketStoreHolder;
 import io.realm.Realm;
 import stubserver.StubServer;
@@ -92,6 +93,19 @@ public final class FreshProcess {
         Assert.assertTrue(redirect, redirect.startsWith("oneticket:"));
         shadowOf(gate.webView).getWebViewClient().onPageStarted(gate.webView, redirect, null);
         idle();
+    }
+
+    /** Runs the result screen's spinner one turn (no frames are drawn here): a result received shows after it. */
+    public static PaymentResultFragment.ResultStatus spun(PaymentResultFragment result) {
+        android.view.animation.Animation spin = result.spinner.getAnimation();
+        if (spin != null && result.status == PaymentResultFragment.ResultStatus.processing) {
+            long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+            android.view.animation.Transformation transformation = new android.view.animation.Transformation();
+            spin.getTransformation(now, transformation);
+            spin.getTransformation(now + 700, transformation);
+            idle();
+        }
+        return result.status;
     }
 
     /** A plain JSON call to the stand-in, as a test's own reference; an answer of 400 or more fails the test. */

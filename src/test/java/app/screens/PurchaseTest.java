@@ -218,19 +218,6 @@ public class PurchaseTest {
         return false;
     }
 
-    /** Runs the result screen's spinner one turn (no frames are drawn here): a result received shows after it. */
-    private static PaymentResultFragment.ResultStatus spun(PaymentResultFragment result) {
-        android.view.animation.Animation spin = result.spinner.getAnimation();
-        if (spin != null && result.status == PaymentResultFragment.ResultStatus.processing) {
-            long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
-            android.view.animation.Transformation transformation = new android.view.animation.Transformation();
-            spin.getTransformation(now, transformation);
-            spin.getTransformation(now + 700, transformation);
-            idle();
-        }
-        return result.status;
-    }
-
     /** The card gate, paid or not as the stand-in's outcome says. */
     private void payAtTheGate() throws Exception {
         waitFor(() -> top() instanceof PaymentGatewayFragment, "the card gate");
@@ -256,7 +243,7 @@ public class PurchaseTest {
         click(detail.summaryView.payButton);
         payAtTheGate();
         PaymentResultFragment result = (PaymentResultFragment) top();
-        waitFor(() -> spun(result) == PaymentResultFragment.ResultStatus.failed, "the unpaid result");
+        waitFor(() -> FreshProcess.spun(result) == PaymentResultFragment.ResultStatus.failed, "the unpaid result");
         waitFor(() -> held.stream().noneMatch(server.heldReservations()::containsKey), "the reservations released");
 
         // Back in the cart: no released seat is left in it, and paying again charges the cart's total.
@@ -290,7 +277,7 @@ public class PurchaseTest {
     /** The result screen shows the paid ticket; its button opens it. */
     private void openTicketFromPaidResult(String id) {
         PaymentResultFragment result = (PaymentResultFragment) top();
-        waitFor(() -> spun(result) == PaymentResultFragment.ResultStatus.success, "the paid result");
+        waitFor(() -> FreshProcess.spun(result) == PaymentResultFragment.ResultStatus.success, "the paid result");
         click(result.actionButton);
         assertEquals(id, ((TicketDetailFragment2) top()).ticket.getTicketId());
     }

@@ -238,16 +238,48 @@ public class ReservationTest {
     }
 
     @Test
-    public void aSeatTappedOnAFirstClassCoachsPngPlanIsHeld() {
+    public void aSeatTappedOnAFirstClassCoachsPngPlanIsHeldWithItsUpgradeAndAnUnpaidPaymentDropsBoth() throws Exception {
+        FreshProcess.storeBuyer(store);
         PathDetailFragment cart = cartWithHeldSeat();
         Train train = cart.cart.getPath().getTrains().get(0);
         ReservationFragment2 seats = openSeatPlans(cart);
         tapAFreeFirstClassSeat(seats);
         seats.sheet.doneButton.performClick();
         idle();
-        // the stand-in holds it, and the cart has it
+        // the stand-in holds it, and the cart has it with the first-class upgrade
         waitFor(() -> cart.cart.getPassengersSoftReservation(train) != null
                 && String.valueOf(server.heldReservations().get(cart.cart.getPassengersSoftReservation(train).getReservationId())).startsWith("seat 1/"));
+        waitFor(() -> cart.cart.getTicketsSupplementSize() == 1);
+
+        // a payment left unpaid releases the seat; back in the cart, its upgrade is gone too
+        activity.onBackPressed();
+        idle();
+        cart.termsCheckbox.performClick();
+        cart.summaryView.payButton.performClick();
+        idle();
+        waitFor(() -> top() instanceof PaymentGatewayFragment);
+        FreshProcess.payAtTheGate((PaymentGatewayFragment) top());
+        PaymentResultFragment result = (PaymentResultFragment) top();
+        waitFor(() -> FreshProcess.spun(result) == PaymentResultFragment.ResultStatus.failed);
+        waitFor(() -> server.heldReservations().isEmpty());
+        activity.onBackPressed();
+        idle();
+        assertTrue(top() == cart);
+        assertEquals(0, cart.cart.getTicketsSupplementSize());
+    }
+
+    @Test
+    public void theSeatScreensPreferenceStepNamesTheSeatingTypes() {
+        ReservationFragment2 seats = openSeatPlans(cartWithHeldSeat());
+        seats.segmentTabs.segmentContainer.getChildAt(1).performClick();
+        idle();
+        View preference = seats.getView().findViewById(R.id.frg_seat_plan_by_preference_root);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) preference).getChildCount(); i++) {
+            View row = ((ViewGroup) preference).getChildAt(i);
+            if (row instanceof app.ticket.ui.CheckableOptionView) names.add(((app.ticket.ui.CheckableOptionView) row).nameView.getText().toString());
+        }
+        assertTrue(names.toString(), names.containsAll(List.of(activity.getString(R.string.seating_type_0), activity.getString(R.string.seating_type_1), activity.getString(R.string.seat_position_1))));
     }
 
     @Test
