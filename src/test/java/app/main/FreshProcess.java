@@ -3,6 +3,7 @@ package app.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -65,6 +66,12 @@ public final class FreshProcess {
     /** Runs what the main looper has due within the next second. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps a control as a user can: it is shown and has a size. */
+    public static void tap(View control) {
+        Assert.assertTrue(control + " can't be seen", control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        control.performClick();
     }
 
     /** The screen on top of the activity's navigator. */

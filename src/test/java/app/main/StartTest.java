@@ -2,6 +2,7 @@ package app.main;
 
 import static app.main.FreshProcess.top;
 import static app.main.FreshProcess.idle;
+import static app.main.FreshProcess.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -92,10 +93,10 @@ public class StartTest {
         activity.eventBus.post(new ReloadEvent());
         idle();
         assertTrue(top(activity) instanceof TutorialFragment2);
-        top(activity).getView().findViewById(R.id.frg_tutorial1_root).performClick();
+        tap(top(activity).getView().findViewById(R.id.frg_tutorial1_root));
         idle();
         assertTrue(top(activity) instanceof TutorialFragment3);
-        top(activity).getView().findViewById(R.id.frg_tutorial2_root).performClick();
+        tap(top(activity).getView().findViewById(R.id.frg_tutorial2_root));
         idle();
 
         assertFalse(store.getSettings().isFirstRun());
@@ -155,10 +156,10 @@ public class StartTest {
         assertNull(home.toStation);
 
         // Tapping the To field, then home's own Back: the home page again.
-        home.toField.findViewById(R.id.row_place_root).performClick();
+        tap(home.toField.findViewById(R.id.row_place_root));
         idle();
         assertTrue(back.isShown());
-        back.performClick();
+        tap(back);
         idle();
         assertFalse(back.isShown());
         assertFalse(activity.isFinishing());
@@ -193,7 +194,7 @@ public class StartTest {
         LoginFragment2 login = (LoginFragment2) top(activity);
         login.loginField.setText("jana@example.org");
         login.passwordField.setText("secret1");
-        login.getView().findViewById(R.id.frg_login_login_btn).performClick();
+        tap(login.getView().findViewById(R.id.frg_login_login_btn));
         settle(activity);
         TicketStoreHolder store = TicketStoreHolder.getInstance(activity);
         assertNotNull(store.getUser());

@@ -1,6 +1,7 @@
 package app.screens;
 
 import static app.main.FreshProcess.idle;
+import static app.main.FreshProcess.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -91,12 +92,12 @@ public class AccountTest {
     }
 
     private static void click(View root, int id) {
-        root.findViewById(id).performClick();
+        tap(root.findViewById(id));
         idle();
     }
 
     private static void clickIn(android.app.Dialog sheet, int id) {
-        sheet.findViewById(id).performClick();
+        tap(sheet.findViewById(id));
         idle();
     }
 
@@ -289,7 +290,7 @@ public class AccountTest {
             assertTrue(dialog.isShowing());
             assertEquals(activity.getString(R.string.error_invalid_app_version), shadowOf(dialog).getMessage().toString());
             // Update opens the store page of the app's own package.
-            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             idle();
             assertEquals("market://details?id=cz.cendis.oneticket", shadowOf(activity).getNextStartedActivity().getDataString());
         } finally {
@@ -429,7 +430,8 @@ public class AccountTest {
         customer.corporateZipView.setText("60200");
         customer.corporateCityView.setText("Brno");
         customer.corporateVatIdView.setText("CZ12345678");
-        customer.countryView.performClick();
+        idle();
+        tap(customer.countryView);
         idle();
         android.view.ViewParent parent = customer.bottomSheet.findViewById(R.id.sheet_language_selector_loop_view).getParent();
         while (!(parent instanceof app.sheets.LanguageSelectorSheet)) parent = parent.getParent();

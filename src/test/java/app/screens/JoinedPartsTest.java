@@ -1,5 +1,6 @@
 package app.screens;
 
+import static app.main.FreshProcess.tap;
 import static app.main.FreshProcess.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -105,9 +106,9 @@ public class JoinedPartsTest {
 
         MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         await(() -> top(activity).getView() != null, "home");
-        top(activity).getView().findViewById(R.id.frg_home_tickets).performClick();
+        tap(top(activity).getView().findViewById(R.id.frg_home_tickets));
         await(() -> top(activity) instanceof TicketsFragment2, "the tickets screen");
-        top(activity).getView().findViewById(R.id.frg_tickets_discounts).performClick();
+        tap(top(activity).getView().findViewById(R.id.frg_tickets_discounts));
         await(() -> top(activity) instanceof DiscountScannerFragment && ((ScannerFragment) top(activity)).bottomSheet != null, "the scanner");
         ScannerFragment scanner = (ScannerFragment) top(activity);
 
@@ -117,7 +118,7 @@ public class JoinedPartsTest {
         assertEquals(activity.getString(R.string.error_title), text(rationale.titleView));
         assertEquals(View.GONE, rationale.doneButton.getVisibility());
         assertEquals(activity.getString(R.string.gen_ok), text(rationale.cancelButton));
-        rationale.cancelButton.performClick();
+        tap(rationale.cancelButton);
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 
@@ -126,7 +127,7 @@ public class JoinedPartsTest {
         InfoSheet result = sheet(scanner);
         String valid = activity.getString(R.string.scanner_bottom_sheet_discount_valid_title);
         await(() -> text(result.titleView).equals(valid), "the card confirmed");
-        result.cancelButton.performClick();
+        tap(result.cancelButton);
         await(() -> top(activity) instanceof TicketsFragment2, "back on the tickets screen");
     }
 }

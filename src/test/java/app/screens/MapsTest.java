@@ -1,5 +1,6 @@
 package app.screens;
 
+import static app.main.FreshProcess.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,8 @@ public class MapsTest {
 
     /** Searches from the time sheet. */
     private SearchResultsFragment search(HomeFragment home) {
-        home.bottomSheet.findViewById(R.id.sheet_time_selector_search_btn).performClick();
+        FreshProcess.idle();
+        tap(home.bottomSheet.findViewById(R.id.sheet_time_selector_search_btn));
         await(() -> top() instanceof SearchResultsFragment, "the results");
         SearchResultsFragment results = (SearchResultsFragment) top();
         await(() -> !results.adapter.loading && results.googleMap != null, "the results and their map");
@@ -165,7 +167,7 @@ public class MapsTest {
         assertEquals("1007", home.toField.station.getApiId());
         assertEquals(activity.getString(R.string.home_button_use), home.homeButton.getText().toString());
         // Use makes it the To station and leaves map mode; the time sheet's search runs to it.
-        home.homeButton.performClick();
+        tap(home.homeButton);
         assertEquals(StationInputView.InputState.UNFOCUS_WITH_STATION, home.toField.stateMachine.state);
         assertEquals("1007", home.toStation.getApiId());
         await(() -> home.bottomSheet != null, "the time sheet");
@@ -176,7 +178,7 @@ public class MapsTest {
         activity.onBackPressed();
         await(() -> top() == home, "home");
         String from = home.fromStation.getName();
-        home.fromField.findViewById(R.id.row_place_root).performClick();
+        tap(home.fromField.findViewById(R.id.row_place_root));
         assertTrue(tap.onMarkerClick(plzenMarker.get()));
         FreshProcess.idle();
         assertEquals("1007", home.fromField.station.getApiId());
@@ -194,7 +196,7 @@ public class MapsTest {
         // The itinerary, opened from the path's detail, draws the path in its color with both ends marked.
         activity.navigator.showPathMap(path, 0xff0000ff, false, false);
         await(() -> top() instanceof PathDetailFragment2, "the path's detail");
-        ((PathDetailFragment2) top()).pathSummaryContainer.performClick();
+        tap(((PathDetailFragment2) top()).pathSummaryContainer);
         await(() -> top() instanceof ItineraryDetailFragment, "the itinerary");
         GoogleMap itinerary = kept(((ItineraryDetailFragment) top()).mapFragment.getView(), "map");
         List<Polyline> drawn = kept(itinerary, "polylines");
@@ -211,7 +213,7 @@ public class MapsTest {
         activity.navigator.showTicketSync("route", false);
         await(() -> top() instanceof TicketDetailFragment2, "the ticket");
         TicketDetailFragment2 detail = (TicketDetailFragment2) top();
-        detail.tabBar.segmentContainer.getChildAt(1).performClick();
+        tap(detail.tabBar.segmentContainer.getChildAt(1));
         await(() -> detail.contentContainer.getChildAt(detail.contentContainer.getChildCount() - 1) instanceof RouteDetailView, "the ROUTE tab");
         RouteDetailView route = (RouteDetailView) detail.contentContainer.getChildAt(detail.contentContainer.getChildCount() - 1);
         await(() -> route.map != null, "the route's map");

@@ -1,6 +1,7 @@
 package app.screens;
 
 import static app.main.FreshProcess.idle;
+import static app.main.FreshProcess.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -97,7 +98,7 @@ public class PurchaseTest {
     }
 
     private static void click(View view) {
-        view.performClick();
+        tap(view);
         idle();
     }
 
@@ -167,7 +168,7 @@ public class PurchaseTest {
         click(passengers.doneButton);
         waitFor(() -> detail.getPassengersCount() == 2 && detail.cart.getTicketsTotalPrice() != null, "two passengers priced");
 
-        detail.dogsOption.switchView.performClick();
+        tap(detail.dogsOption.switchView);
         idle();
         app.sheets.BikesSheet bikes = sheet(detail, R.id.sheet_supplements_done, app.sheets.BikesSheet.class);
         waitFor(() -> bikes.departurePrice != null, "the bike price in the sheet");

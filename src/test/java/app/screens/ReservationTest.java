@@ -1,6 +1,7 @@
 package app.screens;
 
 import static app.main.FreshProcess.idle;
+import static app.main.FreshProcess.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +106,7 @@ public class ReservationTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             StationRowView_ row = find(list.getChildAt(i), StationRowView_.class);
             if (row != null && row.row.station.getName().equals(name)) {
-                row.rootView.performClick();
+                tap(row.rootView);
                 idle();
                 return;
             }
@@ -118,7 +119,7 @@ public class ReservationTest {
         HomeFragment home = (HomeFragment) top();
         pick(home, home.fromField, "praha", "Praha hl.n.");
         pick(home, home.toField, "ber", "Beroun");
-        home.bottomSheet.findViewById(R.id.sheet_time_selector_search_btn).performClick();
+        tap(home.bottomSheet.findViewById(R.id.sheet_time_selector_search_btn));
         idle();
         SearchResultsFragment results = (SearchResultsFragment) top();
         waitFor(() -> !results.adapter.loading);
@@ -145,17 +146,17 @@ public class ReservationTest {
 
     /** The cart's edit link opens the reservation summary; its first train's seats button opens the seat plans. */
     private ReservationFragment2 openSeatPlans(PathDetailFragment cart) {
-        cart.reservationHint.performClick();
+        tap(cart.reservationHint);
         idle();
         ReservationFragment summary = (ReservationFragment) top();
-        ((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).seatsLabel.performClick();
+        tap(((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).seatsLabel);
         idle();
         ReservationFragment2 seats = (ReservationFragment2) top();
         waitFor(() -> find(seats.seatContainer, SvgSeatPlanView.class) != null);
         return seats;
     }
 
-    private static void tap(View view, float x, float y) {
+    private static void tapAt(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
@@ -164,7 +165,7 @@ public class ReservationTest {
 
     /** The first-class option (after "without seats"): the stand-in sends its coach's plan as a PNG; a free seat on it is tapped. */
     private static void tapAFreeFirstClassSeat(ReservationFragment2 seats) {
-        seats.optionsContainer.getChildAt(1).performClick();
+        tap(seats.optionsContainer.getChildAt(1));
         idle();
         waitFor(() -> find(seats.seatContainer, PngSeatPlanView.class) != null);
         PngSeatPlanView plan = find(seats.seatContainer, PngSeatPlanView.class);
@@ -172,7 +173,7 @@ public class ReservationTest {
         for (PlaceBitmap place : plan.getViewModel().getPlaces()) {
             if (free == null && place.getStatus() == SeatStatus.FREE) free = place.getCoordinates();
         }
-        tap(plan, free.getLeft() + free.getWidth() / 2f, free.getTop() + free.getHeight() / 2f);
+        tapAt(plan, free.getLeft() + free.getWidth() / 2f, free.getTop() + free.getHeight() / 2f);
         assertEquals(1, seats.state.selectedSeats.size());
     }
 
@@ -188,7 +189,7 @@ public class ReservationTest {
         ReservationFragment2 seats = openSeatPlans(cart);
         assertEquals(1, seats.state.selectedSeats.size());
         tapAFreeFirstClassSeat(seats);
-        seats.optionsContainer.getChildAt(seats.optionsContainer.getChildCount() - 1).performClick();
+        tap(seats.optionsContainer.getChildAt(seats.optionsContainer.getChildCount() - 1));
         idle();
         waitFor(() -> find(seats.seatContainer, SvgSeatPlanView.class) != null);
         assertTrue(seats.state.selectedSeats.isEmpty());
@@ -207,10 +208,10 @@ public class ReservationTest {
         Collections.reverse(bounds);
         for (RectF seat : bounds) {
             if (!seats.state.selectedSeats.isEmpty()) break;
-            tap(plan, (seat.centerX() - canvas.left) * scale, (seat.centerY() - canvas.top) * scale);
+            tapAt(plan, (seat.centerX() - canvas.left) * scale, (seat.centerY() - canvas.top) * scale);
         }
         assertEquals(1, seats.state.selectedSeats.size());
-        seats.sheet.doneButton.performClick();
+        tap(seats.sheet.doneButton);
         idle();
 
         // the summary swaps the default seat for the chosen one: the stand-in holds it and the cart shows it
@@ -225,8 +226,8 @@ public class ReservationTest {
         activity.onBackPressed();
         idle();
         assertTrue(top() == cart);
-        cart.termsCheckbox.performClick();
-        cart.summaryView.payButton.performClick();
+        tap(cart.termsCheckbox);
+        tap(cart.summaryView.payButton);
         idle();
         waitFor(() -> top() instanceof PaymentGatewayFragment);
         server.paymentOutcome = (paymentId, price, method) -> true;
@@ -244,7 +245,7 @@ public class ReservationTest {
         Train train = cart.cart.getPath().getTrains().get(0);
         ReservationFragment2 seats = openSeatPlans(cart);
         tapAFreeFirstClassSeat(seats);
-        seats.sheet.doneButton.performClick();
+        tap(seats.sheet.doneButton);
         idle();
         // the stand-in holds it, and the cart has it with the first-class upgrade
         waitFor(() -> cart.cart.getPassengersSoftReservation(train) != null
@@ -254,8 +255,8 @@ public class ReservationTest {
         // a payment left unpaid releases the seat; back in the cart, its upgrade is gone too
         activity.onBackPressed();
         idle();
-        cart.termsCheckbox.performClick();
-        cart.summaryView.payButton.performClick();
+        tap(cart.termsCheckbox);
+        tap(cart.summaryView.payButton);
         idle();
         waitFor(() -> top() instanceof PaymentGatewayFragment);
         FreshProcess.payAtTheGate((PaymentGatewayFragment) top());
@@ -271,7 +272,7 @@ public class ReservationTest {
     @Test
     public void theSeatScreensPreferenceStepNamesTheSeatingTypes() {
         ReservationFragment2 seats = openSeatPlans(cartWithHeldSeat());
-        seats.segmentTabs.segmentContainer.getChildAt(1).performClick();
+        tap(seats.segmentTabs.segmentContainer.getChildAt(1));
         idle();
         View preference = seats.getView().findViewById(R.id.frg_seat_plan_by_preference_root);
         List<String> names = new ArrayList<>();
@@ -286,16 +287,16 @@ public class ReservationTest {
     public void aBicycleSpaceIsPricedAndHeldAndRemovingItReleasesIt() {
         PathDetailFragment cart = cartWithHeldSeat();
         Train train = cart.cart.getPath().getTrains().get(0);
-        cart.reservationHint.performClick();
+        tap(cart.reservationHint);
         idle();
         ReservationFragment summary = (ReservationFragment) top();
 
         // the bikes button opens the bicycle screen, which prices one space and offers the train's option
-        ((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).bikesLabel.performClick();
+        tap(((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).bikesLabel);
         idle();
         BikeReservationFragment bikes = (BikeReservationFragment) top();
         waitFor(() -> bikes.selectedOption != null && bikes.getPriceResponse() != null);
-        bikes.bottomBar.doneButton.performClick();
+        tap(bikes.bottomBar.doneButton);
         waitFor(() -> summary.reservationCart.getBikeReservation(train) != null);
         assertTrue(server.heldReservations().containsValue("bicycle 1"));
         assertTrue(summary.cart.getBikesSupplement().getPrice() > 0);
@@ -304,9 +305,9 @@ public class ReservationTest {
                 parsePrice(summary.totalPriceText.getText().toString()), 0.01);
 
         // the bikes button again asks to replace it; confirming releases the held space
-        ((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).bikesLabel.performClick();
+        tap(((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).bikesLabel);
         idle();
-        summary.bottomSheet.findViewById(R.id.sheet_info_done_btn).performClick();
+        tap(summary.bottomSheet.findViewById(R.id.sheet_info_done_btn));
         waitFor(() -> !server.heldReservations().containsValue("bicycle 1"));
         waitFor(() -> top() instanceof BikeReservationFragment);
         assertEquals(1, server.heldReservations().size());

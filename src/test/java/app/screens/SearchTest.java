@@ -2,6 +2,7 @@ package app.screens;
 
 import static app.main.FreshProcess.top;
 import static app.main.FreshProcess.idle;
+import static app.main.FreshProcess.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -106,7 +107,7 @@ public class SearchTest {
         collect(list, StationRowView_.class, rows);
         for (View row : rows) {
             if (((StationRowView_) row).row.station.getName().equals(name)) {
-                ((StationRowView_) row).rootView.performClick();
+                tap(((StationRowView_) row).rootView);
                 idle();
                 return;
             }
@@ -120,7 +121,7 @@ public class SearchTest {
         pick(home, home.fromField, fromTyped, from);
         pick(home, home.toField, toTyped, to);
         assertNotNull(home.bottomSheet);
-        home.bottomSheet.findViewById(R.id.sheet_time_selector_search_btn).performClick();
+        tap(home.bottomSheet.findViewById(R.id.sheet_time_selector_search_btn));
         idle();
         assertTrue(top(activity) instanceof SearchFragment);
         SearchResultsFragment results = (SearchResultsFragment) top(activity);
@@ -185,7 +186,7 @@ public class SearchTest {
         // Fastest first: the express (30 min) before the passenger trains (43 min).
         activity.eventBus.post(new SortingSheetRequest());
         idle();
-        sheet(results, R.id.sheet_sorting_fastest_btn, SortingSheet.class).fastestView.performClick();
+        tap(sheet(results, R.id.sheet_sorting_fastest_btn, SortingSheet.class).fastestView);
         waitFor(() -> !results.adapter.loading);
         List<Path> fastest = listed(results);
         assertEquals(byTime.size(), fastest.size());
@@ -202,7 +203,7 @@ public class SearchTest {
         for (Path path : listed(changes)) assertEquals(1, path.getTransfersCount());
         activity.eventBus.post(new TransfersSheetRequest());
         idle();
-        sheet(changes, R.id.sheet_transfer_direct_btn, TransferSelectorSheet.class).directButton.performClick();
+        tap(sheet(changes, R.id.sheet_transfer_direct_btn, TransferSelectorSheet.class).directButton);
         waitFor(() -> !changes.adapter.loading);
         assertEquals(0, changes.searchParams.getMaxTransfers());
         assertTrue(listed(changes).isEmpty());
@@ -225,7 +226,7 @@ public class SearchTest {
         assertEquals("Plzeň hl.n.", history.get(0).getFrom().getName());
         assertEquals("Klatovy", history.get(0).getTo().getName());
 
-        results.favoriteIcon.performClick();
+        tap(results.favoriteIcon);
         assertTrue(store.hasFavoriteSearch(results.searchParams));
         assertEquals(1, store.realm.where(FavoriteSearch.class).count());
         activity.onBackPressed();
@@ -254,10 +255,10 @@ public class SearchTest {
         List<View> rows = new ArrayList<>();
         collect(list, app.row.FavoriteSearchRow.class, rows);
         assertEquals(1, rows.size());
-        ((app.row.FavoriteSearchRow) rows.get(0)).favoriteView.performClick();
+        tap(((app.row.FavoriteSearchRow) rows.get(0)).favoriteView);
         idle();
         assertNotNull(home.bottomSheet);
-        home.bottomSheet.findViewById(R.id.sheet_time_selector_search_btn).performClick();
+        tap(home.bottomSheet.findViewById(R.id.sheet_time_selector_search_btn));
         idle();
         SearchResultsFragment again = (SearchResultsFragment) top(activity);
         assertTrue(again != results);

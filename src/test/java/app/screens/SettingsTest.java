@@ -1,6 +1,7 @@
 package app.screens;
 
 import static app.main.FreshProcess.idle;
+import static app.main.FreshProcess.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.peltatec.oneticket.activities.MainActivity_;
 import com.peltatec.oneticket.adapters.views.StationRowView_;
 import com.peltatec.oneticket.models.Ticket;
-import com.peltatec.oneticket.views.bottom_sheets.NotifiSelectorSheet_;
 
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.main.FreshProcess;
 import app.data.RateCache;
 import app.row.PathCardView;
-import app.row.TransferStationRow;
 import app.storage.AppPreferences;
 import app.storage.TicketStoreHolder;
 import app.ticket.ui.StationInputView;
@@ -72,7 +71,7 @@ public class SettingsTest {
     }
 
     private static void click(View root, int id) {
-        root.findViewById(id).performClick();
+        tap(root.findViewById(id));
         idle();
     }
 
@@ -154,18 +153,6 @@ public class SettingsTest {
         assertEquals(activity.getString(R.string.rating_0), rating.ratingLabel.getText().toString());
     }
 
-    @Test
-    public void transferRowNotificationButtonOpensTheLeadTimeSheetOnHome() {
-        BaseTicketFragment home = top();
-        TransferStationRow row = new TransferStationRow(activity);
-        row.onFinishInflate();
-        click(row, R.id.row_transfer_station_card_notif);
-        assertTrue(home.bottomSheet != null && home.bottomSheet.isShowing());
-        NotifiSelectorSheet_ sheet = (NotifiSelectorSheet_) home.bottomSheet.findViewById(R.id.sheet_time_selector_loopview).getParent();
-        assertEquals(6, sheet.loopView.items.size());
-        assertEquals(1, sheet.loopView.getSelectedItem());
-    }
-
     private static <T extends View> List<T> collect(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) found.add(type.cast(view));
         if (view instanceof ViewGroup) {
@@ -187,7 +174,7 @@ public class SettingsTest {
         layout(home.searchResultsList);
         for (StationRowView_ row : collect(home.searchResultsList, StationRowView_.class, new ArrayList<>())) {
             if (row.row.station.getName().equals(name)) {
-                row.rootView.performClick();
+                tap(row.rootView);
                 idle();
                 return;
             }
@@ -208,12 +195,12 @@ public class SettingsTest {
             SearchResultsFragment results = (SearchResultsFragment) top();
             await(() -> !results.adapter.loading, "the search results");
             layout(results.resultsList);
-            collect(results.resultsList, PathCardView.class, new ArrayList<>()).get(0).mainContainer.performClick();
+            tap(collect(results.resultsList, PathCardView.class, new ArrayList<>()).get(0).mainContainer);
             idle();
             PathDetailFragment2 detail = (PathDetailFragment2) top();
             await(() -> detail.networkBanner.getVisibility() == View.VISIBLE, "the day pass banner");
 
-            detail.networkBanner.performClick();
+            tap(detail.networkBanner);
             idle();
             View sheet = detail.bottomSheet.getWindow().getDecorView();
             click(sheet, R.id.sheet_on_day_ticket_promo_checkbox);

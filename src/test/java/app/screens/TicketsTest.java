@@ -2,6 +2,7 @@ package app.screens;
 
 import static app.main.FreshProcess.top;
 import static app.main.FreshProcess.idle;
+import static app.main.FreshProcess.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -125,7 +126,7 @@ public class TicketsTest {
 
     /** Home's tickets button opens the tickets screen. */
     private static TicketsFragment2 openTickets(MainActivity_ activity) {
-        top(activity).getView().findViewById(R.id.frg_home_tickets).performClick();
+        tap(top(activity).getView().findViewById(R.id.frg_home_tickets));
         idle();
         assertTrue(top(activity) instanceof TicketsFragment2);
         return (TicketsFragment2) top(activity);
@@ -169,7 +170,7 @@ public class TicketsTest {
         // The valid tab gets the server's valid ticket through the app's sync.
         await(() -> rowIds(tickets).equals(List.of(current)), "the synced valid pass");
 
-        tickets.filterToggle.segmentContainer.getChildAt(1).performClick();
+        tap(tickets.filterToggle.segmentContainer.getChildAt(1));
         await(() -> rowIds(tickets).size() == 10, "the first page of the history");
         assertFalse(tickets.pager.ready);
         tickets.loadNextPage();
@@ -186,7 +187,7 @@ public class TicketsTest {
         RecyclerView list = tickets.ticketList;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_ticket_path_main_container).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_ticket_path_main_container));
         idle();
         assertTrue(top(activity) instanceof TicketDetailFragment2);
         return (TicketDetailFragment2) top(activity);
@@ -264,7 +265,7 @@ public class TicketsTest {
         await(() -> find(detail.getView(), app.ticket.DetailRowLayout.class) != null, "the TICKET tab");
         app.ticket.SupplementsSectionView forward = find(detail.getView(), app.ticket.DetailRowLayout.class).forwardTicketView;
         assertEquals(1, forward.bikeSupplementsGroup.getChildCount());
-        forward.bikeSupplementsGroup.getChildAt(0).performClick();
+        tap(forward.bikeSupplementsGroup.getChildAt(0));
         idle();
         SupplementDetailFragment supplement = (SupplementDetailFragment) top(activity);
         assertEquals(ids.get(1), supplement.qrView.ticketIdText.getText().toString());
@@ -277,7 +278,7 @@ public class TicketsTest {
         activity.onBackPressed();
         idle();
         assertEquals(1, forward.seatsContainer.getChildCount());
-        forward.seatsContainer.getChildAt(0).performClick();
+        tap(forward.seatsContainer.getChildAt(0));
         idle();
         ReservationDetailFragment2 reservation = (ReservationDetailFragment2) top(activity);
         assertEquals("R" + ids.get(2), reservation.transactionCodeView.getText().toString());
@@ -301,10 +302,12 @@ public class TicketsTest {
         }, "the ticket's first stop on home");
         app.row.TransferStationRow stop = find(home.historyList, app.row.TransferStationRow.class);
         assertEquals("Praha hl.n.", stop.name.getText().toString());
-        stop.findViewById(R.id.row_transfer_station_card_notif).performClick();
+        tap(stop.findViewById(R.id.row_transfer_station_card_notif));
         idle();
         assertTrue(home.bottomSheet != null && home.bottomSheet.isShowing());
-        assertNotNull(home.bottomSheet.findViewById(R.id.sheet_time_selector_loopview));
+        com.peltatec.oneticket.views.bottom_sheets.NotifiSelectorSheet_ sheet = (com.peltatec.oneticket.views.bottom_sheets.NotifiSelectorSheet_) home.bottomSheet.findViewById(R.id.sheet_time_selector_loopview).getParent();
+        assertEquals(6, sheet.loopView.items.size());
+        assertEquals(1, sheet.loopView.getSelectedItem());
     }
 
     @Test
@@ -316,9 +319,9 @@ public class TicketsTest {
         TicketDetailFragment2 detail = openBoughtTicket(activity, card);
         View remove = detail.getView().findViewById(R.id.view_ticket_detail_remove_discount_btn);
         assertTrue(remove.isShown());
-        remove.performClick();
+        tap(remove);
         idle();
-        detail.bottomSheet.findViewById(R.id.sheet_info_done_btn).performClick();
+        tap(detail.bottomSheet.findViewById(R.id.sheet_info_done_btn));
         await(() -> store.findTicketById(card) == null, "the card gone from the store");
         assertEquals(0, http("GET", "user/ticket?state=valid", userToken, null).size());
     }
@@ -335,12 +338,12 @@ public class TicketsTest {
         idle();
         View refundRow = detail.getView().findViewById(R.id.view_ticket_info_refund);
         assertNotNull(refundRow);
-        refundRow.performClick();
+        tap(refundRow);
         idle();
         assertNotNull(detail.bottomSheet);
         View refund = detail.bottomSheet.findViewById(R.id.sheet_ticket_refund_refund_btn);
         await(refund::isEnabled, "the refund price");
-        refund.performClick();
+        tap(refund);
         await(() -> store.findTicketById(id).getState() == 1, "the stored ticket returned");
         JsonNode canceled = http("GET", "user/ticket?state=canceled", userToken, null);
         assertEquals(1, canceled.size());
@@ -353,7 +356,7 @@ public class TicketsTest {
         signIn();
         MainActivity_ activity = start();
         TicketsFragment2 tickets = openTickets(activity);
-        tickets.getView().findViewById(R.id.frg_tickets_discounts).performClick();
+        tap(tickets.getView().findViewById(R.id.frg_tickets_discounts));
         idle();
         assertTrue(top(activity) instanceof DiscountScannerFragment);
         DiscountScannerFragment scanner = (DiscountScannerFragment) top(activity);
