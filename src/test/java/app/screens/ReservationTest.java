@@ -177,6 +177,18 @@ public class ReservationTest {
         assertEquals(1, seats.state.selectedSeats.size());
     }
 
+    /** Back from the seats to the cart, the terms ticked and Pay: the card gate, paid or not as the stand-in's outcome says. */
+    private void payFromTheCart(PathDetailFragment cart) throws Exception {
+        activity.onBackPressed();
+        idle();
+        assertTrue(top() == cart);
+        tap(cart.termsCheckbox);
+        tap(cart.summaryView.payButton);
+        idle();
+        waitFor(() -> top() instanceof PaymentGatewayFragment);
+        FreshProcess.payAtTheGate((PaymentGatewayFragment) top());
+    }
+
     @Test
     public void aSeatChosenOnTheSecondClassPlanAfterTheFirstClassOneIsHeldAndBoughtWithTheTicket() throws Exception {
         FreshProcess.storeBuyer(store);
@@ -223,15 +235,8 @@ public class ReservationTest {
 
         // the cart is bought with the chosen seat
         String reservation = cart.cart.getPassengersSoftReservation(train).getReservationId();
-        activity.onBackPressed();
-        idle();
-        assertTrue(top() == cart);
-        tap(cart.termsCheckbox);
-        tap(cart.summaryView.payButton);
-        idle();
-        waitFor(() -> top() instanceof PaymentGatewayFragment);
         server.paymentOutcome = (paymentId, price, method) -> true;
-        FreshProcess.payAtTheGate((PaymentGatewayFragment) top());
+        payFromTheCart(cart);
         waitFor(() -> store.getValidTickets().size() == 1 && store.getValidTickets().get(0).getState() == 0);
         String ticket = store.getValidTickets().get(0).getTicketId();
         waitFor(() -> com.peltatec.oneticket.models.Ticket.getQRFile(activity, ticket).exists());
@@ -253,13 +258,7 @@ public class ReservationTest {
         waitFor(() -> cart.cart.getTicketsSupplementSize() == 1);
 
         // a payment left unpaid releases the seat; back in the cart, its upgrade is gone too
-        activity.onBackPressed();
-        idle();
-        tap(cart.termsCheckbox);
-        tap(cart.summaryView.payButton);
-        idle();
-        waitFor(() -> top() instanceof PaymentGatewayFragment);
-        FreshProcess.payAtTheGate((PaymentGatewayFragment) top());
+        payFromTheCart(cart);
         PaymentResultFragment result = (PaymentResultFragment) top();
         waitFor(() -> FreshProcess.spun(result) == PaymentResultFragment.ResultStatus.failed);
         waitFor(() -> server.heldReservations().isEmpty());
