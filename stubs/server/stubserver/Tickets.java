@@ -230,7 +230,9 @@ final class Tickets {
         return s.paid && !s.refunded && ZonedDateTime.now().isBefore(s.toTime);
     }
 
+    /** Before its validity a ticket is refunded in full, as the app tells; from then on less the refund fee. */
     private float returnPrice(Ticket t) {
+        if (returnable(t) && ZonedDateTime.now().isBefore(t.validFrom)) return t.price;
         return returnable(t) ? t.price - server.tariff.refundFee(t.price) : 0;
     }
 

@@ -254,6 +254,8 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
         super.onBackToTop();
         customer = dataStore.getCustomer();
         updateCustomer();
+        // the reservation summary puts the bicycles it holds spaces for into the cart
+        updateSupplementOptions();
     }
 
     /**
@@ -316,13 +318,20 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
     /**
      * A payment not made leaves its ticket unpaid: the ids of the supplements added to that ticket
      * go with it, as its reservations are released, so paying again orders the new ticket's alone;
-     * so do the per-train supplements (class upgrades) priced for those reservations.
+     * so do the per-train supplements (class upgrades) priced for those reservations, and the
+     * bicycles whose mandatory reservations are released (the result screen still releases them
+     * from the reservation cart, which is left as it is here).
      */
     @Subscribe
     public void onPaymentChangeStatus(ErrorEvent event) {
         if (!event.success) {
             cart.getSupplementsIds().clear();
             cart.deleteAllSupplements();
+            for (Train train : cart.getPathsTrains()) {
+                if (cart.getBikeSoftReservation(train) != null && !ApiService.BikeCompartments.isOptionally(train.getLine().getBicycle())) {
+                    cart.putBikesSupplement(0, null, null);
+                }
+            }
         }
     }
 

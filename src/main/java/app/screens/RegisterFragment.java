@@ -157,12 +157,12 @@ public class RegisterFragment extends BaseTicketFragment {
 
     /**
      * Shows the birth date in the default locale's date style. A null date, or zero millis (the
-     * epoch), shows an empty field.
+     * epoch) or fewer (the -1 User stores for no birth date), shows an empty field.
      */
     public final void updateDateText() {
         if (this.birthdateInput != null) {
             Calendar calendar = this.birthDate;
-            if (calendar == null || calendar.getTimeInMillis() == 0) {
+            if (calendar == null || calendar.getTimeInMillis() <= 0) {
                 this.birthdateInput.setText("");
             } else {
                 // DateFormat.format accepts a Long as epoch milliseconds.

@@ -368,6 +368,8 @@ public class AccountTest {
         RegisterFragment2 profile = (RegisterFragment2) top();
         assertEquals("jana@example.org", profile.emailInput.getText().toString());
         assertEquals("Nova", profile.surnameInput.getText().toString());
+        // the account has no birth date: the field stays empty
+        assertEquals("", profile.birthdateInput.getText().toString());
         profile.surnameInput.setText("Dvorakova");
         profile.cityField.setText("Brno");
         click(profile.getView(), R.id.frg_register_register);

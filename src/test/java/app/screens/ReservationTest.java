@@ -182,6 +182,8 @@ public class ReservationTest {
         activity.onBackPressed();
         idle();
         assertTrue(top() == cart);
+        // the cart's bicycle switch follows the bicycles the summary put in
+        assertEquals(cart.cart.getBikesCount() > 0, cart.dogsOption.switchView.isChecked());
         tap(cart.termsCheckbox);
         tap(cart.summaryView.payButton);
         idle();
@@ -244,7 +246,7 @@ public class ReservationTest {
     }
 
     @Test
-    public void aSeatTappedOnAFirstClassCoachsPngPlanIsHeldWithItsUpgradeAndAnUnpaidPaymentDropsBoth() throws Exception {
+    public void aSeatTappedOnAFirstClassCoachsPngPlanIsHeldWithItsUpgradeAndABicycleAndAnUnpaidPaymentDropsThem() throws Exception {
         FreshProcess.storeBuyer(store);
         PathDetailFragment cart = cartWithHeldSeat();
         Train train = cart.cart.getPath().getTrains().get(0);
@@ -256,8 +258,17 @@ public class ReservationTest {
         waitFor(() -> cart.cart.getPassengersSoftReservation(train) != null
                 && String.valueOf(server.heldReservations().get(cart.cart.getPassengersSoftReservation(train).getReservationId())).startsWith("seat 1/"));
         waitFor(() -> cart.cart.getTicketsSupplementSize() == 1);
+        // a bicycle space on the summary's bicycle screen (the express needs one for a bicycle)
+        ReservationFragment summary = (ReservationFragment) top();
+        tap(((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).bikesLabel);
+        idle();
+        BikeReservationFragment bikes = (BikeReservationFragment) top();
+        waitFor(() -> bikes.selectedOption != null && bikes.getPriceResponse() != null);
+        tap(bikes.bottomBar.doneButton);
+        waitFor(() -> server.heldReservations().containsValue("bicycle 1") && cart.cart.getBikesCount() == 1);
 
-        // a payment left unpaid releases the seat; back in the cart, its upgrade is gone too
+        // a payment left unpaid releases the seat and the bicycle space; back in the cart, the upgrade and the
+        // bicycle are gone too, and Pay is on again
         payFromTheCart(cart);
         PaymentResultFragment result = (PaymentResultFragment) top();
         waitFor(() -> FreshProcess.spun(result) == PaymentResultFragment.ResultStatus.failed);
@@ -266,6 +277,8 @@ public class ReservationTest {
         idle();
         assertTrue(top() == cart);
         assertEquals(0, cart.cart.getTicketsSupplementSize());
+        assertEquals(0, cart.cart.getBikesCount());
+        assertTrue(!cart.dogsOption.switchView.isChecked() && cart.summaryView.payButton.isEnabled());
     }
 
     @Test
