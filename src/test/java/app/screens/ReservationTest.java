@@ -265,7 +265,8 @@ public class ReservationTest {
         BikeReservationFragment bikes = (BikeReservationFragment) top();
         waitFor(() -> bikes.selectedOption != null && bikes.getPriceResponse() != null);
         tap(bikes.bottomBar.doneButton);
-        waitFor(() -> server.heldReservations().containsValue("bicycle 1") && cart.cart.getBikesCount() == 1);
+        waitFor(() -> cart.cart.getBikeSoftReservation(train) != null && cart.cart.getBikesCount() == 1);
+        assertTrue(server.heldReservations().containsValue("bicycle 1"));
 
         // a payment left unpaid releases the seat and the bicycle space; back in the cart, the upgrade and the
         // bicycle are gone too, and Pay is on again
