@@ -177,6 +177,17 @@ public class ReservationTest {
         assertEquals(1, seats.state.selectedSeats.size());
     }
 
+    /** The summary's bikes button opens the bicycle screen, which prices one space and offers the train's option; Done holds it. */
+    private void holdABicycleSpace(ReservationFragment summary, Train train) {
+        tap(((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).bikesLabel);
+        idle();
+        BikeReservationFragment bikes = (BikeReservationFragment) top();
+        waitFor(() -> bikes.selectedOption != null && bikes.getPriceResponse() != null);
+        tap(bikes.bottomBar.doneButton);
+        waitFor(() -> summary.reservationCart.getBikeReservation(train) != null);
+        assertTrue(server.heldReservations().containsValue("bicycle 1"));
+    }
+
     /** Back from the seats to the cart, the terms ticked and Pay: the card gate, paid or not as the stand-in's outcome says. */
     private void payFromTheCart(PathDetailFragment cart) throws Exception {
         activity.onBackPressed();
@@ -259,14 +270,8 @@ public class ReservationTest {
                 && String.valueOf(server.heldReservations().get(cart.cart.getPassengersSoftReservation(train).getReservationId())).startsWith("seat 1/"));
         waitFor(() -> cart.cart.getTicketsSupplementSize() == 1);
         // a bicycle space on the summary's bicycle screen (the express needs one for a bicycle)
-        ReservationFragment summary = (ReservationFragment) top();
-        tap(((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).bikesLabel);
-        idle();
-        BikeReservationFragment bikes = (BikeReservationFragment) top();
-        waitFor(() -> bikes.selectedOption != null && bikes.getPriceResponse() != null);
-        tap(bikes.bottomBar.doneButton);
-        waitFor(() -> cart.cart.getBikeSoftReservation(train) != null && cart.cart.getBikesCount() == 1);
-        assertTrue(server.heldReservations().containsValue("bicycle 1"));
+        holdABicycleSpace((ReservationFragment) top(), train);
+        assertTrue(cart.cart.getBikeSoftReservation(train) != null && cart.cart.getBikesCount() == 1);
 
         // a payment left unpaid releases the seat and the bicycle space; back in the cart, the upgrade and the
         // bicycle are gone too, and Pay is on again
@@ -304,14 +309,7 @@ public class ReservationTest {
         idle();
         ReservationFragment summary = (ReservationFragment) top();
 
-        // the bikes button opens the bicycle screen, which prices one space and offers the train's option
-        tap(((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).bikesLabel);
-        idle();
-        BikeReservationFragment bikes = (BikeReservationFragment) top();
-        waitFor(() -> bikes.selectedOption != null && bikes.getPriceResponse() != null);
-        tap(bikes.bottomBar.doneButton);
-        waitFor(() -> summary.reservationCart.getBikeReservation(train) != null);
-        assertTrue(server.heldReservations().containsValue("bicycle 1"));
+        holdABicycleSpace(summary, train);
         assertTrue(summary.cart.getBikesSupplement().getPrice() > 0);
         assertEquals(summary.getBikesTotalPrice() + summary.supplementCart.getTotalPrice()
                         + summary.reservationCart.getPassengersReservation(train).getPrice() + summary.reservationCart.getBikeReservation(train).getPrice(),
