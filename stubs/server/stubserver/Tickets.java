@@ -232,8 +232,8 @@ final class Tickets {
 
     /** Before its validity a ticket is refunded in full, as the app tells; from then on less the refund fee. */
     private float returnPrice(Ticket t) {
-        if (returnable(t) && ZonedDateTime.now().isBefore(t.validFrom)) return t.price;
-        return returnable(t) ? t.price - server.tariff.refundFee(t.price) : 0;
+        if (!returnable(t)) return 0;
+        return ZonedDateTime.now().isBefore(t.validFrom) ? t.price : t.price - server.tariff.refundFee(t.price);
     }
 
     private float returnPrice(Supplement s) {
