@@ -156,13 +156,13 @@ public class RegisterFragment extends BaseTicketFragment {
     }
 
     /**
-     * Shows the birth date in the default locale's date style. A null date, or zero millis (the
-     * epoch) or fewer (the -1 User stores for no birth date), shows an empty field.
+     * Shows the birth date in the default locale's date style. A null date, or the values User stores
+     * for no birth date (0, or -1), shows an empty field; dates before 1970 show.
      */
     public final void updateDateText() {
         if (this.birthdateInput != null) {
             Calendar calendar = this.birthDate;
-            if (calendar == null || calendar.getTimeInMillis() <= 0) {
+            if (calendar == null || calendar.getTimeInMillis() == 0 || calendar.getTimeInMillis() == -1) {
                 this.birthdateInput.setText("");
             } else {
                 // DateFormat.format accepts a Long as epoch milliseconds.

@@ -69,9 +69,9 @@ public class User implements RealmModel, com_peltatec_oneticket_models_UserRealm
     @JsonGetter
     @JsonInclude(JsonInclude.Include.NON_EMPTY)
     public String getBirthdate() {
-        // A value of zero or below, including the -1 stored after a failed parse, gives "".
-        // NON_EMPTY then leaves birthdate out of the JSON.
-        return realmGet$birth() <= 0 ? "" : sdf.format(Long.valueOf(realmGet$birth()));
+        // No date is 0 or the -1 stored after a failed parse; either gives "". NON_EMPTY then leaves
+        // birthdate out of the JSON. Dates before 1970 are below zero and are sent.
+        return realmGet$birth() == 0 || realmGet$birth() == -1 ? "" : sdf.format(Long.valueOf(realmGet$birth()));
     }
 
     public String getCity() {
