@@ -89,6 +89,11 @@ public final class PathDetailCallback implements ResultCallback, CheckboxUtils.C
                 pathDetailFragment.updateReservationOption();
                 pathDetailFragment.updateSupplementOptions();
                 return;
+            case 3:
+                // The bicycle sheet's reservation button goes on to the reservations, as the
+                // cart's reservation link does.
+                pathDetailFragment.setReservationEnabled(true);
+                return;
             default:
                 // The summary is rebound with the cart and whether a bike reservation is missing.
                 pathDetailFragment.summaryView.updateCart(pathDetailFragment.cart, pathDetailFragment.hasMissingBikeReservation());

@@ -209,6 +209,7 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
         dogsOption.controller = this;
         dogsOption.reservationUpdater = reservationManager;
         dogsOption.changeCallback = new PathDetailCallback(this, 2);
+        dogsOption.resultCallback = new PathDetailCallback(this, 3);
         bikesOption.controller = this;
         bikesOption.stationLookup = dataStore;
         bikesOption.searchNavigator = navigator;

@@ -288,6 +288,31 @@ public class ReservationTest {
     }
 
     @Test
+    public void theCartsBicycleSheetLeadsToTheReservationsWhereABicycleSpaceIsHeldAndBought() throws Exception {
+        FreshProcess.storeBuyer(store);
+        startApp();
+        activity.navigator.showPathMap(expressPath(), 0, false, false);
+        idle();
+        PathDetailFragment cart = (PathDetailFragment) top();
+        Train train = cart.cart.getPath().getTrains().get(0);
+        // the express carries bicycles only with a reservation: the cart's bicycle sheet offers Bicycle spaces
+        cart.dogsOption.switchView.setChecked(true);
+        idle();
+        tap(cart.bottomSheet.findViewById(R.id.sheet_bikes_goto_reservation));
+        // a reservation search holds the default seat; the cart's edit link opens the summary, where the bicycle space is held
+        waitFor(() -> cart.cart.getSoftReservationCount() == 1);
+        tap(cart.reservationHint);
+        idle();
+        holdABicycleSpace((ReservationFragment) top(), train);
+        String bicycle = cart.cart.getBikeSoftReservation(train).getReservationId();
+
+        server.paymentOutcome = (paymentId, price, method) -> true;
+        payFromTheCart(cart);
+        waitFor(() -> store.getValidTickets().size() == 1 && store.getValidTickets().get(0).getState() == 0);
+        assertTrue(store.getValidTickets().get(0).getReservationsJson().contains(bicycle));
+    }
+
+    @Test
     public void theSeatScreensPreferenceStepNamesTheSeatingTypes() {
         ReservationFragment2 seats = openSeatPlans(cartWithHeldSeat());
         tap(seats.segmentTabs.segmentContainer.getChildAt(1));
