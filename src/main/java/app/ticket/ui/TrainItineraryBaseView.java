@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import app.storage.TicketStoreHolder;
 import app.ui.CollectionUtils;
 import app.ui.StringUtils;
+import app.ui.ViewAnimations;
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.models.Path;
 import com.peltatec.oneticket.models.Station;
@@ -144,6 +145,9 @@ public class TrainItineraryBaseView extends RelativeLayout {
       Date time = (item.getDepTime() != null) ? item.getDepTime() : item.getArrTime();
       subStation.timeText.setText(subStation.timeFormat.format(time.getTime() + (delay * 60 * 1000)));
     }
+
+    // The stop list starts collapsed, as expanded = false says, so the first tap opens it.
+    ViewAnimations.collapse(subStationsContainer, 0);
 
     // INVISIBLE keeps the indicator's space, so the layout does not shift when there are no stops.
     expandIndicator.setVisibility((subStationsContainer.getChildCount() > 0) ? VISIBLE : INVISIBLE);
