@@ -93,7 +93,7 @@ public class StubServer {
         route("POST", "user/new/anonymous", Auth.TOKEN, accounts::registerAnonymous);
         route("PUT", "user/verification/resend", Auth.USER, accounts::resendVerification);
         route("GET", "user/verification/confirm", Auth.NONE, accounts::confirmVerification);
-        route("GET", "user/ticket", Auth.USER, tickets::list);
+        route("GET", "user/ticket", Auth.TOKEN, tickets::list);
         route("POST", "user/card/connect", Auth.USER, tickets::connectCard);
         route("DELETE", "user/card/([^/]+)/disconnect", Auth.USER, tickets::disconnectCard);
         // stations, code lists, configuration

@@ -468,8 +468,8 @@ public class NetworkTicketFragment extends BaseAuthFragment {
         } else {
             userDescription.append(customer.getEmail());
         }
-        // A birth value of 0 or less counts as unset and adds no line.
-        if (customer.getBirth() > 0) {
+        // A birth value of 0 or -1 counts as unset and adds no line; dates before 1970 are below zero.
+        if (customer.getBirth() != 0 && customer.getBirth() != -1) {
             userDescription.append("\n").append(birthFormat.format(customer.getBirth()));
         }
         detailsView.setText(userDescription.toString());

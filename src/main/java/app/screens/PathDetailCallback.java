@@ -90,9 +90,9 @@ public final class PathDetailCallback implements ResultCallback, CheckboxUtils.C
                 pathDetailFragment.updateSupplementOptions();
                 return;
             case 3:
-                // The bicycle sheet's reservation button goes on to the reservations, as the
-                // cart's reservation link does.
-                pathDetailFragment.setReservationEnabled(true);
+                // The bicycle sheet's reservation button opens the reservation summary, where a
+                // bicycle space is held; no seat is held unless the user asks for one.
+                pathDetailFragment.navigator.showReservations(pathDetailFragment.cart, pathDetailFragment.getPassengersCount(), pathDetailFragment.travelClass);
                 return;
             default:
                 // The summary is rebound with the cart and whether a bike reservation is missing.

@@ -33,7 +33,7 @@ public class ProfileFragment extends BaseTicketFragment {
     public final ViewValidator corporateValidator = new ViewValidator();
     public final ViewValidator personalValidator = new ViewValidator();
     /**
-     * Stays null unless the stored birth time is positive.
+     * Stays null while the stored birth time is 0 or -1, which mean no date.
      */
     public Calendar birthCalendar = null;
     public boolean birthdateRequired = false;
@@ -107,9 +107,9 @@ public class ProfileFragment extends BaseTicketFragment {
         this.firstNameView.setText(this.customer.getFirstName());
         this.lastNameView.setText(this.customer.getLastName());
         this.emailView.setText(this.customer.getEmail());
-        // A birth time of zero or less counts as unset and leaves the field empty. Otherwise it is
-        // read as epoch milliseconds.
-        if (this.customer.getBirth() > 0) {
+        // A birth time of 0 or -1 counts as unset and leaves the field empty. Otherwise it is
+        // read as epoch milliseconds; dates before 1970 are below zero.
+        if (this.customer.getBirth() != 0 && this.customer.getBirth() != -1) {
             this.birthCalendar = Calendar.getInstance();
             this.birthCalendar.setTimeInMillis(this.customer.getBirth());
             this.birthdateView.setText(this.dateFormat.format(this.birthCalendar.getTimeInMillis()));

@@ -176,12 +176,11 @@ public class RegisterFragment extends BaseTicketFragment {
      * picked.
      */
     public final void showDatePicker() {
-        if (this.birthDate == null) {
-            // birthDate is set to now here, even if the dialog is later cancelled.
-            this.birthDate = Calendar.getInstance();
-        }
+        // With no date picked yet the picker opens on today, from a calendar of its own: birthDate
+        // changes only when a date is picked, so a cancelled dialog leaves it as it was.
+        Calendar shown = this.birthDate != null ? this.birthDate : Calendar.getInstance();
         // Calendar.MONTH is zero-based, matching the month argument DatePickerDialog expects.
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DateSetListener2(this), this.birthDate.get(Calendar.YEAR), this.birthDate.get(Calendar.MONTH), this.birthDate.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DateSetListener2(this), shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH));
         android.widget.TextView customTitle = new TextView(getContext());
         customTitle.setText(R.string.input_birthdate);
         // The limit is the moment of opening, so any later date is blocked.

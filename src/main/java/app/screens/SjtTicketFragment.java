@@ -258,8 +258,8 @@ public class SjtTicketFragment extends BaseAuthFragment {
         } else {
             stringbuilder.append(customer.getEmail());
         }
-        // A birth value of 0 or less is treated as unset and is not shown.
-        if (customer.getBirth() > 0L) {
+        // A birth value of 0 or -1 is treated as unset and is not shown; dates before 1970 are below zero.
+        if (customer.getBirth() != 0L && customer.getBirth() != -1L) {
             stringbuilder.append("\n");
             stringbuilder.append(birthFormat.format(Long.valueOf(customer.getBirth())));
         }

@@ -80,14 +80,14 @@ public final class FreshProcess {
         return navigator.backStack.get(navigator.backStack.size() - 1).findFragment(navigator.fragmentManager);
     }
 
-    /** A complete buyer (with birth date) stored as the buyer form leaves it. */
+    /** A complete buyer (born before 1970, so a birth time below zero) stored as the buyer form leaves it. */
     public static void storeBuyer(TicketStoreHolder store) {
         com.peltatec.oneticket.models.Customer customer = store.getCustomer();
         store.beginTransaction();
         customer.setFirstName("Jana");
         customer.setLastName("Novakova");
         customer.setEmail("jana@mail.example");
-        customer.setBirth(new java.util.GregorianCalendar(1990, 2, 5).getTimeInMillis());
+        customer.setBirth(new java.util.GregorianCalendar(1957, 7, 14).getTimeInMillis());
         store.commitTransaction();
     }
 

@@ -370,15 +370,12 @@ public class AccountTest {
         assertEquals("Nova", profile.surnameInput.getText().toString());
         // the account has no birth date: the field stays empty
         assertEquals("", profile.birthdateInput.getText().toString());
-        // its picker opens on today; a date before 1970 is picked, shown and sent
+        // its picker opens on today; cancelled, it leaves no date, and the save sends none
         profile.birthdateInput.blockOverlay.performClick();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), picker.getDatePicker().getYear());
-        picker.updateDate(1962, java.util.Calendar.MARCH, 5);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.cancel();
         idle();
-        String shown = java.text.DateFormat.getDateInstance().format(profile.birthDate.getTime());
-        assertEquals(shown, profile.birthdateInput.getText().toString());
         profile.surnameInput.setText("Dvorakova");
         profile.cityField.setText("Brno");
         click(profile.getView(), R.id.frg_register_register);
@@ -386,7 +383,20 @@ public class AccountTest {
         assertEquals("Dvorakova", TicketStoreHolder.getInstance(activity).getUser().getSurname());
         String onServer = serverUser("jana@example.org", "secret1");
         assertTrue(onServer, onServer.contains("\"surname\":\"Dvorakova\"") && onServer.contains("\"city\":\"Brno\"")
-                && onServer.contains("\"birthdate\":\"1962-03-05\""));
+                && onServer.contains("\"birthdate\":null"));
+        // a date before 1970 is picked, shown and sent
+        click(settings.getView(), R.id.frg_settings_profile_edit);
+        RegisterFragment2 again = (RegisterFragment2) top();
+        again.birthdateInput.blockOverlay.performClick();
+        picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(1962, java.util.Calendar.MARCH, 5);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        String shown = java.text.DateFormat.getDateInstance().format(again.birthDate.getTime());
+        assertEquals(shown, again.birthdateInput.getText().toString());
+        click(again.getView(), R.id.frg_register_register);
+        waitFor(() -> top() == settings);
+        assertTrue(serverUser("jana@example.org", "secret1").contains("\"birthdate\":\"1962-03-05\""));
         click(settings.getView(), R.id.frg_settings_profile_edit);
         assertEquals(shown, ((RegisterFragment2) top()).birthdateInput.getText().toString());
     }

@@ -332,6 +332,7 @@ public class PurchaseTest {
         FreshProcess.storeBuyer(store);
         NetworkTicketFragment2 pass = (NetworkTicketFragment2) openPass(R.id.frg_tickets_network_ticket);
         waitFor(() -> pass.totalPrice != null, "the first price");
+        assertTrue(pass.detailsView.getText().toString().endsWith("14.08.1957"));
         click(pass.sevenDaysView);
         waitFor(() -> pass.totalPrice != null, "the pass price");
         assertEquals(http("POST", "price?method=priceNetworkPass", java.util.Map.of("fare", "1", "class", "2", "passDuration", "7")).path("price").floatValue(),

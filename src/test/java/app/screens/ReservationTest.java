@@ -4,6 +4,7 @@ import static app.main.FreshProcess.idle;
 import static app.main.FreshProcess.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
@@ -299,11 +300,11 @@ public class ReservationTest {
         cart.dogsOption.switchView.setChecked(true);
         idle();
         tap(cart.bottomSheet.findViewById(R.id.sheet_bikes_goto_reservation));
-        // a reservation search holds the default seat; the cart's edit link opens the summary, where the bicycle space is held
-        waitFor(() -> cart.cart.getSoftReservationCount() == 1);
-        tap(cart.reservationHint);
+        // with nothing held, the summary opens, where the bicycle space is held and no seat is
         idle();
         holdABicycleSpace((ReservationFragment) top(), train);
+        assertNull(cart.cart.getPassengersSoftReservation(train));
+        assertEquals(1, server.heldReservations().size());
         String bicycle = cart.cart.getBikeSoftReservation(train).getReservationId();
 
         server.paymentOutcome = (paymentId, price, method) -> true;

@@ -158,6 +158,10 @@ public class TicketsTest {
         assertTrue(tickets.adapter.rows.get(2) instanceof NetworkTicketState);
         assertTrue(tickets.adapter.rows.get(3) instanceof Sjt25TicketState);
         assertTrue(tickets.adapter.rows.get(4) instanceof DiscountTicketState);
+        // before logging in, History gets an empty page and says so
+        tap(tickets.filterToggle.segmentContainer.getChildAt(1));
+        await(() -> tickets.adapter.rows.size() == 1 && tickets.adapter.rows.get(0) instanceof items.ClickState
+                && activity.getString(R.string.tickets_no_invalid_ticket).equals(((items.ClickState) tickets.adapter.rows.get(0)).hint), "the empty history");
     }
 
     @Test
