@@ -9,6 +9,7 @@ import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.api.request_params.NewTicketParams;
 import com.peltatec.oneticket.api.request_params.PricingParams;
 import com.peltatec.oneticket.api.responses.PriceResponse;
+import com.peltatec.oneticket.models.User;
 import com.peltatec.oneticket.models.Customer;
 import com.peltatec.oneticket.models.Receipt;
 import com.peltatec.oneticket.utils.DimensionUtils;
@@ -468,8 +469,8 @@ public class NetworkTicketFragment extends BaseAuthFragment {
         } else {
             userDescription.append(customer.getEmail());
         }
-        // A birth value of 0 or -1 counts as unset and adds no line; dates before 1970 are below zero.
-        if (customer.getBirth() != 0 && customer.getBirth() != -1) {
+        // A birth value with no date adds no line.
+        if (User.hasBirthdate(customer.getBirth())) {
             userDescription.append("\n").append(birthFormat.format(customer.getBirth()));
         }
         detailsView.setText(userDescription.toString());

@@ -13,6 +13,7 @@ import app.ui.StringUtils;
 import app.ui.ThemeUtils;
 import app.ui.ViewAnimations;
 import app.ui.ViewValidator;
+import com.peltatec.oneticket.models.User;
 import com.peltatec.oneticket.models.Customer;
 import cz.cendis.oneticket.R;
 import java.text.DateFormat;
@@ -33,7 +34,7 @@ public class ProfileFragment extends BaseTicketFragment {
     public final ViewValidator corporateValidator = new ViewValidator();
     public final ViewValidator personalValidator = new ViewValidator();
     /**
-     * Stays null while the stored birth time is 0 or -1, which mean no date.
+     * Stays null while the stored birth time holds no date (see User.hasBirthdate).
      */
     public Calendar birthCalendar = null;
     public boolean birthdateRequired = false;
@@ -107,9 +108,9 @@ public class ProfileFragment extends BaseTicketFragment {
         this.firstNameView.setText(this.customer.getFirstName());
         this.lastNameView.setText(this.customer.getLastName());
         this.emailView.setText(this.customer.getEmail());
-        // A birth time of 0 or -1 counts as unset and leaves the field empty. Otherwise it is
-        // read as epoch milliseconds; dates before 1970 are below zero.
-        if (this.customer.getBirth() != 0 && this.customer.getBirth() != -1) {
+        // A birth time with no date leaves the field empty. Otherwise it is read as epoch
+        // milliseconds.
+        if (User.hasBirthdate(this.customer.getBirth())) {
             this.birthCalendar = Calendar.getInstance();
             this.birthCalendar.setTimeInMillis(this.customer.getBirth());
             this.birthdateView.setText(this.dateFormat.format(this.birthCalendar.getTimeInMillis()));

@@ -19,6 +19,7 @@ import app.ui.ViewValidator;
 import com.peltatec.btln_framework.views.TextInputLayout;
 import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.api.request_params.NewTokenParams;
+import com.peltatec.oneticket.models.User;
 import com.peltatec.oneticket.models.Credentials;
 import cz.cendis.oneticket.R;
 import widgets.ActionClickListener;
@@ -162,7 +163,7 @@ public class RegisterFragment extends BaseTicketFragment {
     public final void updateDateText() {
         if (this.birthdateInput != null) {
             Calendar calendar = this.birthDate;
-            if (calendar == null || calendar.getTimeInMillis() == 0 || calendar.getTimeInMillis() == -1) {
+            if (calendar == null || !User.hasBirthdate(calendar.getTimeInMillis())) {
                 this.birthdateInput.setText("");
             } else {
                 // DateFormat.format accepts a Long as epoch milliseconds.

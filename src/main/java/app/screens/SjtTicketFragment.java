@@ -19,6 +19,7 @@ import com.peltatec.btln_framework.views.TextView;
 import com.peltatec.oneticket.api.request_params.NewTicketParams;
 import com.peltatec.oneticket.api.request_params.PricingParams;
 import com.peltatec.oneticket.api.responses.PriceResponse;
+import com.peltatec.oneticket.models.User;
 import com.peltatec.oneticket.models.Customer;
 import com.peltatec.oneticket.models.Receipt;
 import com.peltatec.oneticket.utils.NewTicketWithPriceCallback;
@@ -258,8 +259,8 @@ public class SjtTicketFragment extends BaseAuthFragment {
         } else {
             stringbuilder.append(customer.getEmail());
         }
-        // A birth value of 0 or -1 is treated as unset and is not shown; dates before 1970 are below zero.
-        if (customer.getBirth() != 0L && customer.getBirth() != -1L) {
+        // A birth value with no date is not shown.
+        if (User.hasBirthdate(customer.getBirth())) {
             stringbuilder.append("\n");
             stringbuilder.append(birthFormat.format(Long.valueOf(customer.getBirth())));
         }

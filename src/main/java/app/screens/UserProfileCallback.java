@@ -30,7 +30,7 @@ public final class UserProfileCallback implements NullableUtils.NonNullConsumer,
         registerFragment.birthDate = Calendar.getInstance();
         registerFragment.birthDate.setTimeInMillis(user.getBirth());
         // With no birth date (0, or -1) it is unset again, so the picker opens on today.
-        if (user.getBirth() == 0 || user.getBirth() == -1) registerFragment.birthDate = null;
+        if (!User.hasBirthdate(user.getBirth())) registerFragment.birthDate = null;
         registerFragment.emailInput.setText(user.getEmail());
         registerFragment.updateDateText();
         registerFragment.streetField.setText(user.getStreet());

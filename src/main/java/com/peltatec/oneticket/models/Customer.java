@@ -170,9 +170,8 @@ public class Customer extends RealmObject implements com_peltatec_oneticket_mode
         ;
 
         // The threshold argument does not take part in this check.
-        // No birth date is 0 or -1, as in User; dates before 1970 are below zero.
         if (!skipBirthday) {
-            customerNotComplete = customerNotComplete || realmGet$birth() == 0 || realmGet$birth() == -1;
+            customerNotComplete = customerNotComplete || !User.hasBirthdate(realmGet$birth());
         }
 
         // Corporate fields are checked only when the corporate flag is set. Personal address

@@ -66,12 +66,19 @@ public class User implements RealmModel, com_peltatec_oneticket_models_UserRealm
         return realmGet$birth();
     }
 
+    /**
+     * Whether a birth time holds a date: no date is 0, or the -1 stored after a failed parse. Dates
+     * before 1970 are below zero and count.
+     */
+    public static boolean hasBirthdate(long birth) {
+        return birth != 0 && birth != -1;
+    }
+
     @JsonGetter
     @JsonInclude(JsonInclude.Include.NON_EMPTY)
     public String getBirthdate() {
-        // No date is 0 or the -1 stored after a failed parse; either gives "". NON_EMPTY then leaves
-        // birthdate out of the JSON. Dates before 1970 are below zero and are sent.
-        return realmGet$birth() == 0 || realmGet$birth() == -1 ? "" : sdf.format(Long.valueOf(realmGet$birth()));
+        // No date gives "", which NON_EMPTY leaves out of the JSON.
+        return hasBirthdate(realmGet$birth()) ? sdf.format(Long.valueOf(realmGet$birth())) : "";
     }
 
     public String getCity() {
