@@ -263,7 +263,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
       toView.setVisibility(View.GONE);
     }
 
-    travelClassView.setText(String.format(Locale.US, "%d", this.ticket.getTravelClass()));
+    travelClassView.setText(getString(R.string.frg_ticket_detail_travel_class, this.ticket.getTravelClass()));
 
     // Fare keys arrive as strings and are parsed; a non-numeric key throws NumberFormatException.
     // Example: {"1": 2} becomes {1: 2}.

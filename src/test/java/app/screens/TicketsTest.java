@@ -204,6 +204,8 @@ public class TicketsTest {
         MainActivity_ activity = start();
         TicketDetailFragment2 detail = openBoughtTicket(activity, id);
         assertEquals(id, detail.ticket.getTicketId());
+        // the header names the travel class, not a bare number
+        assertEquals("Class 2", detail.travelClassView.getText().toString());
         File qr = Ticket.getQRFile(activity, id);
         await(qr::exists, "the QR file");
         String expected = http("GET", "ticket/" + id + "/encode", userToken, null).path("qrcode").asText();

@@ -1,6 +1,7 @@
 package com.peltatec.btln_framework.views.loopview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -41,6 +42,10 @@ public class LoopView extends View {
         super(context, attrs);
         scroller = new OverScroller(context);
         paint.setTextAlign(Paint.Align.CENTER);
+        // The words take the theme's text colour, so they read on a light sheet and on a dark one.
+        TypedArray theme = context.obtainStyledAttributes(new int[] {android.R.attr.textColorPrimary});
+        paint.setColor(theme.getColor(0, 0xFF000000));
+        theme.recycle();
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
         setFocusable(true);
     }
