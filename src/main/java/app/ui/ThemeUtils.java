@@ -75,8 +75,16 @@ public final class ThemeUtils {
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
-    /** A locale for a country code, for showing the country's name. */
+    /**
+     * A locale for a country code, for showing the country's name: the first available locale of
+     * that country, the one that the country picker's list holds, so the picker finds it.
+     */
     public static Locale localeFromCode(String countryCode) {
+        for (Locale locale : Locale.getAvailableLocales()) {
+            if (locale.getCountry().equalsIgnoreCase(countryCode)) {
+                return locale;
+            }
+        }
         return new Locale("", countryCode);
     }
 

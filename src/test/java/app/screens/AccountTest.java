@@ -120,7 +120,7 @@ public class AccountTest {
         HttpResponse<String> created = http.send(HttpRequest.newBuilder(URI.create(server.getBaseUrl() + "user/new"))
                         .header("Content-Type", "application/json").header("Authorization", "Bearer " + token)
                         .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"" + email + "\",\"password\":\"" + password
-                                + "\",\"name\":\"Jana\",\"surname\":\"Nova\"}")).build(),
+                                + "\",\"name\":\"Jana\",\"surname\":\"Nova\",\"country\":\"SK\"}")).build(),
                 HttpResponse.BodyHandlers.ofString());
         assertEquals(200, created.statusCode());
     }
@@ -370,6 +370,11 @@ public class AccountTest {
         assertEquals("Nova", profile.surnameInput.getText().toString());
         // the account has no birth date: the field stays empty
         assertEquals("", profile.birthdateInput.getText().toString());
+        // the country wheel opens on the stored country: Done without turning it keeps Slovakia
+        profile.countryInput.blockOverlay.performClick();
+        idle();
+        clickIn(profile.bottomSheet, R.id.sheet_language_selector_done_btn);
+        assertEquals(new java.util.Locale("", "SK").getDisplayCountry(), profile.countryInput.getText().toString());
         // its picker opens on today; cancelled, it leaves no date, and the save sends none
         profile.birthdateInput.blockOverlay.performClick();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
