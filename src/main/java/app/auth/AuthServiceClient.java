@@ -20,8 +20,8 @@ import s4.t_2;
 public final class AuthServiceClient extends f_2 {
     public AuthServiceClient(Context context, Looper looper, s4.c clientSettings, m4.c authOptions, r4.c connectionCallbacks, i_2 connectionFailedListener) {
         super(context, looper, 16, clientSettings, connectionCallbacks, connectionFailedListener);
-        // Both branches produce an empty Bundle, which v() returns as-is.
-        this.extras = authOptions == null ? new Bundle() : new Bundle((Bundle) null);
+        // An empty Bundle, which v() returns as-is.
+        this.extras = new Bundle();
     }
 
     public final Bundle extras;
