@@ -92,14 +92,17 @@ public class CodeListCache {
         FileInputStream fis = new FileInputStream(file);
         InputStreamReader isr = new InputStreamReader(fis);
         BufferedReader bufferedReader = new BufferedReader(isr);
-        String readLine;
-        // readLine drops line breaks, so the lines are joined with no separator.
-        while ((readLine = bufferedReader.readLine()) != null) {
-            builder.append(readLine);
+        try {
+            String readLine;
+            // readLine drops line breaks, so the lines are joined with no separator.
+            while ((readLine = bufferedReader.readLine()) != null) {
+                builder.append(readLine);
+            }
+        } finally {
+            bufferedReader.close();
+            isr.close();
+            fis.close();
         }
-        bufferedReader.close();
-        isr.close();
-        fis.close();
         return builder.toString();
     }
 }

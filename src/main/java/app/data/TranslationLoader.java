@@ -180,16 +180,19 @@ public class TranslationLoader {
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         // readLine drops line breaks, so lines are joined directly. JSON still parses because raw
         // line breaks only occur as whitespace between tokens. The default charset is used.
-        while (true) {
-            String readLine = bufferedReader.readLine();
-            if (readLine != null) {
-                builder.append(readLine);
-            } else {
-                bufferedReader.close();
-                inputStreamReader.close();
-                fileInputStream.close();
-                return builder.toString();
+        try {
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine != null) {
+                    builder.append(readLine);
+                } else {
+                    return builder.toString();
+                }
             }
+        } finally {
+            bufferedReader.close();
+            inputStreamReader.close();
+            fileInputStream.close();
         }
     }
 }
