@@ -104,9 +104,9 @@ public final class TicketListPresenter extends ListPresenter {
                     Date now2 = new Date();
                     Calendar today2 = Calendar.getInstance();
                     DateUtils2.clearTime(today2);
-                    Date startOfToday2 = ModelsUtils.parseDate(ModelsUtils.formatDate(today2.getTimeInMillis()));
-                    // Adds exactly 24 h (86 400 000 ms) to today's start.
-                    Date startOfTomorrow = new Date(startOfToday2.getTime() + 86400000L);
+                    // Moves today's start forward by one calendar day, so it lands on tomorrow's local midnight.
+                    today2.add(Calendar.DAY_OF_MONTH, 1);
+                    Date startOfTomorrow = ModelsUtils.parseDate(ModelsUtils.formatDate(today2.getTimeInMillis()));
                     RealmQuery query2 = repository.realm.where(Ticket.class);
                     Integer zero2 = 0;
                     query2.equalTo("state", zero2);
