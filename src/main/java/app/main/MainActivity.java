@@ -342,6 +342,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        // Counterpart of the removal in onStop.
+        navigator.listeners.add(navigatorListener);
+    }
+
+    @Override
     public final void onStop() {
         super.onStop();
         navigator.listeners.remove(navigatorListener);
