@@ -30,8 +30,8 @@ public final class BatchDelegate implements RequestManager.BatchListener<Object>
     public void onItemResult(int i, int index, RequestManager.BatchItem<Object> batchItem) {
         this.delegate.onItemResult(i, index, batchItem);
         RequestManager.BatchItem<Object> item = (RequestManager.BatchItem<Object>) batchItem;
-        // Any code below 300 counts as success here, and onSuccess gets the item's data.
-        if (item.httpCode < 300) {
+        // Any 2xx code counts as success here, and onSuccess gets the item's data.
+        if (item.httpCode >= 200 && item.httpCode < 300) {
             ((RequestManager.ResponseListener)this.items.get(index)).onSuccess(item.httpCode, item.data);
         }
     }

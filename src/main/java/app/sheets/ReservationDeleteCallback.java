@@ -44,9 +44,9 @@ public final class ReservationDeleteCallback implements RequestManager.BatchList
     @Override
     public void onItemResult(int i, int itemIdx, RequestManager.BatchItem<ReservationDeleteResponse> item) {
         ErrorLogger.logFormat(3, "TicketRefundSheet", "refund done idx:%d reservation", itemIdx);
-        // A status below 300 and error code 4041 are both handled as a removed reservation, and it
-        // is dropped from local storage.
-        if (item.httpCode < 300) {
+        // A 2xx status and error code 4041 are both handled as a removed reservation, and it is
+        // dropped from local storage.
+        if (item.httpCode >= 200 && item.httpCode < 300) {
             TicketRefundSheet.removeReservationFromLocalDB(sheet, ticketId, (Reservation) reservations.get(itemIdx));
         } else if (item.apiCode == 4041) {
             TicketRefundSheet.removeReservationFromLocalDB(sheet, ticketId, (Reservation) reservations.get(itemIdx));

@@ -329,9 +329,9 @@ public class TicketRefundSheet extends RelativeLayout {
             @Override
             public void onItemResult(int i, int itemIdx, RequestManager.BatchItem<TicketReturnResponse> item) {
                 ErrorLogger.logFormat(3, "TicketRefundSheet", "refund done idx: %d supplement", itemIdx);
-                // A status below 300 and error code 4090 are both handled as a completed return,
-                // and the supplement is marked locally.
-                if (item.httpCode < 300) {
+                // A 2xx status and error code 4090 are both handled as a completed return, and
+                // the supplement is marked locally.
+                if (item.httpCode >= 200 && item.httpCode < 300) {
                     removeSupplementFromLocalDB(TicketRefundSheet.this, ticketId, finalSupplements.get(itemIdx));
                 } else if (item.apiCode == 4090) {
                     removeSupplementFromLocalDB(TicketRefundSheet.this, ticketId, finalSupplements.get(itemIdx));
