@@ -44,5 +44,6 @@ public final class ItemListener implements RequestManager.ResponseListener<Objec
     @Override
     public void onFailure(Throwable t) {
         this.batch.responses.set(this.index, new RequestManager.BatchItem<>(this.call, -1, t.getMessage(), -1, null));
+        this.batch.listener.onItemFailure(this.batch.responses, this.index);
     }
 }
