@@ -44,6 +44,7 @@ public class SearchSettingsRowBase extends BaseEventView {
         setFilterState(this.accessButton, isAccess, false);
         boolean isBike = searchParams.isBike();
         setFilterState(this.bikeButton, isBike, false);
+        setFilterState(this.dogsButton, searchParams.isDogs(), false);
         // A maxTransfers of 5 means "not set": neutral style, icons only, empty text. Below 1
         // means direct only. Any other value, e.g. 2, is shown as a maximum of n.
         if (searchParams.getMaxTransfers() == 5) {
