@@ -75,6 +75,7 @@ public class TicketRouteView extends BaseEventView implements PathListener {
 
     @Override
     public final void onPathUpdated(Path path) {
+        this.currentPath = path;
         showPath(path);
     }
 
@@ -93,6 +94,7 @@ public class TicketRouteView extends BaseEventView implements PathListener {
         // Unsubscribed before parsing so a reused view stops getting updates for the previous
         // ticket. If parsing throws, the error is only logged and no new subscription is made.
         focusHelper.unsubscribe(this);
+        this.currentPath = null;
         try {
             // A return leg reads the return path JSON instead of the outbound one.
             this.currentPath = jsonMapper.readValue(ticketItem.isReturn ? ticket.getReturnPathJson() : ticket.getPathsJson(), Path.class);
