@@ -66,14 +66,20 @@ public class TicketRowBase extends BaseTicketCard {
         TicketStore presenter = this.presenter;
         Ticket ticket = ((TicketItem) this.row).ticket;
         Station toStation = presenter.findStationByApiId(ticket.getTo());
-        // If a station isn't found, the view keeps whatever text it had before.
+        // If a station isn't found, the view's text and description are cleared.
         if (fromStation != null) {
             this.dateView.setText(fromStation.getName());
             this.dateView.setContentDescription(getFormattedString(R.string.home_ticket_start_hint) + " " + fromStation.getName());
+        } else {
+            this.dateView.setText("");
+            this.dateView.setContentDescription(null);
         }
         if (toStation != null) {
             this.priceView.setText(toStation.getName());
             this.priceView.setContentDescription(getFormattedString(R.string.home_ticket_finish_hint) + " " + toStation.getName());
+        } else {
+            this.priceView.setText("");
+            this.priceView.setContentDescription(null);
         }
         Date validFrom = ticket.getValidFrom();
         // durationView gets the validity start date, formatted with BaseTicketCard.DATE_FORMAT.
