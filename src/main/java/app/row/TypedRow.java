@@ -73,15 +73,10 @@ public class TypedRow extends BaseEventView {
                 ExceptionRowViews exceptionRowView = (ExceptionRowViews) contentView;
                 SearchHistory history = searchItem.history;
 
-                // A missing end leaves the earlier text in place, while the description below uses
-                // an empty name.
-                if (history.getFrom() != null) {
-                    exceptionRowView.titleView.setText(history.getFrom().getName());
-                }
+                // A missing end shows an empty name, as does the description below.
+                exceptionRowView.titleView.setText(history.getFrom() != null ? history.getFrom().getName() : "");
 
-                if (history.getTo() != null) {
-                    exceptionRowView.subtitleView.setText(history.getTo().getName());
-                }
+                exceptionRowView.subtitleView.setText(history.getTo() != null ? history.getTo().getName() : "");
                 exceptionRowView.iconView.setImageResource(R.drawable.ico_16_arrow_right);
                 View view = (ExceptionRowViews) contentView;
                 ViewCompat.setAccessibilityDelegate(view, new AnimationFocusRule());
