@@ -299,7 +299,7 @@ open class AdvanceTrainReservationFragment : BaseTicketFragment(), ViewTreeObser
 
         when (step) {
             Step.SCHEMA -> {
-                val transaction = parentFragmentManager.beginTransaction()
+                val transaction = childFragmentManager.beginTransaction()
                 val arguments = Bundle()
                 // The result is null when no seat plan is cached for this option.
                 arguments.putParcelable("schemaData", seatPlanCache[state.option])
@@ -333,7 +333,7 @@ open class AdvanceTrainReservationFragment : BaseTicketFragment(), ViewTreeObser
                 transaction.commit()
             }
             Step.PREFERENCE -> {
-                val transaction = parentFragmentManager.beginTransaction()
+                val transaction = childFragmentManager.beginTransaction()
                 val arguments = Bundle()
                 arguments.putParcelable("option", state.option)
 
