@@ -1,6 +1,7 @@
 package app.screens;
 
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,13 +50,19 @@ public class AssistanceFragment extends BaseTicketFragment {
         typeSelector.setup(new int[]{R.string.assistance_wheelchair, R.string.assistance_other}, null,
                 Asistence.ASIST_TYPE.values(), assistance.getAsistType(), new FragmentCallback(this, 0));
 
-        // The stored customer's first name, last name and email overwrite the ones in assistance,
-        // so those fields always open prefilled from the customer. The phone is not copied and
+        // The stored customer's first name, last name and email fill the ones in assistance that
+        // are still empty, so values already held there are kept. The phone is not copied and
         // keeps the value assistance already holds.
         Customer customer = customerStore.getCustomer();
-        assistance.setFirstName(customer.getFirstName());
-        assistance.setLastName(customer.getLastName());
-        assistance.setEmail(customer.getEmail());
+        if (TextUtils.isEmpty(assistance.getFirstName())) {
+            assistance.setFirstName(customer.getFirstName());
+        }
+        if (TextUtils.isEmpty(assistance.getLastName())) {
+            assistance.setLastName(customer.getLastName());
+        }
+        if (TextUtils.isEmpty(assistance.getEmail())) {
+            assistance.setEmail(customer.getEmail());
+        }
 
         // Text is set before the listener is added, so the initial fill is not written back. After
         // that, every edit stores the full field text in assistance.
