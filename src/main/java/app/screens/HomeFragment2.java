@@ -702,9 +702,10 @@ public class HomeFragment2 extends BaseTicketFragment implements OnMapReadyCallb
     @Override
     public final void onNewPosition(LocationEvent event) {
         super.onNewPosition(event);
-        // Re-centring and re-picking the start station need both a ready map and a location. The
-        // nearby list is refreshed outside home mode either way.
-        if (googleMap != null && event.location != null) {
+        // Re-centring and re-picking the start station need a ready map, a location and a pending
+        // recenterOnLoad. The nearby list is refreshed outside home mode either way.
+        if (googleMap != null && event.location != null && recenterOnLoad) {
+            recenterOnLoad = false;
             googleMap.moveCamera(
                 CameraUpdateFactory.newLatLng(
                     new LatLng(
