@@ -312,7 +312,7 @@ public class NetworkTicketFragment extends BaseAuthFragment {
 
         final Customer buyer = ticketController.storage.getCustomer();
         // The buyer's birth date is sent as yyyy-MM-dd, e.g. 1990-03-05.
-        Format birthDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Format birthDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         NewTicketParams.Network network = (NewTicketParams.Network) new NewTicketParams.Network()
                 .setPasstype(passType)
                 .setValidFrom(ticketDate.getTimeInMillis())

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import logging.ErrorLogger;
 
@@ -159,7 +160,7 @@ public abstract class NewTicketParams {
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class FirstPassenger {
 
-        static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         @JsonProperty
         String email;
