@@ -29,7 +29,7 @@ public final class OrderingComparator implements Comparator {
             case 0:
                 int[] routeColors = SearchResultsFragment.ROUTE_COLORS;
                 // An earlier start time gives a negative result and sorts first.
-                return (int) (((Path) a).getStartTime().getTime() - ((Path) b).getStartTime().getTime());
+                return Long.compare(((Path) a).getStartTime().getTime(), ((Path) b).getStartTime().getTime());
             case 1:
                 Locale first = ((Locale) a);
                 Locale second = ((Locale) b);
