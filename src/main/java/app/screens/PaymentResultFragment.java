@@ -150,8 +150,8 @@ public class PaymentResultFragment extends BaseTicketFragment {
                     }
                 });
                 this.spinner.startAnimation(rotateAnimation);
-                this.titleView.setText(cz.cendis.oneticket.R.string.result_loading_hint);
-                this.hintView.setText(cz.cendis.oneticket.R.string.result_loading_title);
+                this.titleView.setText(cz.cendis.oneticket.R.string.result_loading_title);
+                this.hintView.setText(cz.cendis.oneticket.R.string.result_loading_hint);
                 // 8 hides and 0 shows. On failure the action button stays hidden even though its
                 // text is set.
                 this.actionButton.setVisibility(8);
