@@ -128,7 +128,7 @@ public class ReservationFragment3 extends BaseTicketFragment {
         passengerCountText.setText(String.format("%d ", passengerCount));
 
         rebuildTrainViews();
-        updateTotalPrice(0.0f);
+        updateTotalPrice(getBikesTotalPrice() + supplementCart.getTotalPrice());
     }
 
     @Override
@@ -342,7 +342,7 @@ public class ReservationFragment3 extends BaseTicketFragment {
                                 if (bikeOption != null && bikeOption.hasBikes()) {
                                     CodeListCache codeListCache = reservationView.seatsSummary;
                                     ApiService.BikeCompartments bikeCompartments = codeListCache != null ? codeListCache.get(ApiService.BikeCompartments.class) : null;
-                                    String bikeGroupId = bikeCompartments.getGroupId(bikeSelectionState.bikeCompartment);
+                                    String bikeGroupId = bikeCompartments != null ? bikeCompartments.getGroupId(bikeSelectionState.bikeCompartment) : null;
                                     CheckableOptionView optionView = OptionItemView.create(optionsContainer.getContext());
                                     TranslationLoader translationLoader = reservationView.seatsSection;
                                     String bikeTypeLoc = translationLoader != null ? translationLoader.localizedName(ApiService.BikeTypes.class, bikeSelectionState.option.getBikeType(), "") : null;
