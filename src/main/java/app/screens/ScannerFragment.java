@@ -56,11 +56,11 @@ public class ScannerFragment extends BaseTicketFragment {
       startScanner();
     }
     else {
-      // When the fragment is detached (F is null), this is false and the settings sheet is shown
-      // instead of the permission request.
+      // When the fragment is detached (F is null), this is false and the permission request is
+      // made instead of showing the settings sheet.
       boolean shouldShowPermissionRationale =
           shouldShowRequestPermissionRationale("android.permission.CAMERA");
-      if (shouldShowPermissionRationale) {
+      if (!shouldShowPermissionRationale) {
         final var permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
             isGranted -> {
               if (isGranted) {

@@ -108,11 +108,20 @@ public class JoinedPartsTest {
         await(() -> top(activity).getView() != null, "home");
         tap(top(activity).getView().findViewById(R.id.frg_home_tickets));
         await(() -> top(activity) instanceof TicketsFragment2, "the tickets screen");
+        // The first time, the system prompt asks for the camera, and no sheet is shown.
+        tap(top(activity).getView().findViewById(R.id.frg_tickets_discounts));
+        await(() -> top(activity) instanceof DiscountScannerFragment, "the scanner");
+        assertEquals("android.permission.CAMERA", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(null, ((ScannerFragment) top(activity)).bottomSheet);
+        activity.onBackPressed();
+        await(() -> top(activity) instanceof TicketsFragment2, "the tickets screen again");
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", true);
         tap(top(activity).getView().findViewById(R.id.frg_tickets_discounts));
         await(() -> top(activity) instanceof DiscountScannerFragment && ((ScannerFragment) top(activity)).bottomSheet != null, "the scanner");
         ScannerFragment scanner = (ScannerFragment) top(activity);
 
-        // Without the camera permission the sheet explains it; its one button opens the app's system settings.
+        // After a denial the sheet explains the camera; its one button opens the app's system settings.
         InfoSheet rationale = sheet(scanner);
         await(() -> text(rationale.messageView).equals(activity.getString(R.string.scanner_camera_permission_rationale)), "the rationale");
         assertEquals(activity.getString(R.string.error_title), text(rationale.titleView));
