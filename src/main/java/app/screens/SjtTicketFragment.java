@@ -186,7 +186,7 @@ public class SjtTicketFragment extends BaseAuthFragment {
         Receipt receipt = customer.getReceipt();
         (ticketController.paymentParams = new TrackingEvents.Order()).itemType = 5;
         Customer ticketCustomer = ticketController.storage.getCustomer();
-        Format format = new SimpleDateFormat("yyyy-MM-dd");
+        Format format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         NewTicketParams.SJT25 sjt = (NewTicketParams.SJT25) new NewTicketParams.SJT25().setPasstype(passType)
                 .setValidFrom(calendar.getTimeInMillis()).setReceipt(receipt).setTravelClass("2").setPrice(floatValue)
                 .setType("9");
