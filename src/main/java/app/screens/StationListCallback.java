@@ -63,7 +63,7 @@ public final class StationListCallback implements RequestManager.ResponseListene
             // extra search names appended to stations, keyed by station API id
             HashMap hashMap = new HashMap();
             hashMap.put("332957", "salingrad");
-            hashMap.put("332957", "statl");
+            hashMap.put("332957", hashMap.get("332957") + " statl");
             this.homePresenter.dataStore.beginTransaction();
             for (String str : (Set<String>) hashMap.keySet()) {
                 Station findStationByApiId = this.homePresenter.dataStore.findStationByApiId(str);
