@@ -129,6 +129,8 @@ public class TicketDetailFragment extends BaseTicketFragment {
    */
   public final ViewCache viewCache = new ViewCache();
 
+  private AnimatorSet runningAnimator;
+
   @Override
   public final View getRootView() {
     return backgroundView;
@@ -406,6 +408,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
     Ticket storedTicket = ticketRepository.findTicketById(ticketId);
     // copy the stored ticket out of the realm
     ticket = ticketRepository.realm.copyFromRealm(storedTicket);
+    viewCache.views.clear();
     showCurrentSection();
   }
 
@@ -671,8 +674,11 @@ public class TicketDetailFragment extends BaseTicketFragment {
   public final void showView(View view, boolean animated) {
     ((HashMap<Section, SoftReference<View>>) viewCache.views).put(currentSection, new SoftReference<>(view));
 
-    // New views are appended, so child 0 is the oldest. During a fade the outgoing view is still
-    // child 0.
+    if (runningAnimator != null && runningAnimator.isStarted()) {
+      runningAnimator.end();
+    }
+
+    // New views are appended, so child 0 is the oldest; a running fade was ended above.
     View oldView = contentContainer.getChildCount() == 0 ? null : contentContainer.getChildAt(0);
 
     // The view is already showing; nothing to swap.
@@ -709,6 +715,7 @@ public class TicketDetailFragment extends BaseTicketFragment {
       });
       animatorSet.playTogether(animators);
 
+      runningAnimator = animatorSet;
       animatorSet.start();
     } else {
       if (oldView != null) {
