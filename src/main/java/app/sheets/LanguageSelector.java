@@ -71,6 +71,7 @@ public class LanguageSelector extends RelativeLayout {
             }
         }
         if (locale != null) {
+            locales.remove(locale);
             locales.add(0, locale);
         }
     }
