@@ -108,7 +108,9 @@ public class TimeSelectorView extends RelativeLayout {
         for (int i = 0, j = 0; i < daysToFill; i++) {
             day.add(Calendar.DAY_OF_YEAR, 1);
 
-            if (minDateCal != null && day.before(minDateCal)) {
+            if (minDateCal != null && day.before(minDateCal)
+                    && !(day.get(Calendar.YEAR) == minDateCal.get(Calendar.YEAR)
+                    && day.get(Calendar.DAY_OF_YEAR) == minDateCal.get(Calendar.DAY_OF_YEAR))) {
                 continue;
             }
             if (maxDateCal != null && day.after(maxDateCal)) {
