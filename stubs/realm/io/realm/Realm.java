@@ -125,6 +125,14 @@ public class Realm implements Closeable {
         }
     }
 
+    /** Ends the transaction; changes already made to stored objects stay, as this store keeps no copies to roll back to. */
+    public void cancelTransaction() {
+        synchronized (store) {
+            checkInTransaction();
+            store.inTransaction = false;
+        }
+    }
+
     public boolean isInTransaction() {
         synchronized (store) {
             return store.inTransaction;

@@ -312,6 +312,10 @@ public class RouteDetailView extends RelativeLayout {
             eventBus.post(new DiscountRemovedEvent());
         } catch (JsonProcessingException e) {
             ErrorLogger.report(e);
+        } finally {
+            if (repository.realm.isInTransaction()) {
+                repository.realm.cancelTransaction();
+            }
         }
     }
 }

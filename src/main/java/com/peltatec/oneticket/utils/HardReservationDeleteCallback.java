@@ -54,6 +54,9 @@ public final class HardReservationDeleteCallback implements RequestManager.Respo
             this.helper.eventBus.post(new DiscountRemovedEvent());
         } catch (JsonProcessingException e) {
             ErrorLogger.logException(e);
+            if (this.helper.database.realm.isInTransaction()) {
+                this.helper.database.realm.cancelTransaction();
+            }
         }
     }
 
