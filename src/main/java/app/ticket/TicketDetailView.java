@@ -220,6 +220,7 @@ public class TicketDetailView extends RelativeLayout {
             // QR codes are listed only when this ticket has SJT25 and at least one matching ticket
             // exists; otherwise the container is hidden.
             if (ticket.hasSJT25() && !sjtTickets.isEmpty()) {
+                qrContainer.setVisibility(VISIBLE);
                 Iterator<Ticket> iterator = sjtTickets.iterator();
                 while (iterator.hasNext()) {
                     Ticket sjtTicket = (Ticket) iterator.next();
