@@ -20,7 +20,6 @@ import cz.cendis.oneticket.R;
 import app.events.DiscountRemovedEvent;
 
 import java.text.SimpleDateFormat;
-import java.util.List;
 
 import retrofit2.Call;
 
@@ -90,18 +89,16 @@ public class TicketInfoView extends RelativeLayout {
 
         // Any failure while parsing the path or building rows is only logged. Rows added before
         // the failure stay, and the visibility check below still runs.
+        trainsContainer.removeAllViews();
         try {
             Path path = dataManager.readValue(ticket.getPathsJson(), Path.class);
 
-            int i = 0;
             for (Train train : path.getTrains()) {
                 // Both are null when a train has no active items.
                 final TrainItem first = CollectionUtils.firstOrNull(train.getActiveItems());
                 final TrainItem last = CollectionUtils.lastOrNull(train.getActiveItems());
 
-                final List<Train> trains = path.getTrains();
-                final Train nextTrain = CollectionUtils.isNotEmpty(trains) && trains.size() > i + 1 ? trains.get(i + 1) : null;
-                final Station toStation = ticketStore.findStationByApiId(nextTrain == null ? last.getFromStationId() : last.getToStationId());
+                final Station toStation = ticketStore.findStationByApiId(last.getToStationId());
 
                 TextView header = new TextView(getContext());
                 header.setTextStyle(R.style.btln_ts_Headline2);
@@ -113,9 +110,6 @@ public class TicketInfoView extends RelativeLayout {
                 area.setText("Bezplatne do 1.1.2050");
                 area.setPadding(0, 0, 0, DimensionUtils.dpToPx(getContext(), 10.0F));
                 trainsContainer.addView(area);
-
-                // Keeps i equal to this train's index so the next train can be looked up.
-                i++;
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);

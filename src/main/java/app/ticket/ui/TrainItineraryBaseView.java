@@ -91,7 +91,7 @@ public class TrainItineraryBaseView extends RelativeLayout {
 
     TrainItem firstItem = CollectionUtils.firstOrNull(train.getActiveItems());
     TrainItem lastItem = CollectionUtils.lastOrNull(train.getActiveItems());
-    Station endStation = dataRepo.findStationByApiId(lastItem.getFromStationId());
+    Station endStation = dataRepo.findStationByApiId(lastItem.getFromStationId() != null ? lastItem.getFromStationId() : lastItem.getToStationId());
 
     // When one time is missing the other is used: departure falls back to arrival at the start,
     // and arrival falls back to departure at the end.
