@@ -100,10 +100,10 @@ public class ReservationCard extends RelativeLayout {
 
         // get(0) throws if the train has no active items.
         final TrainItem firstTrainItem = train.getActiveItems().get(0);
-        // At the first stop the arrival time is preferred, falling back to departure.
-        Date timeObj = firstTrainItem.getArrTime();
+        // At the first stop the departure time is preferred, falling back to arrival.
+        Date timeObj = firstTrainItem.getDepTime();
         if(timeObj == null)
-            timeObj = firstTrainItem.getDepTime();
+            timeObj = firstTrainItem.getArrTime();
         timeText.setText(timeFormat.format(timeObj));
 
         // Price visibility is decided here, and updateDescription reads it later to decide whether
@@ -126,6 +126,7 @@ public class ReservationCard extends RelativeLayout {
                 returnButton.setVisibility(View.GONE);
             }
             priceText.setText(StringUtils.formatWithUnit(getResources().getString(R.string.currency_czk), reservation.getPrice()));
+            priceText.setVisibility(View.VISIBLE);
         }
         // Set on every bind, even with null, so a reused card drops the listener from its previous
         // reservation.
