@@ -354,6 +354,10 @@ public class StationInputView extends RelativeLayout implements TextWatcher
      */
     public final void startVoiceRecognition()
     {
+        if (this.speechRecognizer != null)
+        {
+            this.speechRecognizer.destroy();
+        }
         this.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this.getContext());
         RecognitionListener listener = new RecognitionListener()
         {
@@ -379,6 +383,11 @@ public class StationInputView extends RelativeLayout implements TextWatcher
             public final void onError(int error)
             {
                 ErrorLogger.debug("StationInputView", "listen result:" + error);
+                if (StationInputView.this.stateMachine.state == InputState.VOICE_LISTEN)
+                {
+                    StationInputView.this.stateMachine.setState(InputState.UNFOCUS_WITHOUT_STATION);
+                    StationInputView.this.updateActionButton(1);
+                }
             }
 
             @Override
@@ -795,6 +804,17 @@ public class StationInputView extends RelativeLayout implements TextWatcher
     public final void focusInput()
     {
         requestInputFocus();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if (this.speechRecognizer != null)
+        {
+            this.speechRecognizer.destroy();
+            this.speechRecognizer = null;
+        }
     }
 
     public final void requestInputFocus()
