@@ -39,5 +39,6 @@ public final class StationPermissionListener extends BasePermissionListener
     @Override
     public final void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token)
     {
+        token.continuePermissionRequest();
     }
 }
