@@ -136,9 +136,9 @@ public class TrainDetailView extends RelativeLayout
         // The shown time is the first active item's departure, falling back to its arrival. If
         // both are null, timeView keeps its old text. timeFormat must be assigned before binding,
         // since no constructor sets it.
-        TrainItem firstItem = train.getActiveItems().get(0);
-        Date firstTime = firstItem.getDepTime();
-        Date firstArrival = firstItem.getArrTime();
+        TrainItem firstItem = train != null ? train.getActiveItems().get(0) : null;
+        Date firstTime = firstItem != null ? firstItem.getDepTime() : null;
+        Date firstArrival = firstItem != null ? firstItem.getArrTime() : null;
         if (firstTime == null)
         {
             firstTime = firstArrival;
@@ -156,6 +156,11 @@ public class TrainDetailView extends RelativeLayout
 
         priceText.setText(value);
         this.detailsButton.setOnClickListener(clickListener);
+        if (train == null)
+        {
+            return;
+        }
+
         TrainItem first = CollectionUtils.firstOrNull(train.getActiveItems());
         TrainItem last = CollectionUtils.lastOrNull(train.getActiveItems());
         // Spoken order: line name or placeholder, start hint, first station and time, finish hint,
