@@ -192,6 +192,7 @@ public class TrainItemView extends RelativeLayout {
             }
             else if(lastTrainItem.getDepTime() != null){
                 arrivalTimeText.setText(timeFormat.format(lastTrainItem.getDepTime()));
+                arrivalTimeText.setContentDescription(StringUtils.getFormattedString(getContext(), R.string.accessibility_search_results_arrival, arrivalTimeText.getText().toString()));
             }
             arrivalTimeText.setVisibility(View.VISIBLE);
         }
@@ -199,9 +200,11 @@ public class TrainItemView extends RelativeLayout {
         arrivalStationText.setContentDescription(String.format("%s, %s", getResources().getString(R.string.accessibility_arrival), Station.prepareNameForAccessibility(lastTrainItem.getStationName())));
 
         lineNameText.setVisibility(showLineName ? View.VISIBLE : View.GONE);
-        // A null line leaves the previous line name in place.
+        // A null line clears the line name.
         if(train.getLine() != null)
             lineNameText.setText(train.getLine().getName());
+        else
+            lineNameText.setText("");
 
         if (showDetails) {
 
