@@ -117,11 +117,11 @@ public class TrainItineraryBaseView extends RelativeLayout {
     }
     endTimeText.setText(timeFormat.format(arrTime));
 
-    String duration = StringUtils.formatDuration(arrTime.getTime() - firstItem.getDepTime().getTime());
+    String duration = StringUtils.formatDuration(arrTime.getTime() - depTime.getTime());
     // Distance is rounded to whole kilometres, e.g. 12.6 prints as 13 km.
     String distance = String.format("%d km", Math.round(train.getDistance()));
     // The first and last items are not counted, so 5 active items give 3 stops.
-    int stopsNum = train.getActiveItems().size() - 2;
+    int stopsNum = Math.max(0, train.getActiveItems().size() - 2);
     stationsInfoText.setText(getResources().getQuantityString(R.plurals.itinerary_substeps, stopsNum, stopsNum) + ", " + distance + ", " + duration);
 
     subStationsContainer.removeAllViews();
@@ -159,7 +159,8 @@ public class TrainItineraryBaseView extends RelativeLayout {
 
       // Transfer time is the next departure minus this arrival, e.g. 14:10 minus 13:52 gives 18
       // minutes.
-      Date nextDepTime = CollectionUtils.firstOrNull(nextTrain.getActiveItems()).getDepTime();
+      TrainItem nextFirstItem = CollectionUtils.firstOrNull(nextTrain.getActiveItems());
+      Date nextDepTime = (nextFirstItem.getDepTime() != null) ? nextFirstItem.getDepTime() : nextFirstItem.getArrTime();
 
       long transferTimeMs = nextDepTime.getTime() - arrTime.getTime();
       transferTimeText.setText(getResources().getString(R.string.itinerary_station_transfer_hint) + " " + StringUtils.formatDuration(transferTimeMs));
