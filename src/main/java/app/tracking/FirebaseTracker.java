@@ -16,7 +16,7 @@ import util.ConnectionChecker;
 
 public final class FirebaseTracker implements TrackingEvents.TrackingListener {
     public FirebaseAnalytics analytics;
-    public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd ");
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     @Override // app.tracking.TrackingEvents.TrackingListener
     public final void trackScreenView(TrackingEvents.Screen screen) {
