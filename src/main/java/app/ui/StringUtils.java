@@ -17,7 +17,7 @@ public class StringUtils
 
         // For example 3,900,000 ms is 65 min, shown as "1 h 5 min". Leftover seconds are dropped,
         // and under an hour only minutes are shown.
-        int min = (int) ms / 60000;
+        int min = (int) (ms / 60000);
         int hours = min / 60;
         int minutes = min % 60;
         if (hours > 0)
