@@ -16,7 +16,7 @@ public class BTLNSwitch {
      * A primitive, so it is never null.
      */
     @JsonProperty(defaultValue = "true")
-    boolean isOn;
+    boolean isOn = true;
 
     public BTLNSwitch() {
     }
