@@ -167,13 +167,14 @@ public class StyleSheet {
         Context context = this.context.get();
         StringBuilder builder = new StringBuilder();
 
-        InputStream in = context.getResources().openRawResource(jsonResId);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        String str;
+        try (InputStream in = context.getResources().openRawResource(jsonResId);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+            String str;
 
-        // Lines are joined without newlines, which JSON parsing accepts outside string literals.
-        while ((str = reader.readLine()) != null) {
-            builder.append(str);
+            // Lines are joined without newlines, which JSON parsing accepts outside string literals.
+            while ((str = reader.readLine()) != null) {
+                builder.append(str);
+            }
         }
 
         String jsonStr = builder.toString();
