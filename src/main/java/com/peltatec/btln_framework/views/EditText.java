@@ -130,10 +130,11 @@ public class EditText extends AppCompatEditText {
 
     /**
      * Storing the name keeps applyTextStyle from overwriting this color later. An unknown id
-     * throws from getResourceEntryName, and the exception is logged.
+     * throws, and the exception is logged.
      */
     public void setTextColorRes(@ColorRes int color) {
         try {
+            super.setTextColor(ColorResources.getColor(getResources(), color));
             this.textColorName = getResources().getResourceEntryName(color);
             if (textColorName != null) {
                 textColorName = textColorName.replaceFirst("btln_", "");
