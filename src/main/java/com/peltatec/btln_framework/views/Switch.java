@@ -67,8 +67,8 @@ public class Switch extends SwitchCompat {
             }
         }
 
-        // The delegate is given isSelected(), not isChecked().
-        boolean isChecked = isSelected();
+        // The delegate is given isChecked(), so the announced state matches the switch.
+        boolean isChecked = isChecked();
         ViewCompat.setAccessibilityDelegate(this, new CheckedAccessibilityDelegate(isChecked));
         setContentDescription(getText());
         // textOn and textOff are static and shared by every Switch. Each instance copies them once
@@ -149,8 +149,8 @@ public class Switch extends SwitchCompat {
         super.setChecked(isChecked);
         // tag is null unless assigned, and then the log reads "null setChecked:...".
         Log.i("Switch", tag + " setChecked:" + isChecked);
-        boolean selected = isSelected();
-        // Rebuilt on every change so the announced state follows isSelected().
+        boolean selected = isChecked();
+        // Rebuilt on every change so the announced state follows isChecked().
         ViewCompat.setAccessibilityDelegate(this, new CheckedAccessibilityDelegate(selected));
         setContentDescription(getText());
     }
@@ -192,6 +192,7 @@ public class Switch extends SwitchCompat {
      */
     public void setTextColorRes(@ColorRes int color) {
         try {
+            super.setTextColor(ColorResources.getColor(getResources(), color));
             this.textColorName = getResources().getResourceEntryName(color);
             if (textColorName != null) {
                 textColorName = textColorName.replaceFirst("btln_", "");
