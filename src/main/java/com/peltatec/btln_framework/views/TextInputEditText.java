@@ -145,8 +145,10 @@ public class TextInputEditText extends com.google.android.material.textfield.Tex
      */
     public void setTextColorRes(@ColorRes int colorResId) {
         try {
-            // If the id has no entry name, the exception is logged, colorName keeps its previous
-            // value and no color is applied.
+            // The resource color is set first so the view keeps it if the style sheet has no such
+            // name. If the id has no entry name, the exception is logged and colorName keeps its
+            // previous value.
+            super.setTextColor(ColorResources.getColor(getResources(), colorResId));
             colorName = getResources().getResourceEntryName(colorResId);
             if (colorName != null) {
                 colorName = colorName.replaceFirst("btln_", "");
