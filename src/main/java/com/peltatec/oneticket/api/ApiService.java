@@ -446,7 +446,8 @@ public interface ApiService {
         @JsonIgnore
         public boolean hasIsic(List<Integer> passengers) {
             for (Integer p : passengers) {
-                if (get(p).isic) {
+                Item item = get(p);
+                if (item != null && item.isic) {
                     return true;
                 }
             }
