@@ -78,7 +78,9 @@ public class User implements RealmModel, com_peltatec_oneticket_models_UserRealm
     @JsonInclude(JsonInclude.Include.NON_EMPTY)
     public String getBirthdate() {
         // No date gives "", which NON_EMPTY leaves out of the JSON.
-        return hasBirthdate(realmGet$birth()) ? sdf.format(Long.valueOf(realmGet$birth())) : "";
+        synchronized (sdf) {
+            return hasBirthdate(realmGet$birth()) ? sdf.format(Long.valueOf(realmGet$birth())) : "";
+        }
     }
 
     public String getCity() {
@@ -143,7 +145,9 @@ public class User implements RealmModel, com_peltatec_oneticket_models_UserRealm
     public User setBirthdate(String birthdate) {
         try {
             // A null or unparseable string throws and stores -1, which getBirthdate renders as "".
-            realmSet$birth(sdf.parse(birthdate).getTime());
+            synchronized (sdf) {
+                realmSet$birth(sdf.parse(birthdate).getTime());
+            }
         } catch (Exception e) {
             realmSet$birth(-1);
         }

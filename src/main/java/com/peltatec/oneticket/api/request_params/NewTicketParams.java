@@ -184,7 +184,9 @@ public abstract class NewTicketParams {
         @JsonGetter("birthdate")
         @JsonInclude(JsonInclude.Include.NON_NULL)
         public String getBirthdateString() {
-            return birthdate == null ? null : sdf.format(birthdate);
+            synchronized (sdf) {
+                return birthdate == null ? null : sdf.format(birthdate);
+            }
         }
 
         public String getCard() {
@@ -206,7 +208,9 @@ public abstract class NewTicketParams {
         @JsonSetter("birthdate")
         public FirstPassenger setBirthdate(String birthdate) {
             try {
-                this.birthdate = sdf.parse(birthdate);
+                synchronized (sdf) {
+                    this.birthdate = birthdate == null ? null : sdf.parse(birthdate);
+                }
             } catch (ParseException e) {
                 ErrorLogger.logException(e);
                 this.birthdate = null;
