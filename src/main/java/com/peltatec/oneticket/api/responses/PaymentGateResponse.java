@@ -28,12 +28,12 @@ public class PaymentGateResponse implements Parcelable {
     public PaymentGateResponse() {}
 
     /**
-     * Reads in the same order writeToParcel writes: id, then payRedirectUrl. price is not
-     * restored, so it comes back as 0.
+     * Reads in the same order writeToParcel writes: id, then payRedirectUrl, then price.
      */
     public PaymentGateResponse(Parcel in) {
         id = in.readString();
         payRedirectUrl = in.readString();
+        price = in.readFloat();
     }
 
     @Override
@@ -73,5 +73,6 @@ public class PaymentGateResponse implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(payRedirectUrl);
+        dest.writeFloat(price);
     }
 }
