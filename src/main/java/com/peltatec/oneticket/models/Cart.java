@@ -262,8 +262,8 @@ public class Cart implements Parcelable {
         Path returnPath = this.returnPath;
         if (returnPath != null) {
             off += returnPath.getDistance();
-        } else if (!isOneDirection()) {
-            off += this.path.getDistance();
+        } else if (!isOneDirection() && path != null) {
+            off += path.getDistance();
         }
         return off;
     }
@@ -499,6 +499,8 @@ public class Cart implements Parcelable {
         this.isOpen = parcel.readByte() != 0;
         this.dogsSupplement = parcel.readParcelable(PriceResponse.class.getClassLoader());
         this.bikesSupplement = parcel.readParcelable(PriceResponse.class.getClassLoader());
+        this.dogsReturnSupplement = parcel.readParcelable(PriceResponse.class.getClassLoader());
+        this.bikesReturnSupplement = parcel.readParcelable(PriceResponse.class.getClassLoader());
         this.dogsCount = parcel.readInt();
         this.bikesCount = parcel.readInt();
         this.path = parcel.readParcelable(Path.class.getClassLoader());
@@ -566,6 +568,8 @@ public class Cart implements Parcelable {
         parcel.writeByte(this.isOpen ? (byte) 1 : 0);
         parcel.writeParcelable(this.dogsSupplement, i);
         parcel.writeParcelable(this.bikesSupplement, i);
+        parcel.writeParcelable(this.dogsReturnSupplement, i);
+        parcel.writeParcelable(this.bikesReturnSupplement, i);
         parcel.writeInt(this.dogsCount);
         parcel.writeInt(this.bikesCount);
         parcel.writeParcelable(this.path, i);
@@ -605,6 +609,8 @@ public class Cart implements Parcelable {
         this.isOpen = open;
         this.dogsSupplement = parcel.readParcelable(PriceResponse.class.getClassLoader());
         this.bikesSupplement = parcel.readParcelable(PriceResponse.class.getClassLoader());
+        this.dogsReturnSupplement = parcel.readParcelable(PriceResponse.class.getClassLoader());
+        this.bikesReturnSupplement = parcel.readParcelable(PriceResponse.class.getClassLoader());
         this.dogsCount = parcel.readInt();
         this.bikesCount = parcel.readInt();
         this.path = parcel.readParcelable(Path.class.getClassLoader());
