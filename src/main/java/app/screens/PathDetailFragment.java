@@ -267,7 +267,7 @@ public abstract class PathDetailFragment extends BaseAuthFragment {
             customerName.setText(R.string.travel_path_detail_user_hint);
             customerDetail.setText("");
         } else {
-            customerName.setText(customer.getFirstName() + " " + customer.getLastName());
+            customerName.setText(customer.getFullName());
             customerDetail.setText(customer.getEmail());
         }
     }

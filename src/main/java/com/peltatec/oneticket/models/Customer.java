@@ -143,7 +143,7 @@ public class Customer extends RealmObject implements com_peltatec_oneticket_mode
             return receipt;
         } else if (StringUtils.isNotEmpty(realmGet$personalAddress())) {
             Receipt receipt = new Receipt()
-                    .setName(realmGet$firstName() + " " + realmGet$lastName())
+                    .setName(getFullName())
                     .setAddress(realmGet$personalAddress())
                     .setPsc(realmGet$personalZip())
                     .setCity(realmGet$personalCity());
