@@ -80,10 +80,10 @@ public class RouteCardView extends BaseEventView<RouteCardItem> {
 
         final String pathLine = path.getPathLine(false);
         // The line is split into three pieces: text before the first "•", the middle, and text
-        // from the last "•" on. At least one bullet is needed, otherwise substring throws. With
-        // exactly one bullet the middle piece is empty.
-        final int firstHit = pathLine.indexOf("•");
-        final int lastHit = pathLine.lastIndexOf("•");
+        // from the last "•" on. Without a bullet the whole line is the last piece. With exactly
+        // one bullet the middle piece is empty.
+        final int firstHit = Math.max(pathLine.indexOf("•"), 0);
+        final int lastHit = Math.max(pathLine.lastIndexOf("•"), 0);
         final ArrayList<String> splitPathLine = new ArrayList<>();
         splitPathLine.add(pathLine.substring(0, firstHit));
         splitPathLine.add(pathLine.substring(firstHit, lastHit));

@@ -256,6 +256,9 @@ public class Path implements Parcelable {
 		// C" bolds "A " and "• C".
 		int i1 = pathLine.indexOf("\u2022");
 		int i2 = pathLine.lastIndexOf("\u2022");
+		if (i1 < 0) {
+			return builder;
+		}
 		Object[] spans = new Object[]{new StyleSpan(Typeface.BOLD), new StyleSpan(Typeface.BOLD)};
 		int[] spanStarts = new int[]{0, i2};
 		int[] spanEnds = new int[]{i1, pathLine.length()};
