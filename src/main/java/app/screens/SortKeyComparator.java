@@ -23,7 +23,7 @@ public final class SortKeyComparator implements Comparator {
             case 0:
                 Path p1 = (Path) a;
                 Path p2 = (Path) b;
-                return (int) (p1.getDistance() - p2.getDistance());
+                return Float.compare(p1.getDistance(), p2.getDistance());
             case 1:
                 Ticket t1 = (Ticket) a;
                 Ticket t2 = (Ticket) b;

@@ -97,12 +97,11 @@ public class Station implements RealmModel, Comparable<Station>, Parcelable, com
     }
 
     /**
-     * The int cast truncates toward zero. For example, 1200.7 and 1200.2 differ by 0.5, which
-     * becomes 0, so the two stations compare as equal.
+     * Orders by distanceCache, nearest first. For example, 1200.2 comes before 1200.7.
      */
     @Override
     public int compareTo(Station another) {
-        return (int)(distanceCache - another.distanceCache);
+        return Double.compare(distanceCache, another.distanceCache);
     }
 
     /**
