@@ -171,7 +171,7 @@ public class Reservation implements Parcelable {
     }
 
     public Float getPrice() {
-        return price;
+        return price != null ? price : 0f;
     }
 
     public String getReservationId() {
@@ -247,11 +247,11 @@ public class Reservation implements Parcelable {
 
     /**
      * A reservation is expired once toTime is in the past. A null toTime, for example one read
-     * back from a parcel as -1, throws.
+     * back from a parcel as -1, never expires.
      */
     @JsonIgnore
     public boolean isExpired() {
-        return toTime.before(new Date());
+        return toTime != null && toTime.before(new Date());
     }
 
     /**

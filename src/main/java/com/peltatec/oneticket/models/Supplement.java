@@ -69,7 +69,7 @@ public class Supplement implements Parcelable {
     }
 
     public float getPrice() {
-        return price;
+        return price != null ? price : 0f;
     }
 
     public String getTravelClass() {
@@ -98,7 +98,7 @@ public class Supplement implements Parcelable {
      */
     @JsonIgnore
     public boolean isExpired() {
-        return getToTime().before(new Date());
+        return getToTime() != null && getToTime().before(new Date());
     }
 
     /**
