@@ -86,16 +86,21 @@ public class SupplementCart implements Parcelable {
             PriceResponse o = in.readParcelable(ReservationSearchResponse.Option.class.getClassLoader());
             supplements.put(t, o);
         }
+        supplementsIds.clear();
+        for (String id : in.createStringArray()) {
+            supplementsIds.add(id);
+        }
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The entry count comes first, then one train and its response for each entry.
+        // The entry count comes first, then one train and its response for each entry, then the ids.
         dest.writeInt(supplements.size());
         for (Map.Entry<Train, PriceResponse> train : supplements.entrySet()) {
             dest.writeParcelable(train.getKey(), flags);
             dest.writeParcelable(train.getValue(), flags);
         }
+        dest.writeStringArray(supplementsIds.toArray(new String[0]));
     }
 
     public static final Parcelable.Creator<SupplementCart> CREATOR = new Parcelable.Creator<SupplementCart>() {
