@@ -236,7 +236,7 @@ public class Train implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(lineId);
+        return Objects.hash(sjtLineId, from, to);
     }
 
     /**
