@@ -114,7 +114,7 @@ open class SeatPlanSchemaSvgRepository {
 
                 override fun onResponse(call: Call, response: Response) {
                     // string() reads the whole body into memory before parsing.
-                    val svg = response.body?.string()
+                    val svg = response.use { if (it.isSuccessful) it.body?.string() else null }
                     if (svg == null) onFail(null)
                     else onSuccess(svg)
                 }
