@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public final void onFragmentShown(BaseTicketFragment fragment) {
             ThemeUtils.hideKeyboard(MainActivity.this);
-            ErrorLogger.logMessage(Log.DEBUG, "MainActivity", "onStackPopped newTop:" + fragment.getStage());
+            ErrorLogger.logMessage(Log.DEBUG, "MainActivity", "onStackPopped newTop:" + (fragment != null ? fragment.getStage() : null));
         }
     };
 

@@ -113,7 +113,10 @@ public class Navigator {
             }
             final BackStackEntry secondLast = (BackStackEntry) CollectionUtils.lastOrNull(backStack);
             if (secondLast != null && !ignorePush) {
-                secondLast.findFragment(this.fragmentManager).onBackToTop();
+                BaseTicketFragment topFragment = secondLast.findFragment(this.fragmentManager);
+                if (topFragment != null) {
+                    topFragment.onBackToTop();
+                }
                 for (NavigationListener listener : listeners) {
                     // Every listener gets the fragment that is now on top.
                     BaseTicketFragment shownFragment = secondLast.findFragment(this.fragmentManager);
