@@ -439,10 +439,10 @@ public class PaymentHelper {
             case "cs":
                 locale = "CZ";
                 break;
-            case "vn":
+            case "vi":
                 locale = "VN";
                 break;
-            case "si":
+            case "sl":
                 locale = "SI";
                 break;
             case "de":
@@ -591,8 +591,8 @@ public class PaymentHelper {
         }
 
         // price in cents, formatted as units with two decimals
-        long priceCents = (long) (price * 100.0F);
-        // priceCents is truncated toward zero, not rounded. For example, 12.349 gives 1234.
+        long priceCents = Math.round(price * 100.0F);
+        // priceCents is rounded to the nearest cent. For example, 12.349 gives 1235.
         String totalPrice = new BigDecimal(priceCents)
                 .divide(GooglePayRequests.HUNDRED, RoundingMode.HALF_EVEN)
                 .setScale(2, RoundingMode.HALF_EVEN)
