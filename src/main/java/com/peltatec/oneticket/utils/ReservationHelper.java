@@ -413,6 +413,7 @@ public class ReservationHelper {
         removeStack.clear();
         this.softReservationStack.clear();
         this.oldCart = reservationCart;
+        this.newCart = reservationCart;
         int reservationType = reservationCart.getReservationType(softReservationResponse);
         if (softReservationResponse != null) {
             retrofit2.Call<ReservationDeleteResponse> removeSoftReservation = this.apiService.removeSoftReservation(softReservationResponse.getReservationId());
