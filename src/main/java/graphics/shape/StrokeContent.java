@@ -85,7 +85,7 @@ public final class StrokeContent extends BaseStrokeContent {
         colorFilterAnimation =
             new ValueCallbackAnimation<>(callback, null);
         colorFilterAnimation.addUpdateListener(this);
-        animationHost.addAnimation(colorAnimation);
+        animationHost.addAnimation(colorFilterAnimation);
       }
     }
   }
