@@ -38,8 +38,10 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 RegisterFragment registerFragment = (RegisterFragment) mTarget;
                 int defaultFlag = RegisterFragment.defaultFlag;
 
-                // hasFocus is ignored, so the date picker also opens when the field loses focus.
-                registerFragment.showDatePicker();
+                // The date picker opens only when the field gains focus.
+                if (hasFocus) {
+                    registerFragment.showDatePicker();
+                }
                 ThemeUtils.hideKeyboard(registerFragment);
                 break;
         }
