@@ -62,6 +62,7 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
     public int maxLength;
     public int toggleIconResId;
     public boolean flagUnused = false;
+    private boolean hasIconTint;
 
 
     public interface ActionListener {
@@ -122,7 +123,9 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
                 returnType = BTLNInput.ReturnType.fromId(value);
             }
 
-            // -1 marks "no tint" for bindWidget. Any other value is applied as a tint.
+            // -1 marks "no tint" for bindWidget unless the attribute is set. Any other value is
+            // applied as a tint.
+            hasIconTint = attributes.hasValue(6);
             iconTintColor = attributes.getColor(6, -1);
             // -1 marks "no limit". bindWidget installs a length filter only for values above 0.
             maxLength = attributes.getInt(10, -1);
@@ -313,7 +316,7 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
                 iconView.setImageResource(iconResId);
             }
 
-            if (iconTintColor != -1) {
+            if (iconTintColor != -1 || hasIconTint) {
                 iconView.setImageTintList(ColorStateList.valueOf(iconTintColor));
             }
 
@@ -446,7 +449,7 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     editText.setAutofillHints("personGivenName");
                 }
-                editText.setInputType(curInputType | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                editText.setInputType(curInputType | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
                 break;
 
@@ -454,7 +457,7 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     editText.setAutofillHints("personFamilyName");
                 }
-                editText.setInputType(curInputType | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                editText.setInputType(curInputType | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 break;
 
             case ADDRESS:
@@ -491,10 +494,9 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
     }
 
     public void setKeyboardType(final BTLNInput.KeyboardType type) {
-        // This is true if either password variation bit is set. ALPHANUMERIC, NUMERIC and
+        // This is true if the field has a password variation. ALPHANUMERIC, NUMERIC and
         // NUMERIC_WITH_DASH keep masking when the class changes; EMAIL and ZIP drop it.
-        boolean isPassword = (editText.getInputType()
-                & (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) != 0;
+        boolean isPassword = isPasswordInputType(editText.getInputType());
 
         switch (type) {
 
@@ -563,7 +565,18 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
         this.editText.setError(null);
 
         this.labelText = text;
-        setContentDescription(labelView.getText() + " " + editText.getText());
+        setContentDescription(labelView.getText() + " " + accessibleText());
+    }
+
+    private static boolean isPasswordInputType(int type) {
+        int variation = type & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+        return variation == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                || variation == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+                || variation == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+    }
+
+    private CharSequence accessibleText() {
+        return isPasswordInputType(editText.getInputType()) ? "" : editText.getText();
     }
 
 
@@ -609,7 +622,7 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
                 clearIconView.setVisibility(INVISIBLE);
             }
 
-            setContentDescription(labelView.getText() + " " + editText.getText());
+            setContentDescription(labelView.getText() + " " + accessibleText());
         }
     }
 
@@ -620,7 +633,7 @@ public class TextInputWidget extends BtlnWidgetView<BTLNInputWidget> {
         StringBuilder contentDescBuilder = new StringBuilder();
         contentDescBuilder.append(hint);
         contentDescBuilder.append(" ");
-        contentDescBuilder.append(editText.getText());
+        contentDescBuilder.append(accessibleText());
         setContentDescription(contentDescBuilder.toString());
     }
 
