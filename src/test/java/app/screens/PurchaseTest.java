@@ -244,6 +244,7 @@ public class PurchaseTest {
         click(detail.summaryView.payButton);
         payAtTheGate();
         PaymentResultFragment result = (PaymentResultFragment) top();
+        assertEquals(activity.getString(R.string.result_loading_title), result.titleView.getText().toString());
         waitFor(() -> FreshProcess.spun(result) == PaymentResultFragment.ResultStatus.failed, "the unpaid result");
         waitFor(() -> held.stream().noneMatch(server.heldReservations()::containsKey), "the reservations released");
 
@@ -443,6 +444,11 @@ public class PurchaseTest {
         assertEquals(dog, detail.cart.getDogsReturnSupplement().getPrice(), 0.001);
         float total = detail.cart.getOverAllTotalPrice();
         assertEquals(both + 2 * dog, total, 0.001);
+        // the cart as a screen's arguments carry it through a parcel keeps the return leg's dog
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeParcelable(detail.cart, 0);
+        parcel.setDataPosition(0);
+        assertEquals(total, parcel.<com.peltatec.oneticket.models.Cart>readParcelable(com.peltatec.oneticket.models.Cart.class.getClassLoader()).getOverAllTotalPrice(), 0.001);
 
         click(detail.termsCheckbox);
         click(detail.summaryView.payButton);

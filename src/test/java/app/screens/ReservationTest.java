@@ -341,13 +341,21 @@ public class ReservationTest {
                         + summary.reservationCart.getPassengersReservation(train).getPrice() + summary.reservationCart.getBikeReservation(train).getPrice(),
                 parsePrice(summary.totalPriceText.getText().toString()), 0.01);
 
-        // the bikes button again asks to replace it; confirming releases the held space
+        // on the summary opened again from the cart, the bikes button asks to replace it; confirming releases the held space
+        // and the summary keeps the seat
+        activity.onBackPressed();
+        idle();
+        tap(cart.reservationHint);
+        idle();
+        summary = (ReservationFragment) top();
         tap(((ReservationTrainView_) summary.trainsContainer.getChildAt(0)).bikesLabel);
         idle();
         tap(summary.bottomSheet.findViewById(R.id.sheet_info_done_btn));
         waitFor(() -> !server.heldReservations().containsValue("bicycle 1"));
         waitFor(() -> top() instanceof BikeReservationFragment);
         assertEquals(1, server.heldReservations().size());
+        assertNull(summary.reservationCart.getBikeReservation(train));
+        assertNotNull(summary.reservationCart.getPassengersReservation(train));
     }
 
     private static float parsePrice(String text) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import app.events.SortingSheetRequest;
 import app.events.TransfersSheetRequest;
@@ -267,6 +269,19 @@ public class SearchTest {
         assertEquals("1012", again.searchParams.getToStationId());
         assertFalse(listed(again).isEmpty());
         for (Path path : listed(again)) assertEquals("1012", path.getFinishStationId());
+    }
+
+    @Test
+    public void aVoiceSearchThatHearsNothingStopsListening() {
+        HomeFragment home = (HomeFragment) top(activity);
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        tap(home.toField.actionButton);
+        idle();
+        assertEquals(StationInputView.InputState.VOICE_LISTEN, home.toField.stateMachine.state);
+
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        idle();
+        assertEquals(StationInputView.InputState.UNFOCUS_WITHOUT_STATION, home.toField.stateMachine.state);
     }
 
     @Test

@@ -294,6 +294,21 @@ public class TicketsTest {
     }
 
     @Test
+    public void theInfoTabHeadsTheTrainOfABoughtRouteTicketWithItsEndStations() throws Exception {
+        signIn();
+        String id = buyRouteTicketWithBikeAndSeat().get(0);
+        MainActivity_ activity = start();
+        TicketDetailFragment2 detail = openBoughtTicket(activity, id);
+        detail.currentSection = app.screens.TicketDetailFragment.Section.INFO;
+        detail.showCurrentSection();
+        idle();
+        // one header and one area row for the one train
+        android.view.ViewGroup trains = find(detail.getView(), app.ticket.TicketInfoView.class).trainsContainer;
+        assertEquals(2, trains.getChildCount());
+        assertTrue(((android.widget.TextView) trains.getChildAt(0)).getText().toString().endsWith("\nPraha hl.n. - Beroun"));
+    }
+
+    @Test
     public void aRouteTicketForTodayShowsOnHomeWhereItsBellOpensTheLeadTimeSheet() throws Exception {
         signIn();
         String id = buyRouteTicketWithBikeAndSeat().get(0);
@@ -314,6 +329,18 @@ public class TicketsTest {
         com.peltatec.oneticket.views.bottom_sheets.NotifiSelectorSheet_ sheet = (com.peltatec.oneticket.views.bottom_sheets.NotifiSelectorSheet_) home.bottomSheet.findViewById(R.id.sheet_time_selector_loopview).getParent();
         assertEquals(6, sheet.loopView.items.size());
         assertEquals(1, sheet.loopView.getSelectedItem());
+    }
+
+    @Test
+    public void aPassValidFromThisMorningOffersTodayFirstInTheSupplementTimeSheet() throws Exception {
+        signIn();
+        String id = buyPasses(1, OffsetDateTime.now().truncatedTo(java.time.temporal.ChronoUnit.DAYS).plusMinutes(1)).get(0);
+        MainActivity_ activity = start();
+        TicketDetailFragment2 detail = openBoughtTicket(activity, id);
+        detail.eventBus.post(new app.events.SupplementSelectAction(false, com.peltatec.oneticket.utils.Navigator.FlowType.BIKES));
+        idle();
+        com.peltatec.btln_framework.views.loopview.LoopView days = detail.bottomSheet.findViewById(R.id.sheet_time_selector_wheel_day);
+        assertEquals(activity.getString(R.string.gen_today), days.items.get(0));
     }
 
     @Test
