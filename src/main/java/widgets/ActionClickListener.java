@@ -106,7 +106,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 6:
                 RegisterFragment registerFragment = (RegisterFragment) targetObject;
-                int i2 = RegisterFragment.defaultFlag;
                 registerFragment.showDatePicker();
                 break;
 

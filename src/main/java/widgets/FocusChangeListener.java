@@ -36,8 +36,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 
             default:
                 RegisterFragment registerFragment = (RegisterFragment) mTarget;
-                int defaultFlag = RegisterFragment.defaultFlag;
-
                 // The date picker opens only when the field gains focus.
                 if (hasFocus) {
                     registerFragment.showDatePicker();

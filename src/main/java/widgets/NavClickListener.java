@@ -93,7 +93,6 @@ public final class NavClickListener implements View.OnClickListener {
 
             case 5:
                 RegisterFragment registerFragment = (RegisterFragment) mTarget;
-                int registerIndex = RegisterFragment.defaultFlag;
                 registerFragment.showCountryPicker();
                 break;
 

@@ -17,8 +17,6 @@ public final class DelayedHandler extends Handler {
     public final void handleMessage(Message message) {
         super.handleMessage(message);
         RegisterFragment registerFragment = this.focusListener.fragment;
-        // Reads a constant only; the picker is opened regardless.
-        int i = RegisterFragment.defaultFlag;
         registerFragment.showCountryPicker();
     }
 }

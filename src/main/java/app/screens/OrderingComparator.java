@@ -3,7 +3,6 @@ package app.screens;
 import com.peltatec.oneticket.models.Path;
 
 import app.reports.ReportFiles;
-import app.sheets.LanguageSelector;
 import app.ui.StringUtils;
 
 import java.io.File;
@@ -27,13 +26,11 @@ public final class OrderingComparator implements Comparator {
 
         switch (kind) {
             case 0:
-                int[] routeColors = SearchResultsFragment.ROUTE_COLORS;
                 // An earlier start time gives a negative result and sorts first.
                 return Long.compare(((Path) a).getStartTime().getTime(), ((Path) b).getStartTime().getTime());
             case 1:
                 Locale first = ((Locale) a);
                 Locale second = ((Locale) b);
-                int col = LanguageSelector.DEFAULT_INDEX;
                 return StringUtils.normalizeAscii(first.getDisplayCountry()).compareTo(StringUtils.normalizeAscii(second.getDisplayCountry()));
         }
 
