@@ -120,7 +120,6 @@ public class Navigator {
                 for (NavigationListener listener : listeners) {
                     // Every listener gets the fragment that is now on top.
                     BaseTicketFragment shownFragment = secondLast.findFragment(this.fragmentManager);
-                    lastAndRemove.findFragment(this.fragmentManager);
                     listener.onFragmentShown(shownFragment);
                 }
             }
