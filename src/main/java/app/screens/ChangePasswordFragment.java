@@ -114,9 +114,8 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
                 }
             });
         }
-        final View btnCancel2 = btnCancel;
-        if (btnCancel2 != null) {
-            btnCancel2.setOnClickListener(new View.OnClickListener() {
+        if (btnCancel != null) {
+            btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Cancel leaves without validating; the back button goes through goBack
@@ -125,19 +124,18 @@ public final class ChangePasswordFragment extends PasswordFormFragment implement
                 }
             });
         }
-        final View btnDone2 = btnDone;
-        if (btnDone2 != null) {
-            btnDone2.setOnClickListener(new View.OnClickListener() {
+        if (btnDone != null) {
+            btnDone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // All three validators run so that every field shows its errors
-                    boolean z = true;
+                    boolean allValid = true;
                     // Replacing | or & with || or && would skip the later validators and hide
                     // their errors.
                     if (!newPasswordValidator.validate(getContext()).isValid() | !confirmPasswordValidator.validate(getContext()).isValid()) {
-                        z = false;
+                        allValid = false;
                     }
-                    if (!(z & currentPasswordValidator.validate(getContext()).isValid())) {
+                    if (!(allValid & currentPasswordValidator.validate(getContext()).isValid())) {
                         return;
                     }
                     // Field text is read only after every validator passes; the new password is
