@@ -306,7 +306,7 @@ open class AdvanceTrainReservationFragment : BaseTicketFragment(), ViewTreeObser
                 arguments.putInt("seatsToSelectCount", params.passengersCount)
                 arguments.putParcelableArrayList("selectedSeats", tmpSeats)
 
-                val fragment = SeatPlanFragment2()
+                val fragment = SeatPlanFragment_()
                 fragment.arguments = arguments
                 fragment.onScrollToSegment = {
                     scrollView?.smoothScrollTo(0, seatContainer?.y?.toInt() ?: 0)

@@ -6,7 +6,7 @@ import callbacks.RefreshCallback;
 public final class ConfirmDialogCallback implements InfoSheetView.InfoSheetCallback {
     public final SettingsFragment owner;
 
-    public ConfirmDialogCallback(SettingsFragment2 owner) {
+    public ConfirmDialogCallback(SettingsFragment_ owner) {
         this.owner = owner;
     }
 

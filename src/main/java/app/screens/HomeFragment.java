@@ -228,7 +228,7 @@ public final class HomeFragment extends HomeFragment2 implements HasViews, OnVie
                 public final void onClick(final View view) {
                     final Navigator navigator = HomeFragment.this.settings;
                     final Bundle bundle = new Bundle();
-                    final SettingsFragment settingsFragment = new SettingsFragment2();
+                    final SettingsFragment settingsFragment = new SettingsFragment_();
                     settingsFragment.setArguments(bundle);
                     final Navigator.TransitionOptions options = new Navigator.TransitionOptions();
                     // Settings slides in from the bottom. The ticket list below slides in from
@@ -244,7 +244,7 @@ public final class HomeFragment extends HomeFragment2 implements HasViews, OnVie
                 public final void onClick(final View view) {
                     final Navigator navigator = HomeFragment.this.settings;
                     final Bundle bundle = new Bundle();
-                    final TicketsFragment2 ticketListFragment = new TicketsFragment2();
+                    final TicketsFragment_ ticketListFragment = new TicketsFragment_();
                     ticketListFragment.setArguments(bundle);
                     final Navigator.TransitionOptions options = new Navigator.TransitionOptions();
                     options.fromBottom = false;

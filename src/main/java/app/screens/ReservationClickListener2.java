@@ -23,7 +23,7 @@ public final class ReservationClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("reservation", reservation);
-        ReservationDetailFragment2 fragment = new ReservationDetailFragment2();
+        ReservationDetailFragment_ fragment = new ReservationDetailFragment_();
         fragment.setArguments(arguments);
         AppNavigator.getNavigator(owner.getContext()).pushFragment(fragment, new Navigator.TransitionOptions());
     }

@@ -16,7 +16,7 @@ import widgets.IconTextValueWidgetView;
 
 /**
  * The detail of one bought reservation: its train, its QR code (the stored file, else fetched by
- * the reservation id) and its transaction code, which ReservationDetailFragment2 copies on a tap.
+ * the reservation id) and its transaction code, which ReservationDetailFragment_ copies on a tap.
  */
 public class ReservationDetailFragment extends BaseTicketFragment {
     public Reservation reservation;

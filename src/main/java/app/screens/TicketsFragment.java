@@ -42,7 +42,7 @@ import app.ticket.ui.SegmentedControl;
 public class TicketsFragment extends BaseTicketFragment {
     public static final int INITIAL_POS;
     public static final int NO_ARG = 0; // the no-argument marker the list callbacks read
-    public View contentView; // the screen title, bound by TicketsFragment2
+    public View contentView; // the screen title, bound by TicketsFragment_
     /**
      * Number of historic tickets requested per page.
      */

@@ -102,12 +102,12 @@ public class AccountTest {
     }
 
     /** The settings screen as the app pushes it (slides in from the bottom). */
-    private SettingsFragment2 openSettings() {
+    private SettingsFragment_ openSettings() {
         Navigator.TransitionOptions options = new Navigator.TransitionOptions();
         options.fromBottom = true;
-        activity.navigator.pushFragment(new SettingsFragment2(), options);
+        activity.navigator.pushFragment(new SettingsFragment_(), options);
         idle();
-        return (SettingsFragment2) top();
+        return (SettingsFragment_) top();
     }
 
     /** An account made on the stand-in server: a device token, then POST user/new with it. */
@@ -125,7 +125,7 @@ public class AccountTest {
         assertEquals(200, created.statusCode());
     }
 
-    private LoginFragment2 typeLogin(SettingsFragment2 settings, String email, String password) {
+    private LoginFragment2 typeLogin(SettingsFragment_ settings, String email, String password) {
         click(settings.getView(), R.id.frg_settings_login);
         LoginFragment2 login = (LoginFragment2) top();
         login.loginField.setText(email);
@@ -148,7 +148,7 @@ public class AccountTest {
 
     @Test
     public void languageAndDarkModeAreStoredAndRecreateTheScreen() {
-        SettingsFragment2 settings = openSettings();
+        SettingsFragment_ settings = openSettings();
         TicketStoreHolder store = TicketStoreHolder.getInstance(activity);
         // Each choice recreates the screen in its language, home beneath it too; System is the device's, English here.
         int[] flags = {R.id.sheet_lang_settings_cs, R.id.sheet_lang_settings_de, R.id.sheet_lang_settings_system};
@@ -162,9 +162,9 @@ public class AccountTest {
             assertNotSame(activity, recreated);
             assertEquals(expected[i][1], recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
             assertEquals(expected[i][2], ((android.widget.TextView) recreated.findViewById(R.id.frg_home_tickets)).getText().toString());
-            assertTrue(top() instanceof SettingsFragment2);
+            assertTrue(top() instanceof SettingsFragment_);
             activity = controller.get();
-            settings = (SettingsFragment2) top();
+            settings = (SettingsFragment_) top();
         }
 
         click(settings.getView(), R.id.frg_settings_dark_mode);
@@ -175,13 +175,13 @@ public class AccountTest {
         assertEquals(Configuration.UI_MODE_NIGHT_YES, controller.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         // Read from the recreated activity itself: the mode change also recreates activities that
         // earlier test classes left alive, and they share the navigator singleton.
-        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SettingsFragment2));
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SettingsFragment_));
     }
 
     @Test
     public void loginWithAServerAccountStoresTheUserAndLogoutLeavesAnAnonymousSession() throws Exception {
         registerOnServer("jana@example.org", "secret1");
-        SettingsFragment2 settings = openSettings();
+        SettingsFragment_ settings = openSettings();
         TicketStoreHolder store = TicketStoreHolder.getInstance(activity);
         AppPreferences prefs = new AppPreferences(activity);
 
@@ -214,7 +214,7 @@ public class AccountTest {
 
     @Test
     public void registerConditionsLinkAndLicencePageShow() {
-        SettingsFragment2 settings = openSettings();
+        SettingsFragment_ settings = openSettings();
         click(settings.getView(), R.id.frg_settings_register);
         click(top().getView(), R.id.frg_register_conditions);
         HelpDetailFragment2 help = (HelpDetailFragment2) top();
@@ -237,7 +237,7 @@ public class AccountTest {
 
     @Test
     public void securedPaymentSwitchAsksTheDeviceAndStoresItsAnswer() {
-        SettingsFragment2 settings = openSettings();
+        SettingsFragment_ settings = openSettings();
         TicketStoreHolder store = TicketStoreHolder.getInstance(activity);
         com.peltatec.btln_framework.views.Switch secured = settings.getView().findViewById(R.id.frg_settings_secured_payment);
         assertTrue(!store.getSettings().isPaymentSecured());
@@ -299,7 +299,7 @@ public class AccountTest {
     }
 
     /** The register screen from settings: registration, or the profile of the stored user. */
-    private RegisterFragment2 openRegister(SettingsFragment2 settings, boolean isRegistration) {
+    private RegisterFragment2 openRegister(SettingsFragment_ settings, boolean isRegistration) {
         settings.openRegister(isRegistration);
         idle();
         return (RegisterFragment2) top();
@@ -321,7 +321,7 @@ public class AccountTest {
     @Test
     public void registeringANewUserStoresItAndATakenEmailShowsItsMessage() throws Exception {
         registerOnServer("taken@example.org", "secret1");
-        SettingsFragment2 settings = openSettings();
+        SettingsFragment_ settings = openSettings();
         TicketStoreHolder store = TicketStoreHolder.getInstance(activity);
         RegisterFragment2 register = openRegister(settings, true);
         register.emailInput.setText("taken@example.org");
@@ -353,9 +353,9 @@ public class AccountTest {
     }
 
     /** A server account logged in through the login screen; settings stays on top. */
-    private SettingsFragment2 loggedIn(String email, String password) throws Exception {
+    private SettingsFragment_ loggedIn(String email, String password) throws Exception {
         registerOnServer(email, password);
-        SettingsFragment2 settings = openSettings();
+        SettingsFragment_ settings = openSettings();
         typeLogin(settings, email, password);
         waitFor(() -> TicketStoreHolder.getInstance(activity).getUser() != null && top() == settings);
         return settings;
@@ -363,7 +363,7 @@ public class AccountTest {
 
     @Test
     public void editingTheProfileChangesItOnTheServer() throws Exception {
-        SettingsFragment2 settings = loggedIn("jana@example.org", "secret1");
+        SettingsFragment_ settings = loggedIn("jana@example.org", "secret1");
         click(settings.getView(), R.id.frg_settings_profile_edit);
         RegisterFragment2 profile = (RegisterFragment2) top();
         assertEquals("jana@example.org", profile.emailInput.getText().toString());
@@ -408,7 +408,7 @@ public class AccountTest {
 
     @Test
     public void changingThePasswordLetsTheNewOneLogIn() throws Exception {
-        SettingsFragment2 settings = loggedIn("jana@example.org", "secret1");
+        SettingsFragment_ settings = loggedIn("jana@example.org", "secret1");
         click(settings.getView(), R.id.frg_settings_profile_edit);
         click(top().getView(), R.id.frg_register_change_password);
         ChangePasswordFragment change = (ChangePasswordFragment) top();
@@ -427,7 +427,7 @@ public class AccountTest {
 
     @Test
     public void aTokenRefreshThatFailsOpensTheLoginScreen() throws Exception {
-        SettingsFragment2 settings = loggedIn("jana@example.org", "secret1");
+        SettingsFragment_ settings = loggedIn("jana@example.org", "secret1");
         // Stored credentials that the server refuses, with a refresh token it does not know: the refresh fails.
         String claims = "{\"anonymous\":false,\"refresh_token\":\"gone\",\"refresh_token_exp\":\"2099-01-01 00:00:00\",\"exp\":\"2099-01-01 00:00:00\"}";
         new AppPreferences(activity).getCredentials().put(new com.peltatec.oneticket.models.Credentials(
@@ -447,7 +447,7 @@ public class AccountTest {
 
     @Test
     public void corporateBuyerDetailsWithoutTheIdTheirCountryAsksForAreRefused() {
-        SettingsFragment2 settings = openSettings();
+        SettingsFragment_ settings = openSettings();
         click(settings.getView(), R.id.frg_settings_complete_profile);
         CustomerFragment customer = (CustomerFragment) top();
         customer.firstNameView.setText("Jana");
@@ -486,7 +486,7 @@ public class AccountTest {
 
     @Test
     public void deletingTheAccountLeavesAnAnonymousSession() throws Exception {
-        SettingsFragment2 settings = loggedIn("jana@example.org", "secret1");
+        SettingsFragment_ settings = loggedIn("jana@example.org", "secret1");
         AppPreferences prefs = new AppPreferences(activity);
         click(settings.getView(), R.id.frg_settings_delete_account);
         DeactivationFragment delete = (DeactivationFragment) top();
@@ -504,7 +504,7 @@ public class AccountTest {
     @Test
     public void forgottenPasswordMailsAResetLink() throws Exception {
         registerOnServer("jana@example.org", "secret1");
-        SettingsFragment2 settings = openSettings();
+        SettingsFragment_ settings = openSettings();
         click(settings.getView(), R.id.frg_settings_login);
         LoginFragment2 login = (LoginFragment2) top();
         login.loginField.setText("jana@example.org");

@@ -107,14 +107,14 @@ public class JoinedPartsTest {
         MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         await(() -> top(activity).getView() != null, "home");
         tap(top(activity).getView().findViewById(R.id.frg_home_tickets));
-        await(() -> top(activity) instanceof TicketsFragment2, "the tickets screen");
+        await(() -> top(activity) instanceof TicketsFragment_, "the tickets screen");
         // The first time, the system prompt asks for the camera, and no sheet is shown.
         tap(top(activity).getView().findViewById(R.id.frg_tickets_discounts));
         await(() -> top(activity) instanceof DiscountScannerFragment, "the scanner");
         assertEquals("android.permission.CAMERA", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(null, ((ScannerFragment) top(activity)).bottomSheet);
         activity.onBackPressed();
-        await(() -> top(activity) instanceof TicketsFragment2, "the tickets screen again");
+        await(() -> top(activity) instanceof TicketsFragment_, "the tickets screen again");
 
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", true);
         tap(top(activity).getView().findViewById(R.id.frg_tickets_discounts));
@@ -137,6 +137,6 @@ public class JoinedPartsTest {
         String valid = activity.getString(R.string.scanner_bottom_sheet_discount_valid_title);
         await(() -> text(result.titleView).equals(valid), "the card confirmed");
         tap(result.cancelButton);
-        await(() -> top(activity) instanceof TicketsFragment2, "back on the tickets screen");
+        await(() -> top(activity) instanceof TicketsFragment_, "back on the tickets screen");
     }
 }

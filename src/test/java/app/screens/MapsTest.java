@@ -211,8 +211,8 @@ public class MapsTest {
                 .setValidFrom(new Date(System.currentTimeMillis() - 3600_000L)).setValidTo(new Date(System.currentTimeMillis() + 3600_000L)));
         store.commitTransaction();
         activity.navigator.showTicketSync("route", false);
-        await(() -> top() instanceof TicketDetailFragment2, "the ticket");
-        TicketDetailFragment2 detail = (TicketDetailFragment2) top();
+        await(() -> top() instanceof TicketDetailFragment_, "the ticket");
+        TicketDetailFragment_ detail = (TicketDetailFragment_) top();
         tap(detail.tabBar.segmentContainer.getChildAt(1));
         await(() -> detail.contentContainer.getChildAt(detail.contentContainer.getChildCount() - 1) instanceof RouteDetailView, "the ROUTE tab");
         RouteDetailView route = (RouteDetailView) detail.contentContainer.getChildAt(detail.contentContainer.getChildCount() - 1);

@@ -281,7 +281,7 @@ public class PurchaseTest {
         PaymentResultFragment result = (PaymentResultFragment) top();
         waitFor(() -> FreshProcess.spun(result) == PaymentResultFragment.ResultStatus.success, "the paid result");
         click(result.actionButton);
-        assertEquals(id, ((TicketDetailFragment2) top()).ticket.getTicketId());
+        assertEquals(id, ((TicketDetailFragment_) top()).ticket.getTicketId());
     }
 
     /** Home's tickets screen lists the ticket among the valid ones. */
@@ -291,7 +291,7 @@ public class PurchaseTest {
             idle();
         }
         click(top().getView().findViewById(R.id.frg_home_tickets));
-        TicketsFragment2 tickets = (TicketsFragment2) top();
+        TicketsFragment_ tickets = (TicketsFragment_) top();
         waitFor(() -> tickets.adapter.rows.stream().anyMatch(row -> row instanceof items.TicketState && id.equals(((items.TicketState) row).ticket.getTicketId())), "the ticket in the valid tickets");
     }
 
@@ -331,7 +331,7 @@ public class PurchaseTest {
     @Test
     public void aNetworkPassIsPricedAndBought() throws Exception {
         FreshProcess.storeBuyer(store);
-        NetworkTicketFragment2 pass = (NetworkTicketFragment2) openPass(R.id.frg_tickets_network_ticket);
+        NetworkTicketFragment_ pass = (NetworkTicketFragment_) openPass(R.id.frg_tickets_network_ticket);
         waitFor(() -> pass.totalPrice != null, "the first price");
         assertTrue(pass.detailsView.getText().toString().endsWith("14.08.1957"));
         click(pass.sevenDaysView);
@@ -391,7 +391,7 @@ public class PurchaseTest {
         new AppPreferences(app).getCredentials().put(new com.peltatec.oneticket.models.Credentials(token, false).export(app));
         store.saveUser(new com.peltatec.oneticket.models.User().setEmail("jana@mail.example").setName("Jana"));
         FreshProcess.storeBuyer(store);
-        NetworkTicketFragment2 pass = (NetworkTicketFragment2) openPass(R.id.frg_tickets_network_ticket);
+        NetworkTicketFragment_ pass = (NetworkTicketFragment_) openPass(R.id.frg_tickets_network_ticket);
         app.ticket.ui.PaymentFooterBar footer = pass.priceView;
         assertEquals(View.VISIBLE, footer.hintText.getVisibility());
         assertEquals(View.GONE, footer.payButton.getVisibility());

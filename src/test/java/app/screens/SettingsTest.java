@@ -106,7 +106,7 @@ public class SettingsTest {
     public void complaintOnAStoredTicketReachesTheServerAndTheDetailShowsTheResult() throws Exception {
         String id = storedTicket();
         ComplaintFragment complaint = openComplaint(id);
-        TicketDetailFragment2 detail = (TicketDetailFragment2) activity.navigator.backStack.get(activity.navigator.backStack.size() - 2)
+        TicketDetailFragment_ detail = (TicketDetailFragment_) activity.navigator.backStack.get(activity.navigator.backStack.size() - 2)
                 .findFragment(activity.navigator.fragmentManager);
         // Three claim types show; a tap picks one.
         click(complaint.getView(), R.id.frg_complaint_train_1);
@@ -208,7 +208,7 @@ public class SettingsTest {
             // OK closes the sheet and opens the day pass.
             click(sheet, R.id.sheet_on_day_ticket_promo_ok);
             assertTrue(detail.bottomSheet == null);
-            assertTrue(top() instanceof NetworkTicketFragment2);
+            assertTrue(top() instanceof NetworkTicketFragment_);
             activity.onBackPressed();
             idle();
             detail.showNetworkBannerIfEligible();

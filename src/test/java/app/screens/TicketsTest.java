@@ -125,11 +125,11 @@ public class TicketsTest {
     }
 
     /** Home's tickets button opens the tickets screen. */
-    private static TicketsFragment2 openTickets(MainActivity_ activity) {
+    private static TicketsFragment_ openTickets(MainActivity_ activity) {
         tap(top(activity).getView().findViewById(R.id.frg_home_tickets));
         idle();
-        assertTrue(top(activity) instanceof TicketsFragment2);
-        return (TicketsFragment2) top(activity);
+        assertTrue(top(activity) instanceof TicketsFragment_);
+        return (TicketsFragment_) top(activity);
     }
 
     private static List<String> rowIds(TicketsFragment tickets) {
@@ -150,7 +150,7 @@ public class TicketsTest {
         storeTicket("card", 7, 4 * DAY);
         storeTicket("expired", 1, -DAY);
         MainActivity_ activity = start();
-        TicketsFragment2 tickets = openTickets(activity);
+        TicketsFragment_ tickets = openTickets(activity);
         await(() -> tickets.adapter.rows.size() == 5, "five valid rows");
         assertEquals(List.of("oneway", "routepass", "network", "sjt25pass", "card"), rowIds(tickets));
         assertTrue(tickets.adapter.rows.get(0) instanceof TicketItem);
@@ -170,7 +170,7 @@ public class TicketsTest {
         List<String> old = buyPasses(11, OffsetDateTime.now().minusDays(10));
         String current = buyPasses(1, OffsetDateTime.now().minusHours(1)).get(0);
         MainActivity_ activity = start();
-        TicketsFragment2 tickets = openTickets(activity);
+        TicketsFragment_ tickets = openTickets(activity);
         // The valid tab gets the server's valid ticket through the app's sync.
         await(() -> rowIds(tickets).equals(List.of(current)), "the synced valid pass");
 
@@ -185,16 +185,16 @@ public class TicketsTest {
     }
 
     /** Signs in, buys a pass, opens its detail from the tickets list. */
-    private TicketDetailFragment2 openBoughtTicket(MainActivity_ activity, String id) {
-        TicketsFragment2 tickets = openTickets(activity);
+    private TicketDetailFragment_ openBoughtTicket(MainActivity_ activity, String id) {
+        TicketsFragment_ tickets = openTickets(activity);
         await(() -> rowIds(tickets).equals(List.of(id)), "the synced pass");
         RecyclerView list = tickets.ticketList;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_ticket_path_main_container));
         idle();
-        assertTrue(top(activity) instanceof TicketDetailFragment2);
-        return (TicketDetailFragment2) top(activity);
+        assertTrue(top(activity) instanceof TicketDetailFragment_);
+        return (TicketDetailFragment_) top(activity);
     }
 
     @Test
@@ -202,7 +202,7 @@ public class TicketsTest {
         signIn();
         String id = buyPasses(1, OffsetDateTime.now().minusHours(1)).get(0);
         MainActivity_ activity = start();
-        TicketDetailFragment2 detail = openBoughtTicket(activity, id);
+        TicketDetailFragment_ detail = openBoughtTicket(activity, id);
         assertEquals(id, detail.ticket.getTicketId());
         // the header names the travel class, not a bare number
         assertEquals("Class 2", detail.travelClassView.getText().toString());
@@ -267,7 +267,7 @@ public class TicketsTest {
         signIn();
         List<String> ids = buyRouteTicketWithBikeAndSeat();
         MainActivity_ activity = start();
-        TicketDetailFragment2 detail = openBoughtTicket(activity, ids.get(0));
+        TicketDetailFragment_ detail = openBoughtTicket(activity, ids.get(0));
         await(() -> find(detail.getView(), app.ticket.DetailRowLayout.class) != null, "the TICKET tab");
         app.ticket.SupplementsSectionView forward = find(detail.getView(), app.ticket.DetailRowLayout.class).forwardTicketView;
         assertEquals(1, forward.bikeSupplementsGroup.getChildCount());
@@ -286,7 +286,7 @@ public class TicketsTest {
         assertEquals(1, forward.seatsContainer.getChildCount());
         tap(forward.seatsContainer.getChildAt(0));
         idle();
-        ReservationDetailFragment2 reservation = (ReservationDetailFragment2) top(activity);
+        ReservationDetailFragment_ reservation = (ReservationDetailFragment_) top(activity);
         assertEquals("R" + ids.get(2), reservation.transactionCodeView.getText().toString());
         File seatQr = com.peltatec.oneticket.models.Reservation.getQRFile(activity, ids.get(2));
         String seatExpected = http("GET", "ticket/" + ids.get(2) + "/encode", userToken, null).path("qrcode").asText();
@@ -298,7 +298,7 @@ public class TicketsTest {
         signIn();
         String id = buyRouteTicketWithBikeAndSeat().get(0);
         MainActivity_ activity = start();
-        TicketDetailFragment2 detail = openBoughtTicket(activity, id);
+        TicketDetailFragment_ detail = openBoughtTicket(activity, id);
         detail.currentSection = app.screens.TicketDetailFragment.Section.INFO;
         detail.showCurrentSection();
         idle();
@@ -336,7 +336,7 @@ public class TicketsTest {
         signIn();
         String id = buyPasses(1, OffsetDateTime.now().truncatedTo(java.time.temporal.ChronoUnit.DAYS).plusMinutes(1)).get(0);
         MainActivity_ activity = start();
-        TicketDetailFragment2 detail = openBoughtTicket(activity, id);
+        TicketDetailFragment_ detail = openBoughtTicket(activity, id);
         detail.eventBus.post(new app.events.SupplementSelectAction(false, com.peltatec.oneticket.utils.Navigator.FlowType.BIKES));
         idle();
         com.peltatec.btln_framework.views.loopview.LoopView days = detail.bottomSheet.findViewById(R.id.sheet_time_selector_wheel_day);
@@ -349,7 +349,7 @@ public class TicketsTest {
         String card = http("POST", "user/card/connect", userToken, Map.of("data",
                 java.util.HexFormat.of().withUpperCase().formatHex("#UT1234567890;20991231".getBytes(StandardCharsets.ISO_8859_1)))).path("id").asText();
         MainActivity_ activity = start();
-        TicketDetailFragment2 detail = openBoughtTicket(activity, card);
+        TicketDetailFragment_ detail = openBoughtTicket(activity, card);
         View remove = detail.getView().findViewById(R.id.view_ticket_detail_remove_discount_btn);
         assertTrue(remove.isShown());
         tap(remove);
@@ -364,7 +364,7 @@ public class TicketsTest {
         signIn();
         String id = buyPasses(1, OffsetDateTime.now().minusHours(1)).get(0);
         MainActivity_ activity = start();
-        TicketDetailFragment2 detail = openBoughtTicket(activity, id);
+        TicketDetailFragment_ detail = openBoughtTicket(activity, id);
         // The refund row of the INFO tab opens the refund sheet.
         detail.currentSection = app.screens.TicketDetailFragment.Section.INFO;
         detail.showCurrentSection();
@@ -388,7 +388,7 @@ public class TicketsTest {
     public void scannedCardTextConnectsTheCard() throws Exception {
         signIn();
         MainActivity_ activity = start();
-        TicketsFragment2 tickets = openTickets(activity);
+        TicketsFragment_ tickets = openTickets(activity);
         tap(tickets.getView().findViewById(R.id.frg_tickets_discounts));
         idle();
         assertTrue(top(activity) instanceof DiscountScannerFragment);

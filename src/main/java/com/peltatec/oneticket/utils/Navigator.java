@@ -29,12 +29,12 @@ import com.peltatec.oneticket.models.PassangersCart;
 import app.screens.CustomerFragment;
 import app.screens.HelpDetailFragment2;
 import app.screens.LoginFragment2;
-import app.screens.NetworkTicketFragment2;
+import app.screens.NetworkTicketFragment_;
 import app.screens.PathDetailFragment2;
 import app.screens.PaymentStatusFragment;
 import app.screens.SearchFragment;
 import app.screens.SearchResultsFragment;
-import app.screens.TicketDetailFragment2;
+import app.screens.TicketDetailFragment_;
 import app.ui.CollectionUtils;
 import app.ui.StringUtils;
 import app.ui.ThemeUtils;
@@ -231,7 +231,7 @@ public class Navigator {
         // `type` travels under the key "travelClass".
         bundle.putInt("travelClass", type);
         bundle.putSerializable("validFrom", validFrom);
-        NetworkTicketFragment2 fragment = new NetworkTicketFragment2();
+        NetworkTicketFragment_ fragment = new NetworkTicketFragment_();
         fragment.setArguments(bundle);
         TransitionOptions options = new TransitionOptions();
         options.fromBottom = true;
@@ -318,7 +318,7 @@ public class Navigator {
         Bundle bundle = new Bundle();
         bundle.putString("ticketId", ticketId);
         bundle.putBoolean("withSync", autoInitSync);
-        TicketDetailFragment2 fragment = new TicketDetailFragment2();
+        TicketDetailFragment_ fragment = new TicketDetailFragment_();
         fragment.setArguments(bundle);
         TransitionOptions options = new TransitionOptions();
         options.fromBottom = true;

@@ -32,14 +32,14 @@ import cz.cendis.oneticket.R;
  * Fragment for the network ticket form. Travel class, duration and start date come from the
  * arguments and are restored from saved state.
  */
-public final class NetworkTicketFragment2 extends NetworkTicketFragment implements HasViews, OnViewChangedListener {
+public final class NetworkTicketFragment_ extends NetworkTicketFragment implements HasViews, OnViewChangedListener {
 
   public static final int REQUEST_CODE = 0;
 
   public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
   public View ticketView;
 
-  public NetworkTicketFragment2() {
+  public NetworkTicketFragment_() {
     new HashMap<>();
   }
 
@@ -134,7 +134,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
   @Override
   public void performBackToTop() {
     UiThreadExecutor.runTask("", () -> {
-      NetworkTicketFragment2.super.performBackToTop();
+      NetworkTicketFragment_.super.performBackToTop();
     }, 200);
   }
 
@@ -142,7 +142,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
   public void onProceed(boolean askForPayment) {
     // The base call runs 500 ms later, with askForPayment passed through unchanged.
     UiThreadExecutor.runTask("", () -> {
-      NetworkTicketFragment2.super.onProceed(askForPayment);
+      NetworkTicketFragment_.super.onProceed(askForPayment);
     }, 500);
   }
 
@@ -216,7 +216,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
   public void ensureUserRegistered(boolean anonymousPermitted) {
     // Even with a delay of 0, the base call goes through TaskRunner instead of running inline.
     UiThreadExecutor.runTask("", () -> {
-      NetworkTicketFragment2.super.ensureUserRegistered(anonymousPermitted);
+      NetworkTicketFragment_.super.ensureUserRegistered(anonymousPermitted);
     }, 0);
   }
 
@@ -224,7 +224,7 @@ public final class NetworkTicketFragment2 extends NetworkTicketFragment implemen
   public void registerAnonymousUser(ResultCallback<Boolean> callback) {
     // Same as above: the callback is handed to the base method through TaskRunner.
     UiThreadExecutor.runTask("", () -> {
-      NetworkTicketFragment2.super.registerAnonymousUser(callback);
+      NetworkTicketFragment_.super.registerAnonymousUser(callback);
     }, 0);
   }
 }

@@ -38,13 +38,13 @@ import java.util.Stack;
  * selected section. Every view field it binds is cleared again in onDestroyView.
  */
 @SuppressLint("NonConstantResourceId")
-public final class TicketDetailFragment2 extends TicketDetailFragment implements HasViews, OnViewChangedListener {
+public final class TicketDetailFragment_ extends TicketDetailFragment implements HasViews, OnViewChangedListener {
     public static final int NO_ARG = 0;
 
     public final OnViewChangedNotifier dispatcher = new OnViewChangedNotifier();
     public View rootView;
 
-    public TicketDetailFragment2() {
+    public TicketDetailFragment_() {
         new HashMap<>();
     }
 
@@ -159,7 +159,7 @@ public final class TicketDetailFragment2 extends TicketDetailFragment implements
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                TicketDetailFragment2.super.performBackToTop();
+                TicketDetailFragment_.super.performBackToTop();
             }
         }, 200);
     }

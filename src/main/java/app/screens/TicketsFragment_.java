@@ -29,13 +29,13 @@ import cz.cendis.oneticket.R;
  * Shows the ticket overview and routes each ticket button to its screen; the history toggle state
  * survives recreation.
  */
-public final class TicketsFragment2 extends TicketsFragment implements OnViewChangedListener,
+public final class TicketsFragment_ extends TicketsFragment implements OnViewChangedListener,
     HasViews {
 
   public View rootView;
   public final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
-  public TicketsFragment2() {
+  public TicketsFragment_() {
     new HashMap<>();
   }
 

@@ -33,7 +33,7 @@ import cz.cendis.oneticket.R;
  * Concrete settings screen: inflates frg_settings, binds the views the base fills and wires the
  * account rows, the secured-payment switch and the language and dark-mode sheets.
  */
-public final class SettingsFragment2 extends SettingsFragment implements HasViews, OnViewChangedListener {
+public final class SettingsFragment_ extends SettingsFragment implements HasViews, OnViewChangedListener {
     /** Request code under which a confirmed authentication turns secured payment on (see onAuth). */
     public static final int AUTH_SECURE_ON = 545647;
     /** Any other code turns it off. */
@@ -95,7 +95,7 @@ public final class SettingsFragment2 extends SettingsFragment implements HasView
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                SettingsFragment2.super.performBackToTop();
+                SettingsFragment_.super.performBackToTop();
             }
         }, 200);
     }
@@ -171,7 +171,7 @@ public final class SettingsFragment2 extends SettingsFragment implements HasView
                 @Override
                 public void onClick(View v) {
                     InfoSheetView sheet = InfoSheet.create(getContext());
-                    sheet.showWithDoneButton(R.string.settings_logout_title, R.drawable.ico_24_warning, R.string.settings_logout_message, R.string.gen_cancel, R.string.settings_logout, null, new ConfirmDialogCallback(SettingsFragment2.this));
+                    sheet.showWithDoneButton(R.string.settings_logout_title, R.drawable.ico_24_warning, R.string.settings_logout_message, R.string.gen_cancel, R.string.settings_logout, null, new ConfirmDialogCallback(SettingsFragment_.this));
                     showBottomSheet(sheet);
                 }
             });

@@ -35,12 +35,12 @@ import java.util.HashMap;
  * Inflates the reservation detail layout, binds it into the fields of ReservationDetailFragment
  * and wires the click handlers.
  */
-public final class ReservationDetailFragment2 extends ReservationDetailFragment implements HasViews, OnViewChangedListener {
+public final class ReservationDetailFragment_ extends ReservationDetailFragment implements HasViews, OnViewChangedListener {
     public static final int defaultRequestCode;
     public View rootView22;
     public final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    public ReservationDetailFragment2() {
+    public ReservationDetailFragment_() {
         new HashMap<>();
     }
 
@@ -106,7 +106,7 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
-                ReservationDetailFragment2.super.performBackToTop();
+                ReservationDetailFragment_.super.performBackToTop();
             }
         }, 200L);
     }
@@ -125,7 +125,7 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view2) {
-                    ReservationDetailFragment2.this.goBack();
+                    ReservationDetailFragment_.this.goBack();
                 }
             });
         }
@@ -136,8 +136,8 @@ public final class ReservationDetailFragment2 extends ReservationDetailFragment 
             view2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view3) {
-                    ClipboardManager clipboardManager = (ClipboardManager) ReservationDetailFragment2.this.getContext().getSystemService("clipboard");
-                    ReservationDetailFragment2 reservationDetailFragment2 = ReservationDetailFragment2.this;
+                    ClipboardManager clipboardManager = (ClipboardManager) ReservationDetailFragment_.this.getContext().getSystemService("clipboard");
+                    ReservationDetailFragment_ reservationDetailFragment2 = ReservationDetailFragment_.this;
                     ClipData newPlainText = ClipData.newPlainText(reservationDetailFragment2.getString(R.string.reservation_detail_carrier_code), reservationDetailFragment2.reservation.getTransactionCode());
                     clipboardManager.setPrimaryClip(newPlainText);
                 }

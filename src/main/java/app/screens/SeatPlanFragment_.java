@@ -30,11 +30,11 @@ import java.util.HashMap;
  * Seat plan screen that inflates its layout, reads its arguments and binds views through its own
  * ViewInjector.
  */
-public final class SeatPlanFragment2 extends SeatPlanFragment implements HasViews, OnViewChangedListener {
+public final class SeatPlanFragment_ extends SeatPlanFragment implements HasViews, OnViewChangedListener {
     public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
     public View contentView;
 
-    public SeatPlanFragment2() {
+    public SeatPlanFragment_() {
         new HashMap<>();
     }
 
@@ -104,7 +104,7 @@ public final class SeatPlanFragment2 extends SeatPlanFragment implements HasView
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                SeatPlanFragment2.super.performBackToTop();
+                SeatPlanFragment_.super.performBackToTop();
             }
         }, 200);
     }
