@@ -45,7 +45,7 @@ import app.storage.TicketStoreHolder;
 import cz.cendis.oneticket.R;
 import stubserver.StubServer;
 
-/** The start (J1, J2, J4, J3's resume): Application, then MainActivity_ with home; first run; back key and saved stack;
+/** The start: Application, then MainActivity_ with home; first run; back key and saved stack;
  * a session that outlives a pause. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

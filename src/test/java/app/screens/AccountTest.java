@@ -42,7 +42,7 @@ import localization.LocaleHelper;
 import app.main.FreshProcess;
 import stubserver.StubServer;
 
-/** Account and settings (J30, J31, J20 to J27, J32, the re-login of J3): settings, language, dark mode, log in and out,
+/** Account and settings: settings, language, dark mode, log in and out,
  * register, profile, password, account deletion, buyer details, help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

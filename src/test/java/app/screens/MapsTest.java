@@ -41,7 +41,7 @@ import app.ticket.ui.StationInputView;
 import cz.cendis.oneticket.R;
 import stubserver.StubServer;
 
-/** Maps (J37): the stations and picked stations on home's map, a polyline a route on the results map, the route on the itinerary and the ticket's ROUTE tab. */
+/** Maps: the stations and picked stations on home's map, a polyline a route on the results map, the route on the itinerary and the ticket's ROUTE tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
     private StubServer server;

@@ -37,7 +37,7 @@ import app.ticket.ui.StationInputView;
 import cz.cendis.oneticket.R;
 import stubserver.StubServer;
 
-/** Path detail, cart and buying (J9, J10, J12, J13, J14, J38, J40) through the app's screens against the stand-in server. */
+/** Path detail, cart and buying through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private StubServer server;

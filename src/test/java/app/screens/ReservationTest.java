@@ -49,7 +49,7 @@ import app.views.SvgSeatPlanView;
 import cz.cendis.oneticket.R;
 import stubserver.StubServer;
 
-/** Reservations (J11): seats chosen on a train's plan (SVG or PNG), a bicycle space, from the cart through the reservation summary. */
+/** Reservations: seats chosen on a train's plan (SVG or PNG), a bicycle space, from the cart through the reservation summary. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
     private StubServer server;

@@ -47,7 +47,7 @@ import items.SearchBarParams;
 import app.main.FreshProcess;
 import stubserver.StubServer;
 
-/** Station search on home (J5), the start station nearest the location (J6), connection search and its list (J7), history and favourites (J8). */
+/** Station search on home, the start station nearest the location, connection search and its list, history and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private StubServer server;

@@ -38,7 +38,7 @@ import app.ticket.ui.StationInputView;
 import cz.cendis.oneticket.R;
 import stubserver.StubServer;
 
-/** Complaint, rating, the lead-time sheet and the one-day ticket promo sheet (J33 to J36). */
+/** Complaint, rating, the lead-time sheet and the one-day ticket promo sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private StubServer server;

@@ -51,7 +51,7 @@ import items.TicketState;
 import app.main.FreshProcess;
 import stubserver.StubServer;
 
-/** Tickets (J15-J19): the list's valid and history tabs, a ticket's QR, its supplement's and seat's details, a route ticket on home, a refund, a scanned discount card, its removal. */
+/** Tickets: the list's valid and history tabs, a ticket's QR, its supplement's and seat's details, a route ticket on home, a refund, a scanned discount card, its removal. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
     private static final long DAY = 24L * 3600 * 1000;
