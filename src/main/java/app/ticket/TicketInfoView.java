@@ -102,7 +102,8 @@ public class TicketInfoView extends RelativeLayout {
 
                 TextView header = new TextView(getContext());
                 header.setTextStyle(R.style.btln_ts_Headline2);
-                header.setText(String.format("%s\n%s - %s", train.getLine().getName(), first.getStationName(), toStation.getName()));
+                // A synced ticket's path knows only the train's number, so its line has no name to show.
+                header.setText((train.getLine().getName() != null ? train.getLine().getName() + "\n" : "") + first.getStationName() + " - " + toStation.getName());
                 trainsContainer.addView(header);
 
                 TextView area = new TextView(getContext());

@@ -305,7 +305,7 @@ public class TicketsTest {
         // one header and one area row for the one train
         android.view.ViewGroup trains = find(detail.getView(), app.ticket.TicketInfoView.class).trainsContainer;
         assertEquals(2, trains.getChildCount());
-        assertTrue(((android.widget.TextView) trains.getChildAt(0)).getText().toString().endsWith("\nPraha hl.n. - Beroun"));
+        assertEquals("Praha hl.n. - Beroun", ((android.widget.TextView) trains.getChildAt(0)).getText().toString());
     }
 
     @Test
