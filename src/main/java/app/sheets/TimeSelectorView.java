@@ -109,8 +109,7 @@ public class TimeSelectorView extends RelativeLayout {
             day.add(Calendar.DAY_OF_YEAR, 1);
 
             if (minDateCal != null && day.before(minDateCal)
-                    && !(day.get(Calendar.YEAR) == minDateCal.get(Calendar.YEAR)
-                    && day.get(Calendar.DAY_OF_YEAR) == minDateCal.get(Calendar.DAY_OF_YEAR))) {
+                    && !DateUtils2.isSameDay(day.getTime(), minDateCal.getTime())) {
                 continue;
             }
             if (maxDateCal != null && day.after(maxDateCal)) {
