@@ -32,13 +32,18 @@ public final class DeactivationLoginCallback implements RequestManager.ResponseL
 
     @Override
     public final void onFailure(Throwable th) {
-        // Failures and errors are only logged: nothing is saved and the fragment is not told.
+        // Failures and errors are logged and save nothing, but the account is gone all the same, so
+        // the confirmation shows; the next request that is refused for want of a token fetches one.
         ErrorLogger.logError(th);
+        fragment.stateHolder.pendingState = 2;
+        fragment.confirmView.setVisibility(android.view.View.VISIBLE);
     }
 
     @Override
     public final void onError(int requestId, int code, String message) {
         ErrorLogger.logf(3, "Deactivation", "Failed %d %d %s", requestId, code, message);
+        fragment.stateHolder.pendingState = 2;
+        fragment.confirmView.setVisibility(android.view.View.VISIBLE);
     }
 
     @Override

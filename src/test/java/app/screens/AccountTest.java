@@ -502,6 +502,21 @@ public class AccountTest {
     }
 
     @Test
+    public void deletingTheAccountIsConfirmedAlsoWhenNoGuestSessionCanBeHad() throws Exception {
+        SettingsFragment_ settings = loggedIn("jana@example.org", "secret1");
+        click(settings.getView(), R.id.frg_settings_delete_account);
+        DeactivationFragment delete = (DeactivationFragment) top();
+        click(delete.getView(), R.id.frg_deactivation_delete_btn);
+        tap(delete.bottomSheet.findViewById(R.id.sheet_info_done_btn));
+        // The server deletes the account and answers, then goes away before the app asks it for a guest token.
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) app.data.RetrofitFactory.getInstance(activity).getRetrofit().callFactory()).dispatcher();
+        while (calls.runningCallsCount() > 0 || calls.queuedCallsCount() > 0) Thread.sleep(10);
+        server.stop();
+        waitFor(() -> delete.confirmView.getVisibility() == View.VISIBLE);
+        assertNull(TicketStoreHolder.getInstance(activity).getUser());
+    }
+
+    @Test
     public void forgottenPasswordMailsAResetLink() throws Exception {
         registerOnServer("jana@example.org", "secret1");
         SettingsFragment_ settings = openSettings();
